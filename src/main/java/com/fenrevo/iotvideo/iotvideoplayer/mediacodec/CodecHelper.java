@@ -1,0 +1,7 @@
+package com.fenrevo.iotvideo.iotvideoplayer.mediacodec;
+
+/**
+ * Declares no members. Being abstract, it cannot be instantiated directly.
+ */
+public abstract class CodecHelper {
+}

@@ -1,0 +1,4 @@
+package com.syberia.iotviewapp;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package dormetro.iotviewapp.main;
+
+/**
+ * Empty abstract base; it declares no members, so subclasses inherit nothing from it.
+ */
+public abstract class MainAppBase {
+}

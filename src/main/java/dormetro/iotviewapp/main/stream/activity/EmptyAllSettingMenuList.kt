@@ -1,0 +1,12 @@
+package dormetro.iotviewapp.main.stream.activity
+
+import dormetro.iotviewapp.main.ui.allsetting.data.AllSettingMenu
+
+/**
+ * Each call returns a new empty list, so callers never share one.
+ */
+internal object EmptyAllSettingMenuList : () -> ArrayList<AllSettingMenu> {
+    override operator fun invoke(): ArrayList<AllSettingMenu> {
+        return ArrayList()
+    }
+}

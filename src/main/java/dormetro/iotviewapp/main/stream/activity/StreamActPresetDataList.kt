@@ -1,0 +1,12 @@
+package dormetro.iotviewapp.main.stream.activity
+
+import java.util.ArrayList
+
+import libp.camera.player.data.PresetData
+
+/**
+ * Each call returns a new empty list, so callers never share one.
+ */
+internal object StreamActPresetDataList : kotlin.jvm.functions.Function0<ArrayList<libp.camera.player.data.PresetData>> {
+    override fun invoke() = ArrayList<PresetData>()
+}

@@ -1,0 +1,20 @@
+package dormetro.iotviewapp.main.stream.activity
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+
+internal class ZoomOutEndListener(
+    private val activity: StreamAct,
+    private val gesture: FingerZoomGesture
+) :
+    AnimatorListenerAdapter() {
+    /**
+     * After the grow step, the shrink starts, unless the views are already gone.
+     */
+    override fun onAnimationEnd(animation: Animator) {
+        if (StreamAct.Companion.getBinding(activity) == null) {
+            return
+        }
+        peekZoomInAnimator(gesture).start()
+    }
+}

@@ -1,0 +1,7 @@
+package libp.camera.http;
+
+/**
+ * http应答码
+ */
+public class HttpCode {
+}
