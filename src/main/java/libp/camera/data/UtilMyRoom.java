@@ -46,17 +46,17 @@ public class UtilMyRoom {
      */
     private <T> Disposable toSubscribe(Single<T> single, @Nullable Consumer<T> consumer, @Nullable Consumer<Throwable> throwableConsumer) {
         if (consumer != null && throwableConsumer != null) {
-            return single.l(Schedulers.b(UtilThreadPool.b()))
-                    .r(Schedulers.b(UtilThreadPool.b()))
-                    .g(AndroidSchedulers.a())
-                    .h(1L)
-                    .j(consumer, throwableConsumer);
+            return single.subscribeOn(Schedulers.from(UtilThreadPool.getExecutor()))
+                    .unsubscribeOn(Schedulers.from(UtilThreadPool.getExecutor()))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retry(1L)
+                    .subscribe(consumer, throwableConsumer);
         } else {
-            return single.l(Schedulers.b(UtilThreadPool.b()))
-                    .r(Schedulers.b(UtilThreadPool.b()))
-                    .g(AndroidSchedulers.a())
-                    .h(1L)
-                    .i();
+            return single.subscribeOn(Schedulers.from(UtilThreadPool.getExecutor()))
+                    .unsubscribeOn(Schedulers.from(UtilThreadPool.getExecutor()))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retry(1L)
+                    .subscribe();
         }
     }
 
@@ -77,7 +77,7 @@ public class UtilMyRoom {
      * this id, so that error reaches the throwable consumer.
      */
     public Disposable getSingleDevice(Consumer<Device> consumer, Consumer<Throwable> throwable, long id) {
-        return MyRoom.instance().getDaoDevice().querySingleDevice(id).h(1L).j(consumer, throwable);
+        return MyRoom.instance().getDaoDevice().querySingleDevice(id).retry(1L).subscribe(consumer, throwable);
     }
 
     /**

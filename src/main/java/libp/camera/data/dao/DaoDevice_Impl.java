@@ -200,7 +200,7 @@ public final class DaoDevice_Impl implements DaoDevice {
 
     @Override
     public Single<Integer> deleteAllDevice() {
-        return Single.e(new Callable<Integer>() {
+        return Single.fromCallable(new Callable<Integer>() {
             @Override
             @Nullable
             public Integer call() throws Exception {
@@ -227,7 +227,7 @@ public final class DaoDevice_Impl implements DaoDevice {
 
     @Override
     public Single<Integer> deleteDevice(final long id) {
-        return Single.e(new Callable<Integer>() {
+        return Single.fromCallable(new Callable<Integer>() {
             @Override
             @Nullable
             public Integer call() throws Exception {
@@ -254,7 +254,7 @@ public final class DaoDevice_Impl implements DaoDevice {
 
     @Override
     public Single<Long[]> insertDevices(final List<Device> equipmentList) {
-        return Single.e(new Callable<Long[]>() {
+        return Single.fromCallable(new Callable<Long[]>() {
             @Override
             public Long[] call() throws Exception {
                 // The whole list goes in one transaction. If any row throws, none of the list is
@@ -536,7 +536,7 @@ public final class DaoDevice_Impl implements DaoDevice {
 
     @Override
     public Single<Integer> updateDevice(final Device device) {
-        return Single.e(new Callable<Integer>() {
+        return Single.fromCallable(new Callable<Integer>() {
             @Override
             @Nullable
             public Integer call() throws Exception {
