@@ -257,7 +257,7 @@ public class Bind4GFinishFragment extends ComBindFrag<BindFragFinishBinding> {
         String nid = getArguments().getString("BING_NID", "");
         String devType = getArguments().getString("BING_DEVTYPE", "");
         map.put("uid", String.valueOf(bindActivity.getUser().getId()));
-        map.put("accessId", String.valueOf(bindActivity.getUser().gettAccessId()));
+        map.put("accessId", String.valueOf(bindActivity.getUser().getTAccessId()));
         map.put("nid", nid);
         map.put("devtype", devType);
 

@@ -44,10 +44,6 @@ public class User implements Serializable {
         return tAccessId;
     }
 
-    public long gettAccessId() {
-        return tAccessId;
-    }
-
     public String getTAccessToken() {
         return tAccessToken;
     }
