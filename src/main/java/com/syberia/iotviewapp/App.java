@@ -9,7 +9,7 @@ public class App extends ComApp {
     public void onCreate() {
         // Both setters run before super.onCreate(), so the values are set when the base class's
         // onCreate runs.
-        setProcessName(ProcessUtils.a());
+        setProcessName(ProcessUtils.getCurrentProcessName());
         setPackageName("com.syberia.iotviewapp");
         super.onCreate();
     }

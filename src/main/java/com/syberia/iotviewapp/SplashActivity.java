@@ -81,7 +81,7 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
             // splashScreen stays null, which is why every later use checks for null.
             splashScreen = SplashScreen.installSplashScreen(this);
         } catch (Exception e) {
-            UtilLog.log(SplashActivity.class.getName(), e.toString());
+            UtilLog.debug(SplashActivity.class.getName(), e.toString());
         }
         getWindow().setBackgroundDrawable(null);
         super.onCreate(savedInstanceState);
@@ -151,7 +151,7 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
     }
 
     private void onLoginError(Throwable throwable) {
-        UtilLog.log(SplashActivity.class.getName(), " loginToken getSingleUser error : " + throwable.toString());
+        UtilLog.debug(SplashActivity.class.getName(), " loginToken getSingleUser error : " + throwable.toString());
         startActivity(new Intent(getApplication(), RegisterAct.class));
         finish();
         if (splashScreen != null)

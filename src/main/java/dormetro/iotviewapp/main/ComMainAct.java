@@ -186,7 +186,7 @@ public class ComMainAct extends ComBindAct<MasterActBinding> {
         observeShareBroadcast();
 
         // A PushAct registered with UtilActivity is closed once this screen is up.
-        PushAct pushAct = (PushAct) UtilActivity.getInstance().getActivity(PushAct.class.getSimpleName());
+        PushAct pushAct = (PushAct) UtilActivity.getInstance().findActivity(PushAct.class.getSimpleName());
         if (pushAct != null) {
             pushAct.close();
         }
@@ -295,10 +295,10 @@ public class ComMainAct extends ComBindAct<MasterActBinding> {
      */
     private static void clearAdCache(@NonNull ObservableEmitter<Void> aEmitter) {
         Locale locale = Locale.ENGLISH;
-        String sCachePath = String.format(locale, "%s%sm3u8_temp", UtilFile.getCachePath(), File.separator);
+        String sCachePath = String.format(locale, "%s%sm3u8_temp", UtilFile.getSavePath(), File.separator);
         File fPath = new File(sCachePath);
 
-        String sTmpPath = String.format(locale, "%s%ssd_temp", UtilFile.getCachePath(), File.separator);
+        String sTmpPath = String.format(locale, "%s%ssd_temp", UtilFile.getSavePath(), File.separator);
         File tmpPath = new File(sTmpPath);
 
         FileUtils.l(fPath);
@@ -703,7 +703,7 @@ public class ComMainAct extends ComBindAct<MasterActBinding> {
             Intent accountIntent = new Intent(ComMainAct.this, WebShareEventsAct.class);
             accountIntent.putExtra("EXTRA_ATC_WEB_TITLE", getString(R.string.messages));
             accountIntent.putExtra("EXTRA_ATC_WEB_URL",
-                    "file://" + UtilConst.WEB_PATH + File.separator + "souce/message.html");
+                    "file://" + UtilConst.H5_PATH + File.separator + "souce/message.html");
             accountIntent.putExtra("EXTRA_USER_ID", user.getId());
             startActivity(accountIntent);
 

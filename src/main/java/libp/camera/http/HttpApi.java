@@ -22,174 +22,174 @@ public interface HttpApi {
     /*****************************************用户接口*****************************************/
     //用户登录 手机号
     @GET("v1/user/user")
-    Observable<HttpBody<String>> loginByPhone(@Query("phone") String phone, @Query("pass") String pass);
+    Observable<HttpBody> loginWithPhone(@Query("phone") String phone, @Query("pass") String pass);
 
     //用户登录 邮箱
     @GET("v1/user/user_e")
-    Observable<HttpBody<String>> loginByEmail(@Query("email") String email, @Query("pass") String pass);
+    Observable<HttpBody> loginWithEmail(@Query("email") String email, @Query("pass") String pass);
 
     //注销用户
     @GET("v1/user/user_out")
-    Observable<HttpBody<String>> logoutUser(@Query("id") String id, @Query("token") String token);
+    Observable<HttpBody> logoutUser(@Query("id") String id, @Query("token") String token);
 
     //删除用户
     @DELETE("v1/user/unregister")
-    Observable<HttpBody<String>> unregisterUser(@Query("uid") String uid, @Query("account") String account,@Query("verify") String verify);
+    Observable<HttpBody> unregisterUser(@Query("uid") String uid, @Query("account") String account,@Query("verify") String verify);
 
     //修改用户
     @PUT("v1/user/user")
-    Observable<HttpBody<String>> updateUser(@Query("id") String id, @Query("account") String account,@Query("verify") String verify,@Query("pass") String pass);
+    Observable<HttpBody> setPassword(@Query("id") String id, @Query("account") String account,@Query("verify") String verify,@Query("pass") String pass);
 
     //修改用户推送token
     @PUT("v1/user/pushToken")
-    Observable<HttpBody<String>> updatePushToken(@Query("id") String id, @Query("token") String token);
+    Observable<HttpBody> bindPushToken(@Query("id") String id, @Query("token") String token);
 
     @GET("v1/user/getDisturbTime")
-    Observable<HttpBody<String>> getDisturbTime(@Query("uid") String uid);
+    Observable<HttpBody> getUserInfo(@Query("uid") String uid);
     /**
      *设置免打扰
      * @param delayPattern  `0`: 关闭
      *                      `1`: 打开
      */
     @GET("v1/user/setDisturbTime")
-    Observable<HttpBody<String>> setDisturbTime(@Query("uid") String uid,@Query("delayPattern") String delayPattern);
+    Observable<HttpBody> setPushDelay(@Query("uid") String uid,@Query("delayPattern") String delayPattern);
 
     @GET("v1/user/userRegion")
-    Observable<HttpBody<String>> getUserRegion(@Query("account") String account);
+    Observable<HttpBody> getUserRegion(@Query("account") String account);
 
     /*****************************************获取token*****************************************/
 
     @GET("v1/user/user_t")
-    Observable<HttpBody<String>> getUserToken();
+    Observable<HttpBody> loginByToken();
     /*****************************************验证接口*****************************************/
 
     //手机号注册
     @POST("v1/user/user")
-    Observable<HttpBody<String>> registerUser(@Body() Map<String, String> jsonArgs);
+    Observable<HttpBody> loginByPhoneCode(@Body() Map<String, String> jsonArgs);
 
     //邮箱注册
     @POST("v1/user/user_e")
-    Observable<HttpBody<String>> registerUserByEmail(@Body() Map<String, String> jsonArgs);
+    Observable<HttpBody> loginByEmailCode(@Body() Map<String, String> jsonArgs);
 
     // 修改设备密码
     @PUT("v1/device/set_device_pwd_by_oldpwd")
-    Observable<HttpBody<String>> changeDevicePasswordByOld(@Query("did") String did, @Query("pwd") String pwd, @Query("oldpwd") String oldPwd, @Query("type") String type);
+    Observable<HttpBody> changeDevicePasswordByOld(@Query("did") String did, @Query("pwd") String pwd, @Query("oldpwd") String oldPwd, @Query("type") String type);
 
     // 重置密码
     @PUT("v1/device/set_device_pwd_by_verify")
-    Observable<HttpBody<String>> changeDevicePasswordByVerify(@Query("did") String did, @Query("pwd") String pwd, @Query("verify") String verify, @Query("type") String type);
+    Observable<HttpBody> changeDevicePasswordByVerify(@Query("did") String did, @Query("pwd") String pwd, @Query("verify") String verify, @Query("type") String type);
 
     // 绑定设备
     @POST("v2/device/bind_d_2")
-    Observable<HttpBody<String>> bindDeviceSecondary(@Body() Map<String, String> body);
+    Observable<HttpBody> checkBind(@Body() Map<String, String> body);
 
     // 绑定4G设备
     @POST("v1/device/bind_d_4g")
-    Observable<HttpBody<String>> bindDevice4G(@Body() Map<String, String> body);
+    Observable<HttpBody> queryBindDevice(@Body() Map<String, String> body);
 
     // 绑定POE设备
     @POST("v1/device/bind_d_poe")
-    Observable<HttpBody<String>> bindDevicePoe(@Body() Map<String, String> body);
+    Observable<HttpBody> queryBindDeviceOther(@Body() Map<String, String> body);
 
     //查询设备接口
     @GET("v1/device/devices")
-    Observable<HttpBody<String>> getDevices(@Query("uid") String uid);
+    Observable<HttpBody> getDeviceList(@Query("uid") String uid);
 
     //保存设备接口
     @POST("v1/device/device_s")
-    Observable<HttpBody<String>> saveDevice(@Body() Map<String, String> body);
+    Observable<HttpBody> shareDevice(@Body() Map<String, String> body);
 
     //清除设备激活码
     @POST("v1/device/clearDeviceActiveCode")
-    Observable<HttpBody<String>> clearDeviceActiveCode(@Body() Map<String, String> body);
+    Observable<HttpBody> clearActiveCode(@Body() Map<String, String> body);
 
     //查询云服列表
     @GET("v1/cloudService/cloudServices")
-    Observable<HttpBody<String>> getCloudServices(@Query("type") String type);
+    Observable<HttpBody> getCloudPackages(@Query("type") String type);
 
     //获取云服记录
     @GET("v1/cloudOrder/cloudOrder_l_t")
-    Observable<HttpBody<String>> getCloudOrderList(@Query("uid") String uid, @Query("dids") String dids, @Query("type") String type);
+    Observable<HttpBody> getLatestOrders(@Query("uid") String uid, @Query("dids") String dids, @Query("type") String type);
 
     //云服订单查询接口
     @GET("v1/cloudOrder/cloudOrders_t")
-    Observable<HttpBody<String>> getCloudOrders(@Query("uid") String uid, @Query("type") String type);
+    Observable<HttpBody> getAllOrders(@Query("uid") String uid, @Query("type") String type);
 
     //查询单个云服订单
     @GET("v1/cloudOrder/cloudOrders_d_t")
-    Observable<HttpBody<String>> getCloudOrdersByDevice(@Query("uid") String uid, @Query("did") String did, @Query("type") String type);
+    Observable<HttpBody> getDeviceOrders(@Query("uid") String uid, @Query("did") String did, @Query("type") String type);
 
     //获取设备状态
     @GET("v2/device/getDeviceStatus")
-    Observable<HttpBody<String>> getDeviceStatus();
+    Observable<HttpBody> deviceStatus();
 
 
     //查询App版本更新
     @GET("v1/appVersion/appversion")
-    Observable<HttpBody<String>> getAppVersion(@Query("cur_version") String curVersion, @Query("mob_platform") String mobPlatform);
+    Observable<HttpBody> checkConnection(@Query("cur_version") String curVersion, @Query("mob_platform") String mobPlatform);
 
     //检查固件更新
     @GET("v2/device/appCheckFirmwareUpdate")
-    Observable<HttpBody<String>> checkFirmwareUpdate(@Query("nid") String nid);
+    Observable<HttpBody> checkFirmwareUpdate(@Query("nid") String nid);
 
     //用户设置图片
     @POST("v1/user/user_img")
     @Multipart
-    Observable<HttpBody<String>> uploadUserImage(@Part("uid") String uid, @Part() MultipartBody.Part part);
+    Observable<HttpBody> uploadUserImage(@Part("uid") String uid, @Part() MultipartBody.Part part);
 
     //发送邮箱验证码
     @POST("v1/cloudService/sms_e")
-    Observable<HttpBody<String>> sendSmsCodeE(@Body() Map<String, String> body);
+    Observable<HttpBody> sendEmailCode(@Body() Map<String, String> body);
 
     //云服 验证码 手机
     @POST("v1/cloudService/sms_p")
-    Observable<HttpBody<String>> sendCloudSmsVerify(@Body() Map<String, String> body);
+    Observable<HttpBody> sendPhoneCode(@Body() Map<String, String> body);
 
     //获取paypal token
     @POST("v1/pay/getPayPalToken")
-    Observable<HttpBody<String>> getPayPalToken(@Body() Map<String, String> body);
+    Observable<HttpBody> getPayPalToken(@Body() Map<String, String> body);
 
     //海外paypal 支付接口
     @POST("v1/pay/payPalPay")
-    Observable<HttpBody<String>> payWithPayPal(@Body() Map<String, String> body);
+    Observable<HttpBody> queryPayResult(@Body() Map<String, String> body);
 
     //查询支付结果
     @GET("v1/pay/pay_result")
-    Observable<HttpBody<String>> getPayResult(@Query("uid") String uid, @Query("did") String did, @Query("sContent") String sContent, @Query("time") String time);
+    Observable<HttpBody> getPayResult(@Query("uid") String uid, @Query("did") String did, @Query("sContent") String sContent, @Query("time") String time);
 
     //发布固件升级通知
     @POST("v2/device/appPublishFirmwareUpdateMessage")
-    Observable<HttpBody<String>> publishFirmwareUpdateMessage(@Body() Map<String, String> body);
+    Observable<HttpBody> publishFirmwareUpdate(@Body() Map<String, String> body);
 
     //删除设备
     @DELETE("v1/device/device")
-    Observable<HttpBody<String>> deleteDevice(@Query("uid") String uid, @Query("accessId") String accessId, @Query("tid") String tid, @Query("did") String did, @Query("role") String role);
+    Observable<HttpBody> unbindDevice(@Query("uid") String uid, @Query("accessId") String accessId, @Query("tid") String tid, @Query("did") String did, @Query("role") String role);
 
     //修改授权
     @PUT("v1/device/updateAuthConfig")
-    Observable<HttpBody<String>> updateAuthConfig(@Query("uid") String uid, @Query("did") String did, @Query("authConfig") String authConfig);
+    Observable<HttpBody> updateShareAuthConfig(@Query("uid") String uid, @Query("did") String did, @Query("authConfig") String authConfig);
 
     //修改设备名称
     @PUT("v1/device/device")
-    Observable<HttpBody<String>> updateDeviceName(@Query("did") String did, @Query("devName") String devName);
+    Observable<HttpBody> updateDeviceName(@Query("did") String did, @Query("devName") String devName);
 
     //查询套餐管理信息
     @GET("v1/sim/get_package_manage")
-    Observable<HttpBody<String>> getSimPackageManage(@Query("iccid") String iccid);
+    Observable<HttpBody> getSimPackages(@Query("iccid") String iccid);
 
     //查询设备使用情况
     @GET("v1/sim/get_device_current_package_usage")
-    Observable<HttpBody<String>> getDevicePackageUsage(@Query("iccid") String iccid);
+    Observable<HttpBody> getDeviceCurrentPackageUsage(@Query("iccid") String iccid);
 
     @GET("v1/sim/get_device_renew_list")
-    Observable<HttpBody<String>> getDeviceRenewList(@Query("iccid") String iccid);
+    Observable<HttpBody> getDeviceRenewList(@Query("iccid") String iccid);
 
     @GET("v1/sim/getPackageQueueLastTime")
-    Observable<HttpBody<String>> getPackageQueueLastTime(@Query("iccid") String iccid);
+    Observable<HttpBody> querySimPackage(@Query("iccid") String iccid);
 
     //查询sim卡使用记录
     @GET("v1/sim/usagelog")
-    Observable<HttpBody<String>> getSimUsageLog(@Query("iccid") String iccid);
+    Observable<HttpBody> getUsageLog(@Query("iccid") String iccid);
 
     /**
      * 上传设备位置点
@@ -197,7 +197,7 @@ public interface HttpApi {
      * @return 无需解析data
      */
     @POST("v1/device/device_d_pos")
-    Observable<HttpBody<String>> reportDevicePosition(@Body() Map<String, String> body);
+    Observable<HttpBody> reportDevicePosition(@Body() Map<String, String> body);
 
 
     /**
@@ -207,19 +207,19 @@ public interface HttpApi {
      * @return 无需解析data
      */
     @PUT("v1/device/sortForDevice")
-    Observable<HttpBody<String>> sortDevices(@Query("startSort") String startSort,@Query("endSort") String endSort);
+    Observable<HttpBody> swapDeviceSort(@Query("startSort") String startSort,@Query("endSort") String endSort);
 
     @GET("v1/sim/getMccRegion")
-    Observable<HttpBody<String>> getMccRegion(@Query("iccid") String iccid);
+    Observable<HttpBody> getMccRegion(@Query("iccid") String iccid);
 
 
     //查询设备消息日期
     @GET("v1/devMess/devMessDates")
-    Observable<HttpBody<String>> getDeviceMessageDates(@Query("uid") String uid, @Query("did") String did, @Query("messType") String messType);
+    Observable<HttpBody> getDeviceMessageDates(@Query("uid") String uid, @Query("did") String did, @Query("messType") String messType);
 
     //查询设备推送事件
     @GET("v1/devMess/devMess")
-    Observable<HttpBody<String>> getDeviceMessages(@Query("uid") String uid,
+    Observable<HttpBody> getDeviceMessages(@Query("uid") String uid,
                                                    @Query("did") String did,
                                                    @Query("messType") String messType,
                                                    @Query("startDate") String startDate,
@@ -228,21 +228,25 @@ public interface HttpApi {
                                                    @Query("limit") String limit);
     //设备上报事件
     @POST("v1/devMess/devMess")
-    Observable<HttpBody<String>> postDeviceMessage(@Body() Map<String, String> body);
+    Observable<HttpBody> postDeviceMessage(@Body() Map<String, String> body);
+
+    //删除设备推送事件 {"deleteStr":"[{uid,did,createDate}]"}
+    @POST("v1/devMess/devMess_d")
+    Observable<HttpBody> deleteDevMessages(@Body() Map<String, String> body);
 
 
     // 查询设备共享者列表
     @GET("v1/device/shares")
-    Observable<HttpBody<String>> getDeviceShares(@Query("did") String did, @Query("uid") String uid);
+    Observable<HttpBody> getShareList(@Query("did") String did, @Query("uid") String uid);
 
 
     //查询共享消息列表
     @GET("v1/shareMess/shareMess")
-    Observable<HttpBody<String>> getShareMessages(@Query("uid") String uid,@Query("page") String page, @Query("limit") String limit);
+    Observable<HttpBody> getShareMessages(@Query("uid") String uid,@Query("page") String page, @Query("limit") String limit);
 
     //更新分享消息
     @PUT("v1/shareMess/shareMess")
-    Observable<HttpBody<String>>updateShareMessage(@Query("sid") String sid,
+    Observable<HttpBody>replyShare(@Query("sid") String sid,
                                                    @Query("share_uid") String shareUid,
                                                    @Query("host_uid") String hostUid,
                                                    @Query("did") String did,
@@ -250,29 +254,33 @@ public interface HttpApi {
 
     //查询共享消息列表
     @GET("v1/shareMess/shareMess_li")
-    Observable<HttpBody<String>>getShareMessageList(@Query("uid") String uid);
+    Observable<HttpBody>getShareInfo(@Query("uid") String uid);
 
 
     //查询H5版本更新
     @GET("v1/h5Version/getNewVersion")
-    Observable<HttpBody<String>> getH5NewVersion();
+    Observable<HttpBody> getH5NewVersion();
 
 
     //上传设备位置图片
     @Multipart
     @POST("v1/device/device_p_pos")
-    Observable<HttpBody<String>> uploadDevicePosPicture(@Query("tid") String tid,@Query("pos") String pos, @Part() MultipartBody.Part part);
+    Observable<HttpBody> uploadDevicePosPicture(@Query("tid") String tid,@Query("pos") String pos, @Part() MultipartBody.Part part);
+
+    //删除设备位置点 {"tid","pos"}
+    @POST("v1/device/device_p_pos_d")
+    Observable<HttpBody> deletePresetName(@Body() Map<String, String> body);
 
 
     //上传图片
     @Multipart
     @POST("v1/user/app_lp")
-    Observable<HttpBody<String>> uploadAppPicture(@Part("uid") String uid, @Part() MultipartBody.Part part);
+    Observable<HttpBody> uploadAppPicture(@Part("uid") String uid, @Part() MultipartBody.Part part);
 
 
     //重新设置设备使用者
     @POST("v1/device/device_us")
-    Observable<HttpBody<String>> updateDeviceUser(@Body() Map<String, String> body);
+    Observable<HttpBody> unshareDevice(@Body() Map<String, String> body);
 
 
     /**
@@ -280,21 +288,21 @@ public interface HttpApi {
      * @param body 请求参数
      */
     @POST("v1/pay/free_cloud")
-    Observable<HttpBody<String>> requestFreeCloud(@Body() Map<String, String> body);
+    Observable<HttpBody> requestFreeCloud(@Body() Map<String, String> body);
 
 
     @POST("v2/device/callDeviceActionSync")
-    Observable<HttpBody<String>> callDeviceAction(@Body() Map<String, String> body);
+    Observable<HttpBody> callDeviceAction(@Body() Map<String, String> body);
 
 
     //获取拥有事件的日期
     @GET("v2/cloudOrder/describeCloudStorageDate")
-    Observable<HttpBody<String>> getCloudStorageDates(@Query("tid") String tid);
+    Observable<HttpBody> describeCloudStorageDate(@Query("tid") String tid);
 
 
     //获取云存储事件列表
     @GET("v2/cloudOrder/describeCloudStorageEvents")
-    Observable<HttpBody<String>> getCloudStorageEvents(@Query("tid") String tid,
+    Observable<HttpBody> describeCloudStorageEvents(@Query("tid") String tid,
                                                        @Query("startTime") String startTime,
                                                        @Query("endTime") String endTime,
                                                        @Query("context") String context,
@@ -303,22 +311,22 @@ public interface HttpApi {
 
     //生成签名视频地址
     @GET("v2/cloudOrder/generateSignedVideoURL")
-    Observable<HttpBody<String>> generateSignedVideoUrl(@Query("videoURL") String videoUrl,
+    Observable<HttpBody> generateSignedVideoURL(@Query("videoURL") String videoUrl,
                                                         @Query("tid") String tid,
                                                         @Query("startTime") String startTime,
                                                         @Query("endTime") String endTime,
                                                         @Query("expireTime") String expireTime);
 
     @POST("v2/device/controlDeviceData")
-    Observable<HttpBody<String>> controlDeviceData(@Body() Map<String, String> body);
+    Observable<HttpBody> controlDeviceData(@Body() Map<String, String> body);
 
 
     //删除云存储 events
     @POST("v2/cloudOrder/deleteCloudStorageEvent")
-    Observable<HttpBody<String>> deleteCloudStorageEvent(@Body() Map<String, String> body);
+    Observable<HttpBody> deleteCloudEvents(@Body() Map<String, String> body);
 
 
     //获取设备的控制数据
     @GET("v2/device/describeDeviceData")
-    Observable<HttpBody<String>> getDeviceData(@Query("tid") String tid, @Query("path") String path);
+    Observable<HttpBody> getDeviceData(@Query("tid") String tid, @Query("path") String path);
 }

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.Utils;
 
+import com.syberia.iotviewapp.R;
+
 import io.reactivex.observers.DisposableObserver;
 
 import libp.camera.tool.UtilARouter;
@@ -14,11 +16,12 @@ import libp.camera.tool.UtilGson;
 import libp.camera.tool.UtilLog;
 import libp.camera.tool.UtilSharedPre;
 import libp.camera.tool.UtilToast;
+import libp.camera.ui.DialogLoading;
 
 /**
  * http应答监听器
  */
-public class HttpObserver extends DisposableObserver<HttpBody<String>> {
+public class HttpObserver extends DisposableObserver<HttpBody> {
 
 
     private final boolean showLoading;
@@ -59,7 +62,7 @@ public class HttpObserver extends DisposableObserver<HttpBody<String>> {
 
 
     @Override
-    public void onNext(HttpBody<String> body) {
+    public void onNext(HttpBody body) {
         //数据解密
         body.data = TextUtils.isEmpty(body.data) ? "" : UtilAes.decrypt(body.data);
         // 错误信息

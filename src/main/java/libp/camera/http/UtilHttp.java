@@ -124,7 +124,12 @@ public class UtilHttp {
                         .addHeader("secret-key", UtilAes.encrypt(secretKey));
             }
 
-            HttpUrl httpUrl = HttpUrl.get(!TextUtils.isEmpty(secondDomain) && secondDomain.contains(".camapp.example") ? String.format("https://%s:8463/", secondDomain) : String.format("https://%s:8463/", defaultHost));
+            HttpUrl httpUrl = HttpUrl.get(getBaseUrl());
+            // Runs and tests on this machine set iotview.server (host:port of the stand-in server)
+            String server = System.getProperty("iotview.server");
+            if (!TextUtils.isEmpty(server)) {
+                httpUrl = HttpUrl.get(String.format("https://%s/", server));
+            }
 
             Request build = builder
                 .url(originalRequest.url().newBuilder()
@@ -136,7 +141,7 @@ public class UtilHttp {
             String url = build.url().toString();
             String method = build.method();
 
-            UtilLog.d(UtilHttp.class.getName(), " Interceptor url : "+url+" , secondDomain : "+secondDomain);
+            UtilLog.debug(UtilHttp.class.getName(), " Interceptor url : "+url+" , secondDomain : "+secondDomain);
 
             if (method.equalsIgnoreCase("POST") && url.contains("v1/device/bind_d")) {
                 return chain.withWriteTimeout(10, TimeUnit.SECONDS)
@@ -163,7 +168,7 @@ public class UtilHttp {
     private void setCertificate(OkHttpClient.Builder builder) {
         InputStream inputStream = null;
         try {
-            inputStream = new ByteArrayInputStream(UtilSSLValue.getCertificate().getBytes());
+            inputStream = new ByteArrayInputStream(UtilSSLValue.getCachedSslKey().getBytes());
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             Certificate ca = cf.generateCertificate(inputStream);
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
@@ -176,7 +181,7 @@ public class UtilHttp {
             builder.sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) tmf.getTrustManagers()[0]);
             builder.hostnameVerifier(hostnameVerifier);
         } catch (Exception e) {
-            UtilLog.e(UtilHttp.class.getName(), " http setCert : "+e.toString());
+            UtilLog.error(UtilHttp.class.getName(), " http setCert : "+e.toString());
             e.printStackTrace();
         } finally {
             if (inputStream != null) {
@@ -189,14 +194,18 @@ public class UtilHttp {
         }
     }
 
-    public Map wrapData(String data){
-        Map hashMap = new HashMap();
+    public Map<String, String> wrapData(String data){
+        Map<String, String> hashMap = new HashMap<>();
         hashMap.put("data",data);
         return hashMap;
     }
 
     public HttpApi getApi(){
         return api;
+    }
+
+    public String getBaseUrl(){
+        return !TextUtils.isEmpty(secondDomain) && secondDomain.contains(".camapp.example") ? String.format("https://%s:8463/", secondDomain) : String.format("https://%s:8463/", defaultHost);
     }
 
     public String getDefaultHost(){
@@ -279,14 +288,14 @@ public class UtilHttp {
         if (!zipBasePath.exists()) {
             zipBasePath.mkdirs();
         }
-        HttpObserver observer = new HttpObserver<HttpBody<String>>(cx, false) {
+        HttpObserver observer = new HttpObserver(cx, false) {
             @Override
             public boolean shouldShowErrorToast() {
                 return false;
             }
 
             @Override
-            public void onNext(HttpBody<String> httpBody) {
+            public void onNext(HttpBody httpBody) {
                 super.onNext(httpBody);
                 if (httpBody.code == -401) {
                     return;
@@ -299,7 +308,7 @@ public class UtilHttp {
                         File unzipFile = new File(String.format(Locale.ENGLISH, "%s%ssouce", UtilConst.H5_PATH, File.separator));
                         String h5ZipMd5 = UtilSharedPre.getString("SHARE_H5_ZIP_MD5", "");
                         String h5FileMd5String = UtilSharedPre.getString("SHARE_H5_FILE_MD5", "");
-                        UtilLog.d(UtilHttp.class.getName(), " getH5Zip fileUrl : "+fileUrl+" , md5 : "+md5+" , h5ZipMd5 : "+h5ZipMd5);
+                        UtilLog.debug(UtilHttp.class.getName(), " getH5Zip fileUrl : "+fileUrl+" , md5 : "+md5+" , h5ZipMd5 : "+h5ZipMd5);
                         boolean exists = unzipFile.exists();
                         File[] files = null;
                         if (exists){
@@ -319,13 +328,13 @@ public class UtilHttp {
                                     break;
                                 }
                             }
-                            UtilLog.d(UtilHttp.class.getName(), " getH5Zip  isfileVerify  : "+isfileVerify);
+                            UtilLog.debug(UtilHttp.class.getName(), " getH5Zip  isfileVerify  : "+isfileVerify);
                             if (!isfileVerify){
                                 downloadH5Zip(fileUrl,md5,unzipFile,2,0);
                             }
                         }
                     } catch (Exception e) {
-                        UtilLog.e(UtilHttp.class.getName(), " getH5Zip e : "+e);
+                        UtilLog.error(UtilHttp.class.getName(), " getH5Zip e : "+e);
                         e.printStackTrace();
                     }
                 }
@@ -344,13 +353,13 @@ public class UtilHttp {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                UtilLog.e(UtilHttp.class.getName(), " downloadH5Zip onFailure : "+e);
+                UtilLog.error(UtilHttp.class.getName(), " downloadH5Zip onFailure : "+e);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 boolean finished = false;
-                UtilLog.e(UtilHttp.class.getName(), " downloadH5Zip onResponse isSuccessful : "+response.isSuccessful() +" , body is null"+(response.body()==null));
+                UtilLog.error(UtilHttp.class.getName(), " downloadH5Zip onResponse isSuccessful : "+response.isSuccessful() +" , body is null"+(response.body()==null));
                 if (response.isSuccessful() && response.body()!=null) {
                     InputStream ins = null;
                     FileOutputStream fos = null;
@@ -363,14 +372,14 @@ public class UtilHttp {
                             fos.write(buf, 0, len);
                         }
                     } catch (Exception e) {
-                        UtilLog.e(UtilHttp.class.getName(), " downloadH5Zip onResponse e : "+e);
+                        UtilLog.error(UtilHttp.class.getName(), " downloadH5Zip onResponse e : "+e);
                     } finally {
                         try {
                             fos.flush();
                             fos.close();
                             ins.close();
                         } catch (IOException e) {
-                            UtilLog.e(UtilHttp.class.getName(), " downloadH5Zip onResponse close : "+e);
+                            UtilLog.error(UtilHttp.class.getName(), " downloadH5Zip onResponse close : "+e);
                         }
                     }
                     String fileMd5 = FileUtils.getFileMD5ToString(h5Zip);
@@ -378,7 +387,7 @@ public class UtilHttp {
                     if (downloadSuccess) {
                         try {
                             if (unzipFile.exists()) {
-                                FileUtils.l(unzipFile);
+                                FileUtils.deleteAllInDir(unzipFile);
                                 unzipFile.delete();
                             }
                             List<File> files = ZipUtils.unzipFile(h5Zip, unzipFile);
@@ -390,10 +399,10 @@ public class UtilHttp {
                             }
                             UtilSharedPre.putString("SHARE_H5_ZIP_MD5", fileMd5);
                             UtilSharedPre.putString("SHARE_H5_FILE_MD5",h5FileMd5Json.toString());
-                            UtilLog.e(UtilHttp.class.getName(), " downloadH5Zip onResponse downloadSuccess ");
+                            UtilLog.error(UtilHttp.class.getName(), " downloadH5Zip onResponse downloadSuccess ");
                             finished = true;
                         } catch (Exception e) {
-                            UtilLog.e(UtilHttp.class.getName(), " downloadH5Zip onResponse unzipFile : "+e);
+                            UtilLog.error(UtilHttp.class.getName(), " downloadH5Zip onResponse unzipFile : "+e);
                         }
                     }
                     h5Zip.delete();

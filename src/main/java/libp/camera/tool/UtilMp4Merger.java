@@ -80,7 +80,7 @@ public class UtilMp4Merger {
         }
         UtilLog.debug(UtilMp4Merger.class.getName(), "fileList size : " + fileList.size());
         if (fileList.size() == 1) {
-            boolean reachEnd = FileUtils.C((String) fileList.get(0), videoFilePath);
+            boolean reachEnd = FileUtils.move((String) fileList.get(0), videoFilePath);
             return reachEnd;
         }
         MediaFormat videoFormat = null;

@@ -94,7 +94,7 @@ public class UtilPush {
             // errors are only printed.
             UtilMyRoom.instance().getSingleDevice(d -> showDevicePush(finalName, finalMsgType, finalUrl, finalType, d), Throwable::printStackTrace, did);
         } catch (Exception e) {
-            UtilLog.log(UtilPush.class.getName(), e.toString());
+            UtilLog.debug(UtilPush.class.getName(), e.toString());
         }
     }
 
@@ -251,9 +251,9 @@ public class UtilPush {
         if (!TextUtils.isEmpty(url)) {
             // get() blocks the calling thread until the image loads or fails. On failure the
             // notification is shown without a picture. The signature keys Glide's cache on
-            // UtilSSLValue.getValue(), so a new value bypasses cached bitmaps.
+            // UtilSSLValue.getCachedAesKey(), so a new value bypasses cached bitmaps.
             @SuppressLint("CheckResult") FutureTarget<Bitmap> target = GlideApp.with(Utils.getApp().getApplicationContext()).asBitmap()
-                    .signature(new ObjectKey(UtilSSLValue.getValue())).load(new GlideUrl(url)).submit();
+                    .signature(new ObjectKey(UtilSSLValue.getCachedAesKey())).load(new GlideUrl(url)).submit();
             try {
                 Bitmap bitmap = target.get();
                 if (bitmap != null) {
@@ -364,14 +364,14 @@ public class UtilPush {
     }
 
     /**
-     * If StreamAct or SplicingAct is open and AppUtils.g() returns true, no popup is started and
+     * If StreamAct or SplicingAct is open and AppUtils.isAppForeground() returns true, no popup is started and
      * only the notification remains.
      */
     private void showPushActivity(Device device, int pushNumber, String eventUrl) {
         AppCompatActivity cloudRecordAct = UtilActivity.getInstance().findActivity("StreamAct");
         AppCompatActivity splicingAct = UtilActivity.getInstance().findActivity("SplicingAct");
         if (cloudRecordAct != null || splicingAct != null) {
-            if (AppUtils.g()) {
+            if (AppUtils.isAppForeground()) {
                 return;
             }
         }

@@ -177,7 +177,7 @@ public class Bind4GFinishFragment extends ComBindFrag<BindFragFinishBinding> {
                             String account = jsonObject.getString("ACCOUNT");
                             errorMsg = String.format(Locale.ENGLISH, getString(R.string.http_code_4026), account) + " : " + nid + getString(R.string.copied_to_clipboard);
                         } catch (Exception excp) {
-                            UtilLog.log(BindFinishFragment.class.getName(), excp.toString());
+                            UtilLog.debug(BindFinishFragment.class.getName(), excp.toString());
                             errorMsg = String.format(Locale.ENGLISH, getString(R.string.http_code_4026), "") + " : " + (String) httpBody.data + getString(R.string.copied_to_clipboard);
                         }
                         // The raw body is copied whether or not it parsed. It is also passed on so

@@ -468,7 +468,7 @@ public class BindFinishFragment extends ComBindFrag<BindFragFinishBinding> {
         httpObservers.add(observer);
         String idEncod = UtilAes.encrypt(id);
         String trueNameEncod = UtilAes.encrypt(deviceName);
-        UtilHttp.getInstance().subscribeWithRetry(UtilHttp.getInstance().getApi().setDeviceName(idEncod, trueNameEncod), observer, 1);
+        UtilHttp.getInstance().subscribeWithRetry(UtilHttp.getInstance().getApi().updateDeviceName(idEncod, trueNameEncod), observer, 1);
         pollingStarted = true;
     }
 

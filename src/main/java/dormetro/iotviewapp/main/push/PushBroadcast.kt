@@ -50,8 +50,8 @@ class PushBroadcast : BroadcastReceiver() {
         intent.putExtra("EXTRA_ACCESSID", user.tAccessId)
         intent.putExtra("EXTRA_ATC_WEB_TITLE", context.getString(if (is4G) R.string.my_4g else R.string.cloud_buy_title))
         val urlBilling: String
-        if (is4G) urlBilling = String.format("file://%s%ssouce/buy4gflow.html", UtilConst.APP_FILE_PATH, File.separator)
-        else urlBilling = String.format("file://%s%ssouce/buycloud.html", UtilConst.APP_FILE_PATH, File.separator)
+        if (is4G) urlBilling = String.format("file://%s%ssouce/buy4gflow.html", UtilConst.H5_PATH, File.separator)
+        else urlBilling = String.format("file://%s%ssouce/buycloud.html", UtilConst.H5_PATH, File.separator)
         intent.putExtra("EXTRA_ATC_WEB_URL", urlBilling)
         // The page gets 1 for a 4G purchase and 0 for cloud.
         intent.putExtra("EXTRA_DEVICE_IS_4G", if (is4G) 1 else 0)
@@ -80,9 +80,9 @@ class PushBroadcast : BroadcastReceiver() {
      */
     private fun launchPlayer(context: Context, masterAct: ComMainAct, equipment: UserDevice) {
         //销毁播放界面和拼接界面
-        val stream: StreamAct? = UtilActivity.getInstance().getActivity("StreamAct") as StreamAct?
+        val stream: StreamAct? = UtilActivity.getInstance().findActivity("StreamAct") as StreamAct?
         stream?.finishActivity()
-        val splicing: SplicingAct? = UtilActivity.getInstance().getActivity("SplicingAct") as SplicingAct?
+        val splicing: SplicingAct? = UtilActivity.getInstance().findActivity("SplicingAct") as SplicingAct?
         splicing?.finishDirectly()
         //进入播放或拼接界面
         val intent: Intent = Intent(context, if (equipment.device.isSplicing) SplicingAct::class.java else StreamAct::class.java)
@@ -97,7 +97,7 @@ class PushBroadcast : BroadcastReceiver() {
         val extra = intent.extras!!
         val type = extra.getString("EXTRA_TYPE_PUSH")
         //主界面
-        val act: ComMainAct? = UtilActivity.getInstance().getActivity("ComMainAct") as ComMainAct?
+        val act: ComMainAct? = UtilActivity.getInstance().findActivity("ComMainAct") as ComMainAct?
         when (type) {
             "REMINDER" -> {
                 //设备
@@ -185,7 +185,7 @@ class PushBroadcast : BroadcastReceiver() {
                 } else {
                     val shareIntent = Intent(context, WebShareEventsAct::class.java)
                     shareIntent.putExtra("EXTRA_ATC_WEB_TITLE", Utils.getApp().getString(R.string.messages))
-                    val urlHTML = String.format("file://%s%ssouce/message.html", UtilConst.APP_FILE_PATH, File.separator)
+                    val urlHTML = String.format("file://%s%ssouce/message.html", UtilConst.H5_PATH, File.separator)
                     shareIntent.putExtra("EXTRA_ATC_WEB_URL", urlHTML)
                     shareIntent.putExtra("EXTRA_USER_ID", act.getUser().id)
                     shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)

@@ -64,7 +64,7 @@ public class RegisterSmsCodeFragment extends ComBindFrag<RegisterFragSmsCodeBind
                     break;
             }
         }
-        UtilLog.log(RegisterSmsCodeFragment.class.getName()," continent : "+continent+" , SecDomain : "+UtilHttp.getInstance().getSecondDomain());
+        UtilLog.debug(RegisterSmsCodeFragment.class.getName()," continent : "+continent+" , SecDomain : "+UtilHttp.getInstance().getSecondDomain());
     }
 
     private void startCountdown() {
@@ -174,7 +174,7 @@ public class RegisterSmsCodeFragment extends ComBindFrag<RegisterFragSmsCodeBind
         Map<String, Object> params = new HashMap<>();
         params.put("email", account);
         params.put("verify", verifyCode);
-        String json = UtilHttp.getInstance().wrapData(UtilAes.encrypt(UtilGson.toJson(params)));
+        Map json = UtilHttp.getInstance().wrapData(UtilAes.encrypt(UtilGson.toJson(params)));
         // Login and region requests pass 1 as the last argument, while code-sending requests pass
         // 0.
         UtilHttp.getInstance().subscribeWithRetry(
@@ -188,7 +188,7 @@ public class RegisterSmsCodeFragment extends ComBindFrag<RegisterFragSmsCodeBind
         Map<String, Object> params = new HashMap<>();
         params.put("phone", account);
         params.put("verify", verifyCode);
-        String json = UtilHttp.getInstance().wrapData(UtilAes.encrypt(UtilGson.toJson(params)));
+        Map json = UtilHttp.getInstance().wrapData(UtilAes.encrypt(UtilGson.toJson(params)));
         UtilHttp.getInstance().subscribeWithRetry(
                 UtilHttp.getInstance().getApi().loginByPhoneCode(json),
                 createLoginObserver(verifyCode),
@@ -271,7 +271,7 @@ public class RegisterSmsCodeFragment extends ComBindFrag<RegisterFragSmsCodeBind
         UtilHttp.getInstance().setSecondDomain("");
         // a cached domain of the own cloud is used directly
         String uDomain=UtilSharedPre.getString(String.format("%s%s","SHARE_DOMAIN_USER",account.toLowerCase()),"");
-        UtilLog.log(RegisterSmsCodeFragment.class.getName()," continent : "+continent+" , domain : "+uDomain);
+        UtilLog.debug(RegisterSmsCodeFragment.class.getName()," continent : "+continent+" , domain : "+uDomain);
         // A cached value is used only if it contains the expected suffix. Otherwise the region is
         // looked up again from the default host.
         if(!TextUtils.isEmpty(uDomain) && uDomain.contains(".vendor.example")){
@@ -283,7 +283,7 @@ public class RegisterSmsCodeFragment extends ComBindFrag<RegisterFragSmsCodeBind
             HttpObserver httpObserver=new HttpObserver(getActivity(),true){
                 @Override
                 public boolean shouldShowErrorToast() {
-                    UtilLog.log(RegisterSmsCodeFragment.class.getName()," errTips");
+                    UtilLog.debug(RegisterSmsCodeFragment.class.getName()," errTips");
                     applyContinentDomain();
                     requestVerifyCode();
                     return false;
@@ -300,7 +300,7 @@ public class RegisterSmsCodeFragment extends ComBindFrag<RegisterFragSmsCodeBind
                         case 0:
                             Region userRegion= UtilGson.fromJson((String) httpBody.data, Region.class);
                             if(userRegion!=null){
-                                UtilLog.log(RegisterSmsCodeFragment.class.getName()," continent : "+continent+" , userRegion : "+userRegion.serverDomain);
+                                UtilLog.debug(RegisterSmsCodeFragment.class.getName()," continent : "+continent+" , userRegion : "+userRegion.serverDomain);
                                 UtilHttp.getInstance().setSecondDomain(userRegion.serverDomain);
                                 // Cached under the same key read above, so the next attempt skips
                                 // the lookup.

@@ -130,7 +130,7 @@ public class RegisterSmsFragment extends ComBindFrag<RegisterFragSmsBinding> imp
         binding.submitButton.setOnClickListener(this);
         binding.closeIcon.setOnClickListener(this);
         setupLinkSpans();
-        UtilLog.log(RegisterSmsFragment.class.getName(), " RegisterAct.isPolicyCheck : " + RegisterAct.policyChecked);
+        UtilLog.debug(RegisterSmsFragment.class.getName(), " RegisterAct.isPolicyCheck : " + RegisterAct.policyChecked);
         // Posted so the shared flag is applied after the fragment's view state is restored, which
         // would otherwise overwrite it. The listener is attached after setChecked, so the initial
         // set does not write back to the flag.
@@ -198,7 +198,7 @@ public class RegisterSmsFragment extends ComBindFrag<RegisterFragSmsBinding> imp
 
     public void updateCountry(String countryCn, String countryEn, String dialCode, String continent) {
         this.continent = continent;
-        UtilLog.log(RegisterSmsFragment.class.getName(), " continent : " + this.continent);
+        UtilLog.debug(RegisterSmsFragment.class.getName(), " continent : " + this.continent);
         // The Chinese name is shown only when the UI is in Chinese; every other language, Japanese
         // included, shows the English name. That is why both spellings are tested below.
         binding.countryEdit.setText(!getString(R.string.save).equals("保存") ? countryEn : countryCn);

@@ -107,7 +107,7 @@ public class LogcatHelper {
     public void initLogDir(Context context) {
         // logDir is static and is reset to ROOT_PATH/p2p_logs on each call. A failed mkdirs is
         // only logged.
-        LogcatHelper.logDir = String.format("%s%sp2p_logs", UtilConst.ROOT_PATH, File.separator);
+        LogcatHelper.logDir = String.format("%s%sp2p_logs", UtilConst.logPath, File.separator);
         File file = new File(logDir);
         if (!file.exists()) {
             if (file.mkdirs()) {

@@ -91,10 +91,10 @@ object MqttUtil {
             urls = jsonObject.getString("urls")
         } catch (e: Exception) {
             e.printStackTrace()
-            UtilLog.e(MqttUtil::class.java.name, "MqttClient init : $e")
+            UtilLog.error(MqttUtil::class.java.name, "MqttClient init : $e")
         }
 
-        UtilLog.d(
+        UtilLog.debug(
             MqttUtil::class.java.name, "init mqttClient : $client , isConnected:${client?.isConnected}" +
                     " , clientId:$clientId , username : $username , serverUri : $urls"
         )
@@ -104,10 +104,10 @@ object MqttUtil {
             if (it.clientId != clientId) {
                 try {
                     it.close()
-                    it.y()
+                    it.unregisterResources()
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    UtilLog.e(MqttUtil::class.java.name, "MqttClient connectionLost : $e")
+                    UtilLog.error(MqttUtil::class.java.name, "MqttClient connectionLost : $e")
                 }
             }
         }
@@ -117,14 +117,14 @@ object MqttUtil {
             MqttAndroidClient(Utils.getApp().applicationContext, urls, clientId)
         mqttTemp.setCallback(object : MqttCallbackExtended {
             override fun deliveryComplete(token: IMqttDeliveryToken) {
-                UtilLog.d(
+                UtilLog.debug(
                     MqttUtil::class.java.name,
                     "MqttClient deliveryComplete message : ${token.message} , response : ${token.response}"
                 )
             }
 
             override fun connectComplete(reconnect: Boolean, serverURI: String?) {
-                UtilLog.d(
+                UtilLog.debug(
                     MqttUtil::class.java.name,
                     "MqttClient connectComplete reconnect : $reconnect , serverURI : $serverURI"
                 )
@@ -141,7 +141,7 @@ object MqttUtil {
                 // logged only when it also carries _sys_xp2p_info.
                 if (!oldPayloadStr.contains("\"type\":40") || oldPayloadStr.contains("_sys_xp2p_info")
                 ) {
-                    UtilLog.d(
+                    UtilLog.debug(
                         MqttUtil::class.java.name,
                         "MqttClient messageArrived topic : $topic , payload : $oldPayloadStr"
                     )
@@ -229,7 +229,7 @@ object MqttUtil {
                                 val deviceName = content.getString("deviceName")
                                 val status = when (type) {
                                     51 -> {
-                                        CoroutineScope(Dispatchers.a())
+                                        CoroutineScope(Dispatchers.Default)
                                             .launch {
                                                 requestDeviceStatus(deviceName)
                                             }
@@ -264,7 +264,7 @@ object MqttUtil {
                             }
                         }
                     } catch (e: Exception) {
-                        UtilLog.e(
+                        UtilLog.error(
                             MqttUtil::class.java.name,
                             " MqttClient messageArrived topic : $topic , payload : $payloadStr , e : $e"
                         )
@@ -275,7 +275,7 @@ object MqttUtil {
             // Statuses and infos are cleared, so getDeviceStatus returns -1 until new messages
             // arrive. subscribedTopics is reset later, in connectSuccess.
             override fun connectionLost(cause: Throwable?) {
-                UtilLog.e(MqttUtil::class.java.name, "MqttClient connectionLost : $cause")
+                UtilLog.error(MqttUtil::class.java.name, "MqttClient connectionLost : $cause")
                 deviceStatusMap.clear()
                 deviceInfoMap.clear()
             }
@@ -286,14 +286,14 @@ object MqttUtil {
     }
 
     fun disconnect() {
-        UtilLog.d(MqttUtil::class.java.name, "mqttClient disconnect ${client?.isConnected}")
+        UtilLog.debug(MqttUtil::class.java.name, "mqttClient disconnect ${client?.isConnected}")
         client?.let {
             try {
                 it.close()
-                it.y()
+                it.unregisterResources()
             } catch (e: Exception) {
                 e.printStackTrace()
-                UtilLog.e(MqttUtil::class.java.name, "MqttClient mqttClose : $e")
+                UtilLog.error(MqttUtil::class.java.name, "MqttClient mqttClose : $e")
             }
         }
         pendingListeners.clear()
@@ -302,7 +302,7 @@ object MqttUtil {
 
     fun subscribe(topic: String?, onModelListener: OnModelListener?) {
         client?.let {
-            UtilLog.d(
+            UtilLog.debug(
                 MqttUtil::class.java.name,
                 "mqttClient isConnected:${client?.isConnected} ,  subscribe  topic : $topic , onModelListener : $onModelListener"
             )
@@ -327,7 +327,7 @@ object MqttUtil {
             try {
                 it.subscribe(subTopic, 2, null, object : IMqttActionListener {
                     override fun onSuccess(asyncActionToken: IMqttToken) {
-                        UtilLog.d(
+                        UtilLog.debug(
                             MqttUtil::class.java.name,
                             "mqttClient subscribe 111  onSuccess subTopic : $subTopic , onModelListener : $onModelListener"
                         )
@@ -335,11 +335,11 @@ object MqttUtil {
                     }
 
                     override fun onFailure(asyncActionToken: IMqttToken, exception: Throwable) {
-                        UtilLog.e(MqttUtil::class.java.name, "mqttClient subscribe onFailure 111 : $exception")
+                        UtilLog.error(MqttUtil::class.java.name, "mqttClient subscribe onFailure 111 : $exception")
                     }
                 })
             } catch (e: Exception) {
-                UtilLog.e(MqttUtil::class.java.name, "mqttClient publish : $e")
+                UtilLog.error(MqttUtil::class.java.name, "mqttClient publish : $e")
             }
         }
     }
@@ -404,14 +404,14 @@ object MqttUtil {
                     mqttMessage.qos = 2
                     it.publish(topic, mqttMessage, null, object : IMqttActionListener {
                         override fun onSuccess(asyncActionToken: IMqttToken) {
-                            UtilLog.d(
+                            UtilLog.debug(
                                 MqttUtil::class.java.name,
                                 "mqttClient publish onSuccess topic : $topic , message : $message"
                             )
                         }
 
                         override fun onFailure(asyncActionToken: IMqttToken, exception: Throwable) {
-                            UtilLog.e(MqttUtil::class.java.name, "mqttClient publish onFailure : $exception")
+                            UtilLog.error(MqttUtil::class.java.name, "mqttClient publish onFailure : $exception")
                             // Result codes: -1 means not connected, -2 means the async publish
                             // failed, -3 means publish threw, 8000 means timeout, 0 means success.
                             onResult?.let { listener ->
@@ -425,10 +425,10 @@ object MqttUtil {
                         publishListeners[deviceName]?.remove(listener)
                         listener.onResult(-3, e.message)
                     }
-                    UtilLog.e(MqttUtil::class.java.name, "mqttClient publish : $e")
+                    UtilLog.error(MqttUtil::class.java.name, "mqttClient publish : $e")
                 }
             } else {
-                UtilLog.e(
+                UtilLog.error(
                     MqttUtil::class.java.name,
                     "mqttPublish is not connect !!"
                 )
@@ -440,8 +440,8 @@ object MqttUtil {
 
     private fun mqttConnect() {
         client?.let {
-            CoroutineScope(Dispatchers.b()).launch {
-                UtilLog.d(MqttUtil::class.java.name, "mqttConnect it.isConnected : ${it.isConnected}")
+            CoroutineScope(Dispatchers.IO).launch {
+                UtilLog.debug(MqttUtil::class.java.name, "mqttConnect it.isConnected : ${it.isConnected}")
                 if (!it.isConnected) {
                     try {
                         val options = MqttConnectOptions()
@@ -462,17 +462,17 @@ object MqttUtil {
                         // that drop after a success.
                         it.connect(options, null, object : IMqttActionListener {
                             override fun onSuccess(asyncActionToken: IMqttToken) {
-                                UtilLog.d(MqttUtil::class.java.name, "mqttConnect onSuccess")
+                                UtilLog.debug(MqttUtil::class.java.name, "mqttConnect onSuccess")
                                 connectSuccess()
                             }
 
                             override fun onFailure(asyncActionToken: IMqttToken, exception: Throwable) {
                                 exception.printStackTrace()
-                                UtilLog.e(MqttUtil::class.java.name, "mqttConnect onFailure : $exception")
-                                CoroutineScope(Dispatchers.a()).launch {
+                                UtilLog.error(MqttUtil::class.java.name, "mqttConnect onFailure : $exception")
+                                CoroutineScope(Dispatchers.Default).launch {
                                     delay(5000)
                                     withContext(Dispatchers.Main) {
-                                        UtilLog.d(MqttUtil::class.java.name, "onFailure reconnect")
+                                        UtilLog.debug(MqttUtil::class.java.name, "onFailure reconnect")
                                         mqttConnect()
                                     }
                                 }
@@ -480,11 +480,11 @@ object MqttUtil {
                         })
                     } catch (e: Exception) {
 
-                        UtilLog.e(MqttUtil::class.java.name, "mqttClient connect : $e")
-                        CoroutineScope(Dispatchers.a()).launch {
+                        UtilLog.error(MqttUtil::class.java.name, "mqttClient connect : $e")
+                        CoroutineScope(Dispatchers.Default).launch {
                             delay(5000)
                             withContext(Dispatchers.Main) {
-                                UtilLog.d(MqttUtil::class.java.name, "onFailure reconnect")
+                                UtilLog.debug(MqttUtil::class.java.name, "onFailure reconnect")
                                 mqttConnect()
                             }
                         }
@@ -509,10 +509,10 @@ object MqttUtil {
         try {
             ins = Utils.getApp().assets.open("mqtt_client.p12")
             val ks = KeyStore.getInstance("PKCS12")
-            ks.load(ins, UtilSSLValue.getsSSLPsdValue().toCharArray())
+            ks.load(ins, UtilSSLValue.getCachedSslPsd().toCharArray())
             val kmf: KeyManagerFactory =
                 KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
-            kmf.init(ks, UtilSSLValue.getsSSLPsdValue().toCharArray())
+            kmf.init(ks, UtilSSLValue.getCachedSslPsd().toCharArray())
 
             val sc: SSLContext =
                 SSLContext.getInstance("TLS")
@@ -522,7 +522,7 @@ object MqttUtil {
             sslSocketFactory = sc.socketFactory
             options.socketFactory = sslSocketFactory
         } catch (e: java.lang.Exception) {
-            UtilLog.e(UtilHttp::class.java.name, " mqtt setCert : $e")
+            UtilLog.error(UtilHttp::class.java.name, " mqtt setCert : $e")
             e.printStackTrace()
         } finally {
             if (ins != null) {
@@ -556,15 +556,15 @@ object MqttUtil {
     }
 
     fun refreshDeviceStatus() {
-        UtilHttp.instance.subscribeWithRetry(
-            UtilHttp.instance.api.deviceStatus(),
+        UtilHttp.getInstance().subscribeWithRetry(
+            UtilHttp.getInstance().api.deviceStatus(),
             object : HttpObserver(null, false) {
                 override fun onNext(value: HttpBody) {
                     super.onNext(value)
                     // A -401 reply is ignored here.
                     if (value.code == -401) return
 
-                    UtilLog.d(NCloud::class.java.name, "2.0 deviceStatus :$value.data")
+                    UtilLog.debug(NCloud::class.java.name, "2.0 deviceStatus :$value.data")
                 }
 
                 override fun shouldShowErrorToast(): Boolean {

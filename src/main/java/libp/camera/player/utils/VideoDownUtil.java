@@ -98,7 +98,7 @@ public class VideoDownUtil {
                         SDVideoDownObserver downObserver = (SDVideoDownObserver) linkedHashMap.remove(finalFileDownloader1.getDownloadFileStartTime());
                         UtilLog.error(VideoDownUtil.class.getName(), " fileDownloader onFailure observer is null : " + (downObserver == null));
                         if (downObserver != null) {
-                            FileUtils.k(downObserver.getTempFile());
+                            FileUtils.delete(downObserver.getTempFile());
                             UtilLog.debug(VideoDownUtil.class.getName(), " fileDownloader onSuccess isDisposed : " + downObserver.isDisposed());
 
                             if (!downObserver.isDisposed()) {
@@ -137,7 +137,7 @@ public class VideoDownUtil {
                         UtilLog.debug(VideoDownUtil.class.getName(), " fileDownloader onReceiveFileData " +
                                 "observer is null : " + (downObserver == null));
                         if (downObserver != null) {
-                            boolean ret = FileIOUtils.a(downObserver.getTempFile(), bytes, true);
+                            boolean ret = FileIOUtils.writeFileFromBytesByStream(downObserver.getTempFile(), bytes, true);
                             UtilLog.debug(VideoDownUtil.class.getName(), " fileDownloader onReceiveFileData ret : " + ret);
                         }
                     }
@@ -155,7 +155,7 @@ public class VideoDownUtil {
                         UtilLog.debug(VideoDownUtil.class.getName(), " fileDownloader onSuccess observer is null : " + (downObserver == null));
 
                         if (downObserver != null) {
-                            long length = FileUtils.u(downObserver.getTempFile());
+                            long length = FileUtils.getLength(downObserver.getTempFile());
                             UtilLog.debug(VideoDownUtil.class.getName(), " fileDownloader onSuccess length : " + length + " , FileTotalSize : "
                                     + finalFileDownloader1.getFileHeadInfo().getFileTotalSize());
 
@@ -166,7 +166,7 @@ public class VideoDownUtil {
                             // onNext(false).
                             if (length == finalFileDownloader1.getFileHeadInfo().getFileTotalSize()) {
                                 //文件保存
-                                isMove = FileUtils.A(downObserver.getTempFile(), downObserver.getSaveFile());
+                                isMove = FileUtils.move(downObserver.getTempFile(), downObserver.getSaveFile());
                                 UtilLog.debug(VideoDownUtil.class.getName(), " fileDownloader onSuccess isMove : " + isMove);
                                 if (isMove) {
                                     UtilFile.onFileSaved(downObserver.getSaveFile().getAbsolutePath());
@@ -174,7 +174,7 @@ public class VideoDownUtil {
                             }
 
                             // The temp file is deleted on both the moved and the not-moved paths.
-                            FileUtils.k(downObserver.getTempFile());
+                            FileUtils.delete(downObserver.getTempFile());
                             UtilLog.debug(VideoDownUtil.class.getName(), " fileDownloader onSuccess isDisposed : " + downObserver.isDisposed());
 
                             if (!downObserver.isDisposed()) {
@@ -230,7 +230,7 @@ public class VideoDownUtil {
         if (TextUtils.isEmpty(m3u8Url)) {
             return "";
         }
-        String fileSavePath = UtilFile.getSaveDir();
+        String fileSavePath = UtilFile.getSavePath();
         M3U8 m3u8 = this.fetchM3u8Playlist(m3u8Url);
         if (m3u8 == null) {
             return "";

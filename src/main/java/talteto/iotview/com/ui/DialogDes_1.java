@@ -207,7 +207,7 @@ public class DialogDes_1 extends ComDialogFragment {
         try {
             super.dismiss();
         } catch (Exception e) {
-            UtilLog.log(DialogDes_1.class.getName(), " dismiss : " + e.toString());
+            UtilLog.debug(DialogDes_1.class.getName(), " dismiss : " + e.toString());
             super.dismissAllowingStateLoss();
         }
     }

@@ -21,7 +21,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
         // Messages without a "payload" data key are only logged.
         String payload = remoteMessage.getData().get("payload");
-        UtilLog.log(FcmMessagingService.class.getName(), " onMessageReceived : "+payload);
+        UtilLog.debug(FcmMessagingService.class.getName(), " onMessageReceived : "+payload);
 
         if (payload != null){
             try {
@@ -62,7 +62,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token){
         super.onNewToken(token);
-        UtilLog.log(FcmMessagingService.class.getName(), " token : "+token);
-        UtilSharedPre.save("SHARE_TOKEN_FCM", token);
+        UtilLog.debug(FcmMessagingService.class.getName(), " token : "+token);
+        UtilSharedPre.putString("SHARE_TOKEN_FCM", token);
     }
 }

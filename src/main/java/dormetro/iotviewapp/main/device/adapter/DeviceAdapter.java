@@ -468,7 +468,7 @@ public class DeviceAdapter extends ComAdp<UserDevice, BaseViewHolder> {
                     // request is made with one retry.
                     mainAct.getHttpObservers().add(simHttp);
                 }
-                UtilHttp.getInstance().subscribeWithRetry(UtilHttp.getInstance().getApi().querySimPackage(UtilAes.encrypt(String.valueOf(equipment.device.getIccid()))),
+                UtilHttp.getInstance().subscribeWithRetry(UtilHttp.getInstance().getApi().getSimPackages(UtilAes.encrypt(String.valueOf(equipment.device.getIccid()))),
                         simHttp, 1);
             }
         }

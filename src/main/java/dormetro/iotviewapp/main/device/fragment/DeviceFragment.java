@@ -323,7 +323,7 @@ public class DeviceFragment extends ComBindFrag<MasterFragEquipmentBinding> impl
 
     private void fetchUserSettings() {
         ComMainAct act = (ComMainAct) getActivity();
-        HttpObserver<HttpBody> observer = new HttpObserver<HttpBody>(act, false) {
+        HttpObserver observer = new HttpObserver(act, false) {
             @Override
             public void onNext(HttpBody resp) {
                 super.onNext(resp);
@@ -382,7 +382,7 @@ public class DeviceFragment extends ComBindFrag<MasterFragEquipmentBinding> impl
 
     public void loadDeviceList(boolean autoSelectFirst) {
         ComMainAct act = (ComMainAct) getActivity();
-        HttpObserver<HttpBody> observer = new HttpObserver<HttpBody>(act, false) {
+        HttpObserver observer = new HttpObserver(act, false) {
             @Override
             public boolean shouldShowErrorToast() {
                 binding.refreshLayout.r();
@@ -647,7 +647,7 @@ public class DeviceFragment extends ComBindFrag<MasterFragEquipmentBinding> impl
 
     private void setPushDisturb(int pattern) {
         ComMainAct act = (ComMainAct) getActivity();
-        HttpObserver<HttpBody> observer = new HttpObserver<HttpBody>(act, false) {
+        HttpObserver observer = new HttpObserver(act, false) {
             @Override
             public void onNext(HttpBody resp) {
                 super.onNext(resp);
@@ -777,8 +777,8 @@ public class DeviceFragment extends ComBindFrag<MasterFragEquipmentBinding> impl
         tIntent.putExtra("EXTRA_USER_ID", act.getUser().getId());
         tIntent.putExtra("EXTRA_ACCESSID", act.getUser().getTAccessId());
         tIntent.putExtra("EXTRA_ATC_WEB_TITLE", getString(is4g ? R.string.my_4g : R.string.cloud_buy_title));
-        tIntent.putExtra("EXTRA_ATC_WEB_URL", is4g ? String.format("file://%s%ssouce/buy4gflow.html", UtilConst.webResPath, File.separator)
-                : String.format("file://%s%ssouce/buycloud.html", UtilConst.webResPath, File.separator));
+        tIntent.putExtra("EXTRA_ATC_WEB_URL", is4g ? String.format("file://%s%ssouce/buy4gflow.html", UtilConst.H5_PATH, File.separator)
+                : String.format("file://%s%ssouce/buycloud.html", UtilConst.H5_PATH, File.separator));
         tIntent.putExtra("EXTRA_DEVICE_IS_4G", is4g ? 1 : 0);
         ArrayList<UserDevice> mList = new ArrayList<>();
         for (UserDevice userDevice : userDevices) {
@@ -855,7 +855,7 @@ public class DeviceFragment extends ComBindFrag<MasterFragEquipmentBinding> impl
                 }
                 if (file != null) {
                     String finalExt = ext;
-                    HttpObserver<HttpBody> observer = new HttpObserver<HttpBody>(act, false) {
+                    HttpObserver observer = new HttpObserver(act, false) {
                         @Override
                         public boolean shouldShowErrorToast() {
                             return false;

@@ -169,7 +169,7 @@ public class DeviceRoleFragment extends ComBindFrag<MasterFragEquipmentPartBindi
                         Collections.swap(devices, viewHolder.getAdapterPosition(), oldPosition);
                         adapter.notifyItemMoved(viewHolder.getAdapterPosition(), oldPosition);
                         dragDevice = targetDevice = null;
-                        UtilToast.showShort(getString(R.string.equipment_other_err));
+                        UtilToast.show(getString(R.string.equipment_other_err));
                         return false;
                     }
 
@@ -182,7 +182,7 @@ public class DeviceRoleFragment extends ComBindFrag<MasterFragEquipmentPartBindi
                             //调用接口发生错误，需要复原
                             Collections.swap(devices, viewHolder.getAdapterPosition(), oldPosition);
                             adapter.notifyItemMoved(viewHolder.getAdapterPosition(), oldPosition);
-                            UtilToast.showShort(String.format(Locale.ENGLISH, "%s : %d", getString(R.string.equipment_other_err), value.code));
+                            UtilToast.show(String.format(Locale.ENGLISH, "%s : %d", getString(R.string.equipment_other_err), value.code));
                         }
                         dragDevice = targetDevice = null;
                     }
@@ -341,7 +341,7 @@ public class DeviceRoleFragment extends ComBindFrag<MasterFragEquipmentPartBindi
                         passDialog.dismiss();
                     } else {
                         passDialog.clearCode();
-                        UtilToast.showShort(getString(R.string.device_play_pass_dialog_error));
+                        UtilToast.show(getString(R.string.device_play_pass_dialog_error));
                     }
                 }
             });
@@ -537,7 +537,7 @@ public class DeviceRoleFragment extends ComBindFrag<MasterFragEquipmentPartBindi
         intent.putExtra("EXTRA_ACCESSID", user.getTAccessId());
         boolean is4G = viewId == R.id.cl_rv_equipment_4g;
         intent.putExtra("EXTRA_ATC_WEB_TITLE", getString(is4G ? R.string.my_4g : R.string.cloud_buy_title));
-        intent.putExtra("EXTRA_ATC_WEB_URL", is4G ? String.format("file://%s%ssouce/buy4gflow.html", UtilConst.ROOT_DIR, File.separator) : String.format("file://%s%ssouce/buycloud.html", UtilConst.ROOT_DIR, File.separator));
+        intent.putExtra("EXTRA_ATC_WEB_URL", is4G ? String.format("file://%s%ssouce/buy4gflow.html", UtilConst.H5_PATH, File.separator) : String.format("file://%s%ssouce/buycloud.html", UtilConst.H5_PATH, File.separator));
         intent.putExtra("EXTRA_DEVICE_IS_4G", is4G ? 1 : 0);
         ArrayList<UserDevice> tempList = new ArrayList<>();
         for (UserDevice temp : mainAct.getDeviceList()) {
@@ -670,9 +670,9 @@ public class DeviceRoleFragment extends ComBindFrag<MasterFragEquipmentPartBindi
                         adapter.showEmptyView(getString(R.string.no_equipment), emptyType, -1, (ComMainAct) getActivity());
                     disposables.add(UtilMyRoom.instance().deleteDevice(ud.device.getId()));
                 } else if (jsonObject.code == -429) {
-                    UtilToast.showShort(DeviceRoleFragment.this.getString(R.string.http_code_429));
+                    UtilToast.show(DeviceRoleFragment.this.getString(R.string.http_code_429));
                 } else {
-                    UtilToast.showShort(DeviceRoleFragment.this.getString(R.string.http_code_other_1));
+                    UtilToast.show(DeviceRoleFragment.this.getString(R.string.http_code_other_1));
                 }
             }
         };

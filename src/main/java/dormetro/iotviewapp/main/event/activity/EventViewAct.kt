@@ -354,7 +354,7 @@ class EventViewAct : ComBindAct<MasterActEventViewBinding>() {
                             true
                         )
                         if (saveSuccess) {
-                            UtilFile.notifyGallery(fileSavePath)
+                            UtilFile.onFileSaved(fileSavePath)
                         }
                         // An empty string is the failure signal. The subscriber tests it with
                         // TextUtils.isEmpty, and the gallery is only notified after a successful
@@ -840,7 +840,7 @@ class EventViewAct : ComBindAct<MasterActEventViewBinding>() {
                     val aesMess =
                         UtilAes.encrypt(UtilGson.toJson(entityMap))
                     UtilHttp.getInstance().subscribeWithRetry(
-                        UtilHttp.getInstance().api.deleteDevMess(
+                        UtilHttp.getInstance().api.deleteDevMessages(
                             UtilHttp.getInstance().wrapData(aesMess)
                         ), deviceEventHttpObserver, 1
                     )
@@ -887,7 +887,7 @@ class EventViewAct : ComBindAct<MasterActEventViewBinding>() {
     private fun showLoading() {
         if (loadingDialog == null) {
             loadingDialog = DialogLoading.Builder(this)
-                .setMessage(getString(R.string.loading)).create()
+                .setMessage(getString(R.string.loading)).build()
         }
         if (!loadingDialog!!.isShowing) loadingDialog!!.show()
     }

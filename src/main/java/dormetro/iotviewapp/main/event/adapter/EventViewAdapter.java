@@ -80,7 +80,7 @@ public class EventViewAdapter extends ComAdp<DeviceEvent, BaseViewHolder> {
             // For example, uid 5, did 7 and createDate 100 give
             // "<storage>/5_7_100_event.snap.png".
             String event_thumb = String.format(Locale.ENGLISH, "%s" + File.separator + "%d_%d_%d_event" + ".snap.png",
-                    UtilFile.getStoragePath(),
+                    UtilFile.getSavePath(),
                     event.uid,
                     event.did,
                     event.createDate
@@ -140,7 +140,7 @@ public class EventViewAdapter extends ComAdp<DeviceEvent, BaseViewHolder> {
                             @Override
                             public void onError(int errCode, String errMsg) {
                                 if(videoView == null) {return;}
-                                UtilLog.log(EventViewAdapter.class.getName(), String.format(Locale.ENGLISH, "getVideoPlayAddress onFail : %d - %s", errCode, errMsg));
+                                UtilLog.debug(EventViewAdapter.class.getName(), String.format(Locale.ENGLISH, "getVideoPlayAddress onFail : %d - %s", errCode, errMsg));
                                 UtilToast.show(getAdapterContext().getString(R.string.cloud_loading_err));
                             }
                         }, userDevice.device.getTVersion()
@@ -255,7 +255,7 @@ public class EventViewAdapter extends ComAdp<DeviceEvent, BaseViewHolder> {
             ImageView view_download = holder.getView(R.id.iv_rv_event_download);
             // For example, uid 5, did 7 and createDate 100 give "<storage>/5_7_100.ts.mp4".
             String event_video_path = String.format(Locale.ENGLISH, "%s" + File.separator + "%d_%d_%d" + ".ts.mp4",
-                    UtilFile.getStoragePath(),
+                    UtilFile.getSavePath(),
                     event.uid,
                     event.did,
                     event.createDate
@@ -270,7 +270,7 @@ public class EventViewAdapter extends ComAdp<DeviceEvent, BaseViewHolder> {
             }else {
                 // Existing segment folder means a download is still in progress
                 String video_fragment_dir = String.format(Locale.ENGLISH, "%s" + File.separator + "m3u8_temp" + File.separator + "%d_%d_%d_%d",
-                        UtilFile.getStoragePath(),
+                        UtilFile.getSavePath(),
                         event.uid,
                         event.did,
                         event.createDate,

@@ -55,7 +55,7 @@ public class MySettingAct extends ComBindAct<MasterActMySettingBinding> {
         } else if (v == binding.itemUnregister) { //注销
             // The user to unregister is taken from the running ComMainAct, looked up by name. If
             // that activity is not found, the tap does nothing.
-            ComMainAct act = (ComMainAct) UtilActivity.getInstance().getActivity("ComMainAct");
+            ComMainAct act = (ComMainAct) UtilActivity.getInstance().findActivity("ComMainAct");
             if (act != null) {
                 User user = act.getUser();
                 Intent intent = new Intent(this, UnRegisterAct.class);

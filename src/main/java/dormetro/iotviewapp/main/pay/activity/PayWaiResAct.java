@@ -227,7 +227,7 @@ public class PayWaiResAct extends ComBindAct<MasterActPayResBinding> {
             closeWebPurchase();
         } else if (v == binding.btnPurchaseHistory){
             Intent intent = new Intent(this, WebPurchHistoryAct.class);
-            intent.putExtra("EXTRA_ATC_WEB_URL", String.format("file://%s%ssouce/cloud.html", UtilConst.WEB_RES_DIR, File.separator));
+            intent.putExtra("EXTRA_ATC_WEB_URL", String.format("file://%s%ssouce/cloud.html", UtilConst.H5_PATH, File.separator));
             intent.putExtra("EXTRA_USER_ID", userId);
             intent.putExtra("EXTRA_ACCESSID", accessId);
             intent.putExtra("EXTRA_DEVICE_LIST", deviceList);

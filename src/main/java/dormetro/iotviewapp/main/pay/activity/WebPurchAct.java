@@ -117,7 +117,7 @@ public class WebPurchAct extends ComWebAct {
 
         UtilLog.debug(WebPurchAct.class.getName(), " getPayPalToken : " + UtilGson.toJson(map));
         String data = UtilAes.encrypt(UtilGson.toJson(map));
-        UtilHttp.getInstance().execute(UtilHttp.getInstance().getApi().getPayPalToken(UtilHttp.getInstance().wrapData(data)), observer, 1);
+        UtilHttp.getInstance().subscribeWithRetry(UtilHttp.getInstance().getApi().getPayPalToken(UtilHttp.getInstance().wrapData(data)), observer, 1);
     }
 
     private void fetchDeviceUsage() {
@@ -156,7 +156,7 @@ public class WebPurchAct extends ComWebAct {
             }
         };
         observers.add(observer);
-        UtilHttp.getInstance().execute(UtilHttp.getInstance().getApi().getDeviceCurrentPackageUsage(UtilAes.encrypt(String.valueOf(userDevice.device.getIccid()))), observer, 1);
+        UtilHttp.getInstance().subscribeWithRetry(UtilHttp.getInstance().getApi().getDeviceCurrentPackageUsage(UtilAes.encrypt(String.valueOf(userDevice.device.getIccid()))), observer, 1);
     }
 
     private void fetchRenewList() {
@@ -190,7 +190,7 @@ public class WebPurchAct extends ComWebAct {
             }
         };
         observers.add(observer);
-        UtilHttp.getInstance().execute(UtilHttp.getInstance().getApi().getDeviceRenewList(UtilAes.encrypt(String.valueOf(userDevice.device.getIccid()))), observer, 1);
+        UtilHttp.getInstance().subscribeWithRetry(UtilHttp.getInstance().getApi().getDeviceRenewList(UtilAes.encrypt(String.valueOf(userDevice.device.getIccid()))), observer, 1);
     }
 
     private void startPayPalCheckout(String clientToken) {
@@ -305,7 +305,7 @@ public class WebPurchAct extends ComWebAct {
             }
         };
         observers.add(observer);
-        UtilHttp.getInstance().execute(UtilHttp.getInstance().getApi().getUsageLog(UtilAes.encrypt(String.valueOf(userDevice.device.getIccid()))), observer, 1);
+        UtilHttp.getInstance().subscribeWithRetry(UtilHttp.getInstance().getApi().getUsageLog(UtilAes.encrypt(String.valueOf(userDevice.device.getIccid()))), observer, 1);
     }
 
     private void fetchCloudInfo() {
@@ -337,7 +337,7 @@ public class WebPurchAct extends ComWebAct {
         String plan_data = UtilAes.encrypt(String.valueOf(userId));
         String plan_data1 = UtilAes.encrypt(String.valueOf(userDevice.device.getId()));
         String plan_data2 = UtilAes.encrypt("0");
-        UtilHttp.getInstance().execute(UtilHttp.getInstance().getApi().getCurrentCloudInfo(plan_data, plan_data1, plan_data2), observer, 1);
+        UtilHttp.getInstance().subscribeWithRetry(UtilHttp.getInstance().getApi().getDeviceOrders(plan_data, plan_data1, plan_data2), observer, 1);
     }
 
     @Override
@@ -460,7 +460,7 @@ public class WebPurchAct extends ComWebAct {
                         userDevice.device.setIccid(spIccId);
 
                         if (!TextUtils.isEmpty(userDevice.device.getIccid())) {
-                            UtilHttp.getInstance().execute(UtilHttp.getInstance().getApi().getSimPackages(UtilAes.encrypt(userDevice.device.getIccid())), observer, 1);
+                            UtilHttp.getInstance().subscribeWithRetry(UtilHttp.getInstance().getApi().getSimPackages(UtilAes.encrypt(userDevice.device.getIccid())), observer, 1);
                         } else {
                             // No request is sent, so the observer's loading is dismissed here
                             // instead.
@@ -482,7 +482,7 @@ public class WebPurchAct extends ComWebAct {
                     }
                 }, userDevice.device.getTVersion());
             } else {
-                UtilHttp.getInstance().execute(UtilHttp.getInstance().getApi().getSimPackages(UtilAes.encrypt(userDevice.device.getIccid())), observer, 1);
+                UtilHttp.getInstance().subscribeWithRetry(UtilHttp.getInstance().getApi().getSimPackages(UtilAes.encrypt(userDevice.device.getIccid())), observer, 1);
             }
         } else {
             HttpObserver observer = new HttpObserver(this, true) {
@@ -523,7 +523,7 @@ public class WebPurchAct extends ComWebAct {
                 }
             };
             this.observers.add(observer);
-            UtilHttp.getInstance().execute(UtilHttp.getInstance().getApi().getCloudPackages(UtilAes.encrypt("0")), observer, 1);
+            UtilHttp.getInstance().subscribeWithRetry(UtilHttp.getInstance().getApi().getCloudPackages(UtilAes.encrypt("0")), observer, 1);
         }
 
         binding.webView.setWebChromeClient(new WebChromeClient() {

@@ -50,13 +50,13 @@ class GestureScrollListener : ScrollGestureListener.ScrollEventListener {
 
     override fun onDown(e: MotionEvent?) {
         if (act.playState == 0 && act.isTrackEnabled) {
-            UtilToast.showTip(act.getString(R.string.userdata_preson_track))
+            UtilToast.show(act.getString(R.string.userdata_preson_track))
         }
     }
 
     override fun onDoubleTap() {
         if (act.playState == 0 && act.isTrackEnabled) {
-            UtilToast.showTip(Utils.getApp().applicationContext.getString(R.string.userdata_preson_track))
+            UtilToast.show(Utils.getApp().applicationContext.getString(R.string.userdata_preson_track))
             return
         }
 

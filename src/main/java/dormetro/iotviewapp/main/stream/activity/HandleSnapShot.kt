@@ -16,7 +16,7 @@ internal suspend fun handleSnapShot(streamAct: StreamAct, bitmap: Bitmap?, file:
     if (streamAct.getBinding() == null) return
 
     if (bitmap != null) {
-        UtilFile.notifySaved(file)
+        UtilFile.onFileSaved(file)
 
         // Only when the layout was hidden: show it and replace any pending message keyed by
         // getMaxWidth() with one due in 1000 ms.

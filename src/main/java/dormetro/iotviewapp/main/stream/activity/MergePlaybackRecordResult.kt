@@ -14,7 +14,7 @@ internal suspend fun StreamAct.notifyMergeResult(isMerge: Ref.BooleanRef, path: 
     // On success the file at path goes to refreshMedia before the saved toast. Failure only shows
     // a generic error.
     if (isMerge.element) {
-        UtilFile.refreshMedia(path)
+        UtilFile.onFileSaved(path)
         UtilToast.show(getString(R.string.equipment_record_saved))
     } else {
         UtilToast.show(getString(R.string.equipment_other_err))

@@ -15,7 +15,7 @@ fun showMergeResult(
     filePath: String,
 ) {
     if (isMerge) {
-        UtilFile.notifyFileSaved(filePath)
+        UtilFile.onFileSaved(filePath)
         UtilToast.show(act.getString(R.string.equipment_record_saved))
     } else {
         UtilToast.show(act.getString(R.string.equipment_other_err))

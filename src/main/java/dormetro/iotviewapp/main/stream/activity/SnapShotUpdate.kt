@@ -24,7 +24,7 @@ fun showSnapShot(
     val binding = act.binding ?: return
 
     if (bitmap != null) {
-        UtilFile.notifyFileSaved(filePath)
+        UtilFile.onFileSaved(filePath)
         // Show the hidden layout again and restart the delayed message.
         if (binding.secondLinearLayout.visibility == View.GONE) {
             binding.secondLinearLayout.visibility = View.VISIBLE

@@ -160,13 +160,13 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 return@launch
             }
 
-            UtilLog.log(javaClass.name,
+            UtilLog.debug(javaClass.name,
                 " mergePlaybackRecord sdRecordSaveList : " + secondaryList.size + " , list : " + GsonUtils.toJson(secondaryList))
             // Only valid paths are merged, but every path in secondaryList is deleted afterwards
             // whether or not the merge succeeds.
             val validRecordList = UtilMp4Merger.filterValidPaths(secondaryList)
 
-            UtilLog.log(javaClass.name,
+            UtilLog.debug(javaClass.name,
                 " mergePlaybackRecord validRecordList :  " + secondaryList.size + " , list : " + GsonUtils.toJson(secondaryList))
 
             var isMerge = false
@@ -174,16 +174,16 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 // The current millis in the name keeps repeated merges of the same start time from
                 // overwriting each other.
                 val fileName = startTime.toString() + "_" + userDevice.device.id + "_" + System.currentTimeMillis() + ".record.mp4"
-                val file = File(String.format("%s%s%s", UtilFile.getRecordDir(), File.separator, fileName))
+                val file = File(String.format("%s%s%s", UtilFile.getSavePath(), File.separator, fileName))
                 for (filePath in secondaryList) {
-                    UtilLog.log(javaClass.name, filePath + " mergePlaybackRecord exists : " + File(filePath).exists())
+                    UtilLog.debug(javaClass.name, filePath + " mergePlaybackRecord exists : " + File(filePath).exists())
                 }
-                UtilLog.log(javaClass.name,
+                UtilLog.debug(javaClass.name,
                     " mergePlaybackRecord mergePath : " + file.absolutePath)
 
                 isMerge = UtilMp4Merger.mergeMp4Files(validRecordList, file.absolutePath)
 
-                UtilLog.log(javaClass.name," mergePlaybackRecord isMerge : $isMerge")
+                UtilLog.debug(javaClass.name," mergePlaybackRecord isMerge : $isMerge")
                 for (filePath in secondaryList) {
                     File(filePath).delete()
                 }
@@ -358,7 +358,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 i: Int,
                 b: Boolean
             ) {
-                binding.secondTextView.text = UtilTime.formatTime(seekBar.progress.toLong(),true)
+                binding.secondTextView.text = UtilTime.formatDuration(seekBar.progress.toLong(),true)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) { //Start moving

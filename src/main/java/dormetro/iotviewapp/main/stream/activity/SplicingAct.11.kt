@@ -159,7 +159,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 // Rocker moves are refused while person tracking runs on a ready stream in play
                 // state 0.
                 if (getPlayState(this@SplicingAct) == 0 && isPlaybackReady(this@SplicingAct) && isPersonTrack(this@SplicingAct)) {
-                    UtilToast.showTip(getString(R.string.userdata_preson_track))
+                    UtilToast.show(getString(R.string.userdata_preson_track))
                     return
                 }
                 handleRockerDirection(this@SplicingAct, direction)
@@ -175,7 +175,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         binding.firstRocker.setOnRockerListener(object : ViewRocker.OnRockerListener {
             override fun onMove(direction: ViewRocker.Direction, angle: Double) {
                 if (getPlayState(this@SplicingAct) == 0 && isPlaybackReady(this@SplicingAct) && isPersonTrack(this@SplicingAct)) {
-                    UtilToast.showTip(getString(R.string.userdata_preson_track))
+                    UtilToast.show(getString(R.string.userdata_preson_track))
                     return
                 }
                 // firstRocker only steers when its width is above SizeUtils.a(36f), or when person
@@ -202,7 +202,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     if (act.playMode == 0 && isFullScreen && act.isActive) {
-                        UtilToast.showTip(getString(R.string.userdata_preson_track))
+                        UtilToast.show(getString(R.string.userdata_preson_track))
                         return@OnTouchListener false
                     }
                     // Zoom-in and zoom-out share bufferDisposable, so only one repeat runs at a
@@ -238,7 +238,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     if (act.playMode == 0 && isFullScreen && act.isActive) {
-                        UtilToast.showTip(getString(R.string.userdata_preson_track))
+                        UtilToast.show(getString(R.string.userdata_preson_track))
                         return@OnTouchListener false
                     }
                     bufferDisposable?.takeIf { !it.isDisposed }?.dispose()

@@ -402,7 +402,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                                 return
                             }
                             UtilToast.show(getString(R.string.cloud_loading_err))
-                            UtilLog.log(javaClass.name, "getVideoPlayAddress error : $code , msg ： $msg")
+                            UtilLog.debug(javaClass.name, "getVideoPlayAddress error : $code , msg ： $msg")
                         }
                     }, getUserDevice().device.tVersion
                 )

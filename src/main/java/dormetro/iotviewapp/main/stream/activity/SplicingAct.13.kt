@@ -226,8 +226,8 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         // The seek bar spans the record length in the units of startTime and endTime. For example,
         // 1000 to 61000 gives a max of 60000. toInt truncates lengths above Int.MAX_VALUE.
         val dur = (backRecord.endTime - backRecord.startTime).toInt()
-        bind.firstTextView.text = UtilTime.formatTime(0L, true)
-        bind.textViewTwelve.text = UtilTime.formatTime(dur.toLong(), true)
+        bind.firstTextView.text = UtilTime.formatDuration(0L, true)
+        bind.textViewTwelve.text = UtilTime.formatDuration(dur.toLong(), true)
         bind.seekBar.max = dur
         bind.seekBar.progress = 0
         updateLiveControls(false)
@@ -298,7 +298,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                     if (code == 0)  {
                         when (getPlayState(this@SplicingAct)) {
                             0 -> {
-                                UtilFile.saveVideo(filePath)
+                                UtilFile.onFileSaved(filePath)
                                 strData = getString(R.string.equipment_record_saved)
                             }
                             1 -> openFile(this@SplicingAct, filePath)
@@ -357,7 +357,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 bind.layoutTwenty.layoutParams = params
             }
 
-            UtilLog.log(SplicingAct::class.java.name,
+            UtilLog.debug(SplicingAct::class.java.name,
                 " onConfigurationChanged clSplicingLayoutHeight : ${act.cloudStatus} , " +
                         "screenHeight --- ${me.jessyan.autosize.utils.ScreenUtils.getScreenSize(act)[1]}" +
                         " ,  displayMetrics.heightPixels --- ${displayMetrics.heightPixels} ,  bind.clSplicingLayout ---" +

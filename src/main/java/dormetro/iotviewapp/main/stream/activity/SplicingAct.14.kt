@@ -292,7 +292,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
 
     }
     private fun startRecording(): Boolean {
-        val path = UtilFile.getRecordDir()
+        val path = UtilFile.getSavePath()
         // File name pattern is channelId_deviceId_millis.record.mp4. The timestamp keeps repeated
         // recordings from sharing a name.
         val sb = StringBuilder().apply {

@@ -183,7 +183,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         // When no update is pending and ComMainAct is not in the stack, the splash route is
         // started with NEW_TASK | CLEAR_TASK so that leaving does not end on an empty task.
         if (!hasPendingUpdate) if (UtilActivity.getInstance().findActivity("ComMainAct") == null) {
-            UtilARouter.buildPostcard("/app/SplashActivity", false, -1, -1).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK).navigation()
+            UtilARouter.build("/app/SplashActivity", false, -1, -1).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK).navigation()
         }
         // Pending posts such as the delayed enableTalk are dropped so they cannot run after
         // finishing.
@@ -202,7 +202,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
     override fun getLayoutId(): Int = R.layout.master_act_splicing
 
     override fun setupViews() {
-        UtilToolBar.setStatusBar(this, 0, false)
+        UtilToolBar.setStatusBarColor(this, 0, false)
     }
 
     fun getPageIndex(): Int = batteryProtectPercent
@@ -295,7 +295,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             }
 
             override fun onError(errorCode: Int, message: String) {
-                UtilLog.log(this::class.java.name, "getCloudDate Fail : $errorCode , $message")
+                UtilLog.debug(this::class.java.name, "getCloudDate Fail : $errorCode , $message")
                 // getPlayPosition() acts as the attempt counter here, so the refresh layout is
                 // applied only after the first failed attempt.
                 if (getPlayPosition() == 0 && binding.layoutThirteen.visibility != View.VISIBLE) {
@@ -321,7 +321,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             return
         }
         if (binding.player.isPlaying() == true) {
-            val saveDir2: String = UtilConst.snapshotDir
+            val saveDir2: String = UtilConst.SNAPSHOT_DIR
             FileUtils.i(saveDir2)
             // The fields are joined with no separator, for example channelId 0 and id 12 give
             // "...0 12" written as "012" followed by tid and devType, then ".jpg".

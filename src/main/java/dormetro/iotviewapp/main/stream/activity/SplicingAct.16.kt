@@ -507,7 +507,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             if (binding.player.isLiveRecording()) {
                 resetRecordUi()
             } else {
-                val path = UtilFile.getMediaPath()
+                val path = UtilFile.getSavePath()
                 // The file name is channel_deviceId_currentMillis.record.mp4, inside the media
                 // folder.
                 val video = "$channel" + "_" + getUserDevice().device.id + "_" + System.currentTimeMillis() + ".record.mp4"
@@ -531,7 +531,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 val snapshotFilename = String.format(
                     Locale.ENGLISH,
                     "%s%s%d_%d_%d%s",
-                    UtilFile.getMediaPath(),
+                    UtilFile.getSavePath(),
                     File.separator,
                     channel,
                     getUserDevice().device.id,
@@ -888,7 +888,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 val snapshotFilename = String.format(
                     Locale.ENGLISH,
                     "%s%s%d_%d_%d%s",
-                    UtilFile.getMediaPath(),
+                    UtilFile.getSavePath(),
                     File.separator,
                     channel,
                     getUserDevice().device.id,

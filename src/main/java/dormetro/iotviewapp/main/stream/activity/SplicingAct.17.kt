@@ -153,7 +153,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
 
         // When ComMainAct is alive, its user id replaces whichever channelId came from saved state
         // or the intent. initPlayer below receives this final value.
-        val act = UtilActivity.getInstance().getActivity("ComMainAct")
+        val act = UtilActivity.getInstance().findActivity("ComMainAct")
         if (act != null) {
             channelId = (act as ComMainAct).getUser().getId()
         }

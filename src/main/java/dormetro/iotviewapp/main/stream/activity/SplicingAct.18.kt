@@ -76,7 +76,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 act.initialWidth -> {
                     val position = act.b?.z?.currentPosition
                     if (position != null) {
-                        act.b?.z0?.text = UtilTime.h(position.toLong(), true)
+                        act.b?.z0?.text = UtilTime.formatDuration(position.toLong(), true)
                         act.b?.B0?.progress = position
                         if (act.rulerSelectedIndex != -1) {
                             // The position is in milliseconds and is rounded to whole seconds. For
@@ -173,7 +173,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 override fun onStart() {}
 
                 override fun onError(code: Int, message: String) {
-                    UtilLog.a(javaClass.name, "getSDDate error i : $code , s : $message")
+                    UtilLog.error(javaClass.name, "getSDDate error i : $code , s : $message")
                     if (cloudStatus2 == 0 && isSdMode && getUserDevice().device.canBuyCloud == 0 && b.o.visibility != View.VISIBLE) {
                         applyRefreshLayout(cloudAdapter?.b()?.N())
                         cloudAdapter?.b()?.b0(true)
@@ -189,7 +189,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
 
                 override fun onSuccess(dates: ArrayList<String>) {
                     if (b == null) return
-                    UtilLog.b(javaClass.name, " getSDDate : $dates")
+                    UtilLog.debug(javaClass.name, " getSDDate : $dates")
                     if (dates.size == 0) {
                         // An empty list is retried after 300 ms. Once the counter reaches 3, the
                         // refresh layout is shown instead.
@@ -225,13 +225,13 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                         }
                     }
                     try {
-                        // The last entry is taken as the most recent date, and UtilTime.d gives
+                        // The last entry is taken as the most recent date, and UtilTime.getDayRange gives
                         // its start and end times at indexes 0 and 1.
                         deviceTid = dates.last()
                         if (isSdMode && getUserDevice().device.canBuyCloud == 0) {
                             b.V0.text = deviceTid
                         }
-                        val latestTime = UtilTime.d(deviceTid)
+                        val latestTime = UtilTime.getDayRange(deviceTid)
                         sdStartTime = latestTime[0]
                         sdEndTime = latestTime[1]
                     } catch (e: Exception) {
@@ -256,8 +256,8 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         mainHandler.removeMessages(initialWidth)
         mainHandler.removeMessages(hideControlsMsg)
         b.D0.setImageResource(R.drawable.vector_ijk_play)
-        b.z0.text = UtilTime.h(0, true)
-        b.w0.text = UtilTime.h(0, true)
+        b.z0.text = UtilTime.formatDuration(0, true)
+        b.w0.text = UtilTime.formatDuration(0, true)
         b.B0.max = 0
         b.B0.progress = 0
         b.v0.visibility = View.GONE

@@ -93,12 +93,12 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             // The value is also persisted, so it can still be read when a later report leaves it
             // out.
             batteryProtectPercent = property.lowBatteryProtectval!!
-            UtilSharedPre.put("SHARE_GETBATTERYPROTECTPERCENT_", batteryProtectPercent)
+            UtilSharedPre.putInt("SHARE_GETBATTERYPROTECTPERCENT_", batteryProtectPercent)
         }
         if (property.timezone != null) {
             // Trimming drops spaces and control characters (anything <= ' ') so the GMT strip and
             // the split below work on a bare offset.
-            val local = UtilTime.getMobileTz().toString().trim { it <= ' ' }
+            val local = UtilTime.getTimeZone().toString().trim { it <= ' ' }
             // UTC is rewritten to GMT so both zones go through the same "GMT" comparison path.
             if (property.timezone!!.startsWith("UTC")) {
                 property.timezone = property.timezone!!.replace("UTC", "GMT")

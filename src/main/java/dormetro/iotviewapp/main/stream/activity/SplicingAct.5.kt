@@ -73,7 +73,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
     private var currentPosition = -1
 
     private fun updateRegionViews() {
-        val secDomain = UtilHttp.instance.secDomain
+        val secDomain = UtilHttp.getInstance().secondDomain
         // Labels show only when the secondary domain is non-empty, contains "cloud-cn", and
         // R.string.save resolves to the Chinese literal, so other language resources hide them.
         controlsVisible = !TextUtils.isEmpty(secDomain)
@@ -423,8 +423,8 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         }
         // The observer is tracked in disposables together with this screen's other subscriptions.
         disposables.add(observer)
-        UtilHttp.instance.subscribeWithRetry(
-            UtilHttp.instance.api.getMccRegion(
+        UtilHttp.getInstance().subscribeWithRetry(
+            UtilHttp.getInstance().api.getMccRegion(
                 UtilAes.encrypt(
                     userDevice.device.iccid
                 )

@@ -111,9 +111,9 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         intent.putExtra("EXTRA_ATC_WEB_TITLE", getString(if (is4G) R.string.my_4g else R.string.cloud_buy_title))
 
         val url = if (is4G) {
-            String.format("file://%s%ssouce/buy4gflow.html", UtilConst.rootPath, File.separator)
+            String.format("file://%s%ssouce/buy4gflow.html", UtilConst.H5_PATH, File.separator)
         } else {
-            String.format("file://%s%ssouce/buycloud.html", UtilConst.rootPath, File.separator)
+            String.format("file://%s%ssouce/buycloud.html", UtilConst.H5_PATH, File.separator)
         }
         intent.putExtra("EXTRA_ATC_WEB_URL", url)
         intent.putExtra("EXTRA_DEVICE_IS_4G", if (is4G) 1 else 0)
@@ -156,7 +156,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             return
         }
 
-        val observer = object : HttpObserver<HttpBody>(this@SplicingAct, false) {
+        val observer = object : HttpObserver(this@SplicingAct, false) {
             override fun onNext(httpBody: HttpBody) {
                 super.onNext(httpBody)
                 // A -401 reply has already gone through super.onNext; nothing else is done with it

@@ -189,7 +189,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
 
         // The purchase gate applies only to host devices. Sub-devices and unlimited builds always
         // go straight to the request.
-        if (UtilConst.cloudUnlimited == false) {
+        if (UtilConst.DEBUG == false) {
             //只对主设备限制，意味着子设备一律不限制
             if (userDevice.isHost) {
                 if (i == 0) {
@@ -356,7 +356,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                         cloudFragment.refreshLayout.G(true)
                     }
                 }
-                UtilLog.log(this.javaClass.name, "loadCloudDatas : $code - $msg")
+                UtilLog.debug(this.javaClass.name, "loadCloudDatas : $code - $msg")
             }
 
             override fun onStart() {

@@ -88,7 +88,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         binding.player.setOnPlayBackStatusListener(object : OnPlayBackStatusListener {
             override fun a(time: Long) {
                 if (binding == null || selectedIndex <= -1) return
-                UtilLog.b(
+                UtilLog.debug(
                     javaClass.name,
                     "mBackPlayer FileFinish : " + time + " , mCurSDStartIndex : " + curSdStartTime + " "
                 )
@@ -100,7 +100,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 // complete.
                 binding.layoutTwentyOne.visibility = View.VISIBLE
                 val maxTime = binding.seekBar.max
-                binding.secondTextView.text = UtilTime.h(maxTime, true)
+                binding.secondTextView.text = UtilTime.formatDuration(maxTime, true)
                 binding.seekBar.progress = maxTime
                 binding.appImageTwentyOne.setImageResource(R.drawable.vector_ijk_play)
 
@@ -145,7 +145,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                         ((curSdStartTime / 1000) - baseTime + Math.round((appTime * 1.0f / 1000))).toInt()
 
                     binding.secondRuler.setTimeIndex(index)
-                    binding.secondTextView.text = UtilTime.h(appTime, true)
+                    binding.secondTextView.text = UtilTime.formatDuration(appTime, true)
                     binding.seekBar.progress = appTime
                 }
             }
@@ -180,7 +180,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             override fun onStatus(status: Int) {
                 // Status events are handled only in SD mode.
                 if (binding == null || playMode != 1) return
-                UtilLog.b(javaClass.name, "mBackPlayer state : " + status)
+                UtilLog.debug(javaClass.name, "mBackPlayer state : " + status)
                 when (status) {
                     2 -> {
                         binding.progressBar.visibility = View.VISIBLE
@@ -236,7 +236,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 R.drawable.vector_no_data_box
             )
         } else {
-            UtilLog.b(
+            UtilLog.debug(
                 SplicingAct::class.java.name,
                 "loadsddatas sdStartTime : " + sdStartTime + " , sdEndTime : " + sdEndTime
             )
@@ -291,7 +291,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 if (!binding.videoView.isPlaying) {
                     binding.videoView.start()
                     binding.appImageTwentyOne.setImageResource(R.drawable.vector_ijk_pause)
-                    binding.secondTextView.text = UtilTime.h(progress, true)
+                    binding.secondTextView.text = UtilTime.formatDuration(progress, true)
                     binding.seekBar.progress = progress
                 }
                 switchRuler(false)

@@ -348,6 +348,6 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
     private fun onReadPropertyFail(code: Int, msg: String) {
         // A read failure does not show an error; it posts msgPause to the handler after 500 ms.
         handler.sendEmptyMessageDelayed(msgPause, 500L)
-        UtilLog.log(SplicingAct::class.java.name, "readProperty all fail : $code , s : $msg")
+        UtilLog.debug(SplicingAct::class.java.name, "readProperty all fail : $code , s : $msg")
     }
 }

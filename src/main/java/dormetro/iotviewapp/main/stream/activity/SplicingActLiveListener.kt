@@ -178,7 +178,7 @@ internal class SplicingActLiveListener(
             }
         }
         if (errorCode == 20015) {
-            val activity = UtilActivity.getInstance().getActivity("ComMainAct")
+            val activity = UtilActivity.getInstance().findActivity("ComMainAct")
             if (activity != null) {
                 val user = (activity as ComMainAct).getUser()
                 // The account key is the phone number, or the email when the phone is empty.

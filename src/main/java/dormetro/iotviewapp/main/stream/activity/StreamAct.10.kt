@@ -323,11 +323,11 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         CoroutineScope(Dispatchers.IO).launch {
             if (binding == null) return@launch
 
-            UtilLog.d(javaClass.name, " mergePlaybackRecord sdRecordSaveList : " + sdRecordList.size + " , list : " + GsonUtils.toJson(sdRecordList))
+            UtilLog.debug(javaClass.name, " mergePlaybackRecord sdRecordSaveList : " + sdRecordList.size + " , list : " + GsonUtils.toJson(sdRecordList))
 
             val list = UtilMp4Merger.getValidRecords(sdRecordList)
 
-            UtilLog.d(javaClass.name, " mergePlaybackRecord validRecordList :  " + sdRecordList.size + " , list : " + GsonUtils.toJson(sdRecordList))
+            UtilLog.debug(javaClass.name, " mergePlaybackRecord validRecordList :  " + sdRecordList.size + " , list : " + GsonUtils.toJson(sdRecordList))
 
             var isMerge = false
 
@@ -338,16 +338,16 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 // The file name is user id, device id and the current time in milliseconds, joined
                 // by underscores and ending in .record.mp4.
                 val name = "${getUserId()}_${getUserDevice().device.id}_${System.currentTimeMillis()}.record.mp4"
-                val mergePath = File(String.format("%s%s%s", UtilFile.getRecordDir(), File.separator, name))
+                val mergePath = File(String.format("%s%s%s", UtilFile.getSavePath(), File.separator, name))
                 for (recordPath in sdRecordList) {
-                    UtilLog.d(javaClass.name, "$recordPath mergePlaybackRecord exists : " + File(recordPath).exists())
+                    UtilLog.debug(javaClass.name, "$recordPath mergePlaybackRecord exists : " + File(recordPath).exists())
                 }
 
-                UtilLog.d(javaClass.name, " mergePlaybackRecord mergePath : " + mergePath.absolutePath)
+                UtilLog.debug(javaClass.name, " mergePlaybackRecord mergePath : " + mergePath.absolutePath)
 
                 isMerge = UtilMp4Merger.merge(list, mergePath.absolutePath)
 
-                UtilLog.d(javaClass.name, " mergePlaybackRecord isMerge : " + isMerge)
+                UtilLog.debug(javaClass.name, " mergePlaybackRecord isMerge : " + isMerge)
 
                 // Source segments are deleted whether or not the merge succeeded.
                 for (recordPath in sdRecordList) {

@@ -209,8 +209,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         map["pos"] = pos.toString()
                         map["tid"] = getUserDevice().device.tid
                         val body = UtilAes.encrypt(UtilGson.toJson(map))
-                        UtilHttp.getInstance().request(
-                            UtilHttp.getInstance().getApi().deletePresetName(UtilHttp.getInstance().createBody(body)),
+                        UtilHttp.getInstance().subscribeWithRetry(
+                            UtilHttp.getInstance().getApi().deletePresetName(UtilHttp.getInstance().wrapData(body)),
                             observer, 0)
                         dismissLoadingDialog()
                     } else {
@@ -249,7 +249,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     if (b == null) return
                     dismissLoadingDialog()
                     UtilToast.show(getString(if (isDelete) R.string.equipment_other_err else R.string.setting_failed))
-                    UtilLog.log(javaClass.name,
+                    UtilLog.debug(javaClass.name,
                         "inputPresetName pos : $pos , posName : $name , error : $code , content : $msg")
                     b.btnPreset.isClickable = true
                     b.btnPreset.isEnabled = true
@@ -330,7 +330,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     }
                 } else if (code == 0) {
                     if (recordType == 0) {
-                        UtilFile.saveToAlbum(path)
+                        UtilFile.onFileSaved(path)
                         UtilToast.show(getString(R.string.equipment_record_saved))
                     } else if (recordType == 1) {
                         handleMultiRecord(path)
@@ -403,7 +403,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private fun initSeekBarListener() {
         val listener = object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                b.tvPlayTime.text = UtilTime.formatProgress(seekBar.progress, true)
+                b.tvPlayTime.text = UtilTime.formatDuration(seekBar.progress, true)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {

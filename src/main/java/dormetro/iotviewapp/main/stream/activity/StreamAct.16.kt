@@ -83,12 +83,12 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     }
 
     private fun updateCloudLayout() {
-        val defaultDomain = UtilHttp.getInstance().secDomain
+        val defaultDomain = UtilHttp.getInstance().secondDomain
         // Stays false when the secondary domain is empty. Otherwise it needs both the "cloud-cn"
         // domain and a save label equal to the literal, so it also depends on the active language
         // resources.
         isPaused3 = if (!TextUtils.isEmpty(defaultDomain)) {
-            UtilHttp.getInstance().secDomain.contains("cloud-cn") && getString(R.string.save) == "保存"
+            UtilHttp.getInstance().secondDomain.contains("cloud-cn") && getString(R.string.save) == "保存"
         } else false
         binding.cloudView.visibility = if (isPaused3) View.VISIBLE else View.GONE
         binding.cloudLabel.visibility = if (isPaused3) View.VISIBLE else View.GONE

@@ -229,7 +229,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding?>() {
         // The ICCID is sent AES-encrypted, and a failed request is retried once.
         UtilHttp.getInstance()
             .subscribeWithRetry(
-                UtilHttp.getInstance().getApi().checkMccRegion(UtilAes.encrypt(getUserDevice().device.iccid)),
+                UtilHttp.getInstance().getApi().getMccRegion(UtilAes.encrypt(getUserDevice().device.iccid)),
                 observer,
                 1
             )
@@ -404,8 +404,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding?>() {
         handler.removeMessages(fullWidthPx)
         handler.removeMessages(autoHideMessage)
         b!!.ivPlay.setImageResource(R.drawable.vector_ijk_play)
-        b!!.tvCurrentTime.text = UtilTime.formatTime(0, true)
-        b!!.tvTotalTime.text = UtilTime.formatTime(0, true)
+        b!!.tvCurrentTime.text = UtilTime.formatDuration(0, true)
+        b!!.tvTotalTime.text = UtilTime.formatDuration(0, true)
         // A max of 0 pins the seek bar at the start until new media sets a length.
         b!!.seekBar.max = 0
         b!!.seekBar.progress = 0

@@ -232,7 +232,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             }
                         setCloudDate(dateString)
                         binding.tvDate.text = dateString
-                        val timeUnit = UtilTime.getDayTimeRange(dateString)
+                        val timeUnit = UtilTime.getDayRange(dateString)
                         playbackTime = timeUnit[0]
                         lastTime = timeUnit[1]
                     }
@@ -246,7 +246,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             }
 
             override fun onError(code: Int, msg: String) {
-                UtilLog.log(javaClass.name, "getCloudDate Fail : $code , $msg")
+                UtilLog.debug(javaClass.name, "getCloudDate Fail : $code , $msg")
                 // sortType counts the failed attempts here. The refresh layout is re-enabled only
                 // on the first failure.
                 if (sortType == 0) {
@@ -278,7 +278,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         // If no ComMainAct is alive, closing this screen would leave no app screen. The splash is
         // started in a fresh, cleared task instead.
         if (!isFirstLoad3) {
-            if (UtilActivity.getInstance().getActivity("ComMainAct") == null) {
+            if (UtilActivity.getInstance().findActivity("ComMainAct") == null) {
                 UtilARouter.build("/app/SplashActivity", false, -1, -1)
                     .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK).navigation()
             }

@@ -329,7 +329,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
         if(binding!!.player.isPlaying() == true) { //播放中才保存图片
             //获取截图
-            var pic_path = UtilConst.PIC_DIR //父级路径
+            var pic_path = UtilConst.SNAPSHOT_DIR //父级路径
             FileUtils.i(pic_path)
             // File name is lastSeekTime, id, tid and devType joined with no separators, e.g. 0,
             // 12, "ab", "x" gives "012abx.jpg". The ENGLISH locale keeps the digits ASCII.

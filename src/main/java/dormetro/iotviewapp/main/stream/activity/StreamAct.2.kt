@@ -156,7 +156,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         if (binding != null && playMode == 2) {
                             // 显示错误消息
                             UtilToast.show(getString(R.string.cloud_loading_err))
-                            UtilLog.log(
+                            UtilLog.debug(
                                 javaClass.getName(),
                                 "getVideoPlayAddress error : $errorCode , msg ： $errorMsg"
                             )
@@ -243,7 +243,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
      * whatever that call returns.
      */
     private fun startRecording(): Boolean {
-        val recordDir = UtilFile.getRecordPath()
+        val recordDir = UtilFile.getSavePath()
         val formattedNow = StringBuilder().apply {
             append(lastSeekTime)
             append("_")

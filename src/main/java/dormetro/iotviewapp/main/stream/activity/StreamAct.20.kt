@@ -270,7 +270,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             // 回播时，播放结束时，点击播放按钮，重新回播
                             playCloudData(cloudPlayIndex)
                         } else {
-                            binding.tvCurrentTime.text = UtilTime.formatTime(binding.videoView.currentPosition, true)
+                            binding.tvCurrentTime.text = UtilTime.formatDuration(binding.videoView.currentPosition, true)
                             binding.sbProgress.progress = binding.videoView.currentPosition
                             binding.ivPlayPause.setImageResource(R.drawable.vector_ijk_pause)
                             binding.videoView.start()
@@ -546,7 +546,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 if (binding.player.isLiveRecording()) {
                     stopLiveRecord()
                 } else {
-                    val dir = UtilFile.getMediaDir()
+                    val dir = UtilFile.getSavePath()
                     // The file name is lastSeekTime_deviceId_now.record.mp4. With lastSeekTime 0
                     // and device id 42 it reads 0_42_<current millis>.record.mp4.
                     val buffer = StringBuffer()
@@ -579,7 +579,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         String.format(
                             Locale.ENGLISH,
                             "%s%s%d_%d_%d%s",
-                            UtilFile.getMediaDir(), File.separator,
+                            UtilFile.getSavePath(), File.separator,
                             lastSeekTime,
                             getUserDevice().device.id,
                             System.currentTimeMillis(),
@@ -773,7 +773,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             binding.ivDetailedOpen, binding.ivFullDetailedOpen -> {
                 // 展开/收起控制栏
                 isDetailedOpen = !isDetailedOpen
-                UtilLog.d(StreamAct::class.java.name, " click isDetailedOpen : $isDetailedOpen")
+                UtilLog.debug(StreamAct::class.java.name, " click isDetailedOpen : $isDetailedOpen")
                 // Opening and closing use mirror-image formulas, so one open then close returns to
                 // the start height. For example, with a play area 600 px high, content 300 px and
                 // bottomBarHeight 60 px, opening animates 600 to 360 and closing animates 360 back
@@ -1052,7 +1052,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         override fun onError(code: Int, msg: String) {
                             hideLoading(this@StreamAct)
                             UtilToast.show(getString(R.string.equipment_other_err))
-                            UtilLog.e(javaClass.name, "writeProperty i : $code , s : $msg")
+                            UtilLog.error(javaClass.name, "writeProperty i : $code , s : $msg")
                         }
 
                         override fun onStart() {
@@ -1071,7 +1071,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     hasPendingRequest = true // 上锁
                     val snapFileName = String.format(
                         Locale.ENGLISH, "%s%s%d_%d_%d%s",
-                        UtilFile.getMediaDir(),
+                        UtilFile.getSavePath(),
                         File.separator,
                         lastSeekTime,
                         getUserDevice().device.id,

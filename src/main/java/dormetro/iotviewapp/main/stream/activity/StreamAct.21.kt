@@ -173,9 +173,9 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         userDevice = serializable
         isLandscape2 = getUserDevice().device.isBinocular
         if (isLandscape2) {
-            UtilToolBar.h(this, 0, false)
+            UtilToolBar.setStatusBarColor(this, 0, false)
         } else {
-            UtilToolBar.g(this, Color.WHITE)
+            UtilToolBar.setStatusBarColor(this, Color.WHITE)
         }
         l(R.id.toolbar, true)
         isFullScreen2 = !isLandscape2
@@ -186,21 +186,21 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         }
 
         // The value is stored per device tid. It is -1 when nothing has been stored yet.
-        zoomState = UtilSharedPre.b(
+        zoomState = UtilSharedPre.getInt(
            "SHARE_PRE_ZOOM_VERSION_${getUserDevice().device.tid}",-1
         )
-        UtilLog.b(StreamAct::class.java.name, "UtilSharedPre zoomVersion : $zoomState")
+        UtilLog.debug(StreamAct::class.java.name, "UtilSharedPre zoomVersion : $zoomState")
 
 
         // A live ComMainAct overrides the user id taken from saved state or the intent.
-        val actMain = UtilActivity.c().b("ComMainAct")
+        val actMain = UtilActivity.getInstance().findActivity("ComMainAct")
         if (actMain != null) {
             userId = (actMain as ComMainAct).user.id
         }
 
         updateCloudLayout()
 
-        if (!UtilConst.g) {
+        if (!UtilConst.isCloudTipHidden) {
             if (getUserDevice().isHost && getUserDevice().device.lastCloudEndTime != 0L) {
                 // lastCloudEndTime is compared in seconds, so the current time is divided by 1000.
                 // The same value is multiplied by 1000 when it is formatted as a date.
@@ -305,7 +305,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // Defaults to 15 when no value has been stored for this tid.
         batteryProtect =
-            UtilSharedPre.b("SHARE_GETBATTERYPROTECTPERCENT_${getUserDevice().device.tid}",15)
+            UtilSharedPre.getInt("SHARE_GETBATTERYPROTECTPERCENT_${getUserDevice().device.tid}",15)
         // Posting defers the call until after onCreate returns and the view is attached.
         b.e.post { performClickIfHidden() }
     }
@@ -314,7 +314,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
 
-        UtilLog.b(
+        UtilLog.debug(
             StreamAct::class.java.name,
             "onConfigurationChanged orientation: ${newConfig.orientation} , isPortrait : $isPortrait"
         )
@@ -346,7 +346,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             // The value is stored as 1 only when aspectRatio is exactly 1.0f, and 0 otherwise,
             // keyed by tid.
             getUserDevice()?.device?.let {
-                UtilSharedPre.f(
+                UtilSharedPre.putInt(
                     "SHARE_ASPECT_RATIO_${it.tid}",
                     if (aspectRatio == 1.0f) 1 else 0
                 )
@@ -375,7 +375,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         }
         b.C0.u1()
         b.C0.Z0()
-        UtilLog.b(StreamAct::class.java.name, "onDestroy ---")
+        UtilLog.debug(StreamAct::class.java.name, "onDestroy ---")
         // super.onDestroy is called last so the bindings used above are still reachable.
         super.onDestroy()
     }
@@ -384,7 +384,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     override fun onResume() {
         super.onResume()
 
-        UtilLog.b(StreamAct::class.java.name, " onResume isReqPermissing : $isLandscape")
+        UtilLog.debug(StreamAct::class.java.name, " onResume isReqPermissing : $isLandscape")
         // AutoSize scales density from a design size. A tall portrait window, such as 2400/1080 ≈
         // 2.22, is based on a 414 width. A squat one, such as 1600/1200 ≈ 1.33, is based on a 736
         // height. Landscape is based on a 736 width.
@@ -416,7 +416,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     b.M0.setImageResource(R.drawable.vector_ijk_pause)
 
                     val currentPosition = b.B.getCurrentPosition()
-                    b.I0.setText(UtilTime.h(currentPosition, true))
+                    b.I0.setText(UtilTime.formatDuration(currentPosition, true))
 
                     b.K0.setProgress(currentPosition)
 
@@ -450,7 +450,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     override fun onStop() {
         super.onStop()
 
-        UtilLog.b(StreamAct::class.java.name, " onStop ")
+        UtilLog.debug(StreamAct::class.java.name, " onStop ")
         isLandscape = false
 
         dismissAllSettingDialog()

@@ -69,7 +69,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 if (msg.what == act.maxZoom) {
                     act.mViewBinding?.videoView?.let { videoView ->
                         val currentPosition: Int = videoView.getCurrentPosition()
-                        act.mViewBinding?.tvPlayTime?.setText(UtilTime.msToTime(currentPosition, true))
+                        act.mViewBinding?.tvPlayTime?.setText(UtilTime.formatDuration(currentPosition, true))
                         act.mViewBinding?.seekBarPlay?.progress = currentPosition
                         if (act.sdSelectedIndex != -1) {
                             // The ruler index is cloudSelectedIndex plus the whole seconds played,

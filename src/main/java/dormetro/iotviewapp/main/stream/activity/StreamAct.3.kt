@@ -128,7 +128,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             gLp.leftToLeft = View.NO_ID
             gLp.rightToRight = View.NO_ID
             if (isLandscape) {
-                UtilToolBar.setStatusBar(this, 0, false)
+                UtilToolBar.setStatusBarColor(this, 0, false)
                 // cloudState is used as the toolbar height unless isFullScreen2 is set.
                 val toolbarH: Int = if (isFullScreen2) bin!!.topBar.height else cloudState
                 gLp.height = clStreamLayoutHeight - toolbarH

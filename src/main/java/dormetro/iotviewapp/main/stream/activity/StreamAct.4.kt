@@ -199,13 +199,13 @@ class StreamAct : ComBindAct<MasterActStreamBinding>(){
                     // JPEG at quality 50; the resulting byte count is logged below.
                     bitmap1.compress(Bitmap.CompressFormat.JPEG, 50, stream)
                     val bytes = stream.toByteArray()
-                    UtilLog.b(dialog.javaClass.name, " byteArray.size : " + bytes.size)
+                    UtilLog.debug(dialog.javaClass.name, " byteArray.size : " + bytes.size)
                     part = MultipartBody.Part.createFormData("file", "image.jpg",
                         bytes.toRequestBody("image/jpg".toMediaTypeOrNull(), 0, bytes.size))
                 }
             }
             // The tid is passed through UtilAes.d and the preset index is sent as a string.
-            UtilHttp.k().u(2, observer, 2, part, UtilAes.d(userDevice.device.getTid()), presetIndex.toString())
+            UtilHttp.getInstance().uploadPart(2, observer, 2, part, UtilAes.encrypt(userDevice.device.getTid()), presetIndex.toString())
         } else {
             val name = if (TextUtils.isEmpty(dialog.getInput())) dialog.i() else dialog.getInput()
             savePreset(presetIndex, name!!, false, false, presetMode)
@@ -286,7 +286,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>(){
 
     private fun applyNetworkType(network:Boolean){
         // If no ComMainAct is found, nothing is launched.
-        val activity: AppCompatActivity? = UtilActivity.c().b("ComMainAct")
+        val activity: AppCompatActivity? = UtilActivity.getInstance().findActivity("ComMainAct")
         if (activity!=null){
             val comMainAct = activity as ComMainAct
             val  user: User=comMainAct.user
@@ -295,9 +295,9 @@ class StreamAct : ComBindAct<MasterActStreamBinding>(){
             intent.putExtra("EXTRA_USER_ID",user.id)
             intent.putExtra("EXTRA_ACCESSID",user.getTAccessId())
             intent.putExtra("EXTRA_ATC_WEB_TITLE",if (network) getString(R.string.my_4g) else getString(R.string.cloud_buy_title))
-            // The page path is built from UtilConst.e and the platform file separator, so it is a
+            // The page path is built from UtilConst.H5_PATH and the platform file separator, so it is a
             // local file URL.
-            val s=if (network)String.format("file://%s%ssouce/buy4gflow.html",UtilConst.e, File.separator) else String.format("file://%s%ssouce/buycloud.html",UtilConst.e, File.separator)
+            val s=if (network)String.format("file://%s%ssouce/buy4gflow.html",UtilConst.H5_PATH, File.separator) else String.format("file://%s%ssouce/buycloud.html",UtilConst.H5_PATH, File.separator)
             intent.putExtra("EXTRA_ATC_WEB_URL",s)
             intent.putExtra("EXTRA_DEVICE_IS_4G",if (network) 1 else 0)
             val list= ArrayList<UserDevice>()
@@ -322,7 +322,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>(){
         // Each failure queues one more retry message 500 ms out, and nothing here caps how many
         // follow.
         handler.sendEmptyMessageDelayed(readPropertyRetryMessage,500)
-        UtilLog.a(StreamAct::class.java.name, "readProperty all fail : $code , s : $s")
+        UtilLog.error(StreamAct::class.java.name, "readProperty all fail : $code , s : $s")
     }
 
     private fun setTrackMode(id:Int){

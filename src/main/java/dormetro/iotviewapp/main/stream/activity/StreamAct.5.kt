@@ -172,7 +172,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             override fun onUserData(data: String) {
                 if (binding == null) return
                 refreshControlsState()
-                UtilLog.d(this::class.java.getName(), " 1 setUserDataListener : " + data)
+                UtilLog.debug(this::class.java.getName(), " 1 setUserDataListener : " + data)
 
                 // Every branch starts out as an error. Only a result code that a branch recognises
                 // clears isErr. Anything left set shows the generic http_code_other_1 toast after
@@ -308,7 +308,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                                     // so the rest of the reply is still handled.
                                     if (cali_timeout > 0) setTimeIndex(cali_timeout)
                                 } catch (e: Exception) {
-                                    UtilLog.e(this::class.java.getName(), "  cali_timeout : $e")
+                                    UtilLog.error(this::class.java.getName(), "  cali_timeout : $e")
                                 }
                             }
                         }
@@ -329,7 +329,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                                 // Int. For example, lastTrack 5 and result 2.5 give 25, and result
                                 // 0.4 is clamped to 1 and gives 40.
                                 val pos = (getLastTrack() * 10 - result * 10).toInt()
-                                UtilLog.d(this::class.java.getName(), "  zoom  200 pos : $pos")
+                                UtilLog.debug(this::class.java.getName(), "  zoom  200 pos : $pos")
                                 binding.zoomRuler.scrollToPosition(pos, false)
                                 binding.fullZoomRuler.scrollToPosition(pos, false)
                             } else if (result == -1.0) {
@@ -375,7 +375,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             isErr=false
                             if (result >= 1 && getLastTrack() > 0) {
                                 val pos = (getLastTrack() * 10 - result * 10).toInt()
-                                UtilLog.d(this::class.java.getName(), "  zoom  0 pos : $pos")
+                                UtilLog.debug(this::class.java.getName(), "  zoom  0 pos : $pos")
                                 binding.zoomRuler.scrollToPosition(pos, false)
                                 binding.fullZoomRuler.scrollToPosition(pos, false)
                             }
@@ -476,7 +476,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                                 val zoom_pos = jsonObject.getDouble("zoom_pos")
                                 if (zoom_pos >= 1 && getLastTrack() > 0) {
                                     val pos = (getLastTrack() * 10 - zoom_pos * 10).toInt()
-                                    UtilLog.d(this::class.java.getName(), "  zoom_pos zoomVersion : " + getLastTrack() + " , pos : " + pos)
+                                    UtilLog.debug(this::class.java.getName(), "  zoom_pos zoomVersion : " + getLastTrack() + " , pos : " + pos)
                                     binding.zoomRuler.scrollToPosition(pos, false)
                                     binding.fullZoomRuler.scrollToPosition(pos, false)
                                 }
@@ -502,12 +502,12 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     if (isErr) UtilToast.show(getString(R.string.http_code_other_1))
                 } catch (e: JSONException) {
                     UtilToast.show(getString(R.string.http_code_other_1))
-                    UtilLog.e(this::class.java.getName(), "setUserDataListener e : $e")
+                    UtilLog.error(this::class.java.getName(), "setUserDataListener e : $e")
                 }
             }
 
             override fun onError(errLiveRe: Int) {
-                UtilLog.d(this::class.java.getName(), "OnLiveStatusListener onError $errLiveRe , errLiveRe : $connectState")
+                UtilLog.debug(this::class.java.getName(), "OnLiveStatusListener onError $errLiveRe , errLiveRe : $connectState")
                 if (binding == null) return
                 getDisposable()?.takeIf { !it.isDisposed }?.dispose()
                 binding.layoutLinkage.setVisibility(View.GONE)
@@ -515,7 +515,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 // return, so the retry or error handling below still runs.
                 if (errLiveRe == 20015) {
                     // log in to the IoT service again with the current user's credentials
-                    val comMainAct = UtilActivity.getInstance().getActivity("ComMainAct")
+                    val comMainAct = UtilActivity.getInstance().findActivity("ComMainAct")
                     if (comMainAct != null) {
                         comMainAct as ComMainAct
                         val user = comMainAct.getUser()
@@ -566,7 +566,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             }
 
             override fun onStatus(status: Int) {
-                UtilLog.d(this::class.java.getName(), "OnLiveStatusListener onStatus $status")
+                UtilLog.debug(this::class.java.getName(), "OnLiveStatusListener onStatus $status")
                 if (binding == null) return
                 // Status is handled only for player type 0. Among the statuses, only 2 (loading),
                 // 5 (started) and 7 (stopped) do anything.
@@ -648,7 +648,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                                     -1
                                 ))
 
-                                UtilLog.d(
+                                UtilLog.debug(
                                     this::class.java.getName(),
                                     " isUserDataHDSD : " + getSelectedIndex()
                                 )
@@ -670,7 +670,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                                 // reply lands in the hd_sd get branch.
                                 binding.player.sendUserData("{\"data\":{\"hd_sd\":\"get\"}}") { code, msg ->
                                     if (binding == null) return@sendUserData
-                                    UtilLog.d(
+                                    UtilLog.debug(
                                         this::class.java.getName(),
                                         " isUserDataHDSD : " + getSelectedIndex() + " , get hs_sd ret code : " + code + ", msg : " + msg
                                     )

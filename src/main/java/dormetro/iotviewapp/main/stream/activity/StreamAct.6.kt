@@ -157,7 +157,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             UtilSharedPre.putInt("SHARE_GETBATTERYPROTECTPERCENT_", batteryProtectPercent)
         }
         if (propertyData.timezone != null) {
-            val deviceTimezone = UtilTime.getMobileTz().trim { it <= ' ' }
+            val deviceTimezone = UtilTime.getTimeZone().trim { it <= ' ' }
             // "UTC" offsets are rewritten to the "GMT" form so that both strings strip and split
             // the same way.
             if (propertyData.timezone!!.contains("UTC")) {

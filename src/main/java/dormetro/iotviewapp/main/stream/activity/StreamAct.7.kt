@@ -192,7 +192,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     }
                     binding.playbackControlLayout.visibility = View.VISIBLE
                     val max = binding.sbPlayback.max
-                    binding.tvPlaybackTime.text = UtilTime.formatTime(max, true)
+                    binding.tvPlaybackTime.text = UtilTime.formatDuration(max, true)
                     binding.sbPlayback.progress = max
                     binding.ivPlaybackPlay.setImageResource(R.drawable.vector_ijk_play)
                     //还有下一个文件则继续播放
@@ -242,7 +242,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             val timeIndex = (curSdStartTime / 1000 - dayStartTime
                                     + Math.round(progress * 1.0f / 1000)).toInt()
                             binding.timeRuler.setTimeIndex(timeIndex)
-                            binding.tvPlaybackTime.text = UtilTime.formatTime(progress, true)
+                            binding.tvPlaybackTime.text = UtilTime.formatDuration(progress, true)
                             binding.sbPlayback.progress = progress
                         }
                     }

@@ -192,7 +192,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             return
         }
         if (code != 0) {
-            UtilLog.log(
+            UtilLog.debug(
                 StreamAct::class.java.name,
                 " sendUserData zoom 101 error : $code , data : $data"
             )

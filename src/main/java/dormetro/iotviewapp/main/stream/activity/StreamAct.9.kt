@@ -266,7 +266,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             backFragment.refreshLayout!!.G(true)
                         }
                     }
-                    UtilLog.log(javaClass.name, "loadCloudDatas : $str")
+                    UtilLog.debug(javaClass.name, "loadCloudDatas : $str")
                 }
 
                 override fun onStart() {

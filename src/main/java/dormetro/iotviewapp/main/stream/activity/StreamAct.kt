@@ -362,7 +362,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         observers.add(observer)
         // The ICCID is AES-encrypted before it is sent. The final argument 1 is the retry count.
         UtilHttp.getInstance().subscribeWithRetry(
-            UtilHttp.getInstance().getApi().getSimPackage(
+            UtilHttp.getInstance().getApi().querySimPackage(
                 UtilAes.encrypt(getUserDevice().device.iccid)
             ),
             observer,

@@ -72,7 +72,7 @@ public class BackCloudAdapter extends ComAdp<CloudData, BaseViewHolder> {
                     }
                 }
 
-                UtilLog.log(BackCloudAdapter.class.getName(), " onExpandListener curExpandPos : " + expandedPosition + " , viewPosition : " + curPos);
+                UtilLog.debug(BackCloudAdapter.class.getName(), " onExpandListener curExpandPos : " + expandedPosition + " , viewPosition : " + curPos);
 
                 expandedPosition = curPos;
             }
@@ -113,7 +113,7 @@ public class BackCloudAdapter extends ComAdp<CloudData, BaseViewHolder> {
         // With download dir /d, device 5, channel 2 and startTime 1000, this gives
         // /d/5_2_1000.ts.mp4.
         String cloudDownloadPath = String.format(Locale.ENGLISH,"%s%s%d_%d_%d%s",
-                UtilFile.getDownloadDir(), File.separator,deviceId,channelId,item.startTime,".ts.mp4");
+                UtilFile.getSavePath(), File.separator,deviceId,channelId,item.startTime,".ts.mp4");
 
         // The finished file is checked first, so a leftover temp entry never hides a completed
         // download.
@@ -125,7 +125,7 @@ public class BackCloudAdapter extends ComAdp<CloudData, BaseViewHolder> {
             // With the same values, this gives /d/m3u8_temp/5_2_1000_0. If it exists, the
             // recording counts as downloading.
             String tempDownloadPath = String.format(Locale.ENGLISH,"%s%sm3u8_temp%s%d_%d_%d_%d",
-                    UtilFile.getDownloadDir(), File.separator,File.separator,deviceId,channelId,item.startTime,0);
+                    UtilFile.getSavePath(), File.separator,File.separator,deviceId,channelId,item.startTime,0);
             if (new File(tempDownloadPath).exists()){
                 helper.setEnabled(R.id.v_rv_cloud_download,false);
                 helper.setBackgroundColor(R.id.v_rv_cloud_download, ResourcesCompat.getColor(getContext().getResources(),R.color.ffffd000,null));
@@ -157,7 +157,7 @@ public class BackCloudAdapter extends ComAdp<CloudData, BaseViewHolder> {
         helper.setTextColor(R.id.tv_rv_cloud_event,timeTextColor);
 
 
-        UtilLog.log("1111111"," item.alarmType : " + item.alarmType);
+        UtilLog.debug("1111111"," item.alarmType : " + item.alarmType);
         String alarmText = "";
         int resID = -1;
         // Bit 0x20000 is tested before bit 1, so a row with both shows the button event. Its icon

@@ -93,7 +93,7 @@ public class BackSDAdapter extends ComAdp<PlayBackData, BaseViewHolder> {
 
         // With download dir /d, device 5, channel 2 and start 1000, this gives /d/5_2_1000.sd.mp4.
         String sdDownloadPath = String.format(Locale.ENGLISH,"%s%s%d_%d_%d%s",
-                UtilFile.getDownloadDir(), File.separator,deviceId,channelId,item.getStartTime(),".sd.mp4");
+                UtilFile.getSavePath(), File.separator,deviceId,channelId,item.getStartTime(),".sd.mp4");
 
         if (new File(sdDownloadPath).exists()){//已下载
             helper.setEnabled(R.id.vt_rv_sd_download,false);
@@ -104,7 +104,7 @@ public class BackSDAdapter extends ComAdp<PlayBackData, BaseViewHolder> {
             // With the same values, this gives /d/sd_temp/5_2_1000_0. Its presence means a
             // download is in progress.
             String tempDownloadPath = String.format(Locale.ENGLISH,"%s%ssd_temp%s%d_%d_%d_%d",
-                    UtilFile.getDownloadDir(), File.separator,File.separator,deviceId,channelId,item.getStartTime(),0);
+                    UtilFile.getSavePath(), File.separator,File.separator,deviceId,channelId,item.getStartTime(),0);
             if (new File(tempDownloadPath).exists()){
                 helper.setEnabled(R.id.vt_rv_sd_download,false);
                 vtDownload.setColor(ResourcesCompat.getColor(getContext().getResources(),R.color.ffffd000,null));

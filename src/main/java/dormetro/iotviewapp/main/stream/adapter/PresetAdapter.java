@@ -107,14 +107,14 @@ public class PresetAdapter extends ComAdp<PresetData, BaseViewHolder> {
         // For prefix P, serial ABC and pos 3, this gives P/preset_pos/ABC-pos-3.jpg.
         // setDeviceSerial must run before binding, or %s writes "null" into the path.
         String presetImgPrefix = String.format(Locale.ENGLISH,"%s/preset_pos/%s-pos-%d.jpg",urlPrefix ,deviceSerial,data.pos);
-        UtilLog.log(PresetAdapter.class.getName(),data.name + " - presetImg : " + presetImgPrefix);
+        UtilLog.debug(PresetAdapter.class.getName(),data.name + " - presetImg : " + presetImgPrefix);
 
         // 先加载加密图片，失败时再加载原图
         GlideApp.with(Utils.getApp().getApplicationContext()).asBitmap().signature(new ObjectKey(UtilSSLValue.getCachedAesKey())).e0(true).diskCacheStrategy(DiskCacheStrategy.b)
                 .E0(new GlideUrl(presetImgPrefix + ".encrypt")).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                UtilLog.log(PresetAdapter.class.getName(), " onResourceReady ");
+                UtilLog.debug(PresetAdapter.class.getName(), " onResourceReady ");
                 view.setImageBitmap(resource);
             }
 
@@ -126,7 +126,7 @@ public class PresetAdapter extends ComAdp<PresetData, BaseViewHolder> {
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
-                UtilLog.log(PresetAdapter.class.getName(), " onLoadFailed ");
+                UtilLog.debug(PresetAdapter.class.getName(), " onLoadFailed ");
                 // Falls back to the plain .jpg, keyed by the same signature, and loads straight
                 // into the view.
                 GlideApp.with(Utils.getApp().getApplicationContext()).load(new GlideUrl(presetImgPrefix))

@@ -367,7 +367,7 @@ public class BackFragment<T, V extends BaseViewHolder> extends ComBindFrag<Maste
             // path>/12_34_1600.ts.mp4". The existence check below relies on this exact name.
             String ts = String.format(Locale.ENGLISH,
                     "%s%s%d_%d_%d%s",
-                    UtilFile.getDownloadPath(),
+                    UtilFile.getSavePath(),
                     File.separator,
                     userId,
                     userDevice.device.getId(),
@@ -383,7 +383,7 @@ public class BackFragment<T, V extends BaseViewHolder> extends ComBindFrag<Maste
             // item count as processed but not as a success, and no new download starts for it.
             String tempDir = String.format(Locale.ENGLISH,
                     "%s%sm3u8_temp%s%d_%d_%d_%d",
-                    UtilFile.getDownloadPath(),
+                    UtilFile.getSavePath(),
                     File.separator,
                     File.separator,
                     userId,
@@ -440,14 +440,14 @@ public class BackFragment<T, V extends BaseViewHolder> extends ComBindFrag<Maste
     private void downloadSdVideo(BackSDAdapter adapter, PlayBackData backData, int index) {
         String mp4 = String.format(Locale.ENGLISH,
                 "%s%s%d_%d_%d%s",
-                UtilFile.getDownloadPath(),
+                UtilFile.getSavePath(),
                 File.separator,
                 userId, userDevice.device.getId(),
                 backData.getStartTime(),
                 ".sd.mp4");
         File mp4File = new File(mp4);
         if (!mp4File.exists()) {
-            String tempPath = String.format(Locale.ENGLISH, "%s%ssd_temp%s%d_%d_%d_%d", UtilFile.getDownloadPath(), File.separator, File.separator, userId, userDevice.device.getId(), backData.getStartTime(), 0);
+            String tempPath = String.format(Locale.ENGLISH, "%s%ssd_temp%s%d_%d_%d_%d", UtilFile.getSavePath(), File.separator, File.separator, userId, userDevice.device.getId(), backData.getStartTime(), 0);
             File tempDir = new File(tempPath);
             if (!tempDir.exists()) {
                 // download

@@ -74,7 +74,7 @@ public class DialogCountry extends ComDialogFragment {
     try {
       super.dismiss();
     } catch (Exception e) {
-      UtilLog.log(DialogCountry.class.getName(), " dismiss : " + e.toString());
+      UtilLog.debug(DialogCountry.class.getName(), " dismiss : " + e.toString());
       super.dismissAllowingStateLoss();
     }
   }

@@ -353,7 +353,7 @@ public class WebDeviceSharesAct extends ComWebAct {
 
                 // Asynchronous: the downloaded bytes are AES-decrypted and then Base64-encoded so
                 // the page can display them.
-                UtilOkhttp.getInstance().newCall(imageUrl).enqueue(new Callback() {
+                UtilOkhttp.getInstance().newGetCall(imageUrl).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         UtilLog.error(WebDeviceSharesAct.class.getName(), imageUrl + " loadData onFailure : " + e);

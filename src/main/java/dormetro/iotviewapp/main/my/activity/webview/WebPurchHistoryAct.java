@@ -164,7 +164,7 @@ public class WebPurchHistoryAct extends ComWebAct {
             String did = UtilAes.encrypt(dids.toString());
             String packageType = UtilAes.encrypt(String.valueOf(cloudServiceType));
             // The user id, id list and package type each go out as separate encrypted strings.
-            UtilHttp.getInstance().subscribe(UtilHttp.getInstance().getApi().getLatestOrders(uid, did, packageType), observer, 1);
+            UtilHttp.getInstance().subscribeWithRetry(UtilHttp.getInstance().getApi().getLatestOrders(uid, did, packageType), observer, 1);
         } catch (Exception e) {
             UtilLog.error(WebPurchHistoryAct.class.getName(), e.toString());
         }
@@ -238,7 +238,7 @@ public class WebPurchHistoryAct extends ComWebAct {
         String uid = UtilAes.encrypt(String.valueOf(userId));
         String dids = UtilAes.encrypt(String.valueOf(did));
         String packageType = UtilAes.encrypt(String.valueOf(cloudServiceType));
-        UtilHttp.getInstance().subscribe(UtilHttp.getInstance().getApi().getDeviceOrders(uid, dids, packageType), observer, 1);
+        UtilHttp.getInstance().subscribeWithRetry(UtilHttp.getInstance().getApi().getDeviceOrders(uid, dids, packageType), observer, 1);
     }
 
     /**
@@ -289,7 +289,7 @@ public class WebPurchHistoryAct extends ComWebAct {
         subs.add(observer);
         String uid = UtilAes.encrypt(String.valueOf(userId));
         String cst = UtilAes.encrypt(String.valueOf(cloudServiceType));
-        UtilHttp.getInstance().subscribe(UtilHttp.getInstance().getApi().getAllOrders(uid, cst), observer, 1);
+        UtilHttp.getInstance().subscribeWithRetry(UtilHttp.getInstance().getApi().getAllOrders(uid, cst), observer, 1);
     }
 
     @Override
@@ -341,7 +341,7 @@ public class WebPurchHistoryAct extends ComWebAct {
                             intent.putExtra("EXTRA_ACCESSID",accessId);
                             boolean is4G = ud.device.is4G();
                             intent.putExtra("EXTRA_ATC_WEB_TITLE", getString(is4G ? R.string.my_4g : R.string.cloud_buy_title));
-                            intent.putExtra("EXTRA_ATC_WEB_URL", is4G ? String.format("file://%s%ssouce/buy4gflow.html", UtilConst.WEB_RES_DIR, File.separator) : String.format("file://%s%ssouce/buycloud.html", UtilConst.WEB_RES_DIR, File.separator));
+                            intent.putExtra("EXTRA_ATC_WEB_URL", is4G ? String.format("file://%s%ssouce/buy4gflow.html", UtilConst.H5_PATH, File.separator) : String.format("file://%s%ssouce/buycloud.html", UtilConst.H5_PATH, File.separator));
                             intent.putExtra("EXTRA_DEVICE_IS_4G", is4G ? 1 : 0);
                             intent.putExtra("EXTRA_DEVICE_LIST", deviceList);
                             startActivity(intent);

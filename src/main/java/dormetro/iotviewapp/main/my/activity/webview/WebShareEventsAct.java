@@ -117,7 +117,7 @@ public class WebShareEventsAct extends ComWebAct {
         String targetUid = UtilAes.encrypt(String.valueOf(hostUid));
         String targetId = UtilAes.encrypt(String.valueOf(did));
         String status = UtilAes.encrypt(String.valueOf(action));
-        UtilHttp.getInstance().subscribe(UtilHttp.getInstance().getApi().handleShareMessage(sourceId, sourceUid, targetUid, targetId, status), observer, 1);
+        UtilHttp.getInstance().subscribeWithRetry(UtilHttp.getInstance().getApi().replyShare(sourceId, sourceUid, targetUid, targetId, status), observer, 1);
     }
 
 
@@ -158,6 +158,6 @@ public class WebShareEventsAct extends ComWebAct {
         String page = UtilAes.encrypt("1");
         // Only page 1 with up to 1500 messages is requested. Any beyond that are not fetched.
         String pageSize = UtilAes.encrypt("1500");
-        UtilHttp.getInstance().subscribe(UtilHttp.getInstance().getApi().getShareMessages(uid, page, pageSize), httpObserver, 1);
+        UtilHttp.getInstance().subscribeWithRetry(UtilHttp.getInstance().getApi().getShareMessages(uid, page, pageSize), httpObserver, 1);
     }
 }

@@ -182,7 +182,7 @@ public class AllSettingConsumptionFrag extends ComBindFrag<MainFragAllSettingCon
     private void showLoading() {
         // Created once and reused for later writes.
         if (loadingDialog == null) {
-            loadingDialog = new DialogLoading.Builder(getActivity()).setMessage(getString(R.string.loading)).create();
+            loadingDialog = new DialogLoading.Builder(getActivity()).setMessage(getString(R.string.loading)).build();
         }
 
         if (!loadingDialog.isShowing()) {
@@ -254,7 +254,7 @@ public class AllSettingConsumptionFrag extends ComBindFrag<MainFragAllSettingCon
                 revertSwitch(switchCompat, curStat);
                 dismissLoading();
                 UtilToast.show(getString(R.string.setting_failed));
-                UtilLog.log(AllSettingAlarmFrag.class.getName(), String.format(Locale.ENGLISH, "writeProperty i : %d , s : %s", i, s));
+                UtilLog.debug(AllSettingAlarmFrag.class.getName(), String.format(Locale.ENGLISH, "writeProperty i : %d , s : %s", i, s));
             }
         }, userDevice.device.getTVersion());
     }
