@@ -19,32 +19,33 @@ class GestureScrollListener : ScrollGestureListener.ScrollEventListener {
     }
 
     /**
-     * Scale and scroll both lock while playState is 0 with tracking on. These are the same
-     * conditions that show the tip in onDown and onDoubleTap.
+     * Horizontal and vertical scroll both lock while playState is 0 with tracking on. These are
+     * the same conditions that show the tip in onDown and onDoubleTap.
      */
-    override fun isScaleLocked(): Boolean {
+    override fun interceptHorizontalScroll(): Boolean {
         return act.playState == 0 && act.isTrackEnabled
     }
 
-    override fun isScrollLocked(): Boolean {
+    override fun interceptVerticalScroll(): Boolean {
         return act.playState == 0 && act.isTrackEnabled
     }
 
-    override fun onScrollY(distanceY: Float) {
+    override fun onVerticalScroll(distanceY: Float) {
         // Converts the gesture distance from layoutTwo's size to firstLinearLayout's. Example:
         // distance 30, firstLinearLayout height 600 and layoutTwo height 300 give 60.
-        act.binding!!.linkageImage.setScrollY(
+        act.binding!!.linkageImage.moveBy(0f,
             distanceY *
                     act.binding!!.firstLinearLayout.height /
                     act.binding!!.layoutTwo.height,
         )
     }
 
-    override fun onScrollX(distanceX: Float) {
-        act.binding!!.linkageImage.setScrollX(
+    override fun onHorizontalScroll(distanceX: Float) {
+        act.binding!!.linkageImage.moveBy(
             distanceX *
                     act.binding!!.firstLinearLayout.width /
                     act.binding!!.layoutTwo.width,
+            0f,
         )
     }
 

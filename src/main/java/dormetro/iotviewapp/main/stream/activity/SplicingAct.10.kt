@@ -226,7 +226,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                     // This converts back to seconds relative to sdStartTime and adds 1 so the bar
                     // lands inside the segment. A startTime of 1,100,000 ms with sdStartTime 1000
                     // gives 101.
-                    binding.timeBar.scrollToTime(data.startTime / 1000 - sdStartTime + 1)
+                    binding.timeBar.setTimeIndex((data.startTime / 1000 - sdStartTime + 1).toInt())
                     index = i
                     break
                 }

@@ -155,7 +155,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 updateMuteButton()
         }
         binding.secondRocker.setOnRockerListener(object : ViewRocker.OnRockerListener {
-            override fun onMove(direction: ViewRocker.Direction, angle: Double) {
+            override fun onDirection(direction: ViewRocker.Direction, angle: Double) {
                 // Rocker moves are refused while person tracking runs on a ready stream in play
                 // state 0.
                 if (getPlayState(this@SplicingAct) == 0 && isPlaybackReady(this@SplicingAct) && isPersonTrack(this@SplicingAct)) {
@@ -173,7 +173,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             }
         })
         binding.firstRocker.setOnRockerListener(object : ViewRocker.OnRockerListener {
-            override fun onMove(direction: ViewRocker.Direction, angle: Double) {
+            override fun onDirection(direction: ViewRocker.Direction, angle: Double) {
                 if (getPlayState(this@SplicingAct) == 0 && isPlaybackReady(this@SplicingAct) && isPersonTrack(this@SplicingAct)) {
                     UtilToast.show(getString(R.string.userdata_preson_track))
                     return
@@ -287,13 +287,13 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             act.scaleListener?.let { act.gestureBinder?.setOnScaleListener(it) }
             // Ratios are container size over player size, read from the measured widths at call
             // time. For example, a 1080 px container over a 2160 px player gives 0.5.
-            binding.linkageImage.setSizeRatio(
+            binding.linkageImage.setLinkageSize(
                     binding.layoutTwo.width * 1f / (if (act.playMode == 2) binding.ijkPlayer else binding.nPlayer).width,
                     binding.layoutTwo.height * 1f / (if (act.playMode == 2) binding.ijkPlayer else binding.nPlayer).height,
                     binding.layoutTwo.width,
                     binding.layoutTwo.height
             )
-            act.gestureBinder?.setEnabled(true)
+            act.gestureBinder?.setGestureEnabled(true)
             // 恢复当前播放器之前保存的缩放比例
             if (act.isActive) {
                 if (act.playMode != 2 && act.gestureBinder!!.getScale() != act.nPlayerInitScale) {

@@ -346,11 +346,11 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             cloudPlayIndex = position
             val cloudData = data[position]
             // position must be valid in both the adapter data and firstRuler.timePartList.
-            pageCount = binding.firstRuler.timePartList[position].index
+            pageCount = binding.firstRuler.timePartList[position].type
             binding.videoView.visibility = View.VISIBLE
             resetPlayerUi()
             binding.appImageEighteen.setImageResource(
-                if (binding.videoView.isMute()) R.mipmap.mip_stream_full_mute_off
+                if (binding.videoView.isMuted()) R.mipmap.mip_stream_full_mute_off
                 else R.mipmap.mip_stream_full_mute_on
             )
             postResetMoving()

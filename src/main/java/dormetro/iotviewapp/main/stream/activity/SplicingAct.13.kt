@@ -404,9 +404,9 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
 
             // Pinch zoom is capped at 3x, and the view is reset to 1x once listeners are attached.
             act.gestureBinder?.setMaxScale(3.0f)
-            act.gestureBinder?.setScaleEventListener(act.scaleListener)
+            act.gestureBinder?.setOnScaleListener(act.scaleListener)
             bind.linkageImage.setTouchEventListener(createTouchListener(act))
-            act.gestureBinder?.setScrollEventListener(act.scrollListener)
+            act.gestureBinder?.setOnScrollListener(act.scrollListener)
             act.gestureBinder?.setGestureEnabled(true)
             act.gestureBinder?.setScale(1.0f)
 

@@ -154,13 +154,13 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         // already match, curPos stays 0, so the difference equals mPos.
         if (binding.secondZoomRuler.curPos != mPos) {
             curPos = binding.secondZoomRuler.curPos
-            binding.secondZoomRuler.scrollToPos(mPos,false)
+            binding.secondZoomRuler.scrollToPosition(mPos,false)
         } else {
             curPos = 0
         }
         if (binding.firstZoomRuler.curPos != mPos) {
             curPos = binding.firstZoomRuler.curPos
-            binding.firstZoomRuler.scrollToPos(mPos,false)
+            binding.firstZoomRuler.scrollToPosition(mPos,false)
         }
         val db = abs(
             ((mPos - curPos).toDouble())
@@ -195,8 +195,8 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 // position 0 gives 1 + 2*2/3 ≈ 2.33.
                 val yLv1=((it * 10)-mPos-10) / 10F*2F/3F+1F
 
-                if(yLv1!=gestureBinder!!.currentScale()){
-                    gestureBinder!!.applyScale(yLv1)
+                if(yLv1!=gestureBinder!!.getScale()){
+                    gestureBinder!!.setScale(yLv1)
 
                 }
             }
@@ -216,13 +216,13 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         // The start value is 0 when the second ruler had to move. Otherwise it is the previous
         // position of whichever ruler was already at pos, with the first ruler taking precedence.
         if (binding.secondZoomRuler.curPos != pos) {
-            binding.secondZoomRuler.scrollToPos(pos,false)
+            binding.secondZoomRuler.scrollToPosition(pos,false)
             curPos = 0
         } else {
             curPos = binding.secondZoomRuler.prePos
         }
         if (binding.firstZoomRuler.curPos != pos) {
-            binding.firstZoomRuler.scrollToPos(pos,false)
+            binding.firstZoomRuler.scrollToPosition(pos,false)
         } else {
             curPos = binding.firstZoomRuler.prePos
         }
@@ -270,8 +270,8 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                         // position so the zoom follows the animation step by step.
                         val yLv1=((it * 10)-pps-10) / 10F*2F/3F+1F
 
-                        if(yLv1!=gestureBinder!!.currentScale()){
-                            gestureBinder!!.applyScale(yLv1)
+                        if(yLv1!=gestureBinder!!.getScale()){
+                            gestureBinder!!.setScale(yLv1)
 
                         }
                     }

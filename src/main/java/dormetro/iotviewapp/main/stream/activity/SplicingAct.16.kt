@@ -300,7 +300,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             }
         } else if (v === bind.ivPlaybackMute) { // 回放静音按钮
             if (bind.videoView.visibility == View.VISIBLE) {
-                binding.videoView.setSoundOn(applicationContext, !binding.videoView.isSoundOn())
+                binding.videoView.setMuted(applicationContext, !binding.videoView.isMuted())
             } else {
                 binding.player.setSdSoundOn(!binding.player.isSdSoundOn())
             }
@@ -308,7 +308,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             // player reports.
             binding.ivPlaybackMute.setImageResource(
                 if (binding.videoView.visibility == View.VISIBLE)
-                    if (binding.videoView.isSoundOn()) R.mipmap.mip_stream_full_mute_off else R.mipmap.mip_stream_full_mute_on
+                    if (binding.videoView.isMuted()) R.mipmap.mip_stream_full_mute_off else R.mipmap.mip_stream_full_mute_on
                 else
                     if (binding.player.isSdSoundOn()) R.mipmap.mip_stream_full_mute_off else R.mipmap.mip_stream_full_mute_on
             )

@@ -203,25 +203,25 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                         return
                     }
                     cloudList.forEach { date ->
-                        date.a()
+                        date.reset()
                     }
                     dates.forEach { s ->
                         val parts = s.split(Regex("\\.")).dropLastWhile { it.isEmpty() }.toTypedArray()
                         val year = parts[0].toInt()
                         val month = parts[1].toInt()
                         val day = parts[2].toInt()
-                        var yearData = cloudList.find { it.a == year }
+                        var yearData = cloudList.find { it.year == year }
                         // A year that is not yet listed is appended. Months or days that cannot be
                         // found in its entries are skipped without marking.
                         if (yearData == null) {
                             yearData = DataWheelDate(year)
                             cloudList.add(yearData)
                         }
-                        yearData.b.find { it.a == month }?.apply {
-                            this.c.find { it.a == day }?.apply {
-                                this.b = true
+                        yearData.months.find { it.month == month }?.apply {
+                            this.days.find { it.day == day }?.apply {
+                                this.hasData = true
                             }
-                            this.b = true
+                            this.hasData = true
                         }
                     }
                     try {

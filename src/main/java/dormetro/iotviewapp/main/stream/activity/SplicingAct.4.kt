@@ -273,7 +273,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 // or the tick throws.
                 val moveX = newX * gestureBinder!!.scale
                 val moveY = newY * gestureBinder!!.scale
-                gestureBinder!!.translate(moveX, moveY, false)
+                gestureBinder!!.scrollBy(moveX, moveY, false)
             }
         }
     }
@@ -291,8 +291,8 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         resetZoomState()
         (binding as MasterActSplicingBinding).secondZoomRuler.setIndicatorShow(true)
         (binding as MasterActSplicingBinding).firstZoomRuler.setIndicatorShow(true)
-        (binding as MasterActSplicingBinding).secondZoomRuler.setRulerPosition(30, false)
-        (binding as MasterActSplicingBinding).firstZoomRuler.setRulerPosition(30, false)
+        (binding as MasterActSplicingBinding).secondZoomRuler.scrollToPosition(30, false)
+        (binding as MasterActSplicingBinding).firstZoomRuler.scrollToPosition(30, false)
         (binding as MasterActSplicingBinding).imageEighteen.visibility = View.VISIBLE
         (binding as MasterActSplicingBinding).imageNineteen.visibility = View.VISIBLE
         (binding as MasterActSplicingBinding).imageFifteen.visibility = View.VISIBLE
@@ -300,11 +300,11 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         // Both rulers share this one listener, so either ruler drives the same zoom move and end
         // handling.
         val zoomMoveListener = object : ViewZoomRuler.ZoomMoveListener {
-            override fun onZoomMove(pos: Int) {
+            override fun onMoving(pos: Int) {
                 applyZoomMove(pos)
             }
 
-            override fun isZoomBlocked(): Boolean {
+            override fun isIntercept(): Boolean {
                 // Zooming is refused with a toast while playStatus is 0 and person tracking is on;
                 // returning true rejects the gesture.
                 if (playStatus == 0 && isPersonTracking) {
@@ -316,8 +316,8 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
 
             // Nothing happens at gesture start; zoom is applied during the move and finalised on
             // release.
-            override fun onZoomStart(pos: Int) {}
-            override fun onZoomEnd(pos: Int) {
+            override fun onMoveStart(pos: Int) {}
+            override fun onMoveEnd(pos: Int) {
                 applyZoomEnd(pos)
             }
 

@@ -348,8 +348,8 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             }
 
             b.textViewSeven.visibility = View.VISIBLE
-            if (act.b.videoView.needsSetup()) {
-                act.b.videoView.setup(act.applicationContext, true)
+            if (act.b.videoView.isMuted()) {
+                act.b.videoView.setMuted(act.applicationContext, true)
             }
             if (act.b.player.visibility == View.VISIBLE) {
                 act.b.player.visibility = View.GONE

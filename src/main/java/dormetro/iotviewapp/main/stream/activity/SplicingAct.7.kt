@@ -90,8 +90,8 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
 
         val newWidth = ScreenUtils.d()
         val newHeight = ScreenUtils.c()
-        binding.secondZoomRuler.setValue(30, false)
-        binding.firstZoomRuler.setValue(30, false)
+        binding.secondZoomRuler.scrollToPosition(30, false)
+        binding.firstZoomRuler.scrollToPosition(30, false)
         val layoutSixLp = binding.layoutSix.getLayoutParams() as ConstraintLayout.LayoutParams
         val videoViewLp = binding.videoView.getLayoutParams() as ConstraintLayout.LayoutParams
         val playerLp = binding.player.getLayoutParams() as ConstraintLayout.LayoutParams

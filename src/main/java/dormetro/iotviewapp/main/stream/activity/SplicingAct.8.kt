@@ -126,7 +126,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         val scaleX = ((binding as MasterActSplicingBinding).layoutTwo.width * 1f) / (if (playMode == 2) (binding as MasterActSplicingBinding).videoView.width else (binding as MasterActSplicingBinding).player.width)
         val scaleY = ((binding as MasterActSplicingBinding).layoutTwo.height * 1f) / (if (playMode == 2) (binding as MasterActSplicingBinding).videoView.height else (binding as MasterActSplicingBinding).player.height)
 
-        (binding as MasterActSplicingBinding).deviceImageOne.setScale(scaleX, scaleY,
+        (binding as MasterActSplicingBinding).deviceImageOne.setLinkageSize(scaleX, scaleY,
                 (binding as MasterActSplicingBinding).layoutTwo.width,
                 (binding as MasterActSplicingBinding).layoutTwo.height)
 
@@ -304,7 +304,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                     // offset. Follow-up pages just redraw, so the user's position is kept.
                     if (index > 0 && TextUtils.isEmpty(getLastCommand(this@SplicingAct))) {
                         getBinding(this@SplicingAct)?.firstRuler?.setMoving(false)
-                        getBinding(this@SplicingAct)?.firstRuler?.timeIndex = index
+                        getBinding(this@SplicingAct)?.firstRuler?.setTimeIndex(index)
                     } else {
                         getBinding(this@SplicingAct)?.firstRuler?.postInvalidate()
                     }

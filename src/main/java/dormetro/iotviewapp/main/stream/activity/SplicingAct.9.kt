@@ -313,7 +313,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                         val startTime = cloudList[i].startTime
                         val diff = startTime - time
                         if (1L <= diff && diff < 3600L) {
-                            binding.firstRuler.D(startTime - baseTime + 1L)
+                            binding.firstRuler.setTimeIndex((startTime - baseTime + 1L).toInt())
                             index = i
                             break
                         }

@@ -195,7 +195,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         if (this.isLandscape && this.playMode == 0) {
             // Multiplying by 1f forces float division. A 1920-wide container over a 1080-wide
             // nPlayer gives about 1.78, where integer division would give 1.
-            binding.gestureTouchView.setScaleRatio(
+            binding.gestureTouchView.setLinkageSize(
                 binding.playerContainer.width * 1f / binding.nPlayer.width,
                 binding.playerContainer.height * 1f / binding.nPlayer.height,
                 binding.playerContainer.width,

@@ -289,7 +289,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             val nStartTime: Long = (act.cloudDatas[i] as CloudData).startTime.toLong()
                             // This moves the ruler to one second past the clip start, so the
                             // position falls inside that clip's range.
-                            act.binding!!.cloudTimeRuler.setTime(nStartTime - act.cloudStartMillis + 1)
+                            act.binding!!.cloudTimeRuler.setTimeIndex((nStartTime - act.cloudStartMillis + 1).toInt())
                             break
                         }
                     }
@@ -431,7 +431,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         val nStartTime: Long = (act.dataBackSdList[i] as PlayBackData).startTime
                         // This converts back to ruler seconds, one second past the record start.
                         // Example: a start of (S + 3000) * 1000 gives 3001.
-                        act.binding!!.sdTimeRuler.setTime((nStartTime/1000-act.lastActionTime)+1)
+                        act.binding!!.sdTimeRuler.setTimeIndex(((nStartTime/1000-act.lastActionTime)+1).toInt())
                         break
                     }
                 }

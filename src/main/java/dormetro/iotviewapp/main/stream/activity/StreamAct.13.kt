@@ -349,7 +349,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             val listener = scaleEventListener
             if (listener != null) gestureTool?.setOnScaleListener(listener)
             if (isLandscape) {
-                binding.zoomStreamLive.b(playerContainerWidth * 1.0f / viewContainerWidth, containerParams.height * 1.0f / playerHeight, binding.clStreamLivePlayer.width, binding.clStreamLivePlayer.height)
+                binding.zoomStreamLive.setLinkageSize(playerContainerWidth * 1.0f / viewContainerWidth, containerParams.height * 1.0f / playerHeight, binding.clStreamLivePlayer.width, binding.clStreamLivePlayer.height)
             }
             gestureTool?.setGestureEnabled(true)
         }

@@ -346,11 +346,11 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 var prePos = 0
                 if (binding.zoomRuler.curPos != mPos) {
                     prePos = binding.zoomRuler.curPos
-                    binding.zoomRuler.moveTo(mPos, false)
+                    binding.zoomRuler.scrollToPosition(mPos, false)
                 }
                 if (binding.fullZoomRuler.curPos != mPos) {
                     prePos = binding.fullZoomRuler.curPos
-                    binding.fullZoomRuler.moveTo(mPos, false)
+                    binding.fullZoomRuler.scrollToPosition(mPos, false)
                 }
                 // The ruler position is inverted against its scale before it is sent: with number
                 // 10 and mPos 30 the device gets zoom_go 70; with number 5 and mPos 12 it gets 38.
@@ -370,8 +370,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 ) { code, msg ->
                     if (binding == null) return@sendCommand
                     if (code != 0) {
-                        binding.zoomRuler.moveTo(finalPrePos, false)
-                        binding.fullZoomRuler.moveTo(finalPrePos, false)
+                        binding.zoomRuler.scrollToPosition(finalPrePos, false)
+                        binding.fullZoomRuler.scrollToPosition(finalPrePos, false)
                         UtilToast.show(getString(R.string.equipment_other_err))
                     }
                 }

@@ -378,7 +378,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             binding.vrStreamLiveShake.setTouchEventListener(createTouchEventListener())
         }
         gestureViewBinder?.setOnScrollListener(scrollEventListener)
-        gestureViewBinder?.setEnabled(true)
+        gestureViewBinder?.setGestureEnabled(true)
         // Stretched mode is forced in landscape, otherwise the saved aspect ratio setting decides
         val aspectRatioMode = if (!isLandscape2) {
             UtilSharedPre.getInt("SHARE_ASPECT_RATIO_" + requireUserDevice().device.tid, 0)

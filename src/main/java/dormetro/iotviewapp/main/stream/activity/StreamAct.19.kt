@@ -163,11 +163,11 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                                 if (month.month == i2) {
                                     for (month1 in month.days) {
                                         if (month1.day == i3) {
-                                            month1.selected = true;
+                                            month1.hasData = true;
                                             break;
                                         }
                                     }
-                                    month.selected = true
+                                    month.hasData = true
                                     break
                                 }
                             }

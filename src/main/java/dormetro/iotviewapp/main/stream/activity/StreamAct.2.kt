@@ -98,7 +98,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         binding.cloudPlayer.setVisibility(View.VISIBLE)
         resetPlayerUi()
         binding.ivFullMute.setImageResource(
-            if (binding.cloudPlayer.isAudioOn()) R.mipmap.mip_stream_full_mute_off else R.mipmap.mip_stream_full_mute_on
+            if (binding.cloudPlayer.isMuted()) R.mipmap.mip_stream_full_mute_off else R.mipmap.mip_stream_full_mute_on
         )
         resetAndBindGestures()
         setLiveMode(false)

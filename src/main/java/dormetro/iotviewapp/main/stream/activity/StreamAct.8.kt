@@ -127,8 +127,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             // 10 zoom units, so lastTrack 3 sets both zoom views to 20 without
                             // animation.
                             val tmpScaleIndex = (lastTrack - 1) * 10
-                            binding.A1.setZoom(tmpScaleIndex, false)
-                            binding.z1.setZoom(tmpScaleIndex, false)
+                            binding.A1.scrollToPosition(tmpScaleIndex, false)
+                            binding.z1.scrollToPosition(tmpScaleIndex, false)
                         }
                         UtilToast.show(getString(R.string.zoom_calibration_complete))
                     } else if (time == 300) {

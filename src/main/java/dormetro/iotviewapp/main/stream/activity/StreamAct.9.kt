@@ -371,7 +371,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         // The existing player is reused through changeUri when it already has a URI and a media
         // player. Otherwise a fresh URI is set.
         if (binding.videoView.uri != null && binding.videoView.mediaPlayer != null) {
-            binding.videoView.changeUri(uri)
+            binding.videoView.switchUri(uri)
         } else {
             binding.videoView.setVideoURI(uri)
         }

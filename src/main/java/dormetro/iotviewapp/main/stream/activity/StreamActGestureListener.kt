@@ -29,11 +29,11 @@ internal class StreamActGestureListener(private val act: StreamAct) : ScrollGest
     override fun onVerticalScroll(disY: Float) {
         // Scales the drag from player size to preview size, e.g. disY 40, preview 200, player 800
         // gives 10.
-        if (act.isPlaybackMode && act.playerType == 0) act.binding!!.viewZoomFrame.setScrollY(disY * act.binding!!.flZoomPreview.height / act.binding!!.flPlayer.height)
+        if (act.isPlaybackMode && act.playerType == 0) act.binding!!.viewZoomFrame.moveBy(0f, disY * act.binding!!.flZoomPreview.height / act.binding!!.flPlayer.height)
     }
 
     override fun onHorizontalScroll(disX: Float) {
-        if (act.isPlaybackMode && act.playerType == 0) act.binding!!.viewZoomFrame.setScrollX(disX * act.binding!!.flZoomPreview.width / act.binding!!.flPlayer.width)
+        if (act.isPlaybackMode && act.playerType == 0) act.binding!!.viewZoomFrame.moveBy(disX * act.binding!!.flZoomPreview.width / act.binding!!.flPlayer.width, 0f)
     }
 
     override fun onSingleTapConfirmed(e: MotionEvent) {
@@ -101,7 +101,7 @@ internal class StreamActGestureListener(private val act: StreamAct) : ScrollGest
         anim.addUpdateListener { animation: ValueAnimator ->
             if (act.binding == null) return@addUpdateListener
             val progress = animation.animatedValue as Float
-            act.gestureBinder?.scaleTo(progress)//更改缩放比例
+            act.gestureBinder?.setScale(progress)//更改缩放比例
         }
         anim.duration = 150
         anim.start()
