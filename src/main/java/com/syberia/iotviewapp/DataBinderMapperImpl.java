@@ -43,12 +43,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public List<DataBinderMapper> collectDependencies() {
-    // The capacity of 8 matches the eight dependency mappers added below.
-    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(8);
+    // The capacity of 7 matches the seven dependency mappers added below.
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(7);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new com.chad.library.DataBinderMapperImpl());
     result.add(new libp.camera.ui.DataBinderMapperImpl());
-    result.add(new dormetro.iotviewapp.appalbum.DataBinderMapperImpl());
     result.add(new dormetro.iotviewapp.binddev.DataBinderMapperImpl());
     result.add(new dormetro.iotviewapp.main.DataBinderMapperImpl());
     result.add(new dormetro.iotviewapp.register.DataBinderMapperImpl());

@@ -114,7 +114,7 @@ public class ComMainAct extends ComBindAct<MasterActBinding> {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.master_act;
     }
 
@@ -193,15 +193,15 @@ public class ComMainAct extends ComBindAct<MasterActBinding> {
 
         // Clears playback temp folders and ad images on the thread pool, off the main thread. The
         // Observable emits nothing and only completes.
-        compositeDisposable.add(Observable.create((ObservableOnSubscribe<Void>) ComMainAct::clearAdCache)
+        disposables.add(Observable.create((ObservableOnSubscribe<Void>) ComMainAct::clearAdCache)
                 .subscribeOn(Schedulers.from(UtilThreadPool.getExecutor()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe());
 
         requestNotificationPermission();
 
-        // Tracked in compositeDisposable together with the other requests.
-        compositeDisposable.add( UtilHttp.getInstance().fetchH5Zip(ComMainAct.this));
+        // Tracked in disposables together with the other requests.
+        disposables.add( UtilHttp.getInstance().fetchH5Zip(ComMainAct.this));
 
     }
 
@@ -263,7 +263,7 @@ public class ComMainAct extends ComBindAct<MasterActBinding> {
         // Logs only whether a token exists, never its value.
         UtilLog.info(ComMainAct.class.getName(), " pushToken : " + (TextUtils.isEmpty(pushToken) ? "empty" : "set"));
 
-        compositeDisposable.add(httpObserver);
+        disposables.add(httpObserver);
         UtilHttp.getInstance().subscribeWithRetry(UtilHttp.getInstance().getApi().bindPushToken(UtilAes.encrypt
                 (String.valueOf(user.getId())), UtilAes.encrypt(
                         pushToken)), httpObserver, 1);
@@ -664,7 +664,7 @@ public class ComMainAct extends ComBindAct<MasterActBinding> {
             }
         };
 
-        compositeDisposable.add(httpObserverShare);
+        disposables.add(httpObserverShare);
 
         // replyShare takes the share user id before the host id.
         final String aId = UtilAes.encrypt(String.valueOf(shareMess.id));
@@ -755,7 +755,7 @@ public class ComMainAct extends ComBindAct<MasterActBinding> {
                 }
             }
         };
-        compositeDisposable.add(httpObserverInvite);
+        disposables.add(httpObserverInvite);
 
         UtilHttp.getInstance().subscribeWithRetry(UtilHttp.getInstance().getApi().getShareInfo(UtilAes.encrypt
                         (String.valueOf(did))),

@@ -47,7 +47,7 @@ class BindActivity : ComBindAct<BindActBinding>() {
         return R.layout.bind_act
     }
 
-    override fun initView() {
+    override fun initViews() {
     }
 
     override fun onBackPressed() {

@@ -252,7 +252,7 @@ public class Bind4GFinishFragment extends ComBindFrag<BindFragFinishBinding> {
                 }
             }
         };
-        compositeDisposable.add(observer);
+        disposables.add(observer);
         Map<String, String> map = new HashMap<>();
         String nid = getArguments().getString("BING_NID", "");
         String devType = getArguments().getString("BING_DEVTYPE", "");
@@ -341,7 +341,7 @@ public class Bind4GFinishFragment extends ComBindFrag<BindFragFinishBinding> {
                 }
             }
         };
-        compositeDisposable.add(observer);
+        disposables.add(observer);
         // Both the id and the name are sent encrypted. Unlike the query, this call uses a retry
         // count of 1.
         devId = UtilAes.encrypt(devId);

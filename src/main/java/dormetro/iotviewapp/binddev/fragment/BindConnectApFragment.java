@@ -111,16 +111,16 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
     }
 
     @Override
-    public void onInitView(@Nullable Bundle savedInstanceState) {
-        UtilToolBar.initToolBar(mBinding.topBar, 0, false);
-        super.onInitView(savedInstanceState);
-        mBinding.btnCancel.setOnClickListener(this);
+    public void initView(@Nullable Bundle savedInstanceState) {
+        UtilToolBar.initToolBar(binding.topBar, 0, false);
+        super.initView(savedInstanceState);
+        binding.btnCancel.setOnClickListener(this);
 
-        mBinding.btnQrImg.setOnClickListener(this);
-        mBinding.btnAlbum.setOnClickListener(this);
-        mBinding.tvLight.setOnClickListener(this);
-        mBinding.tvQrImg.setOnClickListener(this);
-        mBinding.btnBack.setOnClickListener(this);
+        binding.btnQrImg.setOnClickListener(this);
+        binding.btnAlbum.setOnClickListener(this);
+        binding.tvLight.setOnClickListener(this);
+        binding.tvQrImg.setOnClickListener(this);
+        binding.btnBack.setOnClickListener(this);
 
         if (handler == null) {
             handler = new Handler();
@@ -135,7 +135,7 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
         remoteView.setOnResultCallback(this::scanResult);
         remoteView.onCreate(savedInstanceState);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        mBinding.scanContainer.addView(remoteView, params);
+        binding.scanContainer.addView(remoteView, params);
 
         //延时生成高斯背景
         handler.post(this::getGaussBGDelay);
@@ -145,14 +145,14 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
      * 获取高斯模糊背景图
      */
     private void getGaussBGDelay() {
-        if (mBinding == null) {
+        if (binding == null) {
             return;
         }
         // The blurred capture is kept as collectBg and later becomes the loading mask background.
-        Bitmap blur = ImageUtils.view2Bitmap(mBinding.blurSource);
+        Bitmap blur = ImageUtils.view2Bitmap(binding.blurSource);
         blur = ImageUtils.c(blur, 0.1f, 25f);
         collectBg = ConvertUtils.a(blur);
-        mBinding.blurCover.setVisibility(View.GONE);
+        binding.blurCover.setVisibility(View.GONE);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
         UtilLog.debug(BindConnectApFragment.class.getName(), "onActivityResult requestCode : " + requestCode);
         //跳转系统WIFI设置返回
         if (requestCode == 111) {
-            if (mBinding == null) {
+            if (binding == null) {
                 return;
             }
             // An empty scanSsid means the panel was not opened by checkPermissionAndConnect, so
@@ -207,31 +207,31 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
 
     @Override
     public void onClick(View v) {
-        if (v == mBinding.tvLight) {
+        if (v == binding.tvLight) {
             // The label names the action the next tap will perform.
             if (remoteView.getLightStatus()) { // Currently on, touch to turn off.
                 Drawable drawableOff = ResourcesCompat.getDrawable(getResources(), R.mipmap.mip_qr_scan_light_off, null);
                 // setCompoundDrawables uses the drawable's bounds as they are, so the bounds must
                 // be set first for the icon to show.
                 drawableOff.setBounds(0, 0, drawableOff.getMinimumWidth(), drawableOff.getMinimumHeight());
-                mBinding.tvLight.setCompoundDrawables(null, drawableOff, null, null);
-                mBinding.tvLight.setText(R.string.bind_scan_light_on);
+                binding.tvLight.setCompoundDrawables(null, drawableOff, null, null);
+                binding.tvLight.setText(R.string.bind_scan_light_on);
                 remoteView.switchLight();
             } else { // Currently off, touch to turn on.
                 Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.mipmap.mip_qr_scan_light_on, null);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                mBinding.tvLight.setCompoundDrawables(null, drawable, null, null);
-                mBinding.tvLight.setText(R.string.bind_scan_light_off);
+                binding.tvLight.setCompoundDrawables(null, drawable, null, null);
+                binding.tvLight.setText(R.string.bind_scan_light_off);
                 remoteView.switchLight();
             }
-        } else if (v == mBinding.btnQrImg || v == mBinding.tvQrImg) {
+        } else if (v == binding.btnQrImg || v == binding.tvQrImg) {
             // Pending connection work is cancelled first so its delayed steps do not run after
             // leaving.
             cancelConnectAP();
             navigate(R.id.fifth_bind_qrimg_frag, null, getNavOptions());
-        } else if (v == mBinding.btnBack) {
+        } else if (v == binding.btnBack) {
             Navigation.findNavController(getActivity(), R.id.rl_bind_content).navigateUp();
-        } else if (v == mBinding.btnAlbum) {
+        } else if (v == binding.btnAlbum) {
             String[] permissions;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 permissions = new String[]{Manifest.permission.READ_MEDIA_IMAGES};
@@ -241,7 +241,7 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
                 permissions = new String[]{"STORAGE"};
             }
             PermissionUtils.permission(permissions).callback((isAllGranted, granted, deniedForever, denied) -> {
-                if (mBinding == null) {
+                if (binding == null) {
                     return;
                 }
                 if (isAllGranted) {
@@ -250,7 +250,7 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
                     UtilToast.show(getString(R.string.failed_get_permission));
                 }
             }).request();
-        } else if (v == mBinding.btnCancel) {
+        } else if (v == binding.btnCancel) {
             cancelConnectAP();
             isCanScan = true;
             remoteView.resumeContinuouslyScan();
@@ -278,7 +278,7 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
             utilSocket.close();
         }
         // The handler is set to null here. dismissLoading and cancelConnectAP check for null, and
-        // onInitView creates a new one if the view is built again.
+        // initView creates a new one if the view is built again.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
@@ -342,7 +342,7 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(ArrayList<LocalMedia> result) {
-                        if (mBinding == null) {
+                        if (binding == null) {
                             return;
                         }
                         // An empty selection only shows the missing-image toast.
@@ -356,7 +356,7 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
                         Bitmap bitmap = BitmapFactory.decodeFile(result.get(0).getAvailablePath());
                         HmsScanAnalyzerOptions options = new HmsScanAnalyzerOptions.Creator().setHmsScanTypes(HmsScan.QRCODE_SCAN_TYPE).setPhotoMode(true).create();
                         HmsScan[] hmsScans = ScanUtil.decodeWithBitmap(getActivity(), bitmap, options);
-                        mBinding.rootLayout.postDelayed(() -> scanResult(hmsScans), 200);
+                        binding.rootLayout.postDelayed(() -> scanResult(hmsScans), 200);
                     }
 
                     @Override
@@ -370,7 +370,7 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
      * 取消连接AP
      */
     private void cancelConnectAP() {
-        // This stops polling, every disposable in mDisposables, the socket, the network request
+        // This stops polling, every disposable in disposables, the socket, the network request
         // and all pending handler tasks, including a delayed connectSocket or navigation, then
         // hides the loading mask.
         if (scanDispose != null && !scanDispose.isDisposed()) {
@@ -392,14 +392,14 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
      * @param hmsScans 结果集
      */
     private void scanResult(HmsScan[] hmsScans) {
-        if (mBinding == null) {
+        if (binding == null) {
             return;
         }
         // Scanning pauses on every callback. The early returns below leave it paused and rely on
         // whatever showed the mask or cleared isCanScan to resume it.
         remoteView.pauseContinuouslyScan();
-        UtilLog.debug(BindConnectApFragment.class.getName(), "scanResult tvConnectApBlurMask : " + mBinding.tvConnectApBlurMask.getVisibility() + " , isCanScan : " + isCanScan);
-        if (mBinding.tvConnectApBlurMask.getVisibility() == View.VISIBLE) {
+        UtilLog.debug(BindConnectApFragment.class.getName(), "scanResult tvConnectApBlurMask : " + binding.tvConnectApBlurMask.getVisibility() + " , isCanScan : " + isCanScan);
+        if (binding.tvConnectApBlurMask.getVisibility() == View.VISIBLE) {
             return;
         }
         if (!isCanScan) {
@@ -457,7 +457,7 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
         // The listeners are replaced on every call so they use this call's ssid and pwd, even
         // though the dialog instance is reused.
         dialogDes.setButtonListeners(v -> {
-            if (mBinding == null) {
+            if (binding == null) {
                 return;
             }
             isCanScan = true;
@@ -470,7 +470,7 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
                 checkPermissionAndConnect(ssid, pwd);
             } else {
                 handler.postDelayed(() -> {
-                    if (mBinding == null) {
+                    if (binding == null) {
                         return;
                     }
                     showLoading();
@@ -493,25 +493,25 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
      */
     private void showLoading() {
         handler.post(() -> {
-            if (mBinding == null) {
+            if (binding == null) {
                 return;
             }
-            mBinding.tvConnectApBlurMask.setBackground(collectBg);
-            mBinding.tvConnectApBlurMask.setVisibility(View.VISIBLE);
-            mBinding.loadingView.setVisibility(View.VISIBLE);
-            mBinding.btnCancel.setVisibility(View.VISIBLE);
+            binding.tvConnectApBlurMask.setBackground(collectBg);
+            binding.tvConnectApBlurMask.setVisibility(View.VISIBLE);
+            binding.loadingView.setVisibility(View.VISIBLE);
+            binding.btnCancel.setVisibility(View.VISIBLE);
         });
     }
 
     private void dismissLoading() {
         if (handler != null) {
             handler.post(() -> {
-                if (mBinding == null) {
+                if (binding == null) {
                     return;
                 }
-                mBinding.btnCancel.setVisibility(View.GONE);
-                mBinding.tvConnectApBlurMask.setVisibility(View.GONE);
-                mBinding.loadingView.setVisibility(View.GONE);
+                binding.btnCancel.setVisibility(View.GONE);
+                binding.tvConnectApBlurMask.setVisibility(View.GONE);
+                binding.loadingView.setVisibility(View.GONE);
             });
         }
     }
@@ -522,7 +522,7 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
         if (!scanErrorShown) {
             UtilToast.show(getString(R.string.bind_scan_error));
             handler.postDelayed(() -> {
-                if (mBinding == null) {
+                if (binding == null) {
                     return;
                 }
                 scanErrorShown = false;
@@ -550,7 +550,7 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
         // 0 once its stage succeeds, so the limits are at most 15 connect attempts, then 3 sends,
         // then 3 receives. When a predicate returns true, retrying stops and the error reaches the
         // error handler below.
-        this.mDisposables.add(utilSocket
+        this.disposables.add(utilSocket
                 .connect("192.168.120.1", 9990)
                 .retryUntil(() -> {
                     loop[0]++;
@@ -639,14 +639,14 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(RxLife.a(this))
+                .as(RxLife.as(this))
                 .subscribe(aBoolean -> {
                     // The device is expected to reply with JSON holding an integer "result". A
                     // value of 0 means it accepted the settings, any other value is appended to
                     // the error toast, and unparseable text lands in the catch.
                     String tcpResult = new String(receiveBuffer).trim();
                     UtilLog.debug(BindConnectApFragment.class.getName(), "sTCPResult : " + tcpResult);
-                    if (mBinding == null) {
+                    if (binding == null) {
                         return;
                     }
                     try {
@@ -660,7 +660,7 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
                             //关掉NetworkCallback
                             unregisterWifiCallback();
                             handler.postDelayed(() -> {
-                                if (mBinding == null) {
+                                if (binding == null) {
                                     return;
                                 }
                                 dismissLoading();
@@ -678,11 +678,11 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
                         UtilToast.show(getString(R.string.ap_scan_ap_error));
                     }
                     // isConnecting is cleared on both the success and error paths so a later
-                    // attempt can start. Returning early because mBinding is null leaves it set.
+                    // attempt can start. Returning early because binding is null leaves it set.
                     this.isConnecting = false;
                 }, throwable -> {
                     UtilLog.error(BindConnectApFragment.class.getName(), " ap配网失败 : " + throwable.getMessage());
-                    if (mBinding == null) {
+                    if (binding == null) {
                         return;
                     }
                     dismissLoading();
@@ -720,12 +720,12 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
             public void onAvailable(@NonNull Network network) {
                 super.onAvailable(network);
                 UtilLog.debug(BindConnectApFragment.class.getName(), "NetworkCallback onAvailable ");
-                if (mBinding == null) {
+                if (binding == null) {
                     return;
                 }
                 // A visible mask means a connect is already in progress, so a repeated onAvailable
                 // does not start a second poll.
-                if (mBinding.tvConnectApBlurMask.getVisibility() == View.VISIBLE) {
+                if (binding.tvConnectApBlurMask.getVisibility() == View.VISIBLE) {
                     return;
                 }
                 showLoading();
@@ -736,7 +736,7 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
             public void onUnavailable() {
                 super.onUnavailable();
                 UtilLog.debug(BindConnectApFragment.class.getName(), "NetworkCallback onUnavailable ");
-                if (mBinding == null) {
+                if (binding == null) {
                     return;
                 }
                 dismissLoading();
@@ -763,7 +763,7 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
     }
 
     private void checkWifiConnected(String ssid, Long aLong) {
-        if (mBinding == null) {
+        if (binding == null) {
             return;
         }
         // A tick that arrives after disposal is ignored.
@@ -787,7 +787,7 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
                 scanDispose.dispose();
             }
             handler.postDelayed(() -> {
-                if (mBinding == null) {
+                if (binding == null) {
                     return;
                 }
                 showLoading();
@@ -816,7 +816,7 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
             permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
         }
         PermissionUtils.permission(permissions).callback((isAllGranted, granted, deniedForever, denied) -> {
-            if (mBinding == null) {
+            if (binding == null) {
                 return;
             }
             // Without fine location this returns silently. The toast below appears only when fine
@@ -938,11 +938,7 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
 
     private void disposeConnection() {
         //关闭掉socket
-        for (Disposable disposable : this.mDisposables) {
-            if (!disposable.isDisposed()) {
-                disposable.dispose();
-            }
-        }
+        this.disposables.clear();
         if (utilSocket != null) {
             utilSocket.close();
         }

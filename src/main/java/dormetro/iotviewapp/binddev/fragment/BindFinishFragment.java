@@ -252,7 +252,7 @@ public class BindFinishFragment extends ComBindFrag<BindFragFinishBinding> {
 
                                 }
                             };
-                            httpObservers.add(nidClearObserver);
+                            disposables.add(nidClearObserver);
                             HashMap<String, Object> map = new HashMap<>();
                             map.put("nid", UtilAes.encrypt((String) httpBody.data));
                             String nidParam = UtilAes.encrypt(UtilGson.toJson(map));
@@ -303,7 +303,7 @@ public class BindFinishFragment extends ComBindFrag<BindFragFinishBinding> {
             }
 
         };
-        httpObservers.add(observer);
+        disposables.add(observer);
         UtilHttp.getInstance().subscribeWithRetry(UtilHttp.getInstance().getApi().checkBind(UtilHttp.getInstance().wrapData(param)), observer, 0);
 
     }
@@ -368,7 +368,7 @@ public class BindFinishFragment extends ComBindFrag<BindFragFinishBinding> {
                 }
             }
         };
-        httpObservers.add(observer);
+        disposables.add(observer);
         UtilHttp.getInstance().subscribeWithRetry(UtilHttp.getInstance().getApi().checkConnection("", ""), observer, 0);
 
     }
@@ -465,7 +465,7 @@ public class BindFinishFragment extends ComBindFrag<BindFragFinishBinding> {
                 }
             }
         };
-        httpObservers.add(observer);
+        disposables.add(observer);
         String idEncod = UtilAes.encrypt(id);
         String trueNameEncod = UtilAes.encrypt(deviceName);
         UtilHttp.getInstance().subscribeWithRetry(UtilHttp.getInstance().getApi().updateDeviceName(idEncod, trueNameEncod), observer, 1);

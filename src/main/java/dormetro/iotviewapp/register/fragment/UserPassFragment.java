@@ -110,7 +110,7 @@ public class UserPassFragment extends ComBindFrag<RegisterFragPassUserBinding>
         }
       };
 
-      observers.add(mHttpObserver);
+      disposables.add(mHttpObserver);
       UtilHttp.getInstance()
           .subscribeWithRetry(UtilHttp.getInstance()
               .getApi()

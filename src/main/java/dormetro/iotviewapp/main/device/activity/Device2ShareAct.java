@@ -90,7 +90,7 @@ public class Device2ShareAct extends ComBindAct<MasterActDeviceShareBinding> {
                     }
                 }
             };
-            observers.add(deviceShareObserver);
+            disposables.add(deviceShareObserver);
 
             // uid and did are sent as decimal strings, so an id missing from the intent is sent as
             // "0".

@@ -70,7 +70,7 @@ public class DeviceNicknameAct extends ComBindAct<MasterActEquipmentNameBinding>
                     }
                 }
             };
-            observers.add(updateUseNameObserver);
+            disposables.add(updateUseNameObserver);
             // The id and the name are encrypted separately and sent as two arguments.
             String encryptedId = UtilAes.encrypt(userId + "");
             String encryptedName = UtilAes.encrypt(nickname);

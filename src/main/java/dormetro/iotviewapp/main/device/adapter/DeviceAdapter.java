@@ -466,7 +466,7 @@ public class DeviceAdapter extends ComAdp<UserDevice, BaseViewHolder> {
                 if (mainAct != null) {
                     // The observer is registered with the activity only when one was given. The
                     // request is made with one retry.
-                    mainAct.getHttpObservers().add(simHttp);
+                    mainAct.disposables.add(simHttp);
                 }
                 UtilHttp.getInstance().subscribeWithRetry(UtilHttp.getInstance().getApi().getSimPackages(UtilAes.encrypt(String.valueOf(equipment.device.getIccid()))),
                         simHttp, 1);

@@ -43,8 +43,8 @@ class EventAdapter(
         }
     }
 
-    override fun bindItem(holder: BaseViewHolder, item: DeviceEvent?) {
-        super.bindItem(holder, item)
+    override fun convert(holder: BaseViewHolder, item: DeviceEvent?) {
+        super.convert(holder, item)
 
         // Throws if the activity has no device list. The first device whose id equals the event's
         // did names the row; with no match the name is set to null.

@@ -128,7 +128,7 @@ public class EventViewAdapter extends ComAdp<DeviceEvent, BaseViewHolder> {
                             public void onSuccess(String m3u8Url) {
                                 if(videoView == null) {return;}
                                 if (TextUtils.isEmpty(m3u8Url)) {
-                                    UtilToast.show(getAdapterContext().getString(R.string.cloud_loading_err));
+                                    UtilToast.show(getContext().getString(R.string.cloud_loading_err));
                                 } else {
                                     // Caching the URL on the event lets later attaches of this row
                                     // skip the lookup.
@@ -141,7 +141,7 @@ public class EventViewAdapter extends ComAdp<DeviceEvent, BaseViewHolder> {
                             public void onError(int errCode, String errMsg) {
                                 if(videoView == null) {return;}
                                 UtilLog.debug(EventViewAdapter.class.getName(), String.format(Locale.ENGLISH, "getVideoPlayAddress onFail : %d - %s", errCode, errMsg));
-                                UtilToast.show(getAdapterContext().getString(R.string.cloud_loading_err));
+                                UtilToast.show(getContext().getString(R.string.cloud_loading_err));
                             }
                         }, userDevice.device.getTVersion()
                 );
@@ -161,8 +161,8 @@ public class EventViewAdapter extends ComAdp<DeviceEvent, BaseViewHolder> {
     }
 
     @Override
-    protected void convertItem(BaseViewHolder helper, DeviceEvent item) {
-        super.convertItem(helper, item);
+    protected void convert(BaseViewHolder helper, DeviceEvent item) {
+        super.convert(helper, item);
         // This uses the same still-image test as onViewAttachedToWindow. Video rows load nothing
         // here.
         if(item.recordType == 0

@@ -172,7 +172,7 @@ public class PayWaiResAct extends ComBindAct<MasterActPayResBinding> {
                     }
                 }
             };
-            observers.add(observerQueryPayRes);
+            disposables.add(observerQueryPayRes);
 
             HashMap<String, String> params = new HashMap<>();
             params.put("csid", String.valueOf(csid));
@@ -278,7 +278,7 @@ public class PayWaiResAct extends ComBindAct<MasterActPayResBinding> {
             binding.btnBack.setVisibility(View.VISIBLE);
         }
 
-        setClickListeners(binding.btnBack, binding.btnRefresh, binding.btnClose, binding.btnPurchaseHistory, binding.btnDone);
+        setOnClickListeners(binding.btnBack, binding.btnRefresh, binding.btnClose, binding.btnPurchaseHistory, binding.btnDone);
     }
 
     @Override

@@ -103,7 +103,7 @@ public class WebPurchAct extends ComWebAct {
                 }
             }
         };
-        observers.add(observer);
+        disposables.add(observer);
 
         Map<String, String> map = new HashMap<>();
         map.put("csid", String.valueOf(id));
@@ -155,7 +155,7 @@ public class WebPurchAct extends ComWebAct {
                 }
             }
         };
-        observers.add(observer);
+        disposables.add(observer);
         UtilHttp.getInstance().subscribeWithRetry(UtilHttp.getInstance().getApi().getDeviceCurrentPackageUsage(UtilAes.encrypt(String.valueOf(userDevice.device.getIccid()))), observer, 1);
     }
 
@@ -189,7 +189,7 @@ public class WebPurchAct extends ComWebAct {
                 }
             }
         };
-        observers.add(observer);
+        disposables.add(observer);
         UtilHttp.getInstance().subscribeWithRetry(UtilHttp.getInstance().getApi().getDeviceRenewList(UtilAes.encrypt(String.valueOf(userDevice.device.getIccid()))), observer, 1);
     }
 
@@ -304,7 +304,7 @@ public class WebPurchAct extends ComWebAct {
                 }
             }
         };
-        observers.add(observer);
+        disposables.add(observer);
         UtilHttp.getInstance().subscribeWithRetry(UtilHttp.getInstance().getApi().getUsageLog(UtilAes.encrypt(String.valueOf(userDevice.device.getIccid()))), observer, 1);
     }
 
@@ -333,7 +333,7 @@ public class WebPurchAct extends ComWebAct {
                 }
             }
         };
-        observers.add(observer);
+        disposables.add(observer);
         String plan_data = UtilAes.encrypt(String.valueOf(userId));
         String plan_data1 = UtilAes.encrypt(String.valueOf(userDevice.device.getId()));
         String plan_data2 = UtilAes.encrypt("0");
@@ -398,8 +398,8 @@ public class WebPurchAct extends ComWebAct {
                                         jsonObject.put("devType", userDevice.device.getDevType());
                                         // Stored before loadUrl so the page can fetch it through
                                         // getCloudPackages once it runs.
-                                        cloudPackagesJson = jsonObject.toString();
-                                        binding.webView.loadUrl(pageUrl);
+                                        webData = jsonObject.toString();
+                                        binding.webView.loadUrl(webUrl);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -426,8 +426,8 @@ public class WebPurchAct extends ComWebAct {
                                 JSONObject dataJson = TextUtils.isEmpty((CharSequence) o.data) ? new JSONObject() : new JSONObject(((String) o.data).substring(1, ((String) o.data).length() - 1).replace("\\\\\\\\\"", "\"").replace("\\\\\\\"", "\"").replace("\\\\\"", "\"").replace("\\\"", "\""));
                                 dataJson.put("code", o.code);
                                 jsonObject.put("data", dataJson.toString());
-                                cloudPackagesJson = jsonObject.toString();
-                                binding.webView.loadUrl(pageUrl);
+                                webData = jsonObject.toString();
+                                binding.webView.loadUrl(webUrl);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -440,7 +440,7 @@ public class WebPurchAct extends ComWebAct {
                     }
                 }
             };
-            observers.add(observer);
+            disposables.add(observer);
 
             // Without a stored ICCID it is read from the device's netInfo4G property. If the
             // device reports none, the ICCID cached in shared preferences for this tid is used.
@@ -507,8 +507,8 @@ public class WebPurchAct extends ComWebAct {
                                     jsonObject.put("hasSalePackage", userDevice.device.isShowAds);
                                     jsonObject.put("debug", false);
                                     jsonObject.put("devType", userDevice.device.getDevType());
-                                    cloudPackagesJson = jsonObject.toString();
-                                    binding.webView.loadUrl(pageUrl);
+                                    webData = jsonObject.toString();
+                                    binding.webView.loadUrl(webUrl);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -522,7 +522,7 @@ public class WebPurchAct extends ComWebAct {
                     }
                 }
             };
-            this.observers.add(observer);
+            this.disposables.add(observer);
             UtilHttp.getInstance().subscribeWithRetry(UtilHttp.getInstance().getApi().getCloudPackages(UtilAes.encrypt("0")), observer, 1);
         }
 
@@ -640,8 +640,8 @@ public class WebPurchAct extends ComWebAct {
 
         @JavascriptInterface
         public String getCloudPackages() {
-            UtilLog.debug(WebPurchAct.class.getName(), " getCloudPackages json : " + cloudPackagesJson);
-            return cloudPackagesJson;
+            UtilLog.debug(WebPurchAct.class.getName(), " getCloudPackages json : " + webData);
+            return webData;
         }
 
         private void enablePayment() {

@@ -7,7 +7,7 @@ import android.view.View
 internal class AlphaZoom101AnimationEndListener(private val act: StreamAct) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
         // The animation may end when no binding is present; nothing is hidden then.
-        if (act.getBinding() == null) return
-        act.getBinding()!!.zoom101Layout.visibility = View.GONE
+        if (act.binding == null) return
+        act.binding!!.zoom101Layout.visibility = View.GONE
     }
 }

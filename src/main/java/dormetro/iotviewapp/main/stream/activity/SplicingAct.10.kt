@@ -277,9 +277,9 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 }
             }
         fakeLoadingSubscription = subscription
-        // The subscription is also held by compositeDisposable so it is cleared together with the
+        // The subscription is also held by disposables so it is cleared together with the
         // others.
-        compositeDisposable.add(subscription)
+        disposables.add(subscription)
     }
 
     private fun hideControls() {

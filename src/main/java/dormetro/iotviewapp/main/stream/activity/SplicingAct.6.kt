@@ -212,7 +212,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             override fun shouldShowErrorToast(): Boolean = false
         }
 
-        compositeDisposable.add(observer)
+        disposables.add(observer)
         // The ICCID is encrypted with UtilAes before it is sent.
         UtilHttp.getInstance().subscribeWithRetry(UtilHttp.getInstance().getApi().querySimPackage(UtilAes.encrypt(getUserDevice().device.getIccid())), observer, 1)
     }

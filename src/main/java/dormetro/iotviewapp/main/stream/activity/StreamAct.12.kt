@@ -202,9 +202,9 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
                             override fun onComplete() {}
                         }
-                        // It is kept in observers so it can be disposed with the other
+                        // It is kept in disposables so it can be disposed with the other
                         // subscriptions.
-                        observers.add(observer)
+                        disposables.add(observer)
                         val map: MutableMap<String, String> = HashMap()
                         map["pos"] = pos.toString()
                         map["tid"] = getUserDevice().device.tid

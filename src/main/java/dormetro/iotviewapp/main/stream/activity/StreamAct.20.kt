@@ -47,7 +47,7 @@ import talteto.iotview.com.ui.DialogInput
 // This excerpt is one part of the StreamAct class. It holds the click handling for the
 // stream screen's controls, plus the fields that this handling reads or writes.
 // Members used here but declared elsewhere:
-//   dataBinding, isPortrait (from ComBindAct)
+//   binding, isPortrait (from ComBindAct)
 //   presetDatas, presetAdapter, allSettingMenus
 //   fun getUserDevice(): UserDevice
 //   fun showAllSettingDialog()
@@ -143,7 +143,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
     override fun onClick(v: View) {
         // With no binding, no click is handled.
-        val binding = dataBinding ?: return
+        val binding = this.binding ?: return
         when (v) {
             binding.ivSetting -> {
                 // 点击全部设置icon

@@ -148,8 +148,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     binding.T0.text = String.format(Locale.ENGLISH, "%s\n\n%d s", str, time - 1 - it)
                 }
             }
-        // Added to compositeDisposable so the countdown stops when that container is disposed.
-        compositeDisposable.add(timerDisposable!!)
+        // Added to disposables so the countdown stops when that container is disposed.
+        disposables.add(timerDisposable!!)
 
     }
 
@@ -327,7 +327,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     }
                 }
             }
-        compositeDisposable.add(fakeLoadingDisposable!!)
+        disposables.add(fakeLoadingDisposable!!)
     }
 
 

@@ -359,7 +359,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 }
             }
         }
-        observers.add(observer)
+        disposables.add(observer)
         // The ICCID is AES-encrypted before it is sent. The final argument 1 is the retry count.
         UtilHttp.getInstance().subscribeWithRetry(
             UtilHttp.getInstance().getApi().querySimPackage(

@@ -8,7 +8,7 @@ import android.animation.AnimatorListenerAdapter
  */
 internal class ZoomInAnimationEndListener(private val act: StreamAct) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
-        if (act.getBinding() == null) return
+        if (act.binding == null) return
         act.getPulseAnimatorFor().start()
     }
 }

@@ -8,7 +8,7 @@ import android.animation.AnimatorListenerAdapter
  */
 internal class ZoomOutAnimationEndListener(private val act: StreamAct) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
-        if (act.getBinding() == null) return
+        if (act.binding == null) return
         act.showAnimatorFor().start()
     }
 }

@@ -141,7 +141,7 @@ public class WebDeviceSharesAct extends ComWebAct {
                 }
             }
         };
-        this.observers.add(observer);
+        this.disposables.add(observer);
 
         // Both ids are sent as AES-encrypted decimal strings. userId comes from the intent and is
         // 0 if that extra was absent.
@@ -174,7 +174,7 @@ public class WebDeviceSharesAct extends ComWebAct {
                 }
             }
         };
-        this.observers.add(observer);
+        this.disposables.add(observer);
 
         // devName and did come from the last successful share-list fetch. The JSON body is
         // AES-encrypted and then wrapped.
@@ -227,7 +227,7 @@ public class WebDeviceSharesAct extends ComWebAct {
                 }
             }
         };
-        this.observers.add(observer);
+        this.disposables.add(observer);
 
         String encryptUserId = UtilAes.encrypt(String.valueOf(userId));
         String encryptDevId = UtilAes.encrypt(String.valueOf(deviceId));
@@ -253,7 +253,7 @@ public class WebDeviceSharesAct extends ComWebAct {
                 jsonObject.put("language", language);
 
                 // Set before loading the page, so getDeviceList already has it when the page asks.
-                jsData = jsonObject.toString();
+                webData = jsonObject.toString();
                 binding.webView.loadUrl(webUrl); //加载原WebView链接
             } else {
                 JSONArray dataPreArray = new JSONArray();
@@ -271,7 +271,7 @@ public class WebDeviceSharesAct extends ComWebAct {
                 dataObj.put("data", dataPreArray);
                 dataObj.put("language", language);
 
-                jsData = dataObj.toString();
+                webData = dataObj.toString();
                 binding.webView.loadUrl(webUrl); //加载原WebView链接
             }
         } catch (Exception ex) {
@@ -287,7 +287,7 @@ public class WebDeviceSharesAct extends ComWebAct {
 
         @JavascriptInterface
         public String getDeviceList() {
-            return jsData;
+            return webData;
         }
 
         @JavascriptInterface

@@ -59,11 +59,11 @@ public class WebPurchHistoryAct extends ComWebAct {
         accessId = getIntent().getExtras().getLong("EXTRA_ACCESSID",0);
         cloudServiceType = getIntent().getExtras().getInt("EXTRA_CLOUD_SERVICE_TYPE",0);
         deviceList = (ArrayList) getIntent().getExtras().getSerializable("EXTRA_DEVICE_LIST");
-        vb.d.setVisibility(View.VISIBLE);
-        vb.d.setText(this.getString(R.string.all_records));
-        registerClick(vb.d);
-        vb.f.addJavascriptInterface(new H5JspHandler(), "injectedAndroid");
-        vb.f.setWebViewClient(new WebViewClient() {
+        binding.tvRight.setVisibility(View.VISIBLE);
+        binding.tvRight.setText(this.getString(R.string.all_records));
+        setOnClickListeners(binding.tvRight);
+        binding.webView.addJavascriptInterface(new H5JspHandler(), "injectedAndroid");
+        binding.webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 // The default handling cancels the load on a certificate error.
@@ -72,12 +72,12 @@ public class WebPurchHistoryAct extends ComWebAct {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // vb.d is hidden on allorderlist.html and shown on any other URL. onBackPressed
-                // and this method must agree on this rule.
+                // binding.tvRight is hidden on allorderlist.html and shown on any other URL.
+                // onBackPressed and this method must agree on this rule.
                 if (url.contains("allorderlist.html")) {
-                    vb.d.setVisibility(View.GONE);
+                    binding.tvRight.setVisibility(View.GONE);
                 } else {
-                    vb.d.setVisibility(View.VISIBLE);
+                    binding.tvRight.setVisibility(View.VISIBLE);
                 }
                 // Every link loads in the same view, and returning true stops the system from
                 // handling it again.
@@ -95,7 +95,7 @@ public class WebPurchHistoryAct extends ComWebAct {
                 obj.put("language", language);
                 obj.put("packageType", cloudServiceType);
                 webData = obj.toString();
-                vb.f.loadUrl(webUrl);
+                binding.webView.loadUrl(webUrl);
                 return;
             }
             StringBuilder dids = new StringBuilder();
@@ -148,7 +148,7 @@ public class WebPurchHistoryAct extends ComWebAct {
                             webData = obj.toString();
                             // webData must be set before the load, because the page reads it back
                             // through loadCloudList.
-                            vb.f.loadUrl(webUrl);
+                            binding.webView.loadUrl(webUrl);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -159,7 +159,7 @@ public class WebPurchHistoryAct extends ComWebAct {
                     }
                 }
             };
-            subs.add(observer);
+            disposables.add(observer);
             String uid = UtilAes.encrypt(String.valueOf(userId));
             String did = UtilAes.encrypt(dids.toString());
             String packageType = UtilAes.encrypt(String.valueOf(cloudServiceType));
@@ -180,7 +180,7 @@ public class WebPurchHistoryAct extends ComWebAct {
     private void callPageFunction(String function, String arg) {
         // JSONObject.quote turns the argument into a JS string literal, so the page gets text, not
         // an object. For example, {"a":1} becomes loadOrderList("{\"a\":1}").
-        vb.f.evaluateJavascript(function + "(" + JSONObject.quote(arg) + ")", null);
+        binding.webView.evaluateJavascript(function + "(" + JSONObject.quote(arg) + ")", null);
     }
 
     /**
@@ -234,7 +234,7 @@ public class WebPurchHistoryAct extends ComWebAct {
                 }
             }
         };
-        subs.add(observer);
+        disposables.add(observer);
         String uid = UtilAes.encrypt(String.valueOf(userId));
         String dids = UtilAes.encrypt(String.valueOf(did));
         String packageType = UtilAes.encrypt(String.valueOf(cloudServiceType));
@@ -286,7 +286,7 @@ public class WebPurchHistoryAct extends ComWebAct {
                 }
             }
         };
-        subs.add(observer);
+        disposables.add(observer);
         String uid = UtilAes.encrypt(String.valueOf(userId));
         String cst = UtilAes.encrypt(String.valueOf(cloudServiceType));
         UtilHttp.getInstance().subscribeWithRetry(UtilHttp.getInstance().getApi().getAllOrders(uid, cst), observer, 1);
@@ -294,7 +294,7 @@ public class WebPurchHistoryAct extends ComWebAct {
 
     @Override
     public void onClick(View v) {
-        if (v == vb.d) {
+        if (v == binding.tvRight) {
             // An empty allOrderStr means the list has not been fetched successfully yet.
             if (TextUtils.isEmpty(allOrderStr)) {
                 fetchAllOrders();
@@ -358,11 +358,11 @@ public class WebPurchHistoryAct extends ComWebAct {
 
     @Override
     public void onBackPressed() {
-        if (vb != null) {
-            // vb.d is shown again whenever the page has history, matching the rule used for pages
-            // other than allorderlist.html.
-            if (vb.f.canGoBack()) {
-                vb.d.setVisibility(View.VISIBLE);
+        if (binding != null) {
+            // binding.tvRight is shown again whenever the page has history, matching the rule
+            // used for pages other than allorderlist.html.
+            if (binding.webView.canGoBack()) {
+                binding.tvRight.setVisibility(View.VISIBLE);
             }
         }
         super.onBackPressed();

@@ -97,7 +97,7 @@ public class WebShareEventsAct extends ComWebAct {
                         if (act != null) act.showDeviceTab();
                         WebShareEventsAct.this.finish();
                     } else if (action == 2) {
-                        vb.f.evaluateJavascript("updateMessageStatus(" + JSONObject.quote(messageJson) + ")", null);
+                        binding.webView.evaluateJavascript("updateMessageStatus(" + JSONObject.quote(messageJson) + ")", null);
                     }
                 } else if (httpBody.code == -4032) {
                     UtilToast.show(getString(R.string.http_code_4032));
@@ -110,7 +110,7 @@ public class WebShareEventsAct extends ComWebAct {
                 }
             }
         };
-        subs.add(observer);
+        disposables.add(observer);
         String sourceId = UtilAes.encrypt(String.valueOf(id));
         // shareUid is sent as the source and hostUid as the target.
         String sourceUid = UtilAes.encrypt(String.valueOf(shareUid));
@@ -125,7 +125,7 @@ public class WebShareEventsAct extends ComWebAct {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         long userId = getIntent().getLongExtra("EXTRA_USER_ID", 0L);
-        vb.f.addJavascriptInterface(new H5JspHandler(), "injectedAndroid");
+        binding.webView.addJavascriptInterface(new H5JspHandler(), "injectedAndroid");
         HttpObserver httpObserver = new HttpObserver(this, true) {
             @Override
             public void onNext(HttpBody httpBody) {
@@ -142,7 +142,7 @@ public class WebShareEventsAct extends ComWebAct {
                         // webData is set before loadUrl so getMessages returns the fetched
                         // messages. It stays empty if the request fails.
                         webData = obj.toString();
-                        vb.f.loadUrl(webUrl);
+                        binding.webView.loadUrl(webUrl);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -153,7 +153,7 @@ public class WebShareEventsAct extends ComWebAct {
                 }
             }
         };
-        subs.add(httpObserver);
+        disposables.add(httpObserver);
         String uid = UtilAes.encrypt(String.valueOf(userId));
         String page = UtilAes.encrypt("1");
         // Only page 1 with up to 1500 messages is requested. Any beyond that are not fetched.

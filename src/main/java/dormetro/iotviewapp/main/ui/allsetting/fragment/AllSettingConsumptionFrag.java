@@ -53,8 +53,8 @@ public class AllSettingConsumptionFrag extends ComBindFrag<MainFragAllSettingCon
 
 
     @Override
-    public void onViewReady(Bundle savedInstanceState) {
-        super.onViewReady(savedInstanceState);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         loadSettings();
 
         binding.powerModeView0.setOnClickListener(this);

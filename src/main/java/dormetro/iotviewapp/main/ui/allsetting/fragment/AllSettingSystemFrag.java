@@ -57,8 +57,8 @@ public class AllSettingSystemFrag
     }
 
     @Override
-    public void onViewCreated(Bundle savedInstanceState) {
-        super.onViewCreated(savedInstanceState);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
 
         Activity parentActivity = getActivity();
         // Device data comes from the host activity. Only StreamAct and SplicingAct are handled;
