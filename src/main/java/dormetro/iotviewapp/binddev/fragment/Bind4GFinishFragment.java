@@ -235,12 +235,12 @@ public class Bind4GFinishFragment extends ComBindFrag<BindFragFinishBinding> {
                     if (null == successDialog) {
                         successDialog = new DialogInput(getString(R.string.bind_success), success, false);
                     }
-                    successDialog.setEditable(true);
+                    successDialog.setHighlighted(true);
                     successDialog.setViewClickListener((View view) -> {
                         String deviceName = successDialog.getInput();
                         // An empty name falls back to the dialog's default input.
                         if (TextUtils.isEmpty(deviceName)) {
-                            deviceName = successDialog.getDefaultInput();
+                            deviceName = successDialog.getHintText();
                         }
                         submitBind(String.valueOf(deviceInfo.getId()), deviceName);
                     });

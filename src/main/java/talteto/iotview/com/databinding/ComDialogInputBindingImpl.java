@@ -15,17 +15,19 @@ public class ComDialogInputBindingImpl extends ComDialogInputBinding  {
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(R.id.tv_title, 1);
         sViewsWithIds.put(R.id.et_input, 2);
-        sViewsWithIds.put(R.id.btn_confirm, 3);
+        sViewsWithIds.put(R.id.btn_cancel, 3);
+        sViewsWithIds.put(R.id.btn_confirm, 4);
     }
     // views
     private final android.widget.LinearLayout rootLayout;
 
     public ComDialogInputBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
     private ComDialogInputBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.Button) bindings[3]
+            , (android.widget.Button) bindings[4]
             , (android.widget.EditText) bindings[2]
             , (android.widget.TextView) bindings[1]
             );

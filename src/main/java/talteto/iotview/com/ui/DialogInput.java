@@ -26,6 +26,7 @@ public class DialogInput extends ComDialogFragment {
     private String title;
     private String hint;
     private boolean highlighted = false;
+    private boolean showCancel = false;
     /**
      * Set only by the no-argument constructor. Such an instance dismisses itself in onCreateView.
      */
@@ -65,6 +66,13 @@ public class DialogInput extends ComDialogFragment {
      */
     public void setHighlighted(boolean highlighted) {
         this.highlighted = highlighted;
+    }
+
+    /**
+     * Shows a Cancel button that closes the dialog.
+     */
+    public void setShowCancel(boolean showCancel) {
+        this.showCancel = showCancel;
     }
 
     /**
@@ -129,6 +137,11 @@ public class DialogInput extends ComDialogFragment {
 
         if (clickListener != null) {
             binding.btnConfirm.setOnClickListener(clickListener);
+        }
+
+        if (showCancel) {
+            binding.btnCancel.setVisibility(View.VISIBLE);
+            binding.btnCancel.setOnClickListener(v -> dismiss());
         }
 
         // When not highlighted, the button is enabled only while the field holds at least one

@@ -1014,7 +1014,7 @@ public class DeviceInfoAct extends ComBindAct<MasterActEquipmentInfoBinding> {
         if (sdFormatDialog == null) {
             sdFormatDialog = new DialogDes_1(getString(R.string.sd_format_des_1), getString(R.string.sd_format_des_2), true);
         }
-        sdFormatDialog.setListeners(null, v1 -> {
+        sdFormatDialog.setButtonListeners(null, v1 -> {
             pendingAction = 1;
             showLoading();
             connection.play();

@@ -176,8 +176,9 @@ class StreamAct : ComBindAct<MasterActStreamBinding>(){
         if (uploadSnapshot) {
             val observer = object : DisposableObserver<Any>() {
                 override fun onNext(t: Any) {
-                    // An empty input falls back to dialog.i(). If both are null, name!! throws.
-                    val name = if (TextUtils.isEmpty(dialog.getInput())) dialog.i() else dialog.getInput()
+                    // An empty input falls back to dialog.getHintText(). If both are null, name!!
+                    // throws.
+                    val name = if (TextUtils.isEmpty(dialog.getInput())) dialog.getHintText() else dialog.getInput()
                     savePreset(presetIndex, name!!, false, false, presetMode)
                 }
 
@@ -207,7 +208,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>(){
             // The tid is passed through UtilAes.d and the preset index is sent as a string.
             UtilHttp.getInstance().uploadPart(2, observer, 2, part, UtilAes.encrypt(userDevice.device.getTid()), presetIndex.toString())
         } else {
-            val name = if (TextUtils.isEmpty(dialog.getInput())) dialog.i() else dialog.getInput()
+            val name = if (TextUtils.isEmpty(dialog.getInput())) dialog.getHintText() else dialog.getInput()
             savePreset(presetIndex, name!!, false, false, presetMode)
         }
     }

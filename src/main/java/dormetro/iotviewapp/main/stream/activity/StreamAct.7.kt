@@ -365,12 +365,12 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private fun showSdFormatDialog() {
         if (sdFormatDialog == null) {
             val dialog = DialogDes_1(getString(R.string.sd_format), getString(R.string.sd_format_err_2), true)
-            dialog.setPositiveText(getString(R.string.yes))
-            dialog.setNegativeText(getString(R.string.no))
+            dialog.setCountdownLabel(getString(R.string.yes))
+            dialog.setPrimaryButtonText(getString(R.string.no))
             sdFormatDialog = dialog
         }
         // The dialog is built once and reused, and its listener is rebound on every show.
-        sdFormatDialog?.setListeners(null) { view -> onSdFormatConfirm(view) }
+        sdFormatDialog?.setButtonListeners(null) { view -> onSdFormatConfirm(view) }
         // The isAdded check keeps the same fragment from being added twice.
         sdFormatDialog?.takeIf { !it.isAdded }?.show(supportFragmentManager, StreamAct::class.java.name)
     }
