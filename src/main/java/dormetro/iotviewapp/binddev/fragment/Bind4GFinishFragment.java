@@ -235,12 +235,12 @@ public class Bind4GFinishFragment extends ComBindFrag<BindFragFinishBinding> {
                     if (null == successDialog) {
                         successDialog = new DialogInput(getString(R.string.bind_success), success, false);
                     }
-                    successDialog.setEditable(true);
+                    successDialog.setHighlighted(true);
                     successDialog.setViewClickListener((View view) -> {
                         String deviceName = successDialog.getInput();
                         // An empty name falls back to the dialog's default input.
                         if (TextUtils.isEmpty(deviceName)) {
-                            deviceName = successDialog.getDefaultInput();
+                            deviceName = successDialog.getHintText();
                         }
                         submitBind(String.valueOf(deviceInfo.getId()), deviceName);
                     });
@@ -252,7 +252,7 @@ public class Bind4GFinishFragment extends ComBindFrag<BindFragFinishBinding> {
                 }
             }
         };
-        compositeDisposable.add(observer);
+        disposables.add(observer);
         Map<String, String> map = new HashMap<>();
         String nid = getArguments().getString("BING_NID", "");
         String devType = getArguments().getString("BING_DEVTYPE", "");
@@ -341,7 +341,7 @@ public class Bind4GFinishFragment extends ComBindFrag<BindFragFinishBinding> {
                 }
             }
         };
-        compositeDisposable.add(observer);
+        disposables.add(observer);
         // Both the id and the name are sent encrypted. Unlike the query, this call uses a retry
         // count of 1.
         devId = UtilAes.encrypt(devId);
