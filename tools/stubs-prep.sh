@@ -5,6 +5,11 @@
 #   2. makes this machine's stand-in keys, once, in <build directory>/stub-keys (the folder the
 #      system property iotview.keys names): aes.key, ssl.psd (key store password), ca.p12 and
 #      ca.pem (a CA), server.p12 (the stand-in server's key and a certificate the CA signed)
+#   3. makes, once, the app's MQTT client key (mqtt_client.p12: a key and a certificate the CA
+#      signed, with the key store password, which the broker of the stand-in server asks for) and
+#      trust.jks (the JDK's CAs and the stand-in CA: the tests' default trust store, so that the
+#      app's MQTT client trusts the broker); adds mqtt_client.p12 to the app's assets in
+#      <build directory>/resources.ap_
 # Usage: stubs-prep.sh <project basedir> <build directory>
 # Env:   JAVA_HOME  JDK (keytool, JNI headers)
 set -euo pipefail
@@ -40,3 +45,24 @@ if [ ! -f "$keys/server.p12" ]; then
   kt -importcert -keystore "$keys/server.p12" -alias server -file "$keys/server.pem"
   rm "$keys/server.pem"
 fi
+
+if [ ! -f "$keys/mqtt_client.p12" ] || [ ! -f "$keys/trust.jks" ]; then
+  pass="$(cat "$keys/ssl.psd")"
+  kt() { "$keytool" -storetype PKCS12 -storepass "$pass" "$@"; }
+  rm -f "$keys/mqtt_client.p12" "$keys/trust.jks"
+  kt -genkeypair -keystore "$keys/mqtt_client.p12" -alias client -keyalg EC -groupname secp256r1 \
+    -dname "CN=IoTView app" -validity 3650
+  kt -certreq -keystore "$keys/mqtt_client.p12" -alias client \
+    | kt -gencert -keystore "$keys/ca.p12" -alias ca -validity 3650 -rfc > "$keys/client.pem"
+  kt -importcert -noprompt -keystore "$keys/mqtt_client.p12" -alias ca -file "$keys/ca.pem"
+  kt -importcert -keystore "$keys/mqtt_client.p12" -alias client -file "$keys/client.pem"
+  rm "$keys/client.pem"
+  "$keytool" -importkeystore -noprompt -srckeystore "$JAVA_HOME/lib/security/cacerts" -srcstorepass changeit \
+    -destkeystore "$keys/trust.jks" -deststoretype JKS -deststorepass "$pass" 2>/dev/null
+  "$keytool" -importcert -noprompt -keystore "$keys/trust.jks" -storetype JKS -storepass "$pass" \
+    -alias iotview-stand-in-ca -file "$keys/ca.pem"
+fi
+mkdir -p "$build/stub-assets/assets"
+cp "$keys/mqtt_client.p12" "$build/stub-assets/assets/"
+(cd "$build/stub-assets" && { aapt remove "$build/resources.ap_" assets/mqtt_client.p12 >/dev/null 2>&1 || true; } \
+  && aapt add "$build/resources.ap_" assets/mqtt_client.p12 >/dev/null)

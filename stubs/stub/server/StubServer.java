@@ -1,6 +1,7 @@
 package stub.server;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -35,7 +36,9 @@ public class StubServer {
 
     /** The areas of endpoints: a new area is one more entry here. */
     private static final List<Supplier<Endpoints>> AREAS = List.of(
-            UserEndpoints::new);
+            UserEndpoints::new,
+            DeviceEndpoints::new,
+            CloudEndpoints::new);
 
     /** The server's log: each call, and what a person would otherwise receive (verify codes). */
     public static final Logger LOG = Logger.getLogger("stub.server");
@@ -44,6 +47,9 @@ public class StubServer {
     private final HttpsServer http;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Map<String, Endpoints.Handler> routes = new HashMap<>();
+    private final Map<Class<?>, Endpoints> areas = new HashMap<>();
+    /** The device cloud's MQTT broker, which the accounts' mqttConfig names. */
+    public final StubBroker broker;
     private final List<Account> accounts = new ArrayList<>();
     private long lastAccountId = 1000;
     /** The server domain of new accounts (a name under the app's own domain, see UtilHttp). */
@@ -55,8 +61,11 @@ public class StubServer {
         http.setHttpsConfigurator(new HttpsConfigurator(keys.sslContext()));
         http.setExecutor(executor);
         http.createContext("/", this::exchange);
-        for (Supplier<Endpoints> area : AREAS) {
-            area.get().register(this);
+        broker = new StubBroker(this);
+        for (Supplier<Endpoints> supplier : AREAS) {
+            Endpoints area = supplier.get();
+            areas.put(area.getClass(), area);
+            area.register(this);
         }
     }
 
@@ -79,12 +88,30 @@ public class StubServer {
 
     public void stop() {
         http.stop(0);
+        broker.stop();
         executor.shutdownNow();
     }
 
     /** Adds a route: method (GET, POST, PUT, DELETE) and path as HttpApi names them. */
     public void route(String method, String path, Endpoints.Handler handler) {
         routes.put(method + " " + path, handler);
+    }
+
+    /** An area of endpoints, e.g. for a test to make the state a device would make. */
+    public <T extends Endpoints> T area(Class<T> type) {
+        return type.cast(areas.get(type));
+    }
+
+    /** The account whose mqttConfig has this username and password, or null. */
+    synchronized Account accountByMqttLogin(String username, String password) {
+        for (Account account : accounts) {
+            JsonObject login = account.mqttConfig == null ? null : JsonParser.parseString(account.mqttConfig).getAsJsonObject();
+            if (login != null && login.get("username").getAsString().equals(username)
+                    && login.get("password").getAsString().equals(password)) {
+                return account;
+            }
+        }
+        return null;
     }
 
     public Account accountByToken(String token) {

@@ -84,7 +84,7 @@ public class UserEndpoints implements Endpoints {
         JsonObject mqtt = new JsonObject();
         mqtt.addProperty("username", account.tAccessId);
         mqtt.addProperty("password", randomHex(16));
-        mqtt.addProperty("urls", "");
+        mqtt.addProperty("urls", server.broker.url());
         account.mqttConfig = mqtt.toString();
         account.isNewUserState = 1;
         Reply reply = startSession(account);

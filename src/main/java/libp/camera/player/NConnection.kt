@@ -226,7 +226,7 @@ class NConnection(
 
     private fun startXp2pServiceWithInfo(xp2pInfo: String): Int {
         UtilLog.debug(
-            NPlayer::class.java.name,
+            NConnection::class.java.name,
             "startServiceWithXp2pInfo iot2IsConnected : $iot2Connected , sysXp2pInfo : $xp2pInfo , iot2IsStartService : $iot2StartService"
         )
 

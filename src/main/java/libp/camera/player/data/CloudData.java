@@ -16,8 +16,8 @@ public class CloudData {
     public boolean isChecked = false;
 
     public long alarmType;
-    public int startTime;
-    public int endTime;
+    public long startTime;
+    public long endTime;
 
     public String m3u8Url;
 

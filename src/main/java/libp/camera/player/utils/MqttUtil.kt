@@ -231,7 +231,7 @@ object MqttUtil {
                                     51 -> {
                                         CoroutineScope(Dispatchers.Default)
                                             .launch {
-                                                requestDeviceStatus(deviceName)
+                                                refreshDeviceStatus()
                                             }
                                         1
                                     }
@@ -277,6 +277,7 @@ object MqttUtil {
             override fun connectionLost(cause: Throwable?) {
                 UtilLog.error(MqttUtil::class.java.name, "MqttClient connectionLost : $cause")
                 deviceStatusMap.clear()
+                NIot.appLinkChanged(2)
                 deviceInfoMap.clear()
             }
         })
@@ -542,6 +543,7 @@ object MqttUtil {
     private fun connectSuccess() {
         CoroutineScope(Dispatchers.Main)
             .launch {
+                NIot.appLinkChanged(1)
                 subscribedTopics.clear()
                 subscribe(null, null)
                 pendingListeners.forEach { (topic, value) ->

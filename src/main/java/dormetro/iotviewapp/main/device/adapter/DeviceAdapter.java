@@ -871,7 +871,7 @@ public class DeviceAdapter extends ComAdp<UserDevice, BaseViewHolder> {
               // -1 means the property read gave no online value. The MQTT status for the tid is
               // then used as a fallback.
               if (equipment.online == -1 && !TextUtils.isEmpty(equipment.device.getTid())) {
-              equipment.online = MqttUtil.instance.getDeviceStatus(equipment.device.getTid());
+              equipment.online = MqttUtil.INSTANCE.getDeviceStatus(equipment.device.getTid());
               }
 
               if (equipment.online == 0) {

@@ -587,7 +587,7 @@ public class DeviceRoleFragment extends ComBindFrag<MasterFragEquipmentPartBindi
         } else {
             if (updateIsStart) {
                 //延迟，等待列表更新完毕
-                binding.recycler.postDelayed(MqttUtil.instance::refreshDeviceStatus, 500);
+                binding.recycler.postDelayed(MqttUtil.INSTANCE::refreshDeviceStatus, 500);
             }
         }
     }

@@ -1,0 +1,157 @@
+package stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeSet;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Part of the stand-in for the app's server: cloud storage of the devices' recorded events
+ * (which days have events, the events of a span page by page, a signed address to play one,
+ * deleting them). The events come from the devices (addEvent); each is kept with its span in
+ * epoch seconds and its kind, "<tid>_sys_id<N>_data" (1 motion, 16 key).
+ */
+public class CloudEndpoints implements Endpoints {
+
+    private StubServer server;
+    private final Map<String, List<Event>> events = new HashMap<>();
+    private final byte[] signingKey = new byte[32];
+
+    /** An event a device recorded to the cloud. */
+    public static class Event {
+        public final long startTime;
+        public final long endTime;
+        public final String eventId;
+        public final String thumbnail;
+
+        Event(long startTime, long endTime, String eventId, String thumbnail) {
+            this.startTime = startTime;
+            this.endTime = endTime;
+            this.eventId = eventId;
+            this.thumbnail = thumbnail;
+        }
+    }
+
+    @Override
+    public void register(StubServer server) {
+        this.server = server;
+        new SecureRandom().nextBytes(signingKey);
+        server.route("GET", "v2/cloudOrder/describeCloudStorageDate", this::dates);
+        server.route("GET", "v2/cloudOrder/describeCloudStorageEvents", this::eventPage);
+        server.route("GET", "v2/cloudOrder/generateSignedVideoURL", this::signedVideoUrl);
+        server.route("POST", "v2/cloudOrder/deleteCloudStorageEvent", this::delete);
+    }
+
+    /** A device uploads an event of kind N (1 motion, 16 key). */
+    public synchronized void addEvent(String tid, long startTime, long endTime, int kind, String thumbnail) {
+        events.computeIfAbsent(tid, t -> new ArrayList<>())
+                .add(new Event(startTime, endTime, tid + "_sys_id" + kind + "_data", thumbnail));
+    }
+
+    /** The days (yyyy-MM-dd, this machine's time zone) that have events: {"data":[...]}. */
+    private synchronized Reply dates(Request request) {
+        String tid = request.param("tid");
+        if (!ownsDevice(request, tid)) {
+            return DeviceEndpoints.noDevice(request);
+        }
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+        TreeSet<String> days = new TreeSet<>();
+        for (Event event : events.getOrDefault(tid, List.of())) {
+            days.add(day.format(new Date(event.startTime * 1000)));
+        }
+        JsonArray data = new JsonArray();
+        days.forEach(data::add);
+        JsonObject answer = new JsonObject();
+        answer.add("data", data);
+        return Reply.ok(answer);
+    }
+
+    /**
+     * The events that start in [startTime, endTime] (of the kind eventId names, or all), size at a
+     * time: context is where the page starts ("" the first) and, in the answer, where the next one
+     * does; total counts them all.
+     */
+    private synchronized Reply eventPage(Request request) {
+        String tid = request.param("tid");
+        if (!ownsDevice(request, tid)) {
+            return DeviceEndpoints.noDevice(request);
+        }
+        long start = Long.parseLong(request.param("startTime"));
+        long end = Long.parseLong(request.param("endTime"));
+        String kind = request.param("eventId");
+        List<Event> matching = new ArrayList<>();
+        for (Event event : events.getOrDefault(tid, List.of())) {
+            if (event.startTime >= start && event.startTime <= end && (kind.isEmpty() || event.eventId.endsWith(kind))) {
+                matching.add(event);
+            }
+        }
+        int from = request.param("context").isEmpty() ? 0 : Integer.parseInt(request.param("context"));
+        int to = Math.min(matching.size(), from + Integer.parseInt(request.param("size")));
+        JsonArray page = new JsonArray();
+        for (Event event : matching.subList(Math.min(from, to), to)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("startTime", event.startTime);
+            item.addProperty("endTime", event.endTime);
+            item.addProperty("thumbnail", event.thumbnail);
+            item.addProperty("eventId", event.eventId);
+            page.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("total", matching.size());
+        answer.addProperty("context", to < matching.size() ? String.valueOf(to) : "");
+        answer.addProperty("videoURL", "https://" + server.address() + "/cloud/" + tid + "/video.m3u8");
+        answer.add("events", page);
+        return Reply.ok(answer);
+    }
+
+    /** videoURL with its expiry and the server's signature of both. */
+    private Reply signedVideoUrl(Request request) throws Exception {
+        if (!ownsDevice(request, request.param("tid"))) {
+            return DeviceEndpoints.noDevice(request);
+        }
+        String url = request.param("videoURL");
+        String expiry = request.param("expireTime");
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(signingKey, "HmacSHA256"));
+        StringBuilder signature = new StringBuilder();
+        for (byte b : mac.doFinal((url + expiry).getBytes(StandardCharsets.UTF_8))) {
+            signature.append(String.format("%02x", b));
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("signedVideoURL", url + (url.contains("?") ? "&" : "?") + "expiretime=" + expiry + "&sign=" + signature);
+        return Reply.ok(answer);
+    }
+
+    /** data: [{"evnetId"?, "startTime", "endTime"}] (the app's spelling); an event goes by its span. */
+    private synchronized Reply delete(Request request) {
+        String tid = request.body("tid");
+        if (!ownsDevice(request, tid)) {
+            return DeviceEndpoints.noDevice(request);
+        }
+        List<Event> kept = events.getOrDefault(tid, new ArrayList<>());
+        for (JsonElement element : JsonParser.parseString(request.body("data")).getAsJsonArray()) {
+            JsonObject gone = element.getAsJsonObject();
+            kept.removeIf(event -> event.startTime == gone.get("startTime").getAsLong()
+                    && event.endTime == gone.get("endTime").getAsLong());
+        }
+        return Reply.ok();
+    }
+
+    private boolean ownsDevice(Request request, String tid) {
+        return server.area(DeviceEndpoints.class).device(request.account(), tid) != null;
+    }
+}
