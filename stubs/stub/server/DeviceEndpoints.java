@@ -72,6 +72,17 @@ public class DeviceEndpoints implements Endpoints {
         }
     }
 
+    /** A device the app wakes up (MQTT type 30) comes online and tells its accounts (type 35). */
+    public synchronized void wakeUp(String tid) {
+        Device device = devices.get(tid);
+        if (device != null) {
+            device.data.addProperty("online", 1);
+            for (Account account : device.accounts) {
+                server.broker.publish(topic(account), statusMessage(device));
+            }
+        }
+    }
+
     /** A new firmware of a product is out. */
     public synchronized void publishFirmware(String productId, String version) {
         firmware.put(productId, version);
@@ -157,13 +168,7 @@ public class DeviceEndpoints implements Endpoints {
         }
         for (Device device : devices.values()) {
             if (device.accounts.contains(account)) {
-                JsonElement online = device.data.get("online");
-                JsonObject content = new JsonObject();
-                content.addProperty("deviceName", device.tid);
-                JsonObject message = new JsonObject();
-                message.addProperty("type", online != null && online.getAsInt() == 1 ? 35 : 36);
-                message.add("content", content);
-                server.broker.publish(topic(account), message.toString());
+                server.broker.publish(topic(account), statusMessage(device));
             }
         }
         return Reply.ok();
@@ -192,6 +197,17 @@ public class DeviceEndpoints implements Endpoints {
         for (Account account : device.accounts) {
             server.broker.publish(topic(account), message.toString());
         }
+    }
+
+    /** The device's online state as MQTT tells it: type 35 online, 36 offline. */
+    private static String statusMessage(Device device) {
+        JsonElement online = device.data.get("online");
+        JsonObject content = new JsonObject();
+        content.addProperty("deviceName", device.tid);
+        JsonObject message = new JsonObject();
+        message.addProperty("type", online != null && online.getAsInt() == 1 ? 35 : 36);
+        message.add("content", content);
+        return message.toString();
     }
 
     private static JsonObject child(JsonObject parent, String name) {

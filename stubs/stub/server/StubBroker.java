@@ -1,11 +1,16 @@
 package stub.server;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Properties;
 
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptPublishMessage;
 import io.netty.buffer.Unpooled;
 import io.netty.handler.codec.mqtt.MqttMessageBuilders;
 import io.netty.handler.codec.mqtt.MqttPublishMessage;
@@ -18,7 +23,8 @@ import io.netty.handler.ssl.JdkSslContext;
  * the loopback interface. It speaks TLS only, with the server's certificate, and takes a client
  * only with a certificate the stand-in CA signed (the app's asset mqtt_client.p12, made by
  * tools/stubs-prep.sh) and the username and password of an account's mqttConfig. The server
- * publishes what the devices report through it (publish).
+ * publishes what the devices report through it (publish), and passes the app's wake-up calls on
+ * to the devices (DeviceEndpoints.wakeUp).
  */
 public class StubBroker {
 
@@ -36,7 +42,7 @@ public class StubBroker {
         config.setProperty("allow_anonymous", "false");
         config.setProperty("persistence_enabled", "false");
         config.setProperty("telemetry_enabled", "false");
-        broker.startServer(new MemoryConfig(config), Collections.emptyList(), () -> tls,
+        broker.startServer(new MemoryConfig(config), Collections.singletonList(new WakeUps(server)), () -> tls,
                 (clientId, username, password) -> password != null
                         && server.accountByMqttLogin(username, new String(password, StandardCharsets.UTF_8)) != null,
                 null);
@@ -60,5 +66,34 @@ public class StubBroker {
 
     void stop() {
         broker.stopServer();
+    }
+
+    /** Wake-up calls (type 30 on keepalive_all) go to the device they name. */
+    private static class WakeUps extends AbstractInterceptHandler {
+        private final StubServer server;
+
+        WakeUps(StubServer server) {
+            this.server = server;
+        }
+
+        @Override
+        public String getID() {
+            return "wake-ups";
+        }
+
+        @Override
+        public void onPublish(InterceptPublishMessage message) {
+            if ("keepalive_all".equals(message.getTopicName())) {
+                JsonObject call = JsonParser.parseString(message.getPayload().toString(StandardCharsets.UTF_8)).getAsJsonObject();
+                if ("30".equals(call.get("type").getAsString())) {
+                    server.area(DeviceEndpoints.class).wakeUp(call.getAsJsonObject("content").get("deviceName").getAsString());
+                }
+            }
+        }
+
+        @Override
+        public void onSessionLoopError(Throwable error) {
+            StubServer.LOG.warning("broker: " + error);
+        }
     }
 }

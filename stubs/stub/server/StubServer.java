@@ -27,7 +27,8 @@ import java.util.logging.Logger;
  * data; see Request and Reply) and keeps its state in memory. Its certificate is signed by the
  * stand-in CA that the app pins (StubKeys).
  *
- * Each area of endpoints is a class of its own (UserEndpoints, ...) listed once in AREAS.
+ * Each area of endpoints is a class of its own (UserEndpoints, ...) listed once in AREAS. The
+ * device cloud's MQTT broker (StubBroker) starts and stops with the server.
  * Tests start it with StubServer.start(0) (loopback, a free port); from the command line it is
  * `stub.server.StubServer [port]`. The app is pointed at it with the system property
  * iotview.server=address() (host:port), which UtilHttp reads.

@@ -705,7 +705,7 @@ public class DeviceAdapter extends ComAdp<UserDevice, BaseViewHolder> {
               // resources are active, anything else selects English.
               int lv = (cn.equals("保存") ? LanguageEnum.Chinese : LanguageEnum.English).getLanguage();
               if (equipment.device.getTVersion() == 1) {
-              NIot.checkUpgrade(equipment.device.getTid(), String.valueOf(lv), pd.getSwVer(), new OnSubscriberListener() {
+              NIot.checkFirmwareVersion(equipment.device.getTid(), String.valueOf(lv), pd.getSwVer(), new OnSubscriberListener() {
               @Override
               public void onSuccess(JsonObject httpBody) {
               // 设备不在线直接比较版本，在线则先获取主机状态

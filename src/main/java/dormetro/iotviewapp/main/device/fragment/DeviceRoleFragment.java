@@ -612,7 +612,7 @@ public class DeviceRoleFragment extends ComBindFrag<MasterFragEquipmentPartBindi
 
         if (ud.isHost()) {
             if (ud.device.getTVersion() == 1) {
-                NIot.sendAction(ud.device.getTid(), "unBindDevice", new OnResult1Listener<SendResponseData>() {
+                NIot.sendCommand(ud.device.getTid(), "unBindDevice", new OnResult1Listener<SendResponseData>() {
                     @Override
                     public void onSuccess(SendResponseData message) {
                         UtilLog.info(DeviceRoleFragment.class.getName(), " unBindDevice msg : " + message.toString());
@@ -629,7 +629,7 @@ public class DeviceRoleFragment extends ComBindFrag<MasterFragEquipmentPartBindi
                     }
                 });
             } else {
-                NIot.setProperty(ud.device.getTid(), "unBindDevice", 1, null, new OnResult1Listener<PropertyData>() {
+                NIot.writeProperty(ud.device.getTid(), "unBindDevice", 1, null, new OnResult1Listener<PropertyData>() {
                     @Override
                     public void onSuccess(PropertyData message) {
                         UtilLog.info(DeviceRoleFragment.class.getName(), " unBindDevice msg onSuccess ");

@@ -109,7 +109,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         // Others use getProperty, which is only requested when the value isn't already held by the
         // player.
         if (userDevice.device.tVersion == 1) {
-            NIot.queryProperty(
+            NIot.sendCommand(
                 userDevice.device.tid, "lowBatteryProtectval",
                 object : OnResult1Listener<SendResponseData> {
                     override fun onStart() { }
@@ -133,7 +133,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 })
         } else {
             if(binding.player.curPropertyData.lowBatteryProtectval == null){
-                NIot.getProperty(
+                NIot.readProperty(
                     userDevice.device.tid, "lowBatteryProtectval",
                     object : OnResult1Listener<PropertyData> {
                         override fun onStart() { }

@@ -257,7 +257,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 bind.textViewTen.visibility = View.VISIBLE
             }
 
-            override fun onRecording(duration: Long) {
+            override fun onRecordTime(duration: Long) {
                 val bind = binding ?: return
                 bind.textViewTen.text = UtilTime.formatDuration(duration)
             }

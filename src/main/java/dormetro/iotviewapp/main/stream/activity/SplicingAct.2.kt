@@ -121,7 +121,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                         // and a phone at GMT+08:00 differ, so the device is set to the phone's
                         // zone. The local copy only changes once the call reports success.
                         if (split_prop[0].toInt() != split_local[0].toInt() || split_prop[1].toInt() != split_local[1].toInt()) {
-                            NIot.setProperty(getUserDevice().device.tid,
+                            NIot.writeProperty(getUserDevice().device.tid,
                                 "timezone", local,null,{
                                     property.timezone = local
                                 } ,getUserDevice().device.tVersion

@@ -308,7 +308,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         desDialog?.setButtonListeners(null) {
             this.showLoading()
             desDialog?.dismiss()
-            NIot.sendCommand(
+            NIot.writeProperty(
                 getUserDevice().device.tid,
                 "tfFormat",
                 1,

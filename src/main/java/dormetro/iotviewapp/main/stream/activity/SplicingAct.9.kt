@@ -86,7 +86,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         // Every callback below checks binding first, because callbacks can still arrive after the
         // view is gone.
         binding.player.setOnPlayBackStatusListener(object : OnPlayBackStatusListener {
-            override fun a(time: Long) {
+            override fun onFileFinish(time: Long) {
                 if (binding == null || selectedIndex <= -1) return
                 UtilLog.debug(
                     javaClass.name,
@@ -124,7 +124,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 binding.player.r1()
             }
 
-            override fun b(time: Long) {
+            override fun onPlayTime(time: Long) {
                 if (binding != null && isLoaded) {
                     // When the spinner is showing, this tick only hides it and makes no progress
                     // update.

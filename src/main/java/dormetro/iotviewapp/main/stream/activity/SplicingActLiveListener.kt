@@ -31,7 +31,7 @@ internal class SplicingActLiveListener(
     private var previousScale = 0f
     private var scaleDelta = 0f
 
-    override fun onLivesChanged(lives: Int) {
+    override fun onLiveCount(lives: Int) {
         if (act.binding == null) return
         // The normal and full-screen labels show the same count.
         act.binding?.tvLives?.text = String.format(
@@ -186,7 +186,7 @@ internal class SplicingActLiveListener(
                 val access_id = user.getTAccessId()
                 val access_token = user.getTAccessToken()
                 val host = user.getMqttConfig()
-                NIot.connect("YOUR_APP_ID", key!!, access_id, access_token, host)
+                NIot.init("YOUR_APP_ID", key!!, access_id, access_token, host)
             }
         } else if (errorCode == 20151) {
             UtilToast.show(act.getString(R.string.equipment_other_intercom))

@@ -175,7 +175,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private fun setPresetProperty(pos: Int, name: String, isAdd: Boolean, isDelete: Boolean, index: Int) {
         val tid = getUserDevice().device.tid
         // The property key carries the preset slot, e.g. pos 2 is written as "PresetPos2".
-        NIot.setProperty(tid, "PresetPos$pos", name, b.player.curPropertyData,
+        NIot.writeProperty(tid, "PresetPos$pos", name, b.player.curPropertyData,
             object : OnResult1Listener<PropertyData> {
                 override fun onSuccess(data: PropertyData) {
                     if (b == null) return
@@ -363,7 +363,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         // becomes 1, 1 becomes 0).
         guardState = if (guardState == 0) 1 else 0
         val tid = getUserDevice().device.tid
-        NIot.setProperty(tid, "guard", guardState, b.player.curPropertyData,
+        NIot.writeProperty(tid, "guard", guardState, b.player.curPropertyData,
             object : OnResult1Listener<PropertyData> {
                 override fun onSuccess(data: PropertyData) {
                     if (b == null) return

@@ -176,7 +176,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 if (getUserDevice().device.tVersion == 1) {
                     // tVersion 1 devices receive the alarm through NIot.sendAction. All others
                     // receive it as user data over the player connection.
-                    NIot.sendAction(
+                    NIot.sendCommand(
                         getUserDevice().device.tid,
                         "do_s_l_alarm",
                         object : OnResult1Listener<SendResponseData> {

@@ -291,7 +291,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         initPlaybackPlayer()
 
 
-        NIot.a.e(
+        NIot.addModelListener(
             modelListener,
             getUserDevice().device.tVersion
         )
@@ -360,7 +360,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         dismissAllDialogs()
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
-        NIot.a.removeModelListener(modelListener)
+        NIot.removeModelListener(modelListener)
 
         // For a 4G device b.B is torn down only when canBuyCloud is 1. For any other device it
         // always is.

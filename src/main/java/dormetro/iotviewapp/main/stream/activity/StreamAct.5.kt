@@ -519,7 +519,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     if (comMainAct != null) {
                         comMainAct as ComMainAct
                         val user = comMainAct.getUser()
-                        NIot.login(
+                        NIot.init(
                             "YOUR_APP_ID", (if (TextUtils.isEmpty(user.phone)) user.email else user.phone)!!,
                             comMainAct.getUser().tAccessId, comMainAct.getUser().tAccessToken, user.mqttConfig
                         )

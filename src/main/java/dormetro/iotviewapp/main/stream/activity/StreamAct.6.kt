@@ -181,7 +181,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     if (hostHourMinute[0].toInt() != deviceHourMinute[0].toInt() ||
                         hostHourMinute[1].toInt() != deviceHourMinute[1].toInt()
                     ) {
-                        NIot.setProperty(
+                        NIot.writeProperty(
                             getUserDevice().device.tid, "timezone",
                             deviceTimezone, null,
                             { propertyData.timezone = deviceTimezone },

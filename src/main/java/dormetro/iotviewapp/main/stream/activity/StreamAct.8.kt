@@ -218,7 +218,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         // tVersion 1 devices answer with JSON holding data.getBatteryProtectPercent. Other
         // versions are asked only when the current value is null or 0.
         if (getUserDevice().device.tVersion == 1) {
-            NIot.queryProperty(getUserDevice().device.tid, "lowBatteryProtectval", object : OnResult1Listener<SendResponseData> {
+            NIot.sendCommand(getUserDevice().device.tid, "lowBatteryProtectval", object : OnResult1Listener<SendResponseData> {
                 override fun onStart() {
 
                 }
@@ -250,7 +250,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             if (binding.C0.curPropertyData.lowBatteryProtectval == null ||
                 binding.C0.curPropertyData.lowBatteryProtectval == 0
             ) {
-                NIot.getProperty(getUserDevice().device.tid, "lowBatteryProtectval", object : OnResult1Listener<PropertyData> {
+                NIot.readProperty(getUserDevice().device.tid, "lowBatteryProtectval", object : OnResult1Listener<PropertyData> {
                     override fun onStart() {
 
                     }
@@ -371,7 +371,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         // The description dialog is closed and the loading dialog shown before the format request
         // is sent.
         desDialog?.dismiss()
-        NIot.setProperty(
+        NIot.writeProperty(
             getUserDevice().device.tid,
             "tfFormat", 1, null, {
 

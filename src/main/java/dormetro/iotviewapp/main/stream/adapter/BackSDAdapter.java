@@ -87,7 +87,7 @@ public class BackSDAdapter extends ComAdp<PlayBackData, BaseViewHolder> {
 
         View view =  helper.getView(R.id.cv_rv_stream_sd);
         view.setBackground(ResourcesCompat.getDrawable(view.getResources(),
-                item.getItemSwitched() ? R.drawable.shape_bg_play_back_pressed : R.drawable.shape_bg_play_back_normal,null));
+                item.isItemSwitched() ? R.drawable.shape_bg_play_back_pressed : R.drawable.shape_bg_play_back_normal,null));
 
         ViewTriangle vtDownload = helper.findView(R.id.vt_rv_sd_download);
 
