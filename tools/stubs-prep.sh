@@ -57,8 +57,10 @@ if [ ! -f "$keys/mqtt_client.p12" ] || [ ! -f "$keys/trust.jks" ]; then
   kt -importcert -noprompt -keystore "$keys/mqtt_client.p12" -alias ca -file "$keys/ca.pem"
   kt -importcert -keystore "$keys/mqtt_client.p12" -alias client -file "$keys/client.pem"
   rm "$keys/client.pem"
-  "$keytool" -importkeystore -noprompt -srckeystore "$JAVA_HOME/lib/security/cacerts" -srcstorepass changeit \
-    -destkeystore "$keys/trust.jks" -deststoretype JKS -deststorepass "$pass" 2>/dev/null
+  if [ -f "$JAVA_HOME/lib/security/cacerts" ]; then
+    "$keytool" -importkeystore -noprompt -srckeystore "$JAVA_HOME/lib/security/cacerts" -srcstorepass changeit \
+      -destkeystore "$keys/trust.jks" -deststoretype JKS -deststorepass "$pass" >/dev/null 2>&1
+  fi
   "$keytool" -importcert -noprompt -keystore "$keys/trust.jks" -storetype JKS -storepass "$pass" \
     -alias iotview-stand-in-ca -file "$keys/ca.pem"
 fi

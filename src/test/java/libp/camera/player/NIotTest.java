@@ -10,6 +10,9 @@ import com.blankj.utilcode.util.Utils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -22,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import libp.camera.http.UtilHttp;
 import libp.camera.player.data.PropertyData;
+import libp.camera.player.listener.OnLiveStatusListener;
 import libp.camera.player.listener.OnModelListener;
 import libp.camera.player.listener.OnResult1Listener;
 import libp.camera.player.utils.MqttUtil;
@@ -138,5 +142,30 @@ public class NIotTest {
         assertEquals("XP2Pinfo", data.getSysXp2pInfo());
         assertEquals(80f, data.getBatteryPercent(), 0f);
         assertEquals("XP2Pinfo", MqttUtil.INSTANCE.getDeviceInfo(TID));
+    }
+
+    @Test
+    public void aLiveLinkComesUpWithTheXp2pInfoOfAnOnlineDevice() throws Exception {
+        server.area(DeviceEndpoints.class).report(TID,
+                JsonParser.parseString("{\"online\":1,\"_sys_xp2p_info\":\"XP2Pinfo\"}").getAsJsonObject());
+        NIot.init("YOUR_APP_ID", account.phone, account.id, "access-token", account.mqttConfig);
+        await(() -> MqttUtil.INSTANCE.getDeviceStatus(TID) == 1);
+
+        List<Integer> statuses = new CopyOnWriteArrayList<>();
+        NConnection connection = new NConnection(RuntimeEnvironment.getApplication(), TID, "P1", 2, new OnLiveStatusListener() {
+            @Override
+            public void onStatus(int status) {
+                statuses.add(status);
+            }
+
+            @Override
+            public void onError(int code) {
+                statuses.add(-code);
+            }
+        });
+        connection.play();
+        await(() -> statuses.contains(3));
+        assertEquals(Arrays.asList(2, 3), statuses);
+        connection.release();
     }
 }
