@@ -77,7 +77,10 @@ object NIot {
         appLinkListeners.forEach { it.accept(state) }
     }
 
-    /** Keeps the token of a device the account was given (bound or shared). */
+    /**
+     * Keeps the token of a device the account was given (bound or shared). The device cloud knows
+     * the account's devices itself, so no call sends it.
+     */
     @JvmStatic
     fun addDevice(devToken: String, tid: String) {
         deviceTokens[tid] = devToken
