@@ -33,6 +33,10 @@ public class UtilSharedPre {
         SPUtils.getInstance().put(key, value);
     }
 
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        return SPUtils.getInstance().getBoolean(key, defaultValue);
+    }
+
     public static void remove(String key) {
         SPUtils.getInstance().remove(key);
     }

@@ -5,16 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.Utils;
 import com.syberia.iotviewapp.R;
 
@@ -28,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import dormetro.iotviewapp.register.activity.RegisterAct;
+import libp.camera.tool.TestRoutes;
 import libp.camera.tool.UtilAes;
 import libp.camera.tool.UtilSharedPre;
 import retrofit2.HttpException;
@@ -65,9 +63,7 @@ public class HttpObserverTest {
 
     @Test
     public void anInvalidTokenEndsTheSessionAndOpensTheLogin() {
-        ARouter.init(app);
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/register/LoginAc",
-                RouteMeta.build(RouteType.ACTIVITY, Activity.class, "/register/LoginAc", "register", null, -1, Integer.MIN_VALUE)));
+        TestRoutes.start(app);
 
         new HttpObserver(app, false).onNext(body(-401, ""));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -76,7 +72,7 @@ public class HttpObserverTest {
         assertEquals("", UtilHttp.getInstance().getSecondDomain());
         Intent login = shadowOf(app).getNextStartedActivity();
         assertNotNull(login);
-        assertEquals(Activity.class.getName(), login.getComponent().getClassName());
+        assertEquals(RegisterAct.class.getName(), login.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
                 login.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         assertEquals(app.getString(R.string.http_code_401), ShadowToast.getTextOfLatestToast());

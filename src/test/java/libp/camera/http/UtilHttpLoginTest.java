@@ -1,7 +1,7 @@
 package libp.camera.http;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
 import com.blankj.utilcode.util.Utils;
 import com.google.gson.JsonObject;
@@ -9,10 +9,6 @@ import com.google.gson.JsonParser;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import libp.camera.tool.UtilAes;
 import libp.camera.tool.UtilGson;
+import stub.server.ServerLogReader;
 import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,33 +27,19 @@ public class UtilHttpLoginTest {
 
     private static final String PHONE = "13800000001";
     private StubServer server;
-    private final StringBuilder serverLog = new StringBuilder();
-    private final Handler logReader = new Handler() {
-        @Override
-        public void publish(LogRecord record) {
-            serverLog.append(record.getMessage()).append('\n');
-        }
-
-        @Override
-        public void flush() {
-        }
-
-        @Override
-        public void close() {
-        }
-    };
+    private ServerLogReader serverLog;
 
     @Before
     public void startServer() throws Exception {
         Utils.init(RuntimeEnvironment.getApplication());
         server = StubServer.start(0);
         System.setProperty("iotview.server", server.address());
-        StubServer.LOG.addHandler(logReader);
+        serverLog = new ServerLogReader();
     }
 
     @After
     public void stopServer() {
-        StubServer.LOG.removeHandler(logReader);
+        serverLog.close();
         System.clearProperty("iotview.server");
         server.stop();
     }
@@ -78,9 +61,8 @@ public class UtilHttpLoginTest {
     public void loginWithTheRightPasswordOnlyAfterRegistering() {
         HttpApi api = UtilHttp.getInstance().getApi();
         assertEquals(0, api.sendPhoneCode(data("country", "+86", "phone", PHONE)).blockingFirst().code);
-        Matcher sent = Pattern.compile("verify code for " + PHONE + ": (\\d{6})").matcher(serverLog);
-        assertTrue(sent.find());
-        String code = sent.group(1);
+        String code = serverLog.sentCode(PHONE);
+        assertNotNull(code);
 
         HttpBody registered = decrypted(api.loginByPhoneCode(data("phone", PHONE, "verify", code)).blockingFirst());
         assertEquals(0, registered.code);

@@ -144,10 +144,10 @@ class PushBroadcast : BroadcastReceiver() {
                     // The listener is replaced on every event, so a reused dialog checks against
                     // the latest pushed device's password and opens that device.
                     passDialog!!.setOnCodeFinishListener(object : ViewVerifyCode.OnCodeFinishListener {
-                        override fun onCodeChanged(view: View, content: String) {
+                        override fun onTextChange(view: View, content: String) {
                         }
 
-                        override fun onCodeFinish(view: View, content: String) {
+                        override fun onComplete(view: View, content: String) {
                             // On a mismatch the dialog stays open, with the code cleared and an
                             // error toast shown.
                             if (content == device.password) {

@@ -51,16 +51,16 @@ public class RegisterSmsCodeFragment extends ComBindFrag<RegisterFragSmsCodeBind
         if(!TextUtils.isEmpty(continent)){
             switch (continent){
                 case "ap":
-                    UtilHttp.getInstance().setSecondDomain("cloud-ap1.vendor.example");
+                    UtilHttp.getInstance().setSecondDomain("cloud-ap1.camapp.example");
                     break;
                 case "cn":
-                    UtilHttp.getInstance().setSecondDomain("cloud-cn1.vendor.example");
+                    UtilHttp.getInstance().setSecondDomain("cloud-cn1.camapp.example");
                     break;
                 case "us":
-                    UtilHttp.getInstance().setSecondDomain("cloud-us1.vendor.example");
+                    UtilHttp.getInstance().setSecondDomain("cloud-us1.camapp.example");
                     break;
                 case "eur":
-                    UtilHttp.getInstance().setSecondDomain("cloud-eur1.vendor.example");
+                    UtilHttp.getInstance().setSecondDomain("cloud-eur1.camapp.example");
                     break;
             }
         }
@@ -274,7 +274,7 @@ public class RegisterSmsCodeFragment extends ComBindFrag<RegisterFragSmsCodeBind
         UtilLog.debug(RegisterSmsCodeFragment.class.getName()," continent : "+continent+" , domain : "+uDomain);
         // A cached value is used only if it contains the expected suffix. Otherwise the region is
         // looked up again from the default host.
-        if(!TextUtils.isEmpty(uDomain) && uDomain.contains(".vendor.example")){
+        if(!TextUtils.isEmpty(uDomain) && uDomain.contains(".camapp.example")){
             UtilHttp.getInstance().setSecondDomain(uDomain);
             requestVerifyCode();
         }

@@ -160,7 +160,7 @@ public class RegisterSmsFragment extends ComBindFrag<RegisterFragSmsBinding> imp
                 args.putString("EXTRA_ACCOUNT_CONTINENT", continent);
                 // China gets phone verification (type 0); every other country gets email (type 1).
                 if (country.equals("中国") || country.equals("China")) {
-                    if (RegexUtils.c(account)) {
+                    if (RegexUtils.isMobileSimple(account)) {
                         args.putInt("EXTRA_TYPE_VERIFY", 0);
                         navigate(R.id.register_sms_code_frag,args,getNavOptions());
                     } else {
@@ -209,7 +209,7 @@ public class RegisterSmsFragment extends ComBindFrag<RegisterFragSmsBinding> imp
             String account = binding.accountEdit.getText().toString().trim();
             // An entered account that does not fit the new country's format is cleared rather than
             // carried over.
-            if (!TextUtils.isEmpty(account) && !RegexUtils.c(account)) {
+            if (!TextUtils.isEmpty(account) && !RegexUtils.isMobileSimple(account)) {
                 binding.accountEdit.setText("");
             }
         } else {

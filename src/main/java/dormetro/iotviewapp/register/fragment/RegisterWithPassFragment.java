@@ -201,11 +201,11 @@ public class RegisterWithPassFragment extends ComBindFrag<RegisterFragWithPassBi
 
             boolean isPhone;
             // The country is compared by its shown text in either language. China requires an
-            // account passing RegexUtils.c and logs in by phone; every other country requires an
-            // email.
+            // account passing RegexUtils.isMobileSimple and logs in by phone; every other country
+            // requires an email.
             if (country.equals("中国") || country.equals("China")) {
                 isPhone = true;
-                if (!RegexUtils.c(account)) {
+                if (!RegexUtils.isMobileSimple(account)) {
                     UtilToast.show(getString(R.string.register_phone_verify_err));
                     return;
                 }
@@ -401,7 +401,7 @@ public class RegisterWithPassFragment extends ComBindFrag<RegisterFragWithPassBi
             String accountInfo = binding.etRegisterPassAccount.getText().toString().trim();
             // An account that no longer fits the chosen country's type is cleared rather than
             // kept.
-            if (!TextUtils.isEmpty(accountInfo) && !RegexUtils.c(accountInfo)) {
+            if (!TextUtils.isEmpty(accountInfo) && !RegexUtils.isMobileSimple(accountInfo)) {
                 binding.etRegisterPassAccount.setText("");
             }
         } else {
