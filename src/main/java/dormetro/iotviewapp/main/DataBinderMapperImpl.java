@@ -30,8 +30,6 @@ import dormetro.iotviewapp.main.databinding.MasterActBindingImpl;
 import dormetro.iotviewapp.main.databinding.MasterActDeviceShareBindingImpl;
 import dormetro.iotviewapp.main.databinding.MasterActEquipmentInfoBindingImpl;
 import dormetro.iotviewapp.main.databinding.MasterActEquipmentNameBindingImpl;
-import dormetro.iotviewapp.main.databinding.MasterActEventImgBindingImpl;
-import dormetro.iotviewapp.main.databinding.MasterActEventPlayBindingImpl;
 import dormetro.iotviewapp.main.databinding.MasterActEventViewBindingImpl;
 import dormetro.iotviewapp.main.databinding.MasterActMySettingBindingImpl;
 import dormetro.iotviewapp.main.databinding.MasterActPayResBindingImpl;
@@ -40,11 +38,10 @@ import dormetro.iotviewapp.main.databinding.MasterActSplicingBindingImpl;
 import dormetro.iotviewapp.main.databinding.MasterActStreamBindingImpl;
 import dormetro.iotviewapp.main.databinding.MasterActUnregisterBindingImpl;
 import dormetro.iotviewapp.main.databinding.MasterActUserPassBindingImpl;
-import dormetro.iotviewapp.main.databinding.MasterDialogAdsTipsBindingImpl;
 import dormetro.iotviewapp.main.databinding.MasterDialogAllSettingBindingImpl;
 import dormetro.iotviewapp.main.databinding.MasterDialogAppUpBindingImpl;
 import dormetro.iotviewapp.main.databinding.MasterDialogDateBindingImpl;
-import dormetro.iotviewapp.main.databinding.MasterDialogDeviceMenuBindingImpl;
+import dormetro.iotviewapp.main.databinding.MasterDialogEquipmentMenuBindingImpl;
 import dormetro.iotviewapp.main.databinding.MasterDialogDeviceUpBindingImpl;
 import dormetro.iotviewapp.main.databinding.MasterDialogEventBindingImpl;
 import dormetro.iotviewapp.main.databinding.MasterDialogEventOfEquipmentBindingImpl;
@@ -79,10 +76,10 @@ import dormetro.iotviewapp.main.databinding.MasterRecycleStreamSettingVolumeBind
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   /**
-   * Local ids run from 1 to 57 without gaps, in the same order as the lookup tables. 0 is kept
-   * free because SparseIntArray.get returns 0 for a missing key, so a layout given id 0 would look
-   * unknown. The value also chooses the factory group through (id - 1) / 50: ids 1..50 go to
-   * createBindingGroupOne and ids 51..57 to createBindingGroupTwo.
+   * Local ids run from 1 to 57 (19, 20 and 29 are unused), in the same order as the lookup
+   * tables. 0 is kept free because SparseIntArray.get returns 0 for a missing key, so a layout
+   * given id 0 would look unknown. The value also chooses the factory group through
+   * (id - 1) / 50: ids 1..50 go to createBindingGroupOne and ids 51..57 to createBindingGroupTwo.
    */
   private static final int LAYOUT_MAINACTDEVICEPASS = 1;
 
@@ -120,10 +117,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_MASTERACTEQUIPMENTNAME = 18;
 
-  private static final int LAYOUT_MASTERACTEVENTIMG = 19;
-
-  private static final int LAYOUT_MASTERACTEVENTPLAY = 20;
-
   private static final int LAYOUT_MASTERACTEVENTVIEW = 21;
 
   private static final int LAYOUT_MASTERACTMYSETTING = 22;
@@ -140,15 +133,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_MASTERACTUSERPASS = 28;
 
-  private static final int LAYOUT_MASTERDIALOGADSTIPS = 29;
-
   private static final int LAYOUT_MASTERDIALOGALLSETTING = 30;
 
   private static final int LAYOUT_MASTERDIALOGAPPUP = 31;
 
   private static final int LAYOUT_MASTERDIALOGDATE = 32;
 
-  private static final int LAYOUT_MASTERDIALOGDEVICEMENU = 33;
+  private static final int LAYOUT_MASTERDIALOGEQUIPMENTMENU = 33;
 
   private static final int LAYOUT_MASTERDIALOGDEVICEUP = 34;
 
@@ -236,8 +227,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(dormetro.iotviewapp.main.R.layout.master_act_device_share, LAYOUT_MASTERACTDEVICESHARE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(dormetro.iotviewapp.main.R.layout.master_act_equipment_info, LAYOUT_MASTERACTEQUIPMENTINFO);
     INTERNAL_LAYOUT_ID_LOOKUP.put(dormetro.iotviewapp.main.R.layout.master_act_equipment_name, LAYOUT_MASTERACTEQUIPMENTNAME);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(dormetro.iotviewapp.main.R.layout.master_act_event_img, LAYOUT_MASTERACTEVENTIMG);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(dormetro.iotviewapp.main.R.layout.master_act_event_play, LAYOUT_MASTERACTEVENTPLAY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(dormetro.iotviewapp.main.R.layout.master_act_event_view, LAYOUT_MASTERACTEVENTVIEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(dormetro.iotviewapp.main.R.layout.master_act_my_setting, LAYOUT_MASTERACTMYSETTING);
     INTERNAL_LAYOUT_ID_LOOKUP.put(dormetro.iotviewapp.main.R.layout.master_act_pay_res, LAYOUT_MASTERACTPAYRES);
@@ -246,11 +235,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(dormetro.iotviewapp.main.R.layout.master_act_stream, LAYOUT_MASTERACTSTREAM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(dormetro.iotviewapp.main.R.layout.master_act_unregister, LAYOUT_MASTERACTUNREGISTER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(dormetro.iotviewapp.main.R.layout.master_act_user_pass, LAYOUT_MASTERACTUSERPASS);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(dormetro.iotviewapp.main.R.layout.master_dialog_ads_tips, LAYOUT_MASTERDIALOGADSTIPS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(dormetro.iotviewapp.main.R.layout.master_dialog_all_setting, LAYOUT_MASTERDIALOGALLSETTING);
     INTERNAL_LAYOUT_ID_LOOKUP.put(dormetro.iotviewapp.main.R.layout.master_dialog_app_up, LAYOUT_MASTERDIALOGAPPUP);
     INTERNAL_LAYOUT_ID_LOOKUP.put(dormetro.iotviewapp.main.R.layout.master_dialog_date, LAYOUT_MASTERDIALOGDATE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(dormetro.iotviewapp.main.R.layout.master_dialog_device_menu, LAYOUT_MASTERDIALOGDEVICEMENU);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(dormetro.iotviewapp.main.R.layout.master_dialog_equipment_menu, LAYOUT_MASTERDIALOGEQUIPMENTMENU);
     INTERNAL_LAYOUT_ID_LOOKUP.put(dormetro.iotviewapp.main.R.layout.master_dialog_device_up, LAYOUT_MASTERDIALOGDEVICEUP);
     INTERNAL_LAYOUT_ID_LOOKUP.put(dormetro.iotviewapp.main.R.layout.master_dialog_event, LAYOUT_MASTERDIALOGEVENT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(dormetro.iotviewapp.main.R.layout.master_dialog_event_of_equipment, LAYOUT_MASTERDIALOGEVENTOFEQUIPMENT);
@@ -394,18 +382,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for master_act_equipment_name is invalid. Received: " + tag);
       }
-      case  LAYOUT_MASTERACTEVENTIMG: {
-        if ("layout/master_act_event_img_0".equals(tag)) {
-          return new MasterActEventImgBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for master_act_event_img is invalid. Received: " + tag);
-      }
-      case  LAYOUT_MASTERACTEVENTPLAY: {
-        if ("layout/master_act_event_play_0".equals(tag)) {
-          return new MasterActEventPlayBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for master_act_event_play is invalid. Received: " + tag);
-      }
       case  LAYOUT_MASTERACTEVENTVIEW: {
         if ("layout/master_act_event_view_0".equals(tag)) {
           return new MasterActEventViewBindingImpl(component, view);
@@ -454,12 +430,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for master_act_user_pass is invalid. Received: " + tag);
       }
-      case  LAYOUT_MASTERDIALOGADSTIPS: {
-        if ("layout/master_dialog_ads_tips_0".equals(tag)) {
-          return new MasterDialogAdsTipsBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for master_dialog_ads_tips is invalid. Received: " + tag);
-      }
       case  LAYOUT_MASTERDIALOGALLSETTING: {
         if ("layout/master_dialog_all_setting_0".equals(tag)) {
           return new MasterDialogAllSettingBindingImpl(component, view);
@@ -478,11 +448,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for master_dialog_date is invalid. Received: " + tag);
       }
-      case  LAYOUT_MASTERDIALOGDEVICEMENU: {
-        if ("layout/master_dialog_device_menu_0".equals(tag)) {
-          return new MasterDialogDeviceMenuBindingImpl(component, view);
+      case  LAYOUT_MASTERDIALOGEQUIPMENTMENU: {
+        if ("layout/master_dialog_equipment_menu_0".equals(tag)) {
+          return new MasterDialogEquipmentMenuBindingImpl(component, view);
         }
-        throw new IllegalArgumentException("The tag for master_dialog_device_menu is invalid. Received: " + tag);
+        throw new IllegalArgumentException("The tag for master_dialog_equipment_menu is invalid. Received: " + tag);
       }
       case  LAYOUT_MASTERDIALOGDEVICEUP: {
         if ("layout/master_dialog_device_up_0".equals(tag)) {
@@ -753,7 +723,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static class InnerLayoutIdLookup {
     /**
      * HashMap rounds the requested 57 up to 64 buckets, with a threshold of 48 at the default load
-     * factor. Filling all 57 entries therefore grows the table once during class initialization,
+     * factor. Filling all 54 entries therefore grows the table once during class initialization,
      * and lookups are unaffected.
      */
     static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(57);
@@ -778,8 +748,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/master_act_device_share_0", dormetro.iotviewapp.main.R.layout.master_act_device_share);
       sKeys.put("layout/master_act_equipment_info_0", dormetro.iotviewapp.main.R.layout.master_act_equipment_info);
       sKeys.put("layout/master_act_equipment_name_0", dormetro.iotviewapp.main.R.layout.master_act_equipment_name);
-      sKeys.put("layout/master_act_event_img_0", dormetro.iotviewapp.main.R.layout.master_act_event_img);
-      sKeys.put("layout/master_act_event_play_0", dormetro.iotviewapp.main.R.layout.master_act_event_play);
       sKeys.put("layout/master_act_event_view_0", dormetro.iotviewapp.main.R.layout.master_act_event_view);
       sKeys.put("layout/master_act_my_setting_0", dormetro.iotviewapp.main.R.layout.master_act_my_setting);
       sKeys.put("layout/master_act_pay_res_0", dormetro.iotviewapp.main.R.layout.master_act_pay_res);
@@ -788,11 +756,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/master_act_stream_0", dormetro.iotviewapp.main.R.layout.master_act_stream);
       sKeys.put("layout/master_act_unregister_0", dormetro.iotviewapp.main.R.layout.master_act_unregister);
       sKeys.put("layout/master_act_user_pass_0", dormetro.iotviewapp.main.R.layout.master_act_user_pass);
-      sKeys.put("layout/master_dialog_ads_tips_0", dormetro.iotviewapp.main.R.layout.master_dialog_ads_tips);
       sKeys.put("layout/master_dialog_all_setting_0", dormetro.iotviewapp.main.R.layout.master_dialog_all_setting);
       sKeys.put("layout/master_dialog_app_up_0", dormetro.iotviewapp.main.R.layout.master_dialog_app_up);
       sKeys.put("layout/master_dialog_date_0", dormetro.iotviewapp.main.R.layout.master_dialog_date);
-      sKeys.put("layout/master_dialog_device_menu_0", dormetro.iotviewapp.main.R.layout.master_dialog_device_menu);
+      sKeys.put("layout/master_dialog_equipment_menu_0", dormetro.iotviewapp.main.R.layout.master_dialog_equipment_menu);
       sKeys.put("layout/master_dialog_device_up_0", dormetro.iotviewapp.main.R.layout.master_dialog_device_up);
       sKeys.put("layout/master_dialog_event_0", dormetro.iotviewapp.main.R.layout.master_dialog_event);
       sKeys.put("layout/master_dialog_event_of_equipment_0", dormetro.iotviewapp.main.R.layout.master_dialog_event_of_equipment);

@@ -12,14 +12,14 @@ import dormetro.iotviewapp.main.ui.allsetting.viewpager.VUIAllSettingPager;
  * the constructor.
  */
 public abstract class MasterDialogAllSettingBinding extends ViewDataBinding {
-    public final VUIAllSettingMenuRecycle menuRecycle;
-    public final VUIAllSettingPager pager;
+    public final VUIAllSettingMenuRecycle menuRecycler;
+    public final VUIAllSettingPager settingPager;
     protected MasterDialogAllSettingBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , VUIAllSettingMenuRecycle menuRecycle
-        , VUIAllSettingPager pager
+        , VUIAllSettingMenuRecycle menuRecycler
+        , VUIAllSettingPager settingPager
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.menuRecycle = menuRecycle;
-        this.pager = pager;
+        this.menuRecycler = menuRecycler;
+        this.settingPager = settingPager;
     }
 }
