@@ -56,7 +56,7 @@ internal class PtzCalibrationCallback(private val act: StreamAct) : PtzCalibrati
             position
         )
         // The reply goes to onCalibrationSetResult, which reacts only to a nonzero code.
-        act.getBinding()!!.livePlayer.sendCommand(json) { code, msg -> onCalibrationSetResult(act, code, msg) }
+        act.getBinding()!!.livePlayer.sendUserData(json) { code, msg -> onCalibrationSetResult(act, code, msg) }
     }
 
     override fun onCalibrationConfirmChanged(isComfirm: Boolean) {

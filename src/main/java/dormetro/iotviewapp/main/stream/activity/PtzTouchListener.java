@@ -168,7 +168,7 @@ class PtzTouchListener implements TouchController.StateListener {
             String json = String.format(Locale.ENGLISH, "{\"data\":{\"ptz_finger_track\":{\"px\":%d,\"py\":%d}}}", pX, pY);
             // A non-zero result from sendUserData counts as a failure and shows an error toast.
             // The marker animation has already started regardless.
-            if (activity.monitorPlayer.sendUserData(json.getBytes()) != 0) {
+            if (activity.monitorPlayer.sendUserData(json, null) != 0) {
                 Toast.show(activity.getString(R.string.equipment_other_err));
             }
         }

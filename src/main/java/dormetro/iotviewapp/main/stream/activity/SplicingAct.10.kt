@@ -347,7 +347,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         val command = if (definition[0] == 2) "{\"data\":{\"hd_sd\":\"set\",\"val\":\"hd\"}}"
         else "{\"data\":{\"hd_sd\":\"set\",\"val\":\"sd\"}}"
         showLoading()
-        binding.player.sendCommand(command) { code, result -> onEquipmentResult(code, result) }
+        binding.player.sendUserData(command) { code, result -> onEquipmentResult(code, result) }
     }
 
     private fun initSeekBar(){
@@ -382,7 +382,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                             val item: PlayBackData = getCloudList()[currentPlayIndex]
                             // Seekbar progress is an offset from the segment's startTime.
                             val fileTime: Long = item.startTime + seekBar.progress
-                            binding.player.seekPlayback(fileTime, item)
+                            binding.player.seekPlayBack(fileTime, item)
                             binding.progressBar.visibility = View.VISIBLE
                             // isReady is restored after 800 ms to give the seek time to take
                             // effect.

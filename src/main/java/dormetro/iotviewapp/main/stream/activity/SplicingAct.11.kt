@@ -332,7 +332,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
 
         private fun restartNPlayer(act: SplicingAct) {
             val binding = act.binding ?: return
-            binding.nPlayer.restart()
+            binding.nPlayer.retryLive()
         }
 
         @JvmStatic

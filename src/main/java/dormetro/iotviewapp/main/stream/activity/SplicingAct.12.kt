@@ -335,10 +335,10 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             resetRecordUi()
             stopTalkIfNeeded(true)
             if (binding.player.isRecording()) {
-                binding.player.stopRecording(true)
+                binding.player.stopRecord(true)
             }
             if (binding.player.isTalking()) {
-                binding.player.stopTalking(true)
+                binding.player.liveStopTalk(null)
             }
             playMode = 2
             bindCurrentPlayer()

@@ -194,14 +194,14 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
 
         // Both the player and videoView are paused before the player is shown, so only one source
         // plays.
-        if (bind.player.isPlaying) bind.player.pausePlayer(false)
+        if (bind.player.isPlaying) bind.player.pause()
         if (bind.videoView.visibility == View.VISIBLE) bind.videoView.pause()
 
         bind.player.visibility = View.VISIBLE
         resetPlayerUi()
 
         bind.appImageEighteen.setImageResource(
-            if (bind.player.isMuted) R.mipmap.mip_stream_full_mute_off
+            if (bind.player.isPlaybackMute) R.mipmap.mip_stream_full_mute_off
             else R.mipmap.mip_stream_full_mute_on
         )
 
@@ -213,11 +213,11 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
 
         // A live player is given the new start time on its existing stream. Otherwise playback
         // mode is cleared and the record is started from its own start time.
-        if (bind.player.isLive) {
-            bind.player.setPlayStartTime(playStartTime, backRecord)
+        if (bind.player.isPlaybackPlaying) {
+            bind.player.seekPlayBack(playStartTime, backRecord)
         } else {
-            if (bind.player.isPlayback) bind.player.setPlayback(false)
-            bind.player.startPlay(backRecord.startTime, 0L, backRecord)
+            if (bind.player.isLivePlaying) bind.player.stopPlay(false)
+            bind.player.startPlayBack(backRecord.startTime, 0L, backRecord)
         }
 
         setLinkeageBitmap()
@@ -444,10 +444,10 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             // With no selection (-1) or an index past the SD list, playback starts with no record.
             // Otherwise it resumes the selected record at the current seek bar progress.
             if (act.selectedIndex == -1 || act.selectedIndex >= act.getDataBackSdList().size) {
-                bind.player.startPlay(0L, 0L, null)
+                bind.player.startPlayBack(0L, 0L, null)
             } else act.sdAdapter?.let {
                 val data = it.data[act.selectedIndex]
-                bind.player.startPlay(data.startTime, bind.seekBar.progress.toLong(), data)
+                bind.player.startPlayBack(data.startTime, bind.seekBar.progress.toLong(), data)
             }
         }
 
@@ -467,7 +467,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
 
         private fun pausePlayerView(act: SplicingAct) {
             val bind = act.binding ?: return
-            bind.player.stopPlayer()
+            bind.player.pause()
         }
     }
 

@@ -216,7 +216,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                     }
                 })
             } else {
-                binding.player.sendCommand("{\"data\":{\"do_s_l_alarm\":\"\"}}") { code, data ->
+                binding.player.sendUserData("{\"data\":{\"do_s_l_alarm\":\"\"}}") { code, data ->
                     onAlarmCommandResult(this, code, data)
                 }
             }
@@ -239,7 +239,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 }
 
                 1 -> {
-                    binding.player.startSdPlayback(0L, 0L, null)
+                    binding.player.startPlayBack(0L, 0L, null)
                     binding.tvLoading.visibility = View.GONE
                 }
 
@@ -281,28 +281,28 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                     }
                     handler.sendEmptyMessageDelayed(progressUpdateMsg, 1000L)
                 }
-            } else if (binding.player.isSdPlaying() == true) {
-                binding.player.pauseSdPlayback()
+            } else if (binding.player.isPlaybackPlaying() == true) {
+                binding.player.pause()
                 binding.ivPlayPause.setImageResource(R.drawable.vector_ijk_play)
             } else {
                 binding.sdRuler.setMoving(false)
                 binding.ivPlayPause.setImageResource(R.drawable.vector_ijk_pause)
 
                 // For SD, a finished clip restarts through startPlayback. The return skips
-                // resumeSdPlayback; the pause icon is already set above.
+                // resumePlayback; the pause icon is already set above.
                 if (binding.tvCurrentTime.text == binding.tvTotalTime.text) {
                     if (sdPlayIndex >= 0 && sdPlayIndex < dataBackSdList.size) {
                         startPlayback(sdPlayIndex, -1L)
                         return
                     }
                 }
-                binding.player.resumeSdPlayback()
+                binding.player.resumePlayback()
             }
         } else if (v === bind.ivPlaybackMute) { // 回放静音按钮
             if (bind.videoView.visibility == View.VISIBLE) {
                 binding.videoView.setMuted(applicationContext, !binding.videoView.isMuted())
             } else {
-                binding.player.setSdSoundOn(!binding.player.isSdSoundOn())
+                binding.player.setPlaybackMute(!binding.player.isPlaybackMute())
             }
             // The icon is read back from the player after the toggle, so it shows the state the
             // player reports.
@@ -310,16 +310,16 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 if (binding.videoView.visibility == View.VISIBLE)
                     if (binding.videoView.isMuted()) R.mipmap.mip_stream_full_mute_off else R.mipmap.mip_stream_full_mute_on
                 else
-                    if (binding.player.isSdSoundOn()) R.mipmap.mip_stream_full_mute_off else R.mipmap.mip_stream_full_mute_on
+                    if (binding.player.isPlaybackMute()) R.mipmap.mip_stream_full_mute_off else R.mipmap.mip_stream_full_mute_on
             )
         } else if (v === bind.ivLiveMute || v === bind.ivFullLiveMute) { // 实时播放静音按钮
-            bind.player.setLiveSoundOn(!bind.player.isLiveSoundOn())
+            bind.player.setLiveMute(!bind.player.isLiveMute())
             // Both the portrait and full-screen mute icons are updated so they stay in sync.
             binding.ivLiveMute.setImageResource(
-                if (binding.player.isLiveSoundOn()) R.mipmap.mip_stream_mute_on else R.mipmap.mip_stream_mute_off
+                if (binding.player.isLiveMute()) R.mipmap.mip_stream_mute_on else R.mipmap.mip_stream_mute_off
             )
             binding.ivFullLiveMute.setImageResource(
-                if (binding.player.isLiveSoundOn()) R.mipmap.mip_stream_live_full_mute_off else R.mipmap.mip_stream_live_full_mute_on
+                if (binding.player.isLiveMute()) R.mipmap.mip_stream_live_full_mute_off else R.mipmap.mip_stream_live_full_mute_on
             )
         } else if (v === bind.tvDefinition || v === bind.tvFullDefinition) { // 清晰度选择弹窗
             // A second tap on the definition button only closes the open popup. Otherwise a new
@@ -460,10 +460,10 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             postResetMoving()
             updateLiveTextLayout()
             if (binding.player.isTalking()) {
-                binding.player.setTalking(false)
+                binding.player.liveStopTalk(null)
             }
-            if (binding.player.isSdActive()) {
-                binding.player.setSdActive(false)
+            if (binding.player.isPlaybackPlaying()) {
+                binding.player.stopPlayback()
             }
             cloudDatas.forEach {
                 it.isClicked = false
@@ -879,7 +879,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             updateControlsHidden()
         } else if (v === bind.ivSdSnap) { //回放抓拍
             // SD snapshot and record work only while SD playback runs; otherwise a tip is shown.
-            if (bind.player.isSdPlaying() == false) {
+            if (bind.player.isPlaybackPlaying() == false) {
                 UtilToast.show(getString(R.string.sd_record_play_tips))
                 return
             }
@@ -895,17 +895,17 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                     System.currentTimeMillis(),
                     ".snap.png"
                 )
-                binding.player.sdSnapshot(snapshotFilename) { code, msg ->
+                binding.player.snapshot(snapshotFilename) { code, msg ->
                     onSdSnapResult(this, snapshotFilename, code, msg)
                 }
             }
         } else if (v === bind.ivSdRecord) { //回放录像
-            if (bind.player.isSdPlaying() == false) {
+            if (bind.player.isPlaybackPlaying() == false) {
                 UtilToast.show(getString(R.string.sd_record_play_tips))
                 return
             }
             //如果在录像中则停止录像;否则开始录像
-            if (binding.player.isSdRecording()) {
+            if (binding.player.isPlaybackRecording()) {
                 stopSdRecord()
             } else {
                 // The saved-segment list is cleared before each new SD recording.

@@ -388,8 +388,8 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         if (binding.nPlayer.isRecording()) {
             binding.nPlayer.stopRecord(true)
         }
-        if (binding.nPlayer.isAudioOpen()) {
-            binding.nPlayer.closeAudio(true)
+        if (binding.nPlayer.isTalking()) {
+            binding.nPlayer.liveStopTalk(null)
         }
     }
 
@@ -454,7 +454,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             binding.videoView.release(true)
         }
         // The player is stopped before it is released.
-        binding.nPlayer.stopPlay()
+        binding.nPlayer.stopPlay(true)
         binding.nPlayer.release()
         UtilLog.debug(SplicingAct::class.java.name, "onDestroy ------")
         // super.onDestroy runs last, so the views and the player are torn down while the binding

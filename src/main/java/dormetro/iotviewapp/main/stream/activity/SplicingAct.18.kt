@@ -121,10 +121,10 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
 
                 act.viewId -> {
                     // Returning here without reposting ends the five-minute check, and so does
-                    // returning when U0() is false.
+                    // returning when the link is down.
                     if (act.playState != 0) return
                     val player = act.b?.t0
-                    if (player != null && player.U0() == false) {
+                    if (player != null && !player.isConnected()) {
                         return
                     }
                     // Stop the stream once it has been playing for five minutes.
@@ -132,7 +132,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                         act.stopAnimationAndReset()
                         act.refreshAll()
                         act.forwardConStop(true)
-                        act.b?.t0?.f1(true)
+                        act.b?.t0?.stopLiveRecord(true)
                         if (act.isSdPlaying) {
                             act.b?.m?.visibility = View.GONE
                         }
@@ -163,7 +163,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         }
         // The range runs from 0 to one day past now (86,400,000 ms), so recordings from today are
         // included.
-        b.t0.j1(
+        b.t0.querySdDates(
             0L,
             System.currentTimeMillis() + 24 * 60 * 60 * 1000L,
             0,

@@ -225,7 +225,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         // The recording icons are reset first, and stopRecord runs only while a recording is
         // active.
         if (b.player.isRecording()) {
-            b.player.stopRecord()
+            b.player.stopRecord(true)
         }
     }
 

@@ -394,7 +394,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             (binding as MasterActSplicingBinding).textViewNine.visibility = View.GONE
             (binding as MasterActSplicingBinding).textViewTen.visibility = View.GONE
         }
-        (binding as MasterActSplicingBinding).player.startPlay()
+        (binding as MasterActSplicingBinding).player.startLive()
         startFakeLoading()
         // The MCC check runs only for devices flagged as using a foreign SIM.
         if (userDevice.device.isForeignSim) {

@@ -82,7 +82,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
 
 
     private fun createNPlaybackPlayer() {
-        binding.player.D0()
+        binding.player.initPlayback()
         // Every callback below checks binding first, because callbacks can still arrive after the
         // view is gone.
         binding.player.setOnPlayBackStatusListener(object : OnPlayBackStatusListener {
@@ -111,17 +111,17 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                     playSdFile(selectedIndex, -1L)
                     return
                 }
-                // After 60 s, recheck with the same previous-file test and call B1(false) only if
+                // After 60 s, recheck with the same previous-file test and end the playback recording only if
                 // the player is still idle.
                 mainHandler.postDelayed(
                     {
                         if (binding == null) return@postDelayed
-                        if (binding.player.o1() == false && binding.player.U0() == false && (selectedIndex - 1 < 0 || selectedIndex > cloudList.size) && binding.player.m1()) binding.player.B1(false)
+                        if (!binding.player.isPlaybackPlaying() && !binding.player.isConnected() && (selectedIndex - 1 < 0 || selectedIndex > cloudList.size) && binding.player.isPlaybackRecording()) binding.player.stopPlaybackRecord(false)
                     },
                     60000
                 )
                 stopAnimation()
-                binding.player.r1()
+                binding.player.stopPlayback()
             }
 
             override fun onPlayTime(time: Long) {
@@ -133,7 +133,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                         return
                     }
                     if (selectedIndex == -1 || curSdStartTime == -1L) return
-                    if (binding.player.o1() != true) return
+                    if (!binding.player.isPlaybackPlaying()) return
                     // appTime is in milliseconds from the current file's start; values outside
                     // 0..seekBar.max are dropped.
                     val appTime = (time - curSdStartTime).toInt()
@@ -160,7 +160,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 if (retryCount < 4) mainHandler.postDelayed({
                     if (binding == null) return@postDelayed
                     retryCount++
-                    binding.player.t1(0, 0, null)
+                    binding.player.startPlayBack(0, 0, null)
                 }, 500)
                 else if (cloudList.size > 0 && playMode == 1 && error != 20013) {
                     binding.textViewSeventeen.text =
@@ -188,7 +188,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                     }
 
                     5 -> {
-                        if (binding.player.p1()) stopRecord()
+                        if (binding.player.isRecording()) stopRecord()
                         // Successful start: leaves a single retry for later errors, clears the
                         // overlays, and hides the controls after 5 s.
                         retryCount = 3; binding.textViewSeven.visibility = View.VISIBLE
@@ -240,7 +240,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 SplicingAct::class.java.name,
                 "loadsddatas sdStartTime : " + sdStartTime + " , sdEndTime : " + sdEndTime
             )
-            binding.player.k1(
+            binding.player.querySdRecords(
                 sdStartTime,
                 sdEndTime,
                 channelId,
@@ -344,29 +344,29 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         if (state != 3 && state != 4) return
         when (playMode) {
             0 -> {
-                if (binding.player.S0()) {
+                if (binding.player.isLiveRecording()) {
                     resetLiveUi()
                     stopLive(true)
-                    binding.player.f1(true)
+                    binding.player.stopLiveRecord(true)
                 }
-                binding.player.Y0()
+                binding.player.startLive()
             }
 
             1 -> {
-                if (binding.player.m1()) {
+                if (binding.player.isPlaybackRecording()) {
                     resumeSdUi()
-                    binding.player.B1(true)
+                    binding.player.stopPlaybackRecord(true)
                 }
                 // Resume the selected SD file at the seek bar position. With no valid selection,
-                // t1 is called with zeros and null.
+                // the last recording is played again from its start.
                 if (selectedIndex != -1 && selectedIndex < dataBackSdList.size) {
                     val adapter = sdAdapter
                     if (adapter != null) {
                         val data = adapter.data[selectedIndex]
-                        binding.player.t1(data.startTime, binding.seekBar.progress.toLong(), data)
+                        binding.player.startPlayBack(data.startTime, binding.seekBar.progress.toLong(), data)
                     }
                 } else {
-                    binding.player.t1(0, 0, null)
+                    binding.player.startPlayBack(0, 0, null)
                 }
                 binding.textViewSeven.visibility = View.VISIBLE
             }

@@ -174,7 +174,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                         dismissDialogs()
                         setUpgradeMode(true)
                         if (binding.playerView.isTalking()) {
-                            binding.playerView.stopTalk(true)
+                            binding.playerView.liveStopTalk(null)
                         }
                         if (binding.playerView.isPlaying()) {
                             binding.playerView.stopPlay(true)
@@ -296,7 +296,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         binding.recordPoint.visibility = 8
         // Recording is stopped only if active, after the icon and timer views are reset.
         if (binding.playerView.isRecording()) {
-            binding.playerView.stopRecord()
+            binding.playerView.stopRecord(true)
         }
     }
 

@@ -285,7 +285,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         stopTalkIfNeeded(true)
                         binding.nPlayer.stopLiveRecord(true)
                     }
-                    binding.nPlayer.resumeLive()
+                    binding.nPlayer.startLive()
                 }
                 1 -> {
                     if (binding.nPlayer.isPlaybackRecording()) {
@@ -297,7 +297,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     if (selectedIndex != -1 && selectedIndex < dataBackSdList.size) {
                         backSdAdapter?.let { adapter ->
                             val data = adapter.data[selectedIndex] as PlayBackData
-                            binding.nPlayer.playSdRecord(
+                            binding.nPlayer.startPlayBack(
                                 data.startTime,
                                 binding.playbackSeekBar.progress.toLong(),
                                 data
@@ -305,7 +305,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         }
                     } else {
                         // With no valid selection, SD playback restarts from zero with no record.
-                        binding.nPlayer.playSdRecord(0L, 0L, null)
+                        binding.nPlayer.startPlayBack(0L, 0L, null)
                     }
                     binding.playbackBar.visibility = View.VISIBLE
                 }

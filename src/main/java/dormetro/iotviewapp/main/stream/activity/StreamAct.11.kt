@@ -172,7 +172,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     "{\"data\":{\"hd_sd\":\"set\",\"val\":\"sd\"}}"
                 }
                 act.showLoadingDialog()
-                act.binding!!.playerView.sendCommand(cmd) { code, result ->
+                act.binding!!.playerView.sendUserData(cmd) { code, result ->
                     onSetDefinitionResult(
                         act,
                         code,
@@ -180,7 +180,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     )
                 }
             } else {
-                act.binding!!.playerView.setDefinition(definition[0].toByte())
+                act.binding!!.playerView.setDefinition(definition[0])
                 UtilSharedPre.putInt("SHARE_DEFINITION_IOT" + act.getUserDevice().device.tid, definition[0])
                 // This flag selects a different icon pair for the same two definition values.
                 if (act.isPaused3) {
@@ -228,7 +228,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             if (act.binding == null) {
                 return
             }
-            act.binding!!.playerView.startPlay()
+            act.binding!!.playerView.startLive()
         }
 
         private fun onSnapshotResult(act: StreamAct, file: String, code: Int, result: String?) {

@@ -384,7 +384,7 @@ class StreamAct :
             }
             // Here the loading dialog is dismissed only when the command reports a nonzero type.
             act.showLoadingDialog()
-            act.binding.streamView.sendCommand("{\"data\":{\"ptz_cali\":\"start\"}}") { type, _ ->
+            act.binding.streamView.sendUserData("{\"data\":{\"ptz_cali\":\"start\"}}") { type, _ ->
                 if (act.binding != null && type != 0) {
                     UtilToast.show(act.getString(R.string.equipment_other_err))
                     act.dismissLoadingDialog()
@@ -404,7 +404,7 @@ class StreamAct :
                     act.binding.ivZoomIn.setImageResource(R.mipmap.mip_zoom_in_press)
                     act.binding.ivFullZoomIn.setImageResource(R.mipmap.mip_full_zoom_in_press)
                     act.binding.ivZoomPlus.setImageResource(R.mipmap.mip_zoom_plus_press)
-                    act.binding.streamView.sendCommand("{\"data\":{\"zoom\":1}}") { code, result ->
+                    act.binding.streamView.sendUserData("{\"data\":{\"zoom\":1}}") { code, result ->
                         onZoomResult(act, code, result)
                     }
                     true
@@ -414,7 +414,7 @@ class StreamAct :
                     act.binding.ivZoomIn.setImageResource(R.mipmap.mip_zoom_in)
                     act.binding.ivFullZoomIn.setImageResource(R.mipmap.mip_full_zoom_in)
                     act.binding.ivZoomPlus.setImageResource(R.mipmap.mip_zoom_plus)
-                    act.binding.streamView.sendCommand("{\"data\":{\"zoom\":0}}") { code, result ->
+                    act.binding.streamView.sendUserData("{\"data\":{\"zoom\":0}}") { code, result ->
                         onZoomOutError(act, code, result)
                     }
                     true

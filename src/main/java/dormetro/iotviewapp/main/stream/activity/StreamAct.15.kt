@@ -277,7 +277,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 binding.ivZoomOut.setImageResource(R.mipmap.mip_zoom_out_press)
                 binding.ivFullZoomOut.setImageResource(R.mipmap.mip_full_zoom_out_press)
                 binding.ivZoomMinus.setImageResource(R.mipmap.mip_zoom_minus_press)
-                binding.player.sendCommand(
+                binding.player.sendUserData(
                     "{\"data\":{\"zoom\":-1}}"
                 ) { code, msg -> handleDeviceResult(code, msg) }
                 return true
@@ -289,7 +289,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 binding.ivZoomOut.setImageResource(R.mipmap.mip_zoom_out)
                 binding.ivFullZoomOut.setImageResource(R.mipmap.mip_full_zoom_out)
                 binding.ivZoomMinus.setImageResource(R.mipmap.mip_zoom_minus)
-                binding.player.sendCommand(
+                binding.player.sendUserData(
                     "{\"data\":{\"zoom\":0}}"
                 ) { code, msg -> showErrorToast(code, msg) }
                 return true
@@ -361,7 +361,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 // The send callback reads this fixed copy, so a failed command puts both rulers
                 // back where they were before this move.
                 val finalPrePos = prePos
-                binding.player.sendCommand(
+                binding.player.sendUserData(
                     String.format(
                         Locale.ENGLISH,
                         "{\"data\":{\"zoom_go\":%d}}",

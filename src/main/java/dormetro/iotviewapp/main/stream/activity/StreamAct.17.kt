@@ -438,12 +438,12 @@ class StreamAct : ComBindAct<MasterActStreamBinding?>() {
             // With no valid selection, playback starts at 0 with no item. Otherwise it starts from
             // the selected item's startTime, offset by the current seek bar progress.
             if (streamAct.selectedIndex == -1 || streamAct.selectedIndex >= streamAct.getDataBackSdList().size) {
-                streamAct.b!!.player.playBack(0L, 0L, null)
+                streamAct.b!!.player.startPlayBack(0L, 0L, null)
             } else {
                 val adapter = streamAct.sdAdapter
                 if (adapter != null) {
                     val item = adapter.data[streamAct.selectedIndex] as PlayBackData
-                    streamAct.b!!.player.playBack(item.startTime, streamAct.b!!.seekBar.progress.toLong(), item)
+                    streamAct.b!!.player.startPlayBack(item.startTime, streamAct.b!!.seekBar.progress.toLong(), item)
                 }
             }
         }
@@ -472,7 +472,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding?>() {
             // onEquipmentError.
             val json = "{\"data\":{\"zoom\":100}}"
 
-            act.b!!.player.sendCommand(json) { code, message ->
+            act.b!!.player.sendUserData(json) { code, message ->
                 onEquipmentError(act, code, message)
             }
         }

@@ -82,7 +82,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         if (binding.player.isRecording()) {binding.player.stopRecord(true) }
 
         if (binding.player.isTalking()) {
-            binding.player.stopTalk(true)
+            binding.player.liveStopTalk(null)
         }
 
         // 设置回放数据模式

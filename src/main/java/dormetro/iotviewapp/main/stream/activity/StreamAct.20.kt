@@ -279,7 +279,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     }
                 } else {
                     if (binding.player.isPlaybackPlaying() == true) {
-                        binding.player.pausePlayback()
+                        binding.player.pause()
                         binding.ivPlayPause.setImageResource(R.drawable.vector_ijk_play)
                     } else {
                         binding.sdTimeline.setMoving(false)
@@ -481,13 +481,13 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 playMode = 0
                 refreshPlayModeViews()
                 resetRecordUi()
-                // Talk and mic are switched off so a playback session does not leave audio input
-                // open in live mode.
+                // Talk and SD playback are stopped, so no playback session goes on under the live
+                // picture.
                 if (binding.player.isTalking()) {
-                    binding.player.setTalking(false)
+                    binding.player.liveStopTalk(null)
                 }
-                if (binding.player.isMicOn()) {
-                    binding.player.setMicOn(false)
+                if (binding.player.isPlaybackPlaying()) {
+                    binding.player.stopPlayback()
                 }
                 // Highlight flags in both playback lists are cleared and the adapters notified, so
                 // no item shows as selected after the return to live.
@@ -556,9 +556,9 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     buffer.append("_")
                     buffer.append(System.currentTimeMillis())
                     buffer.append(".record.mp4")
-                    // The recording UI is switched on only when startLiveRecord returns true. The
+                    // The recording UI is switched on only when startRecord returns true. The
                     // two record icons, portrait and full screen, are updated together.
-                    if (binding.player.startLiveRecord(dir!!, buffer.toString(), createRecordListener(dir, buffer.toString()))) {
+                    if (binding.player.startRecord(dir!!, buffer.toString(), createRecordListener(dir, buffer.toString()))) {
                         binding.clRecording.visibility = View.VISIBLE
                         binding.tvRecordTime.visibility = View.VISIBLE
                         binding.tvRecordTime.text = "00:00:00"
@@ -585,7 +585,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             System.currentTimeMillis(),
                             ".snap.png"
                         )
-                    binding.player.snapLive(fileSDCardPath) { code, msg ->
+                    binding.player.snapshot(fileSDCardPath) { code, msg ->
                         onLiveSnapResult(this, fileSDCardPath, code, msg)
                     }
                 }
@@ -1078,7 +1078,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         System.currentTimeMillis(),
                         ".snap.png"
                     )
-                    binding.player.snapPlayback(snapFileName) { code, msg -> onPlaybackSnapResult(this, snapFileName, code, msg) }
+                    binding.player.snapshot(snapFileName) { code, msg -> onPlaybackSnapResult(this, snapFileName, code, msg) }
                 }
             }
 

@@ -280,7 +280,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             initGestureViewBinder()
         }, 200)
 
-        b.C0.y0(
+        b.C0.initPlayer(
             userId,
             getUserDevice().device.tid,
             getUserDevice().device.productId,
@@ -373,8 +373,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             b.B.Q()
             b.B.P(true)
         }
-        b.C0.u1()
-        b.C0.Z0()
+        b.C0.stopPlay(true)
+        b.C0.release()
         UtilLog.debug(StreamAct::class.java.name, "onDestroy ---")
         // super.onDestroy is called last so the bindings used above are still reachable.
         super.onDestroy()
@@ -460,9 +460,9 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         stopTalkIfNeeded(true)
 
 
-        // isPaused is set when b.B is playing or b.C0.o1() is true, and onResume reads it to
+        // isPaused is set when b.B is playing or SD playback plays, and onResume reads it to
         // decide whether to restart b.B.
-        if ((b.B.isPlaying) || b.C0.o1() == true) {
+        if ((b.B.isPlaying) || b.C0.isPlaybackPlaying()) {
             isPaused = true
         }
         if (b.B.getVisibility() != View.VISIBLE) {
@@ -482,11 +482,11 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             b.m.visibility = View.GONE
         }
 
-        if (b.C0.m1()) {
-            b.C0.B1(true)
+        if (b.C0.isPlaybackRecording()) {
+            b.C0.stopPlaybackRecord(true)
         }
-        if (b.C0.S0()) {
-            b.C0.f1(true)
+        if (b.C0.isLiveRecording()) {
+            b.C0.stopLiveRecord(true)
         }
     }
 
@@ -504,7 +504,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
 
     fun showZoomCalibrationTip() {
-        if (b.C0.U0() == false) return
+        if (!b.C0.isConnected()) return
         dismissAllSettingDialog()
 
         // The dialog is built once and reused, so its message keeps the calibrationSeconds value

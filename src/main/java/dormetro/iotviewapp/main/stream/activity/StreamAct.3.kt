@@ -317,7 +317,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         if (bin!!.nPlayer.isRecording()) {
             bin!!.recordTimeLayout.visibility = View.GONE
             bin!!.recordIndicator.visibility = View.GONE
-            bin!!.nPlayer.stopRecording()
+            bin!!.nPlayer.stopRecord(true)
         }
     }
 
@@ -350,13 +350,13 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         backAdapter?.getFragment()?.getRecyclerView()?.scrollToPosition(position)
         resetRecordIcons()
         stopTalkIfNeeded(true)
-        if (bin!!.nPlayer.isActive()) {
-            bin!!.nPlayer.setActive(false)
+        if (bin!!.nPlayer.isPlaying()) {
+            bin!!.nPlayer.pause()
         }
         if (bin!!.ijkPlayer.visibility == View.VISIBLE) bin!!.ijkPlayer.pause()
         bin!!.nPlayer.visibility = View.VISIBLE
         resetPlayerUi()
-        if (bin!!.nPlayer.isAudioOn()) {
+        if (bin!!.nPlayer.isPlaybackMute()) {
             bin!!.fullMuteButton.setImageResource(R.mipmap.mip_stream_full_mute_off)
         } else {
             bin!!.fullMuteButton.setImageResource(R.mipmap.mip_stream_full_mute_on)
@@ -368,11 +368,11 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         bin!!.playbackBar.visibility = View.GONE
         // An active playback session is seeked in place. Otherwise live is stopped first, so the
         // two never run on nPlayer at once.
-        if (bin!!.nPlayer.isPlayingBack()) {
+        if (bin!!.nPlayer.isPlaybackPlaying()) {
             bin!!.nPlayer.seekPlayBack(playStartTime, item)
         } else {
-            if (bin!!.nPlayer.isPlayingLive()) {
-                bin!!.nPlayer.stopLive(false)
+            if (bin!!.nPlayer.isLivePlaying()) {
+                bin!!.nPlayer.stopPlay(false)
             }
             bin!!.nPlayer.startPlayBack(item.startTime, 0L, item)
         }

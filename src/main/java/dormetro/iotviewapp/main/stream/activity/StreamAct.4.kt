@@ -225,12 +225,12 @@ class StreamAct : ComBindAct<MasterActStreamBinding>(){
             }
 
             override fun onError(code: Int, msg: String) {
-                // Error -4032 ends the screen. errorCode becomes 100, C0 gets f1(true), and
+                // Error -4032 ends the screen. errorCode becomes 100, its live recording stops, and
                 // confirming the dialog finishes the activity. It returns before
                 // onPropertyLoadFailed, so no retry is queued.
                 if (code==-4032){
                     errorCode=100
-                    (b as MasterActStreamBinding).C0.f1(true)
+                    (b as MasterActStreamBinding).C0.stopLiveRecord(true)
                     // The dialog is created once and reused. The click handler is reset on every
                     // error, and the isAdded check keeps a second error from showing it twice.
                     if (confirmDialog==null){

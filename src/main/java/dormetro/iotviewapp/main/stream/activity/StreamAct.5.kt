@@ -145,9 +145,9 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         // These device types always start muted. The icons read the mute state back from the
         // player.
         if (getUserDevice().device.getDevType().contains("J1T1C0") || getUserDevice().device.getDevType().contains("J1T2C0")){
-            binding.player.setMute(true)
-            binding.ivMute.setImageResource(if (binding.player.isMute()) R.mipmap.mip_stream_mute_on else R.mipmap.mip_stream_mute_off)
-            binding.ivFullMute.setImageResource(if (binding.player.isMute()) R.mipmap.mip_stream_live_full_mute_off else R.mipmap.mip_stream_live_full_mute_on)
+            binding.player.setLiveMute(true)
+            binding.ivMute.setImageResource(if (binding.player.isLiveMute()) R.mipmap.mip_stream_mute_on else R.mipmap.mip_stream_mute_off)
+            binding.ivFullMute.setImageResource(if (binding.player.isLiveMute()) R.mipmap.mip_stream_live_full_mute_off else R.mipmap.mip_stream_live_full_mute_on)
         }
         // The listener is attached before startLive at the end, so status callbacks from that
         // start reach it.
@@ -407,9 +407,9 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             // the other mode uses ivFullDefinition.
                             if (getUserDevice().isHost) {
                                 if (isLiveMode && getPlayerType()==0
-                                    && binding.player.isLiving()==true) binding.ivDefinition.visibility = View.VISIBLE
+                                    && binding.player.isLivePlaying()==true) binding.ivDefinition.visibility = View.VISIBLE
                                 if (!isLiveMode && getPlayerType()==0
-                                    && binding.player.isLiving()==true) binding.ivFullDefinition.visibility = View.VISIBLE
+                                    && binding.player.isLivePlaying()==true) binding.ivFullDefinition.visibility = View.VISIBLE
                             }
                         }
                     } else if (jsonObject.toString().contains("{\"data\":{\"hd_sd\":\"set\",\"val\":\"hd\"}")) {
@@ -711,7 +711,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         binding.ivPtzCalibration.visibility = View.GONE
                         binding.layoutZoomTips.visibility = View.GONE
                         binding.layoutCalibrationTips.visibility = View.GONE
-                        binding.player.setPlaying( false)
+                        binding.player.setConnected(false)
                         // When no cloud data is loaded, stopping makes the current back fragment
                         // selectable again and reattaches its refresh layout.
                         if (!isCloudPlaying && cloudDatas.size ==0){

@@ -122,7 +122,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         if (binding.playerView.isRecording()) {
             binding.recordTip.visibility = View.GONE
             binding.fullRecordTip.visibility = View.GONE
-            binding.playerView.stopRecord()
+            binding.playerView.stopRecord(true)
         }
     }
 
@@ -223,7 +223,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         // The zoom command goes only to an active live stream (playMode 0); playback modes are
         // left alone.
         if ((isFlipScreen || isPip) && playMode == 0 && binding.playerView.isPlaying() == true) {
-            binding.playerView.sendCommand("{\"data\":{\"zoom\":200}}", null)
+            binding.playerView.sendUserData("{\"data\":{\"zoom\":200}}", null)
         }
         hasFunctionFlag40000 = funcList and 0x40000L != 0L
         isCloudStorageLoaded = funcList and 0x800000L != 0L

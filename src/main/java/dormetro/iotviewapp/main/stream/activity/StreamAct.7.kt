@@ -209,8 +209,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             val isPlaying = binding.playerView.isPlaybackPlaying()
                             if (isPlaying == false && binding.playerView.isConnected() == false
                                     && (sdPlayIndex - 1 < 0 || sdPlayIndex > sdRecordList.size)
-                                    && binding.playerView.isLinked()) {
-                                binding.playerView.setLinked(false)
+                                    && binding.playerView.isPlaybackRecording()) {
+                                binding.playerView.stopPlaybackRecord(false)
                             }
                         }
                     }, 60000L)
@@ -261,7 +261,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     handler.postDelayed({
                         if (binding != null) {
                             playbackRetryCount = playbackRetryCount + 1
-                            binding.playerView.startPlayback(0L, 0L, null)
+                            binding.playerView.startPlayBack(0L, 0L, null)
                         }
                     }, 500L)
                 } else if (sdRecordList.size > 0 && playMode == 1) {
@@ -384,7 +384,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             if (binding.focusLayout.visibility == View.VISIBLE) {
                 return
             }
-            binding.playerView.sendCommand("{\"data\":{\"zoom\":101}}") { code, data -> onAutoFocusResult(x, y, code, data) }
+            binding.playerView.sendUserData("{\"data\":{\"zoom\":101}}") { code, data -> onAutoFocusResult(x, y, code, data) }
         } else {
             UtilToast.show(getString(R.string.autofocusing))
         }

@@ -300,11 +300,11 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         // Host controls need the feature flag, the PTZ capability, fullscreen mode, host rights,
         // live play mode and a ready player, and no cloud data loaded.
         if (this.hasFeatureFlag40000 && !isCloudLoaded && this.hasPtzControl
-            && fullscreenMode && userDevice.isHost && playMode == 0 && binding.playView.isReady() == true
+            && fullscreenMode && userDevice.isHost && playMode == 0 && binding.playView.isLivePlaying() == true
         ) {
             binding.hostControlView.visibility = View.VISIBLE
         }
-        if (playMode == 0 && binding.playView.isReady() == true) {
+        if (playMode == 0 && binding.playView.isLivePlaying() == true) {
             if ((fullscreenMode && !isLandscape && binding.controlBar.visibility == View.VISIBLE) || (isLandscape && !isFullScreen)) {
                 binding.ptzView.visibility =
                     if (userDevice.isHost || userDevice.authConfig == null || userDevice.authConfig!!.ptz != 0) View.VISIBLE else View.GONE
