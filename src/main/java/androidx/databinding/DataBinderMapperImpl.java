@@ -10,5 +10,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
     addMapper(new talteto.iotview.com.DataBinderMapperImpl());
     addMapper(new dormetro.iotviewapp.register.DataBinderMapperImpl());
+    addMapper(new dormetro.iotviewapp.main.DataBinderMapperImpl());
   }
 }

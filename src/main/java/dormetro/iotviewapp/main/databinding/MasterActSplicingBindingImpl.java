@@ -1,0 +1,289 @@
+package dormetro.iotviewapp.main.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+
+import dormetro.iotviewapp.main.R;
+
+/**
+ * Binds master_act_splicing. It has no variables, so binding work is only dirty-flag bookkeeping.
+ */
+public class MasterActSplicingBindingImpl extends MasterActSplicingBinding  {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    @Nullable
+    private static final android.util.SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(R.id.cl_play_root, 1);
+        sViewsWithIds.put(R.id.cl_jw_big_play, 2);
+        sViewsWithIds.put(R.id.n_player, 3);
+        sViewsWithIds.put(R.id.ijk_player, 4);
+        sViewsWithIds.put(R.id.iv_finger_track_click, 5);
+        sViewsWithIds.put(R.id.ll_live_play_linkage, 6);
+        sViewsWithIds.put(R.id.iv_live_play_linkage, 7);
+        sViewsWithIds.put(R.id.ll_splicing_snap_preview, 8);
+        sViewsWithIds.put(R.id.iv_splicing_snap_preview, 9);
+        sViewsWithIds.put(R.id.play_control_bottom, 10);
+        sViewsWithIds.put(R.id.play_control_start, 11);
+        sViewsWithIds.put(R.id.play_control_position, 12);
+        sViewsWithIds.put(R.id.play_control_seek, 13);
+        sViewsWithIds.put(R.id.play_control_duration, 14);
+        sViewsWithIds.put(R.id.play_control_snap, 15);
+        sViewsWithIds.put(R.id.play_control_record, 16);
+        sViewsWithIds.put(R.id.play_control_mute, 17);
+        sViewsWithIds.put(R.id.play_control_full, 18);
+        sViewsWithIds.put(R.id.tv_splicing_lives, 19);
+        sViewsWithIds.put(R.id.tv_splicing_kb, 20);
+        sViewsWithIds.put(R.id.iv_splicing_live_full, 21);
+        sViewsWithIds.put(R.id.iv_splicing_live_mute, 22);
+        sViewsWithIds.put(R.id.iv_splicing_stream_hdsd, 23);
+        sViewsWithIds.put(R.id.cl_zoom_ruler, 24);
+        sViewsWithIds.put(R.id.iv_zoom_ruler_plus, 25);
+        sViewsWithIds.put(R.id.iv_zoom_ruler_minus, 26);
+        sViewsWithIds.put(R.id.vzr_zoom_ruler, 27);
+        sViewsWithIds.put(R.id.iv_zoom_anim, 28);
+        sViewsWithIds.put(R.id.iv_splicing_track_small, 29);
+        sViewsWithIds.put(R.id.v_splicing_full_top_mask, 30);
+        sViewsWithIds.put(R.id.iv_splicing_full_arrow_back, 31);
+        sViewsWithIds.put(R.id.iv_splicing_live_full_mute, 32);
+        sViewsWithIds.put(R.id.iv_splicing_live_full_hdsd, 33);
+        sViewsWithIds.put(R.id.iv_splicing_live_full_signal, 34);
+        sViewsWithIds.put(R.id.iv_splicing_live_full_ethernet, 35);
+        sViewsWithIds.put(R.id.tv_splicing_live_full_lives, 36);
+        sViewsWithIds.put(R.id.tv_splicing_live_full_kb, 37);
+        sViewsWithIds.put(R.id.iv_splicing_live_full_snap, 38);
+        sViewsWithIds.put(R.id.iv_splicing_live_full_speak, 39);
+        sViewsWithIds.put(R.id.iv_splicing_live_full_record, 40);
+        sViewsWithIds.put(R.id.iv_splicing_live_full_zoom_anim, 41);
+        sViewsWithIds.put(R.id.vr_splicing_live_full_shake, 42);
+        sViewsWithIds.put(R.id.iv_splicing_live_full_shake_close, 43);
+        sViewsWithIds.put(R.id.g_splicing_live_full_middle, 44);
+        sViewsWithIds.put(R.id.iv_splicing_live_record_point, 45);
+        sViewsWithIds.put(R.id.tv_splicing_live_record_time, 46);
+        sViewsWithIds.put(R.id.pb_splicing_loading, 47);
+        sViewsWithIds.put(R.id.tv_fake_loading, 48);
+        sViewsWithIds.put(R.id.g_splicing_not_full, 49);
+        sViewsWithIds.put(R.id.g_splicing_full, 50);
+        sViewsWithIds.put(R.id.tv_no_video_tips, 51);
+        sViewsWithIds.put(R.id.cl_splicing_warn_tips, 52);
+        sViewsWithIds.put(R.id.tv_splicing_warn_tips, 53);
+        sViewsWithIds.put(R.id.btn_splicing_warn_tips, 54);
+        sViewsWithIds.put(R.id.tv_splicing_2_live, 55);
+        sViewsWithIds.put(R.id.toolbar, 56);
+        sViewsWithIds.put(R.id.tv_bar_splicing_title, 57);
+        sViewsWithIds.put(R.id.iv_splicing_all_setting, 58);
+        sViewsWithIds.put(R.id.iv_splicing_slalarm, 59);
+        sViewsWithIds.put(R.id.cl_detailed_mode_controller, 60);
+        sViewsWithIds.put(R.id.cl_splicing_playback_ruler, 61);
+        sViewsWithIds.put(R.id.trv_splicing_sd_ruler, 62);
+        sViewsWithIds.put(R.id.trv_splicing_cloud_ruler, 63);
+        sViewsWithIds.put(R.id.tv_splicing_cloud_ruler_load, 64);
+        sViewsWithIds.put(R.id.cl_splicing_stat_bar, 65);
+        sViewsWithIds.put(R.id.cl_splicing_equipment_power, 66);
+        sViewsWithIds.put(R.id.bv_splicing_equipment_power, 67);
+        sViewsWithIds.put(R.id.cl_splicing_solar_charging, 68);
+        sViewsWithIds.put(R.id.iv_splicing_solar_charging, 69);
+        sViewsWithIds.put(R.id.iv_splicing_usb_charging, 70);
+        sViewsWithIds.put(R.id.cl_splicing_equipment_signal, 71);
+        sViewsWithIds.put(R.id.iv_splicing_equipment_signal, 72);
+        sViewsWithIds.put(R.id.cl_splicing_equipment_ethernet, 73);
+        sViewsWithIds.put(R.id.cl_play_detailed_close, 74);
+        sViewsWithIds.put(R.id.iv_play_detailed_close, 75);
+        sViewsWithIds.put(R.id.tv_play_detailed_close, 76);
+        sViewsWithIds.put(R.id.cl_splicing_quick_setting, 77);
+        sViewsWithIds.put(R.id.iv_splicing_quick_setting, 78);
+        sViewsWithIds.put(R.id.tv_splicing_quick_setting, 79);
+        sViewsWithIds.put(R.id.cl_live_play_sd, 80);
+        sViewsWithIds.put(R.id.iv_live_play_sd, 81);
+        sViewsWithIds.put(R.id.tv_live_play_sd, 82);
+        sViewsWithIds.put(R.id.cl_live_play_cloud, 83);
+        sViewsWithIds.put(R.id.iv_live_play_cloud, 84);
+        sViewsWithIds.put(R.id.tv_live_play_cloud, 85);
+        sViewsWithIds.put(R.id.cl_splicing_shake, 86);
+        sViewsWithIds.put(R.id.iv_splicing_shake, 87);
+        sViewsWithIds.put(R.id.tv_splicing_shake, 88);
+        sViewsWithIds.put(R.id.tv_splicing_playback_date, 89);
+        sViewsWithIds.put(R.id.tv_splicing_playback_event, 90);
+        sViewsWithIds.put(R.id.tv_splicing_cloud_expired_txt, 91);
+        sViewsWithIds.put(R.id.iv_splicing_cloud_expired, 92);
+        sViewsWithIds.put(R.id.vp_splicing_playback, 93);
+        sViewsWithIds.put(R.id.cl_splicing_live_shake, 94);
+        sViewsWithIds.put(R.id.cl_splicing_live_shake_control, 95);
+        sViewsWithIds.put(R.id.vr_splicing_live_shake, 96);
+        sViewsWithIds.put(R.id.vzr_splicing_zoom_ruler, 97);
+        sViewsWithIds.put(R.id.iv_splicing_zoom_in, 98);
+        sViewsWithIds.put(R.id.iv_splicing_zoom_out, 99);
+        sViewsWithIds.put(R.id.iv_splicing_track, 100);
+        sViewsWithIds.put(R.id.tv_splicing_track, 101);
+        sViewsWithIds.put(R.id.cl_splicing_live_bottom_btn, 102);
+        sViewsWithIds.put(R.id.cl_splicing_live_bottom_content, 103);
+        sViewsWithIds.put(R.id.v_splicing_live_bottom_bg, 104);
+        sViewsWithIds.put(R.id.iv_splicing_live_snap, 105);
+        sViewsWithIds.put(R.id.iv_splicing_live_speak, 106);
+        sViewsWithIds.put(R.id.iv_splicing_live_record, 107);
+        sViewsWithIds.put(R.id.iv_play_detailed_open, 108);
+    }
+    // views
+    @NonNull
+    private final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
+
+    public MasterActSplicingBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 109, sIncludes, sViewsWithIds));
+    }
+    private MasterActSplicingBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (android.widget.Button) bindings[54]
+            , (libp.camera.ui.ViewBattery) bindings[67]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[60]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[2]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[83]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[80]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[74]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[1]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[73]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[66]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[71]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[102]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[103]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[94]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[95]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[61]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[77]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[86]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[68]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[65]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[52]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[24]
+            , (androidx.constraintlayout.widget.Group) bindings[50]
+            , (androidx.constraintlayout.widget.Guideline) bindings[44]
+            , (androidx.constraintlayout.widget.Group) bindings[49]
+            , (talteto.iotview.com.ui.ijk.media.IjkVideoView) bindings[4]
+            , (android.widget.ImageView) bindings[5]
+            , (android.widget.ImageView) bindings[84]
+            , (libp.camera.ui.ViewLinkageImage) bindings[7]
+            , (android.widget.ImageView) bindings[81]
+            , (androidx.appcompat.widget.AppCompatImageView) bindings[75]
+            , (android.widget.ImageView) bindings[108]
+            , (androidx.appcompat.widget.AppCompatImageView) bindings[58]
+            , (android.widget.ImageView) bindings[92]
+            , (androidx.appcompat.widget.AppCompatImageView) bindings[72]
+            , (androidx.appcompat.widget.AppCompatImageView) bindings[31]
+            , (androidx.appcompat.widget.AppCompatImageView) bindings[21]
+            , (androidx.appcompat.widget.AppCompatImageView) bindings[35]
+            , (androidx.appcompat.widget.AppCompatImageView) bindings[33]
+            , (androidx.appcompat.widget.AppCompatImageView) bindings[32]
+            , (androidx.appcompat.widget.AppCompatImageView) bindings[40]
+            , (android.widget.ImageView) bindings[43]
+            , (androidx.appcompat.widget.AppCompatImageView) bindings[34]
+            , (androidx.appcompat.widget.AppCompatImageView) bindings[38]
+            , (androidx.appcompat.widget.AppCompatImageView) bindings[39]
+            , (android.widget.ImageView) bindings[41]
+            , (androidx.appcompat.widget.AppCompatImageView) bindings[22]
+            , (android.widget.ImageView) bindings[107]
+            , (androidx.appcompat.widget.AppCompatImageView) bindings[45]
+            , (android.widget.ImageView) bindings[105]
+            , (android.widget.ImageView) bindings[106]
+            , (android.widget.ImageView) bindings[78]
+            , (android.widget.ImageView) bindings[87]
+            , (android.widget.ImageView) bindings[59]
+            , (androidx.appcompat.widget.AppCompatImageView) bindings[9]
+            , (android.widget.ImageView) bindings[69]
+            , (androidx.appcompat.widget.AppCompatImageView) bindings[23]
+            , (android.widget.ImageView) bindings[100]
+            , (android.widget.ImageView) bindings[29]
+            , (android.widget.ImageView) bindings[70]
+            , (android.widget.ImageView) bindings[98]
+            , (android.widget.ImageView) bindings[99]
+            , (android.widget.ImageView) bindings[28]
+            , (android.widget.ImageView) bindings[26]
+            , (android.widget.ImageView) bindings[25]
+            , (android.widget.LinearLayout) bindings[6]
+            , (android.widget.LinearLayout) bindings[8]
+            , (libp.camera.player.NPlayer) bindings[3]
+            , (android.widget.ProgressBar) bindings[47]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[10]
+            , (android.widget.TextView) bindings[14]
+            , (androidx.appcompat.widget.AppCompatImageView) bindings[18]
+            , (androidx.appcompat.widget.AppCompatImageView) bindings[17]
+            , (android.widget.TextView) bindings[12]
+            , (androidx.appcompat.widget.AppCompatImageView) bindings[16]
+            , (android.widget.SeekBar) bindings[13]
+            , (androidx.appcompat.widget.AppCompatImageView) bindings[15]
+            , (androidx.appcompat.widget.AppCompatImageView) bindings[11]
+            , (androidx.appcompat.widget.Toolbar) bindings[56]
+            , (libp.camera.ui.ruler.ViewRunTimeRuler) bindings[63]
+            , (libp.camera.ui.ruler.ViewRunTimeRuler) bindings[62]
+            , (android.widget.TextView) bindings[57]
+            , (android.widget.TextView) bindings[48]
+            , (android.widget.TextView) bindings[85]
+            , (android.widget.TextView) bindings[82]
+            , (android.widget.TextView) bindings[51]
+            , (android.widget.TextView) bindings[76]
+            , (android.widget.TextView) bindings[55]
+            , (android.widget.TextView) bindings[91]
+            , (androidx.appcompat.widget.AppCompatTextView) bindings[64]
+            , (android.widget.TextView) bindings[20]
+            , (android.widget.TextView) bindings[37]
+            , (android.widget.TextView) bindings[36]
+            , (android.widget.TextView) bindings[46]
+            , (android.widget.TextView) bindings[19]
+            , (androidx.appcompat.widget.AppCompatTextView) bindings[89]
+            , (androidx.appcompat.widget.AppCompatTextView) bindings[90]
+            , (android.widget.TextView) bindings[79]
+            , (android.widget.TextView) bindings[88]
+            , (android.widget.TextView) bindings[101]
+            , (android.widget.TextView) bindings[53]
+            , (android.view.View) bindings[30]
+            , (android.view.View) bindings[104]
+            , (libp.camera.ui.NoScrollViewPager) bindings[93]
+            , (libp.camera.ui.ViewRocker) bindings[42]
+            , (libp.camera.ui.ViewRocker) bindings[96]
+            , (libp.camera.ui.ruler.ViewZoomRuler) bindings[97]
+            , (libp.camera.ui.ruler.ViewZoomRuler) bindings[27]
+            );
+        this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized(this) {
+            mDirtyFlags = 0;
+        }
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+}
