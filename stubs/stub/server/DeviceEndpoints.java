@@ -88,6 +88,7 @@ public class DeviceEndpoints implements Endpoints {
         firmware.put(productId, version);
     }
 
+    /** The device of that tid, bound or not, or null. */ public synchronized Device find(String tid) { return devices.get(tid); }
     /** The account's device of that tid, or null. */
     public synchronized Device device(Account account, String tid) {
         Device device = devices.get(tid);

@@ -39,6 +39,7 @@ public class StubServer {
     private static final List<Supplier<Endpoints>> AREAS = List.of(
             UserEndpoints::new,
             DeviceEndpoints::new,
+            BindEndpoints::new,
             CloudEndpoints::new);
 
     /** The server's log: each call, and what a person would otherwise receive (verify codes). */

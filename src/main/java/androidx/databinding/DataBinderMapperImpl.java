@@ -9,5 +9,6 @@ package androidx.databinding;
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
     addMapper(new talteto.iotview.com.DataBinderMapperImpl());
+    addMapper(new dormetro.iotviewapp.binddev.DataBinderMapperImpl());
   }
 }

@@ -13,9 +13,12 @@ import java.util.HashMap;
 import java.util.List;
 
 import dormetro.iotviewapp.binddev.databinding.BindActBindingImpl;
+import dormetro.iotviewapp.binddev.databinding.BindFrag4gQrBindingImpl;
 import dormetro.iotviewapp.binddev.databinding.BindFragConnectApBindingImpl;
 import dormetro.iotviewapp.binddev.databinding.BindFragFinishBindingImpl;
 import dormetro.iotviewapp.binddev.databinding.BindFragFristBindingImpl;
+import dormetro.iotviewapp.binddev.databinding.BindFragQrImgBindingImpl;
+import dormetro.iotviewapp.binddev.databinding.BindFragSecondBindingImpl;
 
 /**
  * Maps this module's layout resource ids to their binding classes: a LAYOUT_ constant, a put into
@@ -31,13 +34,22 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_BINDFRAGFRIST = 4;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(4);
+  private static final int LAYOUT_BINDFRAG4GQR = 5;
+
+  private static final int LAYOUT_BINDFRAGQRIMG = 6;
+
+  private static final int LAYOUT_BINDFRAGSECOND = 7;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(7);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(dormetro.iotviewapp.binddev.R.layout.bind_act, LAYOUT_BINDACT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(dormetro.iotviewapp.binddev.R.layout.bind_frag_connect_ap, LAYOUT_BINDFRAGCONNECTAP);
     INTERNAL_LAYOUT_ID_LOOKUP.put(dormetro.iotviewapp.binddev.R.layout.bind_frag_finish, LAYOUT_BINDFRAGFINISH);
     INTERNAL_LAYOUT_ID_LOOKUP.put(dormetro.iotviewapp.binddev.R.layout.bind_frag_frist, LAYOUT_BINDFRAGFRIST);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(dormetro.iotviewapp.binddev.R.layout.bind_frag_4g_qr, LAYOUT_BINDFRAG4GQR);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(dormetro.iotviewapp.binddev.R.layout.bind_frag_qr_img, LAYOUT_BINDFRAGQRIMG);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(dormetro.iotviewapp.binddev.R.layout.bind_frag_second, LAYOUT_BINDFRAGSECOND);
   }
 
   @Override
@@ -72,6 +84,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new BindFragFristBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for bind_frag_frist is invalid. Received: " + tag);
+        }
+        case  LAYOUT_BINDFRAG4GQR: {
+          if ("layout/bind_frag_4g_qr_0".equals(tag)) {
+            return new BindFrag4gQrBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for bind_frag_4g_qr is invalid. Received: " + tag);
+        }
+        case  LAYOUT_BINDFRAGQRIMG: {
+          if ("layout/bind_frag_qr_img_0".equals(tag)) {
+            return new BindFragQrImgBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for bind_frag_qr_img is invalid. Received: " + tag);
+        }
+        case  LAYOUT_BINDFRAGSECOND: {
+          if ("layout/bind_frag_second_0".equals(tag)) {
+            return new BindFragSecondBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for bind_frag_second is invalid. Received: " + tag);
         }
       }
     }
@@ -127,13 +157,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(4);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(7);
 
     static {
       sKeys.put("layout/bind_act_0", dormetro.iotviewapp.binddev.R.layout.bind_act);
       sKeys.put("layout/bind_frag_connect_ap_0", dormetro.iotviewapp.binddev.R.layout.bind_frag_connect_ap);
       sKeys.put("layout/bind_frag_finish_0", dormetro.iotviewapp.binddev.R.layout.bind_frag_finish);
       sKeys.put("layout/bind_frag_frist_0", dormetro.iotviewapp.binddev.R.layout.bind_frag_frist);
+      sKeys.put("layout/bind_frag_4g_qr_0", dormetro.iotviewapp.binddev.R.layout.bind_frag_4g_qr);
+      sKeys.put("layout/bind_frag_qr_img_0", dormetro.iotviewapp.binddev.R.layout.bind_frag_qr_img);
+      sKeys.put("layout/bind_frag_second_0", dormetro.iotviewapp.binddev.R.layout.bind_frag_second);
     }
   }
 }

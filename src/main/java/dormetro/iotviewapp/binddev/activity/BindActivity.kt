@@ -1,7 +1,6 @@
 package dormetro.iotviewapp.binddev.activity
 
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.view.View
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination
@@ -14,7 +13,7 @@ import talteto.iotview.com.ComBindAct
 import talteto.iotview.com.ui.DialogDes_1
 
 @Route(path = "/bind/AddAct")
-class BindActivity : ComBindAct<BindActBinding>() {
+open class BindActivity : ComBindAct<BindActBinding>() {
 
     private lateinit var user: User
     private var dialog: DialogDes_1? = null
@@ -119,8 +118,8 @@ class BindActivity : ComBindAct<BindActBinding>() {
         }
     }
 
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-        super.onSaveInstanceState(outState, outPersistentState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         outState.putSerializable("EXTRA_USER", user)
     }
 
@@ -131,6 +130,9 @@ class BindActivity : ComBindAct<BindActBinding>() {
         return extras
     }
 
+    // The build compiles against the whole framework, whose ContextWrapper has a hidden getUser()
+    // (a UserHandle); apps don't see it, so this overrides nothing.
+    @Suppress("VIRTUAL_MEMBER_HIDDEN")
     fun getUser(): User {
         return user
     }

@@ -71,7 +71,7 @@ public class Bind4GFinishFragment extends ComBindFrag<BindFragFinishBinding> {
                 .subscribe(this::onTimerTick);
 
         View.OnClickListener listener = this::goBack;
-        binding.btnBack.setOnClickListener(listener);
+        binding.ivBack.setOnClickListener(listener);
     }
 
     private void goBack(View view) {

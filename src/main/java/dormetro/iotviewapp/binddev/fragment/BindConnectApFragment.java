@@ -129,7 +129,7 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
         WindowMetrics metrics = WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics(getActivity());
         int width = metrics.getBounds().width() - 100;
         //设置扫描识别区域
-        Rect cropRect = new Rect(100, 200, width, ScreenUtils.c() / 2 + 100);
+        Rect cropRect = new Rect(100, 200, width, ScreenUtils.getScreenHeight() / 2 + 100);
         UtilLog.debug(BindConnectApFragment.class.getName(), "rect = :" + cropRect);
         remoteView = new RemoteView.Builder().setContext(getActivity()).setBoundingBox(cropRect).setFormat(HmsScan.QRCODE_SCAN_TYPE).build();
         remoteView.setOnResultCallback(this::scanResult);
@@ -150,8 +150,8 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
         }
         // The blurred capture is kept as collectBg and later becomes the loading mask background.
         Bitmap blur = ImageUtils.view2Bitmap(binding.blurSource);
-        blur = ImageUtils.c(blur, 0.1f, 25f);
-        collectBg = ConvertUtils.a(blur);
+        blur = ImageUtils.fastBlur(blur, 0.1f, 25f);
+        collectBg = ConvertUtils.bitmap2Drawable(blur);
         binding.blurCover.setVisibility(View.GONE);
     }
 
@@ -605,7 +605,7 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
                     JSONObject jsonObject = new JSONObject(params);
                     return utilSocket.send(jsonObject.toString().getBytes(StandardCharsets.UTF_8));
                 })
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .retryUntil(() -> {
                     loop[0]++;
                     //最多3次
