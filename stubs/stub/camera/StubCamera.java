@@ -78,12 +78,14 @@ public class StubCamera {
                 String uid = text(request, "uid");
                 String time = text(request, "time");
                 boolean complete = request.has("wifiName") && !uid.isEmpty() && !time.isEmpty();
+                if (complete) {
+                    wifiName = text(request, "wifiName");
+                    wifiPwd = text(request, "wifiPwd");
+                }
                 OutputStream out = app.getOutputStream();
                 out.write(("{\"result\":" + (complete ? 0 : 1) + "}").getBytes(StandardCharsets.UTF_8));
                 out.flush();
                 if (complete) {
-                    wifiName = text(request, "wifiName");
-                    wifiPwd = text(request, "wifiPwd");
                     report(uid, time);
                 }
             } catch (IOException | JsonParseException e) {
