@@ -10,6 +10,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
     addMapper(new talteto.iotview.com.DataBinderMapperImpl());
     addMapper(new dormetro.iotviewapp.register.DataBinderMapperImpl());
+    addMapper(new dormetro.iotviewapp.binddev.DataBinderMapperImpl());
     addMapper(new dormetro.iotviewapp.main.DataBinderMapperImpl());
   }
 }
