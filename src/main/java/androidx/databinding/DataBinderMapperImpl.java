@@ -11,5 +11,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     addMapper(new talteto.iotview.com.DataBinderMapperImpl());
     addMapper(new dormetro.iotviewapp.register.DataBinderMapperImpl());
     addMapper(new dormetro.iotviewapp.binddev.DataBinderMapperImpl());
+    addMapper(new dormetro.iotviewapp.main.DataBinderMapperImpl());
   }
 }
