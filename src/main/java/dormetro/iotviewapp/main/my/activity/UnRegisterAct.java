@@ -3,6 +3,7 @@ package dormetro.iotviewapp.main.my.activity;
 import android.os.Bundle;
 
 import androidx.navigation.Navigation;
+import androidx.navigation.fragment.NavHostFragment;
 
 import dormetro.iotviewapp.main.R;
 import dormetro.iotviewapp.main.databinding.MasterActUnregisterBinding;
@@ -20,6 +21,10 @@ public class UnRegisterAct extends ComBindAct<MasterActUnregisterBinding> {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initToolbar(R.id.toolbar, true);
+        // The graph's first page gets the screen's extras (EXTRA_USER, EXTRA_VERIFY_CODE_JUMP)
+        // as its arguments
+        NavHostFragment host = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.rl_unregister);
+        host.getNavController().setGraph(R.xml.unregister_nav, getIntent().getExtras());
     }
 
     @Override

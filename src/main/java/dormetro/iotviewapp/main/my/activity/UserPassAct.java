@@ -3,6 +3,7 @@ package dormetro.iotviewapp.main.my.activity;
 import android.os.Bundle;
 
 import androidx.navigation.Navigation;
+import androidx.navigation.fragment.NavHostFragment;
 
 import dormetro.iotviewapp.main.R;
 import dormetro.iotviewapp.main.databinding.MasterActUserPassBinding;
@@ -20,6 +21,9 @@ public class UserPassAct extends ComBindAct<MasterActUserPassBinding> {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initToolbar(R.id.toolbar, true);
+        // The graph's first page gets the screen's extras (EXTRA_USER) as its arguments
+        NavHostFragment host = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.rl_user_pass);
+        host.getNavController().setGraph(R.xml.user_pass_nav, getIntent().getExtras());
     }
 
     @Override

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import libp.camera.data.data.UserDevice;
 import libp.camera.http.HttpBody;
@@ -186,7 +187,7 @@ public class WebDeviceSharesAct extends ComWebAct {
 
         String body = UtilGson.toJson(bodyMap);
         String sb = UtilAes.encrypt(body);
-        String wrapData = UtilHttp.getInstance().wrapData(sb);
+        Map<String, String> wrapData = UtilHttp.getInstance().wrapData(sb);
 
         UtilHttp.getInstance().subscribeWithRetry(UtilHttp.getInstance().getApi().unshareDevice(wrapData), observer, 1);
     }

@@ -1,0 +1,173 @@
+package dormetro.iotviewapp.main.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.blankj.utilcode.util.Utils;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import dormetro.iotviewapp.main.R;
+import dormetro.iotviewapp.main.my.activity.AboutVerAct;
+import dormetro.iotviewapp.main.my.activity.UnRegisterAct;
+import dormetro.iotviewapp.main.my.activity.UserPassAct;
+import dormetro.iotviewapp.main.my.fragment.PassUserFragment;
+import dormetro.iotviewapp.main.my.fragment.UnRegisterFragment;
+import dormetro.iotviewapp.main.verify.VerifyCodeFragment;
+import dormetro.iotviewapp.register.activity.RegisterAct;
+import libp.camera.data.data.User;
+import libp.camera.http.UtilHttp;
+import libp.camera.tool.TestRoutes;
+import libp.camera.tool.UtilAes;
+import stub.server.Account;
+import stub.server.ServerLogReader;
+import stub.server.StubServer;
+
+/** The account screens of the settings against the stand-in server, as a person uses them. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+    private ServerLogReader serverLog;
+    private Account account;
+
+    @Before
+    public void signedIn() throws Exception {
+        Utils.init(app);
+        TestRoutes.start(app);
+        server = StubServer.start(0);
+        System.setProperty("iotview.server", server.address());
+        serverLog = new ServerLogReader();
+        account = server.addAccount();
+        account.token = "token-10";
+        UtilHttp.getInstance().setUserToken(account.token);
+    }
+
+    @After
+    public void stopServer() {
+        serverLog.close();
+        System.clearProperty("iotview.server");
+        server.stop();
+    }
+
+    @Test
+    public void aboutShowsTheAppsVersion() {
+        AboutVerAct act = Robolectric.buildActivity(AboutVerAct.class).setup().get();
+        assertEquals("Version 1.0", act.binding.tvVersion.getText().toString());
+    }
+
+    @Test
+    public void theAccountIsDeletedWithItsCodeOnly() {
+        account.phone = "13800000010";
+        UnRegisterAct act = open(UnRegisterAct.class, "UnRegister");
+        UnRegisterFragment warning = page(act, R.id.rl_unregister);
+        assertFalse(warning.binding.btnUnregisterNext.isEnabled());
+        warning.binding.cbUnregisterAgree.setChecked(true);
+        warning.binding.btnUnregisterNext.performClick();
+        idle();
+
+        VerifyCodeFragment codePage = page(act, R.id.rl_unregister);
+        String code = sentCode("13800000010");
+        codePage.binding.vfVerifyCode.setText(code.equals("123456") ? "654321" : "123456");
+        await(() -> app.getString(R.string.http_code_4012_13).equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(server.findAccount("13800000010"));
+
+        codePage.binding.vfVerifyCode.setText(code);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(RegisterAct.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertNull(server.findAccount("13800000010"));
+        assertEquals(-4019, UtilHttp.getInstance().getApi()
+                .loginWithPhone(UtilAes.encrypt("13800000010"), UtilAes.encrypt("")).blockingFirst().code);
+    }
+
+    @Test
+    public void thePasswordIsChangedWithACode() {
+        account.email = "someone@example.com";
+        UserPassAct act = open(UserPassAct.class, null);
+        VerifyCodeFragment codePage = page(act, R.id.rl_user_pass);
+        codePage.binding.vfVerifyCode.setText(sentCode("someone@example.com"));
+        idle();
+
+        PassUserFragment passPage = page(act, R.id.rl_user_pass);
+        passPage.binding.etPassUserNew.setText("new-password");
+        passPage.binding.etPassUserAgain.setText("new-passw0rd");
+        passPage.binding.btnPassUserConfirm.performClick();
+        assertEquals(app.getString(R.string.change_pass_double_dont_match), ShadowToast.getTextOfLatestToast());
+
+        passPage.binding.etPassUserAgain.setText("new-password");
+        passPage.binding.btnPassUserConfirm.performClick();
+        await(act::isFinishing);
+        assertEquals(app.getString(R.string.register_set_pass_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, UtilHttp.getInstance().getApi()
+                .loginWithEmail(UtilAes.encrypt("someone@example.com"), UtilAes.encrypt("new-password")).blockingFirst().code);
+    }
+
+    /** The screen as the settings open it, for the signed-in account. */
+    private <A extends Activity> A open(Class<A> screen, String jump) {
+        User user = new User();
+        user.id = account.id;
+        user.phone = account.phone;
+        user.email = account.email;
+        user.token = account.token;
+        Intent intent = new Intent(app, screen).putExtra("EXTRA_USER", user).putExtra("EXTRA_VERIFY_CODE_JUMP", jump);
+        A act = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return act;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <F extends Fragment> F page(FragmentActivity act, int host) {
+        Fragment navHost = act.getSupportFragmentManager().findFragmentById(host);
+        return (F) navHost.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** The code the server wrote to its log for that account, as its owner would read it. */
+    private String sentCode(String login) {
+        await(() -> serverLog.sentCode(login) != null);
+        return serverLog.sentCode(login);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the check holds: answers arrive from the app's pool. */
+    private static void await(BooleanSupplier check) {
+        for (int i = 0; i < 1000; i++) {
+            idle();
+            if (check.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+}
