@@ -1,5 +1,7 @@
 package dormetro.iotviewapp.register;
 
+import static libp.camera.tool.TestLooper.await;
+import static libp.camera.tool.TestLooper.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -25,8 +26,6 @@ import com.google.gson.JsonParser;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -271,25 +270,5 @@ public class RegisterActTest {
     private String sentCode(String account) {
         await(() -> serverLog.sentCode(account) != null);
         return serverLog.sentCode(account);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the check holds: answers arrive from the app's pool. */
-    private static void await(BooleanSupplier check) {
-        for (int i = 0; i < 1000; i++) {
-            idle();
-            if (check.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
     }
 }

@@ -1,5 +1,7 @@
 package dormetro.iotviewapp.main.my;
 
+import static libp.camera.tool.TestLooper.await;
+import static libp.camera.tool.TestLooper.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,14 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.blankj.utilcode.util.Utils;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -149,25 +148,5 @@ public class AccountScreensTest {
     private String sentCode(String login) {
         await(() -> serverLog.sentCode(login) != null);
         return serverLog.sentCode(login);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the check holds: answers arrive from the app's pool. */
-    private static void await(BooleanSupplier check) {
-        for (int i = 0; i < 1000; i++) {
-            idle();
-            if (check.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
     }
 }
