@@ -27,23 +27,19 @@ public class BindEndpoints implements Endpoints {
     public static final int NOT_ONLINE = -4023;
 
     private StubServer server;
-    private long lastId = 5000;
     /** The cameras that reported themselves, by tid. */
     private final Map<String, Camera> cameras = new HashMap<>();
     /** The binds cameras reported that are not taken yet (their active codes), by "uid/time". */
     private final Map<String, Camera> reported = new HashMap<>();
 
-    /** A camera as it reported itself, with the id and name it has as a device. */
+    /** A camera as it reported itself. */
     private static class Camera {
-        final long id;
         final String tid;
         String productId;
         String nid;
         String devType;
-        String name = "";
 
-        Camera(long id, String tid) {
-            this.id = id;
+        Camera(String tid) {
             this.tid = tid;
         }
     }
@@ -62,7 +58,7 @@ public class BindEndpoints implements Endpoints {
 
     /** A camera's report: body tid, productId, nid, devType, and uid and time when bound for an account. */
     private Reply report(Request request) {
-        Camera camera = cameras.computeIfAbsent(request.body("tid"), tid -> new Camera(++lastId, tid));
+        Camera camera = cameras.computeIfAbsent(request.body("tid"), Camera::new);
         camera.productId = request.body("productId");
         camera.nid = request.body("nid");
         camera.devType = request.body("devType");
@@ -105,13 +101,13 @@ public class BindEndpoints implements Endpoints {
         if (bound != null && !bound.accounts.isEmpty() && !bound.accounts.contains(account)) {
             return Reply.error(BOUND_TO_OTHER, "bound to another account");
         }
-        devices.addDevice(account, camera.tid, camera.productId, camera.nid);
+        DeviceEndpoints.Device added = devices.addDevice(account, camera.tid, camera.productId, camera.nid);
         JsonObject device = new JsonObject();
-        device.addProperty("id", camera.id);
+        device.addProperty("id", added.id);
         device.addProperty("tid", camera.tid);
         device.addProperty("nid", camera.nid);
         device.addProperty("devType", camera.devType);
-        device.addProperty("devName", camera.name);
+        device.addProperty("devName", added.name);
         device.addProperty("productId", camera.productId);
         device.addProperty("tVersion", 2);
         device.addProperty("devToken", UUID.randomUUID().toString());
@@ -131,13 +127,11 @@ public class BindEndpoints implements Endpoints {
 
     /** The name (devName) of the account's device of that id (did). */
     private Reply setName(Request request) {
-        for (Camera camera : cameras.values()) {
-            if (String.valueOf(camera.id).equals(request.param("did"))
-                    && server.area(DeviceEndpoints.class).device(request.account(), camera.tid) != null) {
-                camera.name = request.param("devName");
-                return Reply.ok();
-            }
+        DeviceEndpoints.Device device = server.area(DeviceEndpoints.class).deviceById(request.account(), request.param("did"));
+        if (device == null) {
+            return DeviceEndpoints.noDevice(request);
         }
-        return DeviceEndpoints.noDevice(request);
+        device.name = request.param("devName");
+        return Reply.ok();
     }
 }

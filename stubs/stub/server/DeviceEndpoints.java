@@ -26,19 +26,26 @@ public class DeviceEndpoints implements Endpoints {
     public static final int NO_SUCH_DEVICE = -4044;
 
     private StubServer server;
+    private long lastId = 5000;
     private final Map<String, Device> devices = new LinkedHashMap<>();
     /** The newest firmware of each product. */
     private final Map<String, String> firmware = new HashMap<>();
 
     /** A device: its ids, its data, and the accounts it is bound to. */
     public static class Device {
+        /** The id (did) the app's device list and the device screens name it by. */
+        public final long id;
         public final String tid;
         public final String productId;
         public final String nid;
         public final JsonObject data = new JsonObject();
         public final List<Account> accounts = new ArrayList<>();
+        /** Its name (devName) and its password ("": none), as the device list gives them. */
+        public String name = "";
+        public String password = "";
 
-        Device(String tid, String productId, String nid) {
+        Device(long id, String tid, String productId, String nid) {
+            this.id = id;
             this.tid = tid;
             this.productId = productId;
             this.nid = nid;
@@ -57,7 +64,7 @@ public class DeviceEndpoints implements Endpoints {
 
     /** Binds a device to an account (made once per tid); binding does this. */
     public synchronized Device addDevice(Account account, String tid, String productId, String nid) {
-        Device device = devices.computeIfAbsent(tid, t -> new Device(t, productId, nid));
+        Device device = devices.computeIfAbsent(tid, t -> new Device(++lastId, t, productId, nid));
         if (!device.accounts.contains(account)) {
             device.accounts.add(account);
         }
@@ -93,6 +100,16 @@ public class DeviceEndpoints implements Endpoints {
     public synchronized Device device(Account account, String tid) {
         Device device = devices.get(tid);
         return device != null && device.accounts.contains(account) ? device : null;
+    }
+
+    /** The account's device of that id (did, as the app sends it), or null. */
+    public synchronized Device deviceById(Account account, String did) {
+        for (Device device : devices.values()) {
+            if (String.valueOf(device.id).equals(did) && device.accounts.contains(account)) {
+                return device;
+            }
+        }
+        return null;
     }
 
     /** The data at path ("" all of it, "a.b" b inside a) as JSON; null when the device has none. */

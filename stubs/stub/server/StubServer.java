@@ -40,7 +40,9 @@ public class StubServer {
             UserEndpoints::new,
             DeviceEndpoints::new,
             BindEndpoints::new,
-            CloudEndpoints::new);
+            CloudEndpoints::new,
+            ShareEndpoints::new,
+            DevicePassEndpoints::new);
 
     /** The server's log: each call, and what a person would otherwise receive (verify codes). */
     public static final Logger LOG = Logger.getLogger("stub.server");

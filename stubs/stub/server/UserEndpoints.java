@@ -180,7 +180,7 @@ public class UserEndpoints implements Endpoints {
     }
 
     /** null when the code is the latest one sent to that login and still valid, else the error. */
-    private Reply checkCode(String login, String code) {
+    Reply checkCode(String login, String code) {
         VerifyCode sent = codes.get(login.toLowerCase());
         if (sent == null || code.isEmpty() || !sent.code.equals(code)) {
             return Reply.error(HttpCode.VERIFY_CODE_WRONG, "wrong verify code");
