@@ -52,10 +52,10 @@ public class Device2ShareAct extends ComBindAct<MasterActDeviceShareBinding> {
     @Override
     public void onClick(View v) {
         if (v == binding.shareButton) {
-            // The account is trimmed before checking and sending. It must pass RegexUtils.c or
-            // RegexUtils.a; otherwise a toast is shown and no request is made.
+            // The account is trimmed before checking and sending. It must be a phone number or an
+            // email address; otherwise a toast is shown and no request is made.
             String account = binding.accountInput.getText().toString().trim();
-            if (!RegexUtils.c(account) && !RegexUtils.a(account)) {
+            if (!RegexUtils.isMobileSimple(account) && !RegexUtils.isEmail(account)) {
                 UtilToast.show(getString(R.string.account_format_err));
                 return;
             }

@@ -545,7 +545,7 @@ public class DeviceFragment extends ComBindFrag<MasterFragEquipmentBinding> impl
                                 act.overridePendingTransition(R.anim.anim_slide_right_in, R.anim.anim_slide_no_move);
                                 devicePassDialog.dismiss();
                             } else {
-                                devicePassDialog.clearInput();
+                                devicePassDialog.clearCode();
                                 UtilToast.show(getString(R.string.device_play_pass_dialog_error));
                             }
                         }
