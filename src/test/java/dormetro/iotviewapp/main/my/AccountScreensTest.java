@@ -17,6 +17,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.blankj.utilcode.util.Utils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,21 +35,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import dormetro.iotviewapp.main.R;
 import dormetro.iotviewapp.main.my.activity.AboutVerAct;
 import dormetro.iotviewapp.main.my.activity.UnRegisterAct;
 import dormetro.iotviewapp.main.my.activity.UserPassAct;
+import dormetro.iotviewapp.main.my.activity.webview.WebDeviceSharesAct;
 import dormetro.iotviewapp.main.my.fragment.PassUserFragment;
 import dormetro.iotviewapp.main.my.fragment.UnRegisterFragment;
 import dormetro.iotviewapp.main.verify.VerifyCodeFragment;
 import dormetro.iotviewapp.register.activity.RegisterAct;
+import libp.camera.data.data.Device;
 import libp.camera.data.data.User;
+import libp.camera.data.data.UserDevice;
 import libp.camera.http.UtilHttp;
 import libp.camera.tool.TestRoutes;
 import libp.camera.tool.UtilAes;
+import libp.camera.tool.UtilGson;
 import stub.server.Account;
+import stub.server.DeviceEndpoints;
 import stub.server.ServerLogReader;
+import stub.server.ShareEndpoints;
 import stub.server.StubServer;
 
 /** The account screens of the settings against the stand-in server, as a person uses them. */
@@ -125,6 +141,53 @@ public class AccountScreensTest {
                 .loginWithEmail(UtilAes.encrypt("someone@example.com"), UtilAes.encrypt("new-password")).blockingFirst().code);
     }
 
+    @Test
+    public void theSharesPageListsChangesAndRemovesTheShares() throws Exception {
+        account.phone = "13800000010";
+        DeviceEndpoints.Device garden = server.area(DeviceEndpoints.class).addDevice(account, "tid-10", "product-10", "10010");
+        Account guest = server.addAccount();
+        guest.email = "guest@example.com";
+        server.addAccount().phone = "13800000011";
+        String noPtz = "{\"sd_play\":1,\"cloud_play\":1,\"ptz\":0,\"talk\":0,\"push\":1,\"setting\":0}";
+        for (String login : new String[]{"guest@example.com", "13800000011"}) {
+            Map<String, String> share = Map.of("did", String.valueOf(garden.id), "account", login, "devName", "Garden", "authConfig", noPtz);
+            assertEquals(0, UtilHttp.getInstance().getApi().shareDevice(UtilHttp.getInstance()
+                    .wrapData(UtilAes.encrypt(UtilGson.toJson(share)))).blockingFirst().code);
+        }
+        UserDevice own = new UserDevice();
+        own.device = new Device();
+        own.device.setId(garden.id);
+        own.device.setDevName("Garden");
+        Intent intent = new Intent(app, WebDeviceSharesAct.class).putExtra("EXTRA_USER_ID", account.id)
+                .putExtra("EXTRA_DEVICE_LIST", new ArrayList<>(List.of(own)))
+                .putExtra("EXTRA_ATC_WEB_URL", "file:///android_asset/html/deviceshares.html");
+        WebDeviceSharesAct act = Robolectric.buildActivity(WebDeviceSharesAct.class, intent).setup().get();
+        ShadowWebView page = shadowOf(act.binding.webView);
+        assertEquals("file:///android_asset/html/deviceshares.html", page.getLastLoadedUrl());
+        assertTrue(bridge(act, "getDeviceList").contains("\"deviceName\":\"Garden\""));
+
+        bridge(act, "requestShareList", "{\"did\":" + garden.id + ",\"devName\":\"Garden\"}");
+        JsonArray shares = pageCall(page, "shareList").getAsJsonObject().getAsJsonArray("data");
+        assertEquals(2, shares.size());
+        JsonObject guestShare = shares.get(0).getAsJsonObject();
+        assertEquals("guest@example.com", guestShare.getAsJsonObject("user").get("email").getAsString());
+        assertEquals("13800000011", shares.get(1).getAsJsonObject().getAsJsonObject("user").get("phone").getAsString());
+
+        JsonObject change = new JsonObject();
+        change.addProperty("uid", guest.id);
+        change.addProperty("authConfig", noPtz.replace("\"ptz\":0", "\"ptz\":1"));
+        bridge(act, "confirmAuthConfigAction", change.toString());
+        await(() -> "javascript:onUpdateAuthConfig()".equals(page.getLastLoadedUrl()));
+        List<ShareEndpoints.Share> kept = server.area(ShareEndpoints.class).shares;
+        assertEquals(1, kept.get(0).authConfig.get("ptz").getAsInt());
+        assertEquals(0, kept.get(1).authConfig.get("ptz").getAsInt());
+
+        bridge(act, "unshareAction", guestShare.toString());
+        assertEquals("guest@example.com", pageCall(page, "unShareAction").getAsJsonObject().getAsJsonObject("user").get("email").getAsString());
+        assertEquals(1, kept.size());
+        assertEquals("13800000011", kept.get(0).guest.phone);
+    }
+
     /** The screen as the settings open it, for the signed-in account. */
     private <A extends Activity> A open(Class<A> screen, String jump) {
         User user = new User();
@@ -142,6 +205,21 @@ public class AccountScreensTest {
     private static <F extends Fragment> F page(FragmentActivity act, int host) {
         Fragment navHost = act.getSupportFragmentManager().findFragmentById(host);
         return (F) navHost.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** What the page asks the app for through its bridge injectedAndroid (a page's script would). */
+    private static String bridge(WebDeviceSharesAct act, String function, String... argument) throws Exception {
+        Object bridge = shadowOf(act.binding.webView).getJavascriptInterface("injectedAndroid");
+        Method method = argument.length == 0 ? bridge.getClass().getMethod(function) : bridge.getClass().getMethod(function, String.class);
+        method.setAccessible(true);
+        return (String) method.invoke(bridge, (Object[]) argument);
+    }
+
+    /** The JSON the app hands to the page's function, once it has called it. */
+    private static JsonElement pageCall(ShadowWebView page, String function) {
+        await(() -> String.valueOf(page.getLastEvaluatedJavascript()).startsWith(function + "("));
+        String call = page.getLastEvaluatedJavascript();
+        return JsonParser.parseString(JsonParser.parseString(call.substring(function.length() + 1, call.length() - 1)).getAsString());
     }
 
     /** The code the server wrote to its log for that account, as its owner would read it. */
