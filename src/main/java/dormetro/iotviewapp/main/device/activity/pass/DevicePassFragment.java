@@ -39,7 +39,9 @@ public class DevicePassFragment extends ComBindFrag<MainFragDevicePassBinding> i
         if (v == binding.tvDevicePassChange) {
             navigate(R.id.device_pass_input_frag, null, getNavOptions());
         } else if (v == binding.tvDevicePassForget) {
-            navigate(R.id.device_pass_verify_frag, null, getNavOptions());
+            Bundle args = new Bundle();
+            args.putSerializable("EXTRA_USER", ((DevicePassAct) requireActivity()).user);
+            navigate(R.id.device_pass_verify_frag, args, getNavOptions());
         } else if (v == binding.tvDevicePassClear) {
             navigate(R.id.device_pass_clear_frag, null, getNavOptions());
         }
