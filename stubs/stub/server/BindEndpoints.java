@@ -17,7 +17,7 @@ import libp.camera.http.HttpCode;
  * polled with the same uid and time) or binds an online camera by its NID (bind_d_4g, bind_d_poe).
  * A bound camera becomes one of the account's devices (DeviceEndpoints.addDevice); one that
  * another account has is refused. Also the devices' names, the clearing of a camera's active
- * code (a report not taken yet) and the app's connectivity probe.
+ * code (a report not taken yet).
  */
 public class BindEndpoints implements Endpoints {
 
@@ -53,7 +53,6 @@ public class BindEndpoints implements Endpoints {
         server.route("POST", "v1/device/bind_d_poe", this::bindOnline);
         server.route("POST", "v1/device/clearDeviceActiveCode", this::clearActiveCode);
         server.route("PUT", "v1/device/device", this::setName);
-        server.route("GET", "v1/appVersion/appversion", r -> Reply.ok());
     }
 
     /** A camera's report: body tid, productId, nid, devType, and uid and time when bound for an account. */
