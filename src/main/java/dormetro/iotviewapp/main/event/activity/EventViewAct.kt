@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.PersistableBundle
@@ -22,6 +23,7 @@ import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.ImageUtils
 import com.blankj.utilcode.util.ThreadUtils
 import com.blankj.utilcode.util.Utils
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -51,7 +53,6 @@ import libp.camera.tool.UtilSSLValue
 import libp.camera.tool.UtilThreadPool
 import libp.camera.tool.UtilToast
 import libp.camera.tool.UtilToolBar
-import libp.camera.tool.glide.GlideApp
 import libp.camera.ui.DialogLoading
 import me.jessyan.autosize.AutoSize
 import org.json.JSONArray
@@ -75,6 +76,7 @@ class EventViewAct : ComBindAct<MasterActEventViewBinding>() {
     private var currentPosition = 0
     private var loadingDialog: DialogLoading? = null
     private var layoutManager: LinearLayoutManager? = null
+    private var isPortrait = true
 
     // 用于收集本次会话中删除的数据，关闭页面时回传
     val deletedJson = JSONArray()
@@ -141,7 +143,7 @@ class EventViewAct : ComBindAct<MasterActEventViewBinding>() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         isPortrait = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT
-        videoAdapter.setPortrait(isPortrait)
+        videoAdapter.setActionsEnabled(isPortrait)
         // currentPosition can be -1 or stale after a scroll or deletion, so views are only touched
         // for a valid item.
         if (currentPosition >= 0 && currentPosition < videoAdapter.data.size) {
@@ -181,7 +183,7 @@ class EventViewAct : ComBindAct<MasterActEventViewBinding>() {
                     loadingView?.visibility = View.GONE
                     downloadImg?.visibility = View.VISIBLE
                     downloadImg?.let {
-                        GlideApp.with(Utils.getApp().applicationContext)
+                        Glide.with(Utils.getApp().applicationContext)
                             .load(R.mipmap.mip_event_download_success)
                             .into(it)
                     }
@@ -208,7 +210,7 @@ class EventViewAct : ComBindAct<MasterActEventViewBinding>() {
                         loadingView?.visibility = View.GONE
                         downloadImg?.visibility = View.VISIBLE
                         downloadImg?.let {
-                            GlideApp.with(Utils.getApp().applicationContext)
+                            Glide.with(Utils.getApp().applicationContext)
                                 .load(R.mipmap.mip_event_download)
                                 .into(it)
                         }
@@ -232,7 +234,7 @@ class EventViewAct : ComBindAct<MasterActEventViewBinding>() {
             userDevices = intent.getSerializableExtra("EXTRA_USER_DEVICE") as ArrayList<UserDevice>?
             currentPosition = intent.getIntExtra("EXTRA_ALBUM_POS", 0)
         }
-        BarUtils.f(this, 0)
+        BarUtils.setStatusBarColor(this, Color.TRANSPARENT)
         window.navigationBarColor = ResourcesCompat.getColor(resources, R.color.black, null)
         initToolbar(R.id.toolbar, true)
         val saveText = Utils.getApp().getString(R.string.save)
@@ -286,7 +288,7 @@ class EventViewAct : ComBindAct<MasterActEventViewBinding>() {
 
     override fun onStop() {
         super.onStop()
-        videoAdapter.onActStop()
+        videoAdapter.pauseVideo()
     }
 
     /**
@@ -328,7 +330,7 @@ class EventViewAct : ComBindAct<MasterActEventViewBinding>() {
         }
 
         // 2. Glide 异步加载并处理 Bitmap
-        GlideApp.with(applicationContext)
+        Glide.with(applicationContext)
             .asBitmap()
             .load(GlideUrl(deviceEvent.imgUrl))
             .signature(ObjectKey(UtilSSLValue.getCachedAesKey()))
@@ -393,7 +395,7 @@ class EventViewAct : ComBindAct<MasterActEventViewBinding>() {
                                 }
 
                                 downloadImg?.let {
-                                    GlideApp.with(Utils.getApp().applicationContext)
+                                    Glide.with(Utils.getApp().applicationContext)
                                         .load(R.mipmap.mip_event_download_success)
                                         .into(it)
                                 }
@@ -415,7 +417,7 @@ class EventViewAct : ComBindAct<MasterActEventViewBinding>() {
                     } else {
                         UtilToast.show(getString(R.string.download_faled))
                         downloadImg?.let {
-                            GlideApp.with(Utils.getApp().applicationContext)
+                            Glide.with(Utils.getApp().applicationContext)
                                 .load(R.mipmap.mip_event_download)
                                 .into(it)
                         }
@@ -483,7 +485,7 @@ class EventViewAct : ComBindAct<MasterActEventViewBinding>() {
                     }
 
                     downloadImg?.let { img ->
-                        GlideApp.with(Utils.getApp().applicationContext)
+                        Glide.with(Utils.getApp().applicationContext)
                             .load(R.mipmap.mip_event_download_success)
                             .into(img)
                     }
@@ -506,7 +508,7 @@ class EventViewAct : ComBindAct<MasterActEventViewBinding>() {
         } else {
             UtilToast.show(getString(R.string.download_faled))
             downloadImg?.let {
-                GlideApp.with(Utils.getApp().applicationContext)
+                Glide.with(Utils.getApp().applicationContext)
                     .load(R.mipmap.mip_event_download)
                     .into(it)
             }
@@ -758,7 +760,7 @@ class EventViewAct : ComBindAct<MasterActEventViewBinding>() {
                                                 ArrayList<CloudData>()
                                             val deleteEvent = CloudData()
                                             deleteEvent.eventId = ""
-                                            deleteEvent.startTime = deviceEvent.createDate.toInt()
+                                            deleteEvent.startTime = deviceEvent.createDate
                                             deleteEvent.endTime = deleteEvent.startTime + deviceEvent.recordLength
                                             deleteEvents.add(deleteEvent)
                                             NCloud.deleteEvents(

@@ -3,6 +3,7 @@ package dormetro.iotviewapp.main.event.adapter
 import android.text.TextUtils
 import android.widget.ImageView
 import com.blankj.utilcode.util.Utils
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
@@ -14,7 +15,6 @@ import java.util.Locale
 import libp.camera.data.data.DeviceEvent
 import libp.camera.data.data.UserDevice
 import libp.camera.tool.UtilSSLValue
-import libp.camera.tool.glide.GlideApp
 import dormetro.iotviewapp.main.ComMainAct
 import dormetro.iotviewapp.main.R
 import talteto.iotview.com.ComAdp
@@ -52,7 +52,7 @@ class EventAdapter(
         var tmpUser: UserDevice? = null
 
         for (u in list) {
-            if (item != null && u.device.id == item.did) {
+            if (item != null && u is UserDevice && u.device.id == item.did) {
                 tmpUser = u
                 break
             }
@@ -145,7 +145,7 @@ class EventAdapter(
         if (TextUtils.isEmpty(item.imgUrl)) {
             // The application context ties the load to the app rather than to the screen holding
             // the row.
-            GlideApp.with(Utils.getApp().applicationContext)
+            Glide.with(Utils.getApp().applicationContext)
                     .load(R.mipmap.mip_bg_normal)
                     .apply(
                             RequestOptions.bitmapTransform(RoundedCorners(30))
@@ -155,11 +155,11 @@ class EventAdapter(
         } else {
             // The cached AES key is part of Glide's cache key, so images cached under one key are
             // not reused after it changes.
-            GlideApp.with(Utils.getApp().applicationContext)
+            Glide.with(Utils.getApp().applicationContext)
                     .load(
                             GlideUrl(item.imgUrl)
                     )
-                    .i(R.mipmap.mip_bg_normal)
+                    .placeholder(R.mipmap.mip_bg_normal)
                     .signature(ObjectKey(UtilSSLValue.getCachedAesKey()))
                     .apply(
                             RequestOptions.bitmapTransform(RoundedCorners(30))

@@ -211,6 +211,13 @@ public class EventViewAdapter extends ComAdp<DeviceEvent, BaseViewHolder> {
         }
     }
 
+    /** The screen is back in front: the row's clip plays on. */
+    public void onActResume() {
+        if(videoView != null) {
+            videoView.getIjkVideoView().start();
+        }
+    }
+
     public void pauseVideo() {
         if(videoView != null) {
             videoView.pause();
