@@ -1,4 +1,4 @@
-package dormetro.iotviewapp.main.ui;
+package dormetro.iotviewapp.main.ui.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import dormetro.iotviewapp.main.R;
 import dormetro.iotviewapp.main.databinding.MasterDialogAppUpBinding;
@@ -54,8 +54,8 @@ public class DialogAppUp extends ComDialogFragment {
     public void onStart() {
         super.onStart();
         Dialog dialog = getDialog();
-        // The width is 68% of t_2.c(), for example 1080 gives 734. The height follows the content.
-        dialog.getWindow().setLayout((int) (t_2.c() * 0.68), WindowManager.LayoutParams.WRAP_CONTENT);
+        // The width is 68% of the screen's, for example 1080 gives 734. The height follows the content.
+        dialog.getWindow().setLayout((int) (ScreenUtils.getScreenWidth() * 0.68), WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     private void onCancelClick(View view) {
@@ -64,5 +64,12 @@ public class DialogAppUp extends ComDialogFragment {
 
     protected DialogAppUp() {
         super(false);
+    }
+
+    public DialogAppUp(String title, boolean showCancelButton, View.OnClickListener buttonListener) {
+        this();
+        this.title = title;
+        this.showCancelButton = showCancelButton;
+        this.buttonListener = buttonListener;
     }
 }
