@@ -77,7 +77,12 @@ public class EventFragment extends ComBindFrag<MasterFragEventBinding> implement
         for (View view : clickable) {
             view.setOnClickListener(this);
         }
-        binding.tvEventTabAll.post(() -> showTab(binding.vpEvent.getCurrentItem()));
+        // once the tabs are laid out, for the indicator's place
+        binding.tvEventTabAll.post(() -> {
+            if (binding != null) {
+                showTab(binding.vpEvent.getCurrentItem());
+            }
+        });
     }
 
     @Override
