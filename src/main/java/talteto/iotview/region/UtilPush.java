@@ -378,7 +378,7 @@ public class UtilPush {
         Intent intent = new Intent();
         intent.setAction("dormetro.iotviewapp.main.calling.pushview");
         if (Build.VERSION.SDK_INT > 26) {
-            ComponentName componentName = new ComponentName(Utils.getApp().getApplicationContext().getPackageName(), "dormetro.iotviewapp.main.push.PushActivity");
+            ComponentName componentName = new ComponentName(Utils.getApp().getApplicationContext().getPackageName(), "dormetro.iotviewapp.main.push.PushAct");
             intent.setComponent(componentName);
         }
         intent.putExtra("EXTRA_EVENT_IMAGE", eventUrl);
