@@ -217,7 +217,7 @@ public class WebPurchAct extends ComWebAct {
                         hideLoading();
                         // The nonce is stored before the result page opens, because that intent
                         // carries EXTRA_NONCE.
-                        nonce = payPalAccountNonce.a();
+                        nonce = payPalAccountNonce.getString();
                         openWaitResultPage(true);
                         UtilLog.debug(WebPurchAct.class.getName(), " onPayPalSuccess : " + nonce);
                     }
@@ -235,7 +235,7 @@ public class WebPurchAct extends ComWebAct {
             // Checkout starts only when the page sent a price. The amount is charged in USD.
             if (!TextUtils.isEmpty(price)) {
                 PayPalCheckoutRequest request = new PayPalCheckoutRequest(price);
-                request.r("USD");
+                request.setCurrencyCode("USD");
                 payPalClient.tokenizePayPalAccount(this, request);
             }
         } catch (Exception e) {
