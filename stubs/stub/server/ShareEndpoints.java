@@ -6,6 +6,7 @@ import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Part of the stand-in for the app's server: sharing a device with another account. The device's
@@ -13,7 +14,9 @@ import java.util.List;
  * of authConfig (sd_play, cloud_play, ptz, talk, push, setting: 1 allowed, 0 not). The share
  * stands as an invitation, the share message the other account sees, until that account accepts
  * it. The shares are kept in shares, for the other share endpoints and for tests. The host lists
- * a device's shares, changes a share's permissions and ends a share (invitation or accepted).
+ * a device's shares, changes a share's permissions and ends a share (invitation or accepted). The
+ * other account lists its share messages (the open invitations) and accepts one (the device is then
+ * one of its own, device.accounts) or refuses it (the invitation ends).
  */
 public class ShareEndpoints implements Endpoints {
 
@@ -27,6 +30,10 @@ public class ShareEndpoints implements Endpoints {
     public static final int NOT_HOST = -4040;
     /** The device is not shared with that account. */
     public static final int NOT_SHARED = -4042;
+    /** The device has left its host's account since the invitation. */
+    public static final int DEVICE_GONE = -4032;
+    /** The invitation is not open (answered, withdrawn, or another account's). */
+    public static final int NO_SUCH_INVITATION = -4038;
 
     /** A device shared by its host with a guest account. */
     public static class Share {
@@ -64,6 +71,68 @@ public class ShareEndpoints implements Endpoints {
         server.route("GET", "v1/device/shares", this::list);
         server.route("PUT", "v1/device/updateAuthConfig", this::updateAuthConfig);
         server.route("POST", "v1/device/device_us", this::unshare);
+        server.route("GET", "v1/shareMess/shareMess", this::messages);
+        server.route("PUT", "v1/shareMess/shareMess", this::reply);
+    }
+
+    /**
+     * params page (from 1), limit: the account's share messages, each {id, hostUid, shareUid,
+     * did, devName, host (phone or email)}, oldest first.
+     */
+    private Reply messages(Request request) {
+        if (request.account() == null) {
+            return DeviceEndpoints.noDevice(request);
+        }
+        JsonArray list = new JsonArray();
+        for (Share share : shares) {
+            if (share.guest == request.account() && !share.accepted) {
+                JsonObject message = new JsonObject();
+                message.addProperty("id", share.id);
+                message.addProperty("hostUid", share.host.id);
+                message.addProperty("shareUid", share.guest.id);
+                message.addProperty("did", share.device.id);
+                message.addProperty("devName", share.devName);
+                message.addProperty("host", share.host.account());
+                list.add(message);
+            }
+        }
+        int limit = Integer.parseInt(request.param("limit"));
+        int from = Math.min(list.size(), (Integer.parseInt(request.param("page")) - 1) * limit);
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(list.size(), from + limit); i++) {
+            page.add(list.get(i));
+        }
+        return Reply.ok(page);
+    }
+
+    /**
+     * params sid, choose (1 accept, 2 refuse): the account's answer to its share message; an
+     * accepted device's tid and devToken answer.
+     */
+    private Reply reply(Request request) {
+        Share invitation = null;
+        for (Share share : shares) {
+            if (String.valueOf(share.id).equals(request.param("sid")) && share.guest == request.account() && !share.accepted) {
+                invitation = share;
+            }
+        }
+        if (invitation == null) {
+            return request.account() == null ? DeviceEndpoints.noDevice(request) : Reply.error(NO_SUCH_INVITATION, "no such invitation");
+        }
+        if (!invitation.device.accounts.contains(invitation.host)) {
+            shares.remove(invitation);
+            return Reply.error(DEVICE_GONE, "the device has left its host");
+        }
+        if (!"1".equals(request.param("choose"))) {
+            shares.remove(invitation);
+            return Reply.ok();
+        }
+        invitation.accepted = true;
+        invitation.device.accounts.add(invitation.guest);
+        JsonObject device = new JsonObject();
+        device.addProperty("tid", invitation.device.tid);
+        device.addProperty("devToken", UUID.randomUUID().toString());
+        return Reply.ok(device);
     }
 
     /** body did, account (phone or email), devName, authConfig (JSON text): invites that account. */
