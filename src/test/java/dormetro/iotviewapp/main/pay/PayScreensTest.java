@@ -115,6 +115,7 @@ public class PayScreensTest {
 
     @After
     public void stopServer() {
+        PayPalClient.approveNext(null);
         UtilLog.enabled = false;
         System.clearProperty("iotview.server");
         server.stop();
