@@ -44,7 +44,10 @@ public class StubServer {
             ShareEndpoints::new,
             DevicePassEndpoints::new,
             EventEndpoints::new,
-            AppEndpoints::new);
+            AppEndpoints::new,
+
+            PayEndpoints::new,
+            SimEndpoints::new);
 
     /** The server's log: each call, and what a person would otherwise receive (verify codes). */
     public static final Logger LOG = Logger.getLogger("stub.server");
