@@ -102,6 +102,7 @@ public class BindEndpoints implements Endpoints {
             return Reply.error(BOUND_TO_OTHER, "bound to another account");
         }
         DeviceEndpoints.Device added = devices.addDevice(account, camera.tid, camera.productId, camera.nid);
+        added.devType = camera.devType;
         JsonObject device = new JsonObject();
         device.addProperty("id", added.id);
         device.addProperty("tid", camera.tid);

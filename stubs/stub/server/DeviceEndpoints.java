@@ -14,7 +14,7 @@ import libp.camera.http.HttpCode;
 
 /**
  * Part of the stand-in for the app's server: the device cloud's endpoints for device data (read,
- * write, actions, firmware check, online status). The server keeps each device's data, the JSON
+ * write, actions, firmware check and update, online status). The server keeps each device's data, the JSON
  * its properties make ({"TalkVolume":5,"netInfo4G":{"iccid":...},...}); what is written or
  * reported there is pushed to the device's accounts over MQTT (message type 40 on each account's
  * keepalive_<login> topic). The devices themselves can't be had: the server answers for them, from
@@ -24,6 +24,8 @@ public class DeviceEndpoints implements Endpoints {
 
     /** The device is not one of the account's. */
     public static final int NO_SUCH_DEVICE = -4044;
+    /** No newer firmware of the device's product is out. */
+    public static final int NO_NEW_FIRMWARE = -2;
 
     private StubServer server;
     private long lastId = 5000;
@@ -43,6 +45,10 @@ public class DeviceEndpoints implements Endpoints {
         /** Its name (devName) and its password ("": none), as the device list gives them. */
         public String name = "";
         public String password = "";
+        /** Its model (devType, e.g. "J3C5P0" for a splicing camera), as binding reports it. */
+        public String devType = "";
+        /** The firmware version sent to the device to install, until it reports the update. */
+        public String upgradeTo;
 
         Device(long id, String tid, String productId, String nid) {
             this.id = id;
@@ -59,6 +65,7 @@ public class DeviceEndpoints implements Endpoints {
         server.route("POST", "v2/device/controlDeviceData", this::writeData);
         server.route("POST", "v2/device/callDeviceActionSync", this::callAction);
         server.route("GET", "v2/device/appCheckFirmwareUpdate", this::checkFirmware);
+        server.route("POST", "v2/device/appPublishFirmwareUpdateMessage", this::publishUpgrade);
         server.route("GET", "v2/device/getDeviceStatus", this::deviceStatus);
     }
 
@@ -100,6 +107,17 @@ public class DeviceEndpoints implements Endpoints {
     public synchronized Device device(Account account, String tid) {
         Device device = devices.get(tid);
         return device != null && device.accounts.contains(account) ? device : null;
+    }
+
+    /** The devices bound to the account (its own and the ones shared with it), oldest first. */
+    public synchronized List<Device> devicesOf(Account account) {
+        List<Device> list = new ArrayList<>();
+        for (Device device : devices.values()) {
+            if (device.accounts.contains(account)) {
+                list.add(device);
+            }
+        }
+        return list;
     }
 
     /** The account's device of that id (did, as the app sends it), or null. */
@@ -173,6 +191,25 @@ public class DeviceEndpoints implements Endpoints {
                 versions.addProperty("CurrentVersion", device.data.has("swVer") ? device.data.get("swVer").getAsString() : "");
                 versions.addProperty("DstVersion", firmware.getOrDefault(device.productId, ""));
                 return Reply.ok(versions);
+            }
+        }
+        return noDevice(request);
+    }
+
+    /**
+     * body nid: the newest firmware of the device's product is sent to the device to install
+     * (upgradeTo); the device reports its progress (hostState) itself.
+     */
+    private synchronized Reply publishUpgrade(Request request) {
+        for (Device device : devices.values()) {
+            if (device.nid.equals(request.body("nid")) && device.accounts.contains(request.account())) {
+                String version = firmware.get(device.productId);
+                JsonElement current = device.data.get("swVer");
+                if (version == null || current != null && version.equals(current.getAsString())) {
+                    return Reply.error(NO_NEW_FIRMWARE, "no newer firmware");
+                }
+                device.upgradeTo = version;
+                return Reply.ok();
             }
         }
         return noDevice(request);

@@ -42,7 +42,11 @@ public class StubServer {
             BindEndpoints::new,
             CloudEndpoints::new,
             ShareEndpoints::new,
-            DevicePassEndpoints::new);
+            DevicePassEndpoints::new,
+            DeviceListEndpoints::new,
+            ShareMessEndpoints::new,
+            SimEndpoints::new,
+            H5Endpoints::new);
 
     /** The server's log: each call, and what a person would otherwise receive (verify codes). */
     public static final Logger LOG = Logger.getLogger("stub.server");
@@ -99,6 +103,26 @@ public class StubServer {
     /** Adds a route: method (GET, POST, PUT, DELETE) and path as HttpApi names them. */
     public void route(String method, String path, Endpoints.Handler handler) {
         routes.put(method + " " + path, handler);
+    }
+
+    /** Adds a plain download (a file, outside the app's protocol) at path, e.g. "h5/h5.zip". */
+    public void download(String path, Download content) {
+        http.createContext("/" + path, exchange -> {
+            byte[] out = new byte[0];
+            int status = 200;
+            try {
+                out = content.bytes();
+            } catch (Exception e) {
+                status = 500;
+                LOG.log(Level.WARNING, path, e);
+            }
+            send(exchange, status, out);
+        });
+    }
+
+    /** The bytes of a download. */
+    public interface Download {
+        byte[] bytes() throws Exception;
     }
 
     /** An area of endpoints, e.g. for a test to make the state a device would make. */
@@ -176,6 +200,10 @@ public class StubServer {
             status = 500;
             LOG.log(Level.WARNING, key, e);
         }
+        send(exchange, status, out);
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] out) throws IOException {
         exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         try (OutputStream body = exchange.getResponseBody()) {
             body.write(out);
