@@ -37,6 +37,7 @@ import java.util.Locale;
 
 import libp.camera.data.data.ShareMess;
 import libp.camera.data.data.User;
+import libp.camera.data.data.UserDevice;
 import libp.camera.http.HttpBody;
 import libp.camera.http.HttpObserver;
 import libp.camera.http.UtilHttp;
@@ -55,14 +56,12 @@ import libp.camera.tool.UtilToast;
 
 import org.json.JSONObject;
 
-import dormetro.iotviewapp.main.databinding.MasterActBinding;
 import dormetro.iotviewapp.main.device.fragment.DeviceFragment;
 import dormetro.iotviewapp.main.event.fragment.EventFragment;
 import dormetro.iotviewapp.main.my.activity.webview.WebShareEventsAct;
 import dormetro.iotviewapp.main.my.fragment.MyFragment;
 import dormetro.iotviewapp.main.push.PushAct;
 
-import talteto.iotview.com.ComBindAct;
 import talteto.iotview.com.ui.DialogDes_1;
 
 /**
@@ -70,13 +69,7 @@ import talteto.iotview.com.ui.DialogDes_1;
  * for the signed-in user and handles share invitations. Subclasses supply the push token through
  * uploadPushToken.
  */
-public class ComMainAct extends ComBindAct<MasterActBinding> {
-
-    /**
-     * Set in onCreate from saved state or the EXTRA_USER intent extra. Later code uses it without
-     * null checks, so the activity must be started with a User extra.
-     */
-    protected User user = null;
+public class ComMainAct extends ComUserAct {
 
     /**
      * Visible tab: 0 event, 1 device, 2 mine. It starts at -1 so the first switchTab is never
@@ -240,10 +233,6 @@ public class ComMainAct extends ComBindAct<MasterActBinding> {
         super.onStop();
     }
 
-    public User getUser() {
-        return user;
-    }
-
     /**
      * Binds pushToken to the user's id on the server, with both values encrypted by UtilAes.
      * Failures stay silent because shouldShowErrorToast returns false.
@@ -277,7 +266,7 @@ public class ComMainAct extends ComBindAct<MasterActBinding> {
         deviceFragment.applyFreeCloud(data);
     }
 
-    public ArrayList getDeviceList() {
+    public ArrayList<UserDevice> getDeviceList() {
         return deviceFragment.getUserDevices();
     }
 
@@ -291,7 +280,7 @@ public class ComMainAct extends ComBindAct<MasterActBinding> {
 
     /**
      * Runs on a worker thread. Passes the m3u8_temp and sd_temp paths under the cache path to
-     * FileUtils.l, then deletes both language variants of the cloud ad image if they exist.
+     * FileUtils.deleteAllInDir, then deletes both language variants of the cloud ad image if they exist.
      */
     private static void clearAdCache(@NonNull ObservableEmitter<Void> aEmitter) {
         Locale locale = Locale.ENGLISH;
@@ -301,8 +290,8 @@ public class ComMainAct extends ComBindAct<MasterActBinding> {
         String sTmpPath = String.format(locale, "%s%ssd_temp", UtilFile.getSavePath(), File.separator);
         File tmpPath = new File(sTmpPath);
 
-        FileUtils.l(fPath);
-        FileUtils.l(tmpPath);
+        FileUtils.deleteAllInDir(fPath);
+        FileUtils.deleteAllInDir(tmpPath);
 
         String adCnMt = String.format(locale, "%s/cloud_ads_cn.png", UtilConst.ADS_PATH);
         File fAdCn = new File(adCnMt);

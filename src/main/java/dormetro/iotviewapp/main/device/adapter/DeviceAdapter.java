@@ -160,7 +160,7 @@ public class DeviceAdapter extends ComAdp<UserDevice, BaseViewHolder> {
             settingPoint.setTextSize(9f);
             ConstraintLayout.LayoutParams lpSetting = (ConstraintLayout.LayoutParams) settingPoint.getLayoutParams();
 
-            lpSetting.rightMargin = SizeUtils.a(2);
+            lpSetting.rightMargin = SizeUtils.dp2px(2);
             lpSetting.width = ConstraintLayout.LayoutParams.WRAP_CONTENT;
             lpSetting.height = ConstraintLayout.LayoutParams.WRAP_CONTENT;
 

@@ -138,10 +138,10 @@ public class DeviceFragment extends ComBindFrag<MasterFragEquipmentBinding> impl
 
         registerModelListener();
 
-        binding.refreshLayout.l();
+        binding.refreshLayout.autoRefreshAnimationOnly();
         loadDeviceList(true);
 
-        binding.refreshLayout.I(this::onRefresh);
+        binding.refreshLayout.setOnRefreshListener(this::onRefresh);
     }
 
     public void applyFreeCloud(String tid){
@@ -208,7 +208,7 @@ public class DeviceFragment extends ComBindFrag<MasterFragEquipmentBinding> impl
     public void showPage(boolean refreshPending,int page){
         this.refreshPending = refreshPending;
         if (refreshPending){
-            binding.refreshLayout.j();
+            binding.refreshLayout.autoRefresh();
         }
         binding.vpEquipment.setCurrentItem(page, true);
     }
@@ -385,7 +385,7 @@ public class DeviceFragment extends ComBindFrag<MasterFragEquipmentBinding> impl
         HttpObserver observer = new HttpObserver(act, false) {
             @Override
             public boolean shouldShowErrorToast() {
-                binding.refreshLayout.r();
+                binding.refreshLayout.finishRefresh();
 
                 // When nothing has been loaded yet, show the devices from the local store instead,
                 // and return false so no error toast appears. Once a list is present, the toast is
@@ -444,7 +444,7 @@ public class DeviceFragment extends ComBindFrag<MasterFragEquipmentBinding> impl
                         roleAdapter.getSecondFragment().showLoadFailed();
                         break;
                 }
-                binding.refreshLayout.r();
+                binding.refreshLayout.finishRefresh();
             }
 
             private void selectSecondPage() {
@@ -562,7 +562,7 @@ public class DeviceFragment extends ComBindFrag<MasterFragEquipmentBinding> impl
     private void showDevicePassDialog(ComMainAct act) {
         // 模糊
         Bitmap bitmap = ImageUtils.view2Bitmap(act.getWindow().getDecorView().getRootView());
-        bitmap = ImageUtils.c(bitmap, 0.1f, 25f);
+        bitmap = ImageUtils.fastBlur(bitmap, 0.1f, 25f);
         Drawable drawable = ConvertUtils.bitmap2Drawable(bitmap);
         devicePassDialog.setBlurBackground(drawable);
         if (!devicePassDialog.isAdded()) {

@@ -145,8 +145,8 @@ public class DeviceRoleFragment extends ComBindFrag<MasterFragEquipmentPartBindi
                     // Drag-to-reorder and pull-to-refresh share the same gesture. The refresh
                     // layout is changed again here because onSelectedChanged changed it when the
                     // drag began.
-                    refreshLayout.r();
-                    refreshLayout.F(true);
+                    refreshLayout.finishRefresh();
+                    refreshLayout.setEnableRefresh(true);
                 }
                 //取消拖动，或者位置未改变
                 if (dragPosition == -1 || dragDevice == null || targetDevice == null || dragPosition == viewHolder.getAdapterPosition())
@@ -262,7 +262,7 @@ public class DeviceRoleFragment extends ComBindFrag<MasterFragEquipmentPartBindi
                     }
                     //禁止下拉刷新
                     if (refreshLayout != null) {
-                        refreshLayout.F(false);
+                        refreshLayout.setEnableRefresh(false);
                     }
                 }
             }

@@ -1,4 +1,4 @@
-package dormetro.iotviewapp.main.ui;
+package dormetro.iotviewapp.main.ui.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import dormetro.iotviewapp.main.R;
 import dormetro.iotviewapp.main.databinding.MasterDialogEquipmentMenuBinding;
@@ -20,25 +20,30 @@ import dormetro.iotviewapp.main.databinding.MasterDialogEquipmentMenuBinding;
 import talteto.iotview.com.ComDialogFragment;
 
 /**
- * Bottom menu with two buttons, an optional third button and a cancel button.
+ * Bottom menu of a device: info (with a red dot when an upgrade waits), delete, the device
+ * password (the host's only; a null listener hides it) and cancel.
  */
 public class DialogDeviceMenu extends ComDialogFragment {
     MasterDialogEquipmentMenuBinding binding;
     /**
-     * Hidden by default. setButtonVisibility must run before the view is created, because the
-     * value is read only in onCreateView.
+     * Hidden by default. setHost and setListeners must run before the view is created, because the
+     * values are read only in onCreateView.
      */
     private int buttonVisibility = View.GONE;
+    private int pointVisibility = View.GONE;
     private View.OnClickListener firstButtonListener;
     private View.OnClickListener secondButtonListener;
+    private View.OnClickListener optionalButtonListener;
 
     /**
      * The listeners are applied only at view creation. A null listener leaves its button without a
-     * click handler.
+     * click handler; a null third one hides the password button.
      */
-    public void setButtonListeners(View.OnClickListener firstButtonListener, View.OnClickListener secondButtonListener) {
+    public void setListeners(View.OnClickListener firstButtonListener, View.OnClickListener secondButtonListener,
+                             View.OnClickListener optionalButtonListener) {
         this.firstButtonListener = firstButtonListener;
         this.secondButtonListener = secondButtonListener;
+        this.optionalButtonListener = optionalButtonListener;
     }
 
     @Override
@@ -52,7 +57,9 @@ public class DialogDeviceMenu extends ComDialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.master_dialog_equipment_menu, container, false);
         binding = DataBindingUtil.bind(view);
-        binding.optionalButton.setVisibility(buttonVisibility);
+        binding.optionalButton.setVisibility(optionalButtonListener == null ? View.GONE : buttonVisibility);
+        binding.optionalButton.setOnClickListener(optionalButtonListener);
+        binding.firstPoint.setVisibility(pointVisibility);
         if (secondButtonListener != null) {
             binding.secondButton.setOnClickListener(secondButtonListener);
         }
@@ -69,8 +76,8 @@ public class DialogDeviceMenu extends ComDialogFragment {
         //调整底部高度
         Dialog dialog = getDialog();
         dialog.getWindow().setGravity(Gravity.BOTTOM);
-        // Full width t_2.c(), with the height following the content, anchored to the bottom.
-        dialog.getWindow().setLayout(t_2.c(), WindowManager.LayoutParams.WRAP_CONTENT);
+        // Full width, with the height following the content, anchored to the bottom.
+        dialog.getWindow().setLayout(ScreenUtils.getScreenWidth(), WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     public DialogDeviceMenu(boolean isDismissibleByOutside) {
@@ -81,7 +88,13 @@ public class DialogDeviceMenu extends ComDialogFragment {
         dismiss();
     }
 
-    public void setButtonVisibility(int buttonVisibility) {
-        this.buttonVisibility = buttonVisibility;
+    /** Only the host's menu offers the device password. */
+    public void setHost(boolean host) {
+        this.buttonVisibility = host ? View.VISIBLE : View.GONE;
+    }
+
+    /** The red dot on the info button, as the row's settings button shows it. */
+    public void setPointVisibility(int pointVisibility) {
+        this.pointVisibility = pointVisibility;
     }
 }
