@@ -72,6 +72,7 @@ public class ShareEndpoints implements Endpoints {
         server.route("PUT", "v1/device/updateAuthConfig", this::updateAuthConfig);
         server.route("POST", "v1/device/device_us", this::unshare);
         server.route("GET", "v1/shareMess/shareMess", this::messages);
+        server.route("GET", "v1/shareMess/shareMess_li", this::pending);
         server.route("PUT", "v1/shareMess/shareMess", this::reply);
     }
 
@@ -86,11 +87,7 @@ public class ShareEndpoints implements Endpoints {
         JsonArray list = new JsonArray();
         for (Share share : shares) {
             if (share.guest == request.account() && !share.accepted) {
-                JsonObject message = new JsonObject();
-                message.addProperty("id", share.id);
-                message.addProperty("hostUid", share.host.id);
-                message.addProperty("shareUid", share.guest.id);
-                message.addProperty("did", share.device.id);
+                JsonObject message = message(share);
                 message.addProperty("devName", share.devName);
                 message.addProperty("host", share.host.account());
                 list.add(message);
@@ -103,6 +100,29 @@ public class ShareEndpoints implements Endpoints {
             page.add(list.get(i));
         }
         return Reply.ok(page);
+    }
+
+    /** A share message as the app's ShareMess reads it. */
+    private static JsonObject message(Share share) {
+        JsonObject message = new JsonObject();
+        message.addProperty("id", share.id);
+        message.addProperty("hostUid", share.host.id);
+        message.addProperty("shareUid", share.guest.id);
+        message.addProperty("did", share.device.id);
+        return message;
+    }
+
+    /** The account's oldest open invitation as the app's ShareMess, or no data when there is none. */
+    private Reply pending(Request request) {
+        if (request.account() == null) {
+            return DeviceEndpoints.noDevice(request);
+        }
+        for (Share share : shares) {
+            if (share.guest == request.account() && !share.accepted) {
+                return Reply.ok(message(share));
+            }
+        }
+        return Reply.ok();
     }
 
     /**
