@@ -308,17 +308,17 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     // reload.
                     sdState = data.sdState!!
                 } else if (data.online != null) {
-                    binding.nPlayer.curPropertyData.online = data.online
+                    binding.player.curPropertyData.online = data.online
                 } else if (data.hostState == 10 || data.hostState == 45 || data.hostState == 100) {
                     // 设备升级中
                     releaseLive()
                     resetControls()
                     setUpgrading(true)
-                    if (binding.nPlayer.isRecording()) {
-                        binding.nPlayer.stopRecord(true)
+                    if (binding.player.isRecording()) {
+                        binding.player.stopRecord(true)
                     }
-                    if (binding.nPlayer.isPlaying()) {
-                        binding.nPlayer.stopPlay(true)
+                    if (binding.player.isPlaying()) {
+                        binding.player.stopPlay(true)
                     }
                     // In unlocked landscape the control layout is left as it is. In every other
                     // case it is hidden behind the upgrade view.
@@ -585,7 +585,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     binding.centerButton, "alpha", 1f, 0f
                 ),
                 ObjectAnimator.ofFloat(
-                    binding.pbStreamLoading, "alpha", 1f, 0f
+                    binding.loadingView, "alpha", 1f, 0f
                 )
             )
             duration = 800
@@ -601,7 +601,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         AnimatorSet().apply {
             playTogether(
                 ObjectAnimator.ofFloat(binding.centerButton, "alpha", 0f, 1f),
-                ObjectAnimator.ofFloat(binding.pbStreamLoading, "alpha", 0f, 0.0f)
+                ObjectAnimator.ofFloat(binding.loadingView, "alpha", 0f, 0.0f)
             )
 
             duration = 500
@@ -614,7 +614,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 binding.centerButton.isClickable = true
 
                 binding.centerButton.isEnabled = true
-                binding.pbStreamLoading.visibility = View.GONE
+                binding.loadingView.visibility = View.GONE
             }
         }
     }
@@ -837,7 +837,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private fun checkSimPackage() {
         // 对话框已显示时只停止播放
         if (confirmDialog != null && confirmDialog!!.isAdded) {
-            binding?.nPlayer?.stopPlay(true)
+            binding?.player?.stopPlay(true)
             return
         }
 
@@ -858,14 +858,14 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             setErrorCode(100)
                             // Playback is stopped now and again at 5 s and 10 s. This also catches
                             // playback that starts again within that window.
-                            binding.nPlayer.stopPlay(true)
+                            binding.player.stopPlay(true)
 
                             handler.postDelayed({
-                                binding?.nPlayer?.stopPlay(true)
+                                binding?.player?.stopPlay(true)
                             }, 5000L)
 
                             handler.postDelayed({
-                                binding?.nPlayer?.stopPlay(true)
+                                binding?.player?.stopPlay(true)
                             }, 10000L)
 
                             // The dialog is created once and reused on later expiries.
@@ -989,7 +989,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         // drag. The screen may already be gone by then, hence the null check.
         handler.postDelayed({
             if (binding == null) return@postDelayed
-            binding.trvStreamSdRuler.setMoving(false)
+            binding.rulerView.setMoving(false)
         }, 99L)
 
         resetRecordUi()
@@ -997,10 +997,10 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         stopTalkIfNeeded(true)
 
         // Recording and talk on the live player are stopped before switching to the cloud player.
-        if (binding.nPlayer.isRecording()) {binding.nPlayer.stopRecord(true) }
+        if (binding.player.isRecording()) {binding.player.stopRecord(true) }
 
-        if (binding.nPlayer.isTalking()) {
-            binding.nPlayer.liveStopTalk(null)
+        if (binding.player.isTalking()) {
+            binding.player.liveStopTalk(null)
         }
 
         // 设置回放数据模式
@@ -1012,11 +1012,11 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         val cloudData = adapter.getData()[position]
         // This assumes the ruler's part list lines up index for index with the cloud adapter data.
         // A shorter list, or a part that is not DataTimeLight, throws here.
-        sdChannel = (binding.trvStreamSdRuler.getTimePartList()[position] as DataTimeLight).type
-        binding.ijkPlayer.setVisibility(View.VISIBLE)
+        sdChannel = (binding.rulerView.getTimePartList()[position] as DataTimeLight).type
+        binding.videoView.setVisibility(View.VISIBLE)
         resetPlayerUi()
         binding.ivStreamLiveFullMute.setImageResource(
-            if (binding.ijkPlayer.isMuted()) R.mipmap.mip_stream_full_mute_off else R.mipmap.mip_stream_full_mute_on
+            if (binding.videoView.isMuted()) R.mipmap.mip_stream_full_mute_off else R.mipmap.mip_stream_full_mute_on
         )
         resetAndBindGestures()
         setLiveMode(false)
@@ -1044,9 +1044,9 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         // Keep the tapped item in view inside the list.
         backAdapter?.getFragment()?.getRecyclerView()?.scrollToPosition(position)
 
-        binding.clStreamWarnTips.setVisibility(View.GONE)
+        binding.playErrorLayout.setVisibility(View.GONE)
         binding.layoutBackEmpty.setVisibility(View.GONE)
-        binding.pbStreamLoading.setVisibility(View.VISIBLE)
+        binding.loadingView.setVisibility(View.VISIBLE)
 
         // 检查M3U8 URL是否存在
         if (TextUtils.isEmpty(cloudData.m3u8Url)) {
@@ -1092,16 +1092,16 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private fun showFingerTrack() {
         // INVISIBLE keeps the view in layout, so the posted block reads a real width and height.
         // GONE would give zero size and put the pivot at the corner.
-        binding.ivFingerTrackClick.setVisibility(View.INVISIBLE)
+        binding.ivFingerTrack.setVisibility(View.INVISIBLE)
         // 布局完成后获取尺寸
-        binding.ivFingerTrackClick.post(Runnable {
+        binding.ivFingerTrack.post(Runnable {
             if (binding == null) return@Runnable
             // 设置轴心为中心
-            binding.ivFingerTrackClick.setPivotX(binding.ivFingerTrackClick.getWidth().toFloat() * 1.0f / 2)
-            binding.ivFingerTrackClick.setPivotY(binding.ivFingerTrackClick.getHeight().toFloat() * 1.0f / 2)
+            binding.ivFingerTrack.setPivotX(binding.ivFingerTrack.getWidth().toFloat() * 1.0f / 2)
+            binding.ivFingerTrack.setPivotY(binding.ivFingerTrack.getHeight().toFloat() * 1.0f / 2)
 
-            binding.ivFingerTrackClick.setVisibility(View.GONE)
-            binding.ivFingerTrackClick.setImageResource(R.mipmap.mip_finger_track_click)
+            binding.ivFingerTrack.setVisibility(View.GONE)
+            binding.ivFingerTrack.setImageResource(R.mipmap.mip_finger_track_click)
         })
         if (!isFullScreen) {
             binding.layoutTrackTip.setVisibility(View.VISIBLE)
@@ -1123,30 +1123,30 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         val is4G = getUserDevice().device.is4G()
         if (signalLevel < 0) {
             if (signalLevel <= -90) {
-                binding.ivStreamEquipmentSignal.setImageResource(if (is4G) R.mipmap.mip_signal_4g_1 else R.drawable.vector_signal_wifi_1)
-                binding.ivStreamLiveFullSignal.setImageResource(if (is4G) R.mipmap.mip_signal_full_4g_1 else R.drawable.vector_signal_wifi_1)
+                binding.ivSignal.setImageResource(if (is4G) R.mipmap.mip_signal_4g_1 else R.drawable.vector_signal_wifi_1)
+                binding.ivSignalFull.setImageResource(if (is4G) R.mipmap.mip_signal_full_4g_1 else R.drawable.vector_signal_wifi_1)
             } else if (signalLevel >= -50) {
-                binding.ivStreamEquipmentSignal.setImageResource(if (is4G) R.mipmap.mip_signal_4g_4 else R.drawable.vector_signal_wifi_4)
-                binding.ivStreamLiveFullSignal.setImageResource(if (is4G) R.mipmap.mip_signal_full_4g_4 else R.drawable.vector_signal_wifi_4)
+                binding.ivSignal.setImageResource(if (is4G) R.mipmap.mip_signal_4g_4 else R.drawable.vector_signal_wifi_4)
+                binding.ivSignalFull.setImageResource(if (is4G) R.mipmap.mip_signal_full_4g_4 else R.drawable.vector_signal_wifi_4)
             } else if (signalLevel >= -70) {
-                binding.ivStreamEquipmentSignal.setImageResource(if (is4G) R.mipmap.mip_signal_4g_3 else R.drawable.vector_signal_wifi_3)
-                binding.ivStreamLiveFullSignal.setImageResource(if (is4G) R.mipmap.mip_signal_full_4g_3 else R.drawable.vector_signal_wifi_3)
+                binding.ivSignal.setImageResource(if (is4G) R.mipmap.mip_signal_4g_3 else R.drawable.vector_signal_wifi_3)
+                binding.ivSignalFull.setImageResource(if (is4G) R.mipmap.mip_signal_full_4g_3 else R.drawable.vector_signal_wifi_3)
             } else {
-                binding.ivStreamEquipmentSignal.setImageResource(if (is4G) R.mipmap.mip_signal_4g_2 else R.drawable.vector_signal_wifi_2)
-                binding.ivStreamLiveFullSignal.setImageResource(if (is4G) R.mipmap.mip_signal_full_4g_2 else R.drawable.vector_signal_wifi_2)
+                binding.ivSignal.setImageResource(if (is4G) R.mipmap.mip_signal_4g_2 else R.drawable.vector_signal_wifi_2)
+                binding.ivSignalFull.setImageResource(if (is4G) R.mipmap.mip_signal_full_4g_2 else R.drawable.vector_signal_wifi_2)
             }
         } else if (signalLevel <= 25) {
-            binding.ivStreamEquipmentSignal.setImageResource(if (is4G) R.mipmap.mip_signal_4g_1 else R.drawable.vector_signal_wifi_1)
-            binding.ivStreamLiveFullSignal.setImageResource(if (is4G) R.mipmap.mip_signal_full_4g_1 else R.drawable.vector_signal_wifi_1)
+            binding.ivSignal.setImageResource(if (is4G) R.mipmap.mip_signal_4g_1 else R.drawable.vector_signal_wifi_1)
+            binding.ivSignalFull.setImageResource(if (is4G) R.mipmap.mip_signal_full_4g_1 else R.drawable.vector_signal_wifi_1)
         } else if (signalLevel >= 75) {
-            binding.ivStreamEquipmentSignal.setImageResource(if (is4G) R.mipmap.mip_signal_4g_4 else R.drawable.vector_signal_wifi_4)
-            binding.ivStreamLiveFullSignal.setImageResource(if (is4G) R.mipmap.mip_signal_full_4g_4 else R.drawable.vector_signal_wifi_4)
+            binding.ivSignal.setImageResource(if (is4G) R.mipmap.mip_signal_4g_4 else R.drawable.vector_signal_wifi_4)
+            binding.ivSignalFull.setImageResource(if (is4G) R.mipmap.mip_signal_full_4g_4 else R.drawable.vector_signal_wifi_4)
         } else if (signalLevel >= 50) {
-            binding.ivStreamEquipmentSignal.setImageResource(if (is4G) R.mipmap.mip_signal_4g_3 else R.drawable.vector_signal_wifi_3)
-            binding.ivStreamLiveFullSignal.setImageResource(if (is4G) R.mipmap.mip_signal_full_4g_3 else R.drawable.vector_signal_wifi_3)
+            binding.ivSignal.setImageResource(if (is4G) R.mipmap.mip_signal_4g_3 else R.drawable.vector_signal_wifi_3)
+            binding.ivSignalFull.setImageResource(if (is4G) R.mipmap.mip_signal_full_4g_3 else R.drawable.vector_signal_wifi_3)
         } else {
-            binding.ivStreamEquipmentSignal.setImageResource(if (is4G) R.mipmap.mip_signal_4g_2 else R.drawable.vector_signal_wifi_2)
-            binding.ivStreamLiveFullSignal.setImageResource(if (is4G) R.mipmap.mip_signal_full_4g_2 else R.drawable.vector_signal_wifi_2)
+            binding.ivSignal.setImageResource(if (is4G) R.mipmap.mip_signal_4g_2 else R.drawable.vector_signal_wifi_2)
+            binding.ivSignalFull.setImageResource(if (is4G) R.mipmap.mip_signal_full_4g_2 else R.drawable.vector_signal_wifi_2)
         }
         binding.clStreamEquipmentSignal.setVisibility(View.VISIBLE)
     }
@@ -1171,7 +1171,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             append(".record.mp4")
         }
         getSdRecordSaveList().add(String.format("%s%s%s", recordDir, File.separator, formattedNow))
-        return binding.nPlayer.startRecord(
+        return binding.player.startRecord(
             recordDir,
             formattedNow.toString(),
             createRecordListener(recordDir, formattedNow.toString())
@@ -1200,8 +1200,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             batteryLevel = 1f
         }
         val gLp: ConstraintLayout.LayoutParams = binding!!.clPlayRoot.layoutParams as ConstraintLayout.LayoutParams
-        val bLp: ConstraintLayout.LayoutParams = binding!!.ijkPlayer.layoutParams as ConstraintLayout.LayoutParams
-        val ijkParams: ConstraintLayout.LayoutParams = binding!!.nPlayer.layoutParams as ConstraintLayout.LayoutParams
+        val bLp: ConstraintLayout.LayoutParams = binding!!.videoView.layoutParams as ConstraintLayout.LayoutParams
+        val ijkParams: ConstraintLayout.LayoutParams = binding!!.player.layoutParams as ConstraintLayout.LayoutParams
         val tvStreamLp: ConstraintLayout.LayoutParams = binding!!.streamInfoLabel.layoutParams as ConstraintLayout.LayoutParams
         gLp.verticalBias = 0.0f
         if (isFullScreenMode) {
@@ -1247,7 +1247,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     gLp.matchConstraintMaxHeight = max(minPanel.toDouble(), halfH.toDouble()).toInt()
                 }
             }
-            if (binding!!.nPlayer.visibility == View.VISIBLE && playMode == 0) {
+            if (binding!!.player.visibility == View.VISIBLE && playMode == 0) {
                 binding!!.liveMenu.visibility = View.VISIBLE
                 if (!audioOff) {
                     binding!!.audioSwitch.visibility = View.VISIBLE
@@ -1273,9 +1273,9 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     binding!!.landscapeBottomBar.visibility = View.GONE
                     binding!!.clStreamLiveShake.visibility = View.GONE
                 }
-            } else if (binding!!.nPlayer.visibility == View.VISIBLE && (playMode == 1) || (binding!!.ijkPlayer.visibility == View.VISIBLE && playMode == 2)) {
+            } else if (binding!!.player.visibility == View.VISIBLE && (playMode == 1) || (binding!!.videoView.visibility == View.VISIBLE && playMode == 2)) {
                 binding!!.floatingBar.visibility = View.VISIBLE
-                binding!!.playControlBottom.visibility = View.VISIBLE
+                binding!!.playbackBar.visibility = View.VISIBLE
                 handler.removeMessages(autoHideMessage)
                 // Removing first keeps a single pending auto-hide, so the 4999 ms timer restarts
                 // instead of stacking.
@@ -1336,7 +1336,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             gLp.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
             gLp.matchConstraintMaxHeight = -1
             if (playMode != 0) {
-                binding!!.playControlBottom.visibility = View.VISIBLE
+                binding!!.playbackBar.visibility = View.VISIBLE
                 handler.removeMessages(autoHideMessage)
                 handler.sendEmptyMessageDelayed(autoHideMessage, 4999L)
             } else {
@@ -1345,7 +1345,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             val progressLp: ConstraintLayout.LayoutParams = binding!!.fullScreenBar.layoutParams as ConstraintLayout.LayoutParams
             // playMode 2 anchors to ijkPlayer. Modes 0 and 1 use nPlayer, matching the width
             // choice used for the margin below.
-            progressLp.leftToLeft = if (playMode != 0 && playMode != 1) binding!!.ijkPlayer.id else binding!!.nPlayer.id
+            progressLp.leftToLeft = if (playMode != 0 && playMode != 1) binding!!.videoView.id else binding!!.player.id
             binding!!.fullScreenBar.layoutParams = progressLp
             binding!!.fullScreenBar.visibility = View.VISIBLE
             binding!!.liveMenu.visibility = View.GONE
@@ -1377,14 +1377,14 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         // the changes.
         binding!!.clPlayRoot.layoutParams = gLp
 
-        binding!!.ijkPlayer.layoutParams = bLp
-        binding!!.nPlayer.layoutParams = ijkParams
+        binding!!.videoView.layoutParams = bLp
+        binding!!.player.layoutParams = ijkParams
         binding!!.streamInfoLabel.layoutParams = tvStreamLp
         layoutPlayerControls()
 
         // Posted to nPlayer's queue so gesture binding runs after the new layout params have been
         // handed to the views.
-        binding!!.nPlayer.post { this.relayoutAfterPost() }
+        binding!!.player.post { this.relayoutAfterPost() }
     }
 
     private fun relayoutAfterPost() {
@@ -1397,10 +1397,10 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
      */
     private fun resetRecordUi() {
         binding!!.ivStreamLiveRecord.setImageResource(R.mipmap.mip_record_off_white)
-        if (binding!!.nPlayer.isRecording()) {
+        if (binding!!.player.isRecording()) {
             binding!!.recordTimeLayout.visibility = View.GONE
             binding!!.ivStreamLiveRecordPoint.visibility = View.GONE
-            binding!!.nPlayer.stopRecord(true)
+            binding!!.player.stopRecord(true)
         }
     }
 
@@ -1433,40 +1433,40 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         backAdapter?.getFragment()?.getRecyclerView()?.scrollToPosition(position)
         resetRecordIcons()
         stopTalkIfNeeded(true)
-        if (binding!!.nPlayer.isPlaying()) {
-            binding!!.nPlayer.pause()
+        if (binding!!.player.isPlaying()) {
+            binding!!.player.pause()
         }
-        if (binding!!.ijkPlayer.visibility == View.VISIBLE) binding!!.ijkPlayer.pause()
-        binding!!.nPlayer.visibility = View.VISIBLE
+        if (binding!!.videoView.visibility == View.VISIBLE) binding!!.videoView.pause()
+        binding!!.player.visibility = View.VISIBLE
         resetPlayerUi()
-        if (binding!!.nPlayer.isPlaybackMute()) {
+        if (binding!!.player.isPlaybackMute()) {
             binding!!.ivStreamLiveFullMute.setImageResource(R.mipmap.mip_stream_full_mute_off)
         } else {
             binding!!.ivStreamLiveFullMute.setImageResource(R.mipmap.mip_stream_full_mute_on)
         }
-        binding!!.ijkPlayer.visibility = View.GONE
+        binding!!.videoView.visibility = View.GONE
         binding!!.playbackTools.visibility = View.VISIBLE
         binding!!.ivStreamLiveRecord.visibility = View.VISIBLE
         binding!!.playbackSeekLayout.visibility = View.VISIBLE
-        binding!!.playControlBottom.visibility = View.GONE
+        binding!!.playbackBar.visibility = View.GONE
         // An active playback session is seeked in place. Otherwise live is stopped first, so the
         // two never run on nPlayer at once.
-        if (binding!!.nPlayer.isPlaybackPlaying()) {
-            binding!!.nPlayer.seekPlayBack(playStartTime, item)
+        if (binding!!.player.isPlaybackPlaying()) {
+            binding!!.player.seekPlayBack(playStartTime, item)
         } else {
-            if (binding!!.nPlayer.isLivePlaying()) {
-                binding!!.nPlayer.stopPlay(false)
+            if (binding!!.player.isLivePlaying()) {
+                binding!!.player.stopPlay(false)
             }
-            binding!!.nPlayer.startPlayBack(item.startTime, 0L, item)
+            binding!!.player.startPlayBack(item.startTime, 0L, item)
         }
-        binding!!.playControlStart.setImageResource(R.drawable.vector_ijk_pause)
+        binding!!.ivPlayPause.setImageResource(R.drawable.vector_ijk_pause)
         // Truncated to Int and used as both seek bar maximum and total label. For example, 3600
         // gives max 3600.
         val durationSec: Int = (item.endTime - item.startTime).toInt()
-        binding!!.playControlPosition.text = UtilTime.formatDuration(0L, true)
-        binding!!.playControlDuration.text = UtilTime.formatDuration(durationSec.toLong(), true)
-        binding!!.playControlSeek.max = durationSec
-        binding!!.playControlSeek.progress = 0
+        binding!!.tvCurrentTime.text = UtilTime.formatDuration(0L, true)
+        binding!!.tvTotalTime.text = UtilTime.formatDuration(durationSec.toLong(), true)
+        binding!!.seekBar.max = durationSec
+        binding!!.seekBar.progress = 0
         setLiveMode(false)
         // Deselects any cloud clip so only the chosen SD item shows as selected.
         cloudIndex = -1
@@ -1522,13 +1522,13 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 if (isShow) {
                     binding.ivStreamLiveFullSpeak.setVisibility(View.GONE)
                     binding.tvStreamLiveFullKb.setVisibility(View.GONE)
-                    binding.ivStreamLiveFullHdsd.setVisibility(View.GONE)
+                    binding.ivFullDefinition.setVisibility(View.GONE)
                     binding.sdSpeed.setVisibility(View.GONE)
                     binding.vrStreamLiveFullShake.setVisibility(View.GONE)
                     binding.recordPageIndexTv.setVisibility(View.GONE)
-                    binding.ivStreamLiveFullZoomIn.setVisibility(View.GONE)
-                    binding.ivStreamLiveFullZoomOut.setVisibility(View.GONE)
-                    binding.clZoomRuler.setVisibility(View.GONE)
+                    binding.ivFullZoomIn.setVisibility(View.GONE)
+                    binding.ivFullZoomOut.setVisibility(View.GONE)
+                    binding.clZoomPanel.setVisibility(View.GONE)
                     binding.ivStreamLiveFullZoomAnim.setVisibility(View.GONE)
                 }else{
                     if (!isAudioMuted)binding.ivStreamLiveFullSpeak.setVisibility(View.VISIBLE)
@@ -1537,7 +1537,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     // on isLongShort() devices it shows only when a channel is set and the user is
                     // host. The same rule is used in setLiveMode.
                     if (!isLandscape2&&!userDevice.device.isLongShort() ||(isLandscape2||userDevice.device.isLongShort()) && channel != -1 &&userDevice.isHost()){
-                        binding.ivStreamLiveFullHdsd.setVisibility(View.VISIBLE)
+                        binding.ivFullDefinition.setVisibility(View.VISIBLE)
                     }
                     if(binding.clStreamEquipmentEthernet.visibility==View.VISIBLE)binding.sdSpeed.setVisibility(View.VISIBLE)
                     if(fullscreenMode){
@@ -1556,10 +1556,10 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         // zoomState 0 uses W and X, a positive value uses x and V, and a negative
                         // value shows neither pair.
                         if(zoomState==0){
-                            binding.ivStreamLiveFullZoomIn.setVisibility(if(controlsHidden)View.GONE else View.VISIBLE)
-                            binding.ivStreamLiveFullZoomOut.setVisibility(if(controlsHidden)View.GONE else View.VISIBLE)
+                            binding.ivFullZoomIn.setVisibility(if(controlsHidden)View.GONE else View.VISIBLE)
+                            binding.ivFullZoomOut.setVisibility(if(controlsHidden)View.GONE else View.VISIBLE)
                         }else if(zoomState>0) {
-                            binding.clZoomRuler.setVisibility(if(controlsHidden)View.GONE else View.VISIBLE)
+                            binding.clZoomPanel.setVisibility(if(controlsHidden)View.GONE else View.VISIBLE)
                             binding.ivStreamLiveFullZoomAnim.setVisibility(if(controlsHidden)View.GONE else View.VISIBLE)
                         }
                     }
@@ -1567,7 +1567,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 }
             }
         }else{
-            binding.playControlBottom.apply {
+            binding.playbackBar.apply {
                 val isShow=visibility==View.VISIBLE
                 visibility=if(isShow)View.GONE else View.VISIBLE
                 if(!isShow){
@@ -1602,7 +1602,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             // part stays null when there is no render view or frame, and the request is still sent
             // without a file.
             var part: MultipartBody.Part? = null
-            val renderView: TextureView? = binding.nPlayer.renderView
+            val renderView: TextureView? = binding.player.renderView
             if (renderView != null) {
                 val bitmap = renderView.bitmap
                 if (bitmap != null) {
@@ -1627,7 +1627,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
     private fun readAllProperty() {
         b ?: return
-        binding.nPlayer.readAllProperty(object : OnResult1Listener<PropertyData> {
+        binding.player.readAllProperty(object : OnResult1Listener<PropertyData> {
             override fun onStart() {
 
             }
@@ -1642,7 +1642,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 // onPropertyLoadFailed, so no retry is queued.
                 if (code==-4032){
                     errorCode=100
-                    binding.nPlayer.stopLiveRecord(true)
+                    binding.player.stopLiveRecord(true)
                     // The dialog is created once and reused. The click handler is reset on every
                     // error, and the isAdded check keeps a second error from showing it twice.
                     if (confirmDialog==null){
@@ -1659,40 +1659,40 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     }
 
     private fun setLiveMode(isLive: Boolean) {
-        binding.ivFingerTrackClick.setVisibility(View.GONE)
+        binding.ivFingerTrack.setVisibility(View.GONE)
         binding.ivZoom101Click.setVisibility(View.GONE)
-        if (binding.clStreamWarnTips.visibility==View.VISIBLE)binding.clStreamWarnTips.visibility=View.GONE
+        if (binding.playErrorLayout.visibility==View.VISIBLE)binding.playErrorLayout.visibility=View.GONE
         if (binding.tvNoVideoTips.visibility==View.VISIBLE)binding.tvNoVideoTips.visibility=View.GONE
         if (isLive){
             binding.tvStream2Live.setVisibility(View.GONE)
-            binding.playControlBottom.setVisibility(View.GONE)
-            binding.clStreamLiveBottomBtn.setVisibility(View.VISIBLE)
+            binding.playbackBar.setVisibility(View.GONE)
+            binding.clLiveBottom.setVisibility(View.VISIBLE)
         }else{
             // In landscape without isFullScreen2, m keeps its current visibility.
-            if(!isLandscape2||isFullScreen2) binding.clStreamLiveBottomBtn.setVisibility(View.GONE)
+            if(!isLandscape2||isFullScreen2) binding.clLiveBottom.setVisibility(View.GONE)
             binding.vrStreamLiveFullShake.setVisibility(View.GONE)
-            binding.ivStreamLiveFullZoomIn.setVisibility(View.GONE)
-            binding.ivStreamLiveFullZoomOut.setVisibility(View.GONE)
-            binding.ivZoomAnim.setVisibility(View.GONE)
+            binding.ivFullZoomIn.setVisibility(View.GONE)
+            binding.ivFullZoomOut.setVisibility(View.GONE)
+            binding.ivFinger.setVisibility(View.GONE)
             binding.ivStreamTrackSmall.setVisibility(View.GONE)
-            binding.clZoomRuler.setVisibility(View.GONE)
-            binding.ivStreamStreamHdsd.setVisibility(View.GONE)
+            binding.clZoomPanel.setVisibility(View.GONE)
+            binding.ivDefinition.setVisibility(View.GONE)
         }
         if(d){
             if (!isLandscape2&&!userDevice.device.isLongShort() ||(isLandscape2||userDevice.device.isLongShort()) && channel != -1 &&userDevice.isHost()){
-                binding.ivStreamStreamHdsd.setVisibility(if(isLive)View.VISIBLE else View.GONE)
+                binding.ivDefinition.setVisibility(if(isLive)View.VISIBLE else View.GONE)
             }
             binding.ivStreamLiveMute.setVisibility(if(isLive)View.VISIBLE else View.GONE)
             binding.ivStreamLiveFull.setVisibility(if(isLive)View.VISIBLE else View.GONE)
             binding.tvStreamLives.setVisibility(if(isLive)View.VISIBLE else View.GONE)
-            if (!audioOff)binding.tvStreamKb.setVisibility(if(isLive)View.VISIBLE else View.GONE)
+            if (!audioOff)binding.tvSpeed.setVisibility(if(isLive)View.VISIBLE else View.GONE)
 
             if (fullscreenMode){
                 binding.clStreamShake.setVisibility(if(((!userDevice.isHost() && userDevice.authConfig?.ptz==0) || !isLive))View.GONE else View.VISIBLE)
             }
             // The subscription is disposed only if it is still active.
             subscription?.takeIf { !it.isDisposed }?.dispose()
-            binding.llLivePlayLinkage.setVisibility(View.GONE)
+            binding.layoutLinkage.setVisibility(View.GONE)
         }
     }
 
@@ -1775,31 +1775,31 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         // Landscape or long-short devices always use definition 2, and both definition buttons are
         // hidden.
         if (isLandscape||getUserDevice().device.isLongShort()) {
-            binding.ivStreamStreamHdsd.setVisibility(View.GONE)
-            binding.ivStreamLiveFullHdsd.setVisibility(View.GONE)
+            binding.ivDefinition.setVisibility(View.GONE)
+            binding.ivFullDefinition.setVisibility(View.GONE)
             st=2
         }
         // Value 2 shows uhd in full screen and hd otherwise. Any other value shows hd in full
         // screen and sd otherwise.
         if (isFullScreen) {
-            binding.ivStreamStreamHdsd.setImageResource(if (st == 2) R.mipmap.mip_stream_live_uhd else R.mipmap.mip_stream_live_hd)
-            binding.ivStreamLiveFullHdsd.setImageResource(if (st == 2) R.mipmap.mip_stream_live_uhd_full else R.mipmap.mip_stream_live_hd_full)
+            binding.ivDefinition.setImageResource(if (st == 2) R.mipmap.mip_stream_live_uhd else R.mipmap.mip_stream_live_hd)
+            binding.ivFullDefinition.setImageResource(if (st == 2) R.mipmap.mip_stream_live_uhd_full else R.mipmap.mip_stream_live_hd_full)
         } else {
-            binding.ivStreamStreamHdsd.setImageResource(if (st == 2) R.mipmap.mip_stream_live_hd else R.mipmap.mip_stream_live_sd)
-            binding.ivStreamLiveFullHdsd.setImageResource(if (st == 2) R.mipmap.mip_stream_live_hd_full else R.mipmap.mip_stream_live_sd_full)
+            binding.ivDefinition.setImageResource(if (st == 2) R.mipmap.mip_stream_live_hd else R.mipmap.mip_stream_live_sd)
+            binding.ivFullDefinition.setImageResource(if (st == 2) R.mipmap.mip_stream_live_hd_full else R.mipmap.mip_stream_live_sd_full)
         }
-        binding.nPlayer.setDefinition( st)
+        binding.player.setDefinition( st)
         loadProperties()
         // These device types always start muted. The icons read the mute state back from the
         // player.
         if (getUserDevice().device.getDevType().contains("J1T1C0") || getUserDevice().device.getDevType().contains("J1T2C0")){
-            binding.nPlayer.setLiveMute(true)
-            binding.ivStreamLiveMute.setImageResource(if (binding.nPlayer.isLiveMute()) R.mipmap.mip_stream_mute_on else R.mipmap.mip_stream_mute_off)
-            binding.ivStreamLiveFullMute.setImageResource(if (binding.nPlayer.isLiveMute()) R.mipmap.mip_stream_live_full_mute_off else R.mipmap.mip_stream_live_full_mute_on)
+            binding.player.setLiveMute(true)
+            binding.ivStreamLiveMute.setImageResource(if (binding.player.isLiveMute()) R.mipmap.mip_stream_mute_on else R.mipmap.mip_stream_mute_off)
+            binding.ivStreamLiveFullMute.setImageResource(if (binding.player.isLiveMute()) R.mipmap.mip_stream_live_full_mute_off else R.mipmap.mip_stream_live_full_mute_on)
         }
         // The listener is attached before startLive at the end, so status callbacks from that
         // start reach it.
-        binding.nPlayer.setOnLiveStatusListener(object : OnLiveStatusListener {
+        binding.player.setOnLiveStatusListener(object : OnLiveStatusListener {
             override fun onLiveCount(number: Int) {
                 if (binding == null) return
                 // Locale.ENGLISH keeps the count in ASCII digits whatever the device locale.
@@ -1858,8 +1858,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         val result = jsonObject.getInt("result")
                         if (result ==0) {
                             isErr=false
-                            if (binding.nPlayer.ptzCalibrationLayout != null&&binding.nPlayer.ptzCalibrationLayout?.visibility==View.VISIBLE)
-                                binding.nPlayer.ptzCalibrationLayout?.nextStep()
+                            if (binding.player.ptzCalibrationLayout != null&&binding.player.ptzCalibrationLayout?.visibility==View.VISIBLE)
+                                binding.player.ptzCalibrationLayout?.nextStep()
                         }
                     }else if (jsonObject.toString().contains("{\"data\":{\"ptz_finger_track\":{\"px\":")) {
                         val result = jsonObject.getInt("result")
@@ -1978,11 +1978,11 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                                 // 0.4 is clamped to 1 and gives 40.
                                 val pos = (getLastTrack() * 10 - result * 10).toInt()
                                 UtilLog.debug(this::class.java.getName(), "  zoom  200 pos : $pos")
-                                binding.vzrStreamZoomRuler.scrollToPosition(pos, false)
-                                binding.vzrZoomRuler.scrollToPosition(pos, false)
+                                binding.zoomRuler.scrollToPosition(pos, false)
+                                binding.fullZoomRuler.scrollToPosition(pos, false)
                             } else if (result == -1.0) {
-                                binding.vzrStreamZoomRuler.setIndicatorShow(false)
-                                binding.vzrZoomRuler.setIndicatorShow(false)
+                                binding.zoomRuler.setIndicatorShow(false)
+                                binding.fullZoomRuler.setIndicatorShow(false)
                             }
                         } else {
                             if (getLastTrack() != 0) {
@@ -1999,9 +1999,9 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         // For any non-zero result, both rulers snap back to zoomRuler.prePos
                         // before a message is chosen.
                         if (isErr) {
-                            val progress = binding.vzrStreamZoomRuler.prePos
-                            binding.vzrStreamZoomRuler.scrollToPosition(progress, false)
-                            binding.vzrZoomRuler.scrollToPosition(progress, false)
+                            val progress = binding.zoomRuler.prePos
+                            binding.zoomRuler.scrollToPosition(progress, false)
+                            binding.fullZoomRuler.scrollToPosition(progress, false)
                         }
                         // These three codes replace the generic toast with a specific one. Any
                         // other non-zero code gets the generic toast.
@@ -2024,8 +2024,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             if (result >= 1 && getLastTrack() > 0) {
                                 val pos = (getLastTrack() * 10 - result * 10).toInt()
                                 UtilLog.debug(this::class.java.getName(), "  zoom  0 pos : $pos")
-                                binding.vzrStreamZoomRuler.scrollToPosition(pos, false)
-                                binding.vzrZoomRuler.scrollToPosition(pos, false)
+                                binding.zoomRuler.scrollToPosition(pos, false)
+                                binding.fullZoomRuler.scrollToPosition(pos, false)
                             }
                         }
                     } else if (jsonObject.toString().contains("{\"data\":{\"hd_sd\":\"get\"}")) {
@@ -2038,13 +2038,13 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             UtilSharedPre.putInt("SHARE_PRE_HD_SD_VERSION_" + getUserDevice().device.getTid(), getSelectedIndex())
                             // Index 2 shows the uhd icon on series 5 or 6 and the 4k icon on other
                             // series. Index 1 shows the hd icon.
-                            binding.ivStreamStreamHdsd.setImageResource(if (getSelectedIndex() == 2)
+                            binding.ivDefinition.setImageResource(if (getSelectedIndex() == 2)
                                 if((getUserDevice().device.series==5||getUserDevice()
                                         .device.series==6)) R.mipmap.mip_stream_live_uhd
                                 else R.mipmap.mip_stream_live_4k
                             else R.mipmap.mip_stream_live_hd
                             )
-                            binding.ivStreamLiveFullHdsd.setImageResource(if (getSelectedIndex() == 2) if((getUserDevice().device.series==5||getUserDevice()
+                            binding.ivFullDefinition.setImageResource(if (getSelectedIndex() == 2) if((getUserDevice().device.series==5||getUserDevice()
                                     .device.series==6)) R.mipmap.mip_stream_live_uhd_full
                             else R.mipmap.mip_stream_live_4k_full
                             else R.mipmap.mip_stream_live_hd_full
@@ -2055,9 +2055,9 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             // the other mode uses ivFullDefinition.
                             if (getUserDevice().isHost) {
                                 if (isLiveMode && getPlayerType()==0
-                                    && binding.nPlayer.isLivePlaying()==true) binding.ivStreamStreamHdsd.visibility = View.VISIBLE
+                                    && binding.player.isLivePlaying()==true) binding.ivDefinition.visibility = View.VISIBLE
                                 if (!isLiveMode && getPlayerType()==0
-                                    && binding.nPlayer.isLivePlaying()==true) binding.ivStreamLiveFullHdsd.visibility = View.VISIBLE
+                                    && binding.player.isLivePlaying()==true) binding.ivFullDefinition.visibility = View.VISIBLE
                             }
                         }
                     } else if (jsonObject.toString().contains("{\"data\":{\"hd_sd\":\"set\",\"val\":\"hd\"}")) {
@@ -2071,12 +2071,12 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                                 "SHARE_PRE_HD_SD_VERSION_" + getUserDevice().device.getTid(),
                                 getSelectedIndex()
                             )
-                            binding.ivStreamLiveFullHdsd.setImageResource(
+                            binding.ivFullDefinition.setImageResource(
                                 if((getUserDevice().device.series==5||getUserDevice()
                                         .device.series==6)) R.mipmap.mip_stream_live_uhd_full
                                 else R.mipmap.mip_stream_live_4k_full
                             )
-                            binding.ivStreamStreamHdsd.setImageResource(
+                            binding.ivDefinition.setImageResource(
                                 if((getUserDevice().device.series==5||getUserDevice()
                                         .device.series==6)) R.mipmap.mip_stream_live_uhd
                                 else R.mipmap.mip_stream_live_4k
@@ -2092,8 +2092,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                                 "SHARE_PRE_HD_SD_VERSION_" + getUserDevice().device.getTid(),
                                 getSelectedIndex()
                             )
-                            binding.ivStreamLiveFullHdsd.setImageResource(R.mipmap.mip_stream_live_hd_full)
-                            binding.ivStreamStreamHdsd.setImageResource(R.mipmap.mip_stream_live_hd)
+                            binding.ivFullDefinition.setImageResource(R.mipmap.mip_stream_live_hd_full)
+                            binding.ivDefinition.setImageResource(R.mipmap.mip_stream_live_hd)
                             popupWindow?.takeIf { it.isShowing }?.dismiss()
                         }
                     } else if (jsonObject.toString().contains("mt_data")) {
@@ -2125,8 +2125,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                                 if (zoom_pos >= 1 && getLastTrack() > 0) {
                                     val pos = (getLastTrack() * 10 - zoom_pos * 10).toInt()
                                     UtilLog.debug(this::class.java.getName(), "  zoom_pos zoomVersion : " + getLastTrack() + " , pos : " + pos)
-                                    binding.vzrStreamZoomRuler.scrollToPosition(pos, false)
-                                    binding.vzrZoomRuler.scrollToPosition(pos, false)
+                                    binding.zoomRuler.scrollToPosition(pos, false)
+                                    binding.fullZoomRuler.scrollToPosition(pos, false)
                                 }
                             }
                             // The one-shot listener is called only on success, and before it is
@@ -2158,7 +2158,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 UtilLog.debug(this::class.java.getName(), "OnLiveStatusListener onError $errLiveRe , errLiveRe : $connectState")
                 if (binding == null) return
                 getDisposable()?.takeIf { !it.isDisposed }?.dispose()
-                binding.llLivePlayLinkage.setVisibility(View.GONE)
+                binding.layoutLinkage.setVisibility(View.GONE)
                 // 20015 logs in again through ComMainAct when that activity is found. It does not
                 // return, so the retry or error handling below still runs.
                 if (errLiveRe == 20015) {
@@ -2174,7 +2174,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     }
                 } else if (errLiveRe == 20151) {
                     UtilToast.show(getString(R.string.equipment_other_intercom))
-                    binding.nPlayer.liveStopTalk(null)
+                    binding.player.liveStopTalk(null)
                     binding.ivStreamLiveSpeak.setImageResource(R.mipmap.mip_stream_speak_off)
                     binding.ivStreamLiveFullSpeak.setImageResource(R.mipmap.mip_stream_full_speak_off)
                     return
@@ -2182,30 +2182,30 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 // Retries continue 500 ms apart while connectState is below 4. Each retry passes
                 // connectState + 1 to setErrorCode, read at the time the retry runs.
                 if (connectState < 4) {
-                    binding.pbStreamLoading.setVisibility(View.VISIBLE)
+                    binding.loadingView.setVisibility(View.VISIBLE)
                     // retry the connection
                     getHandler().postDelayed({
                         if (binding == null) return@postDelayed
                         setErrorCode(connectState + 1)
-                        binding.nPlayer.startLive()
+                        binding.player.startLive()
                     }, 500)
                 } else if (getPlayerType()==0) {
                     binding.layoutLiveInfo.setVisibility(View.GONE)
                     binding.layoutTopTools.setVisibility(View.GONE)
                     binding.layoutHostTools.setVisibility(View.GONE)
-                    binding.tvStreamKb.setVisibility(View.GONE)
-                    binding.ivStreamStreamHdsd.setVisibility(View.GONE)
+                    binding.tvSpeed.setVisibility(View.GONE)
+                    binding.ivDefinition.setVisibility(View.GONE)
                     // The live controls stay visible only in playback mode that is not cloud mode.
                     if (!isPlaybackMode || isCloudMode) {
                         binding.layoutLiveControls.setVisibility(View.GONE)
                     }
-                    binding.clStreamWarnTips.setVisibility(View.VISIBLE)
+                    binding.playErrorLayout.setVisibility(View.VISIBLE)
                     // 8000 has its own message. Every other code is shown as a number after the
                     // generic text.
                     if (errLiveRe == 8000) {
-                        binding.tvStreamWarnTips.setText(getString(R.string.equipment_connect_err_8000))
+                        binding.tvError.setText(getString(R.string.equipment_connect_err_8000))
                     } else {
-                        binding.tvStreamWarnTips.text = String.format(Locale.ENGLISH, "%s : %d", getString(R.string.equipment_connect_err), errLiveRe)
+                        binding.tvError.text = String.format(Locale.ENGLISH, "%s : %d", getString(R.string.equipment_connect_err), errLiveRe)
                     }
                     binding.btnStreamWarnTips.setVisibility(View.VISIBLE)
                     binding.btnStreamWarnTips.setText(R.string.retry)
@@ -2220,7 +2220,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 // 5 (started) and 7 (stopped) do anything.
                 if (getPlayerType()!=0) return
                 when (status) {
-                    2 -> binding.pbStreamLoading.setVisibility(View.VISIBLE)
+                    2 -> binding.loadingView.setVisibility(View.VISIBLE)
                     5 -> {
                         if (getUserDevice().isHost&&getPlaybackSpeed()==2L) invokeResetUi()
 
@@ -2237,11 +2237,11 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                                 // The zoom 200 query is retried once after 500 ms with no
                                 // callback, so a second failure is not retried. The reply is
                                 // handled by the zoom 200 branch in onUserData.
-                                binding.nPlayer.sendUserData("{\"data\":{\"zoom\":200}}") { code, _ ->
+                                binding.player.sendUserData("{\"data\":{\"zoom\":200}}") { code, _ ->
                                     if (binding == null) return@sendUserData
                                     if (code != 0) {
                                         getHandler().postDelayed({
-                                            binding.nPlayer.sendUserData("{\"data\":{\"zoom\":200}}", null)
+                                            binding.player.sendUserData("{\"data\":{\"zoom\":200}}", null)
                                         }, 500)
                                     }
                                 }
@@ -2252,23 +2252,23 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                                 if (isLiveMode && !isCloudMode)
                                     binding.layoutHostTools.visibility = View.VISIBLE
                                 if (isSdPlaying && !isCloudLoaded) {
-                                    binding.ivStreamPtzCalibration.visibility = View.VISIBLE
-                                    binding.nPlayer.setOnPtzCalibrationListener(calibrationListener())
+                                    binding.ivPtzCalibration.visibility = View.VISIBLE
+                                    binding.player.setOnPtzCalibrationListener(calibrationListener())
                                 }
                             }
-                            binding.ivLivePlayLinkage.setLinkageSize(
-                                binding.layoutLinkageFrame.width * 1.0f / binding.nPlayer.width, binding.layoutLinkageFrame
-                                    .height * 1.0f / binding.nPlayer.height, binding.layoutLinkageFrame.width, binding.layoutLinkageFrame.height
+                            binding.ivLinkage.setLinkageSize(
+                                binding.layoutLinkageFrame.width * 1.0f / binding.player.width, binding.layoutLinkageFrame
+                                    .height * 1.0f / binding.player.height, binding.layoutLinkageFrame.width, binding.layoutLinkageFrame.height
                             )
 
                             if (!isLiveMode || (gestureBinder != null
                                         && gestureBinder!!.getScale() >= 1.5)
                             ) {
-                                binding.llLivePlayLinkage.visibility = View.VISIBLE
-                                binding.ivLivePlayLinkage.post({ binding.ivLivePlayLinkage.setScale(gestureBinder!!.getScale()) })
+                                binding.layoutLinkage.visibility = View.VISIBLE
+                                binding.ivLinkage.post({ binding.ivLinkage.setScale(gestureBinder!!.getScale()) })
                             }
 
-                            val renderView: TextureView? = binding.nPlayer.renderView
+                            val renderView: TextureView? = binding.player.renderView
                             // The linkage thumbnail is refreshed once a second from the render
                             // view's current frame. It skips a tick when the view or binding is
                             // missing.
@@ -2277,17 +2277,17 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe {
                                         if (binding == null || renderView == null) return@subscribe
-                                        binding.ivLivePlayLinkage.setImageBitmap(renderView.bitmap)
+                                        binding.ivLinkage.setImageBitmap(renderView.bitmap)
                                     })
 
                         }
                         refreshRecordList()
-                        binding.pbStreamLoading.setVisibility(View.GONE)
+                        binding.loadingView.setVisibility(View.GONE)
                         if (isLiveMode) {
                             binding.layoutLiveInfo.visibility = View.VISIBLE
-                            if (!isPlaybackPaused) binding.tvStreamKb.visibility = View.VISIBLE
+                            if (!isPlaybackPaused) binding.tvSpeed.visibility = View.VISIBLE
                             if (!isPlaybackMode && !getUserDevice().device.isLongShort()) {
-                                binding.ivStreamStreamHdsd.visibility = View.VISIBLE
+                                binding.ivDefinition.visibility = View.VISIBLE
                             } else {
                                 // -1 means no choice has been stored for this device. The icons
                                 // are updated only when a choice exists and the user is the host.
@@ -2301,22 +2301,22 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                                     " isUserDataHDSD : " + getSelectedIndex()
                                 )
                                 if (getSelectedIndex() != -1 && getUserDevice().isHost) {
-                                    binding.ivStreamStreamHdsd.setImageResource(if (getSelectedIndex() == 2) if((getUserDevice().device.series==5||getUserDevice()
+                                    binding.ivDefinition.setImageResource(if (getSelectedIndex() == 2) if((getUserDevice().device.series==5||getUserDevice()
                                             .device.series==6)) R.mipmap.mip_stream_live_uhd
                                     else R.mipmap.mip_stream_live_4k
                                     else R.mipmap.mip_stream_live_hd
                                     )
-                                    binding.ivStreamLiveFullHdsd.setImageResource(if (getSelectedIndex() == 2) if((getUserDevice().device.series==5||getUserDevice()
+                                    binding.ivFullDefinition.setImageResource(if (getSelectedIndex() == 2) if((getUserDevice().device.series==5||getUserDevice()
                                             .device.series==6)) R.mipmap.mip_stream_live_uhd_full
                                     else R.mipmap.mip_stream_live_4k_full
                                     else R.mipmap.mip_stream_live_hd_full
                                     )
-                                    if (isLiveMode) binding.ivStreamStreamHdsd.visibility = View.VISIBLE
-                                    if (!isLiveMode) binding.ivStreamLiveFullHdsd.visibility = View.VISIBLE
+                                    if (isLiveMode) binding.ivDefinition.visibility = View.VISIBLE
+                                    if (!isLiveMode) binding.ivFullDefinition.visibility = View.VISIBLE
                                 }
                                 // Same pattern as the zoom query: one retry after 600 ms, and the
                                 // reply lands in the hd_sd get branch.
-                                binding.nPlayer.sendUserData("{\"data\":{\"hd_sd\":\"get\"}}") { code, msg ->
+                                binding.player.sendUserData("{\"data\":{\"hd_sd\":\"get\"}}") { code, msg ->
                                     if (binding == null) return@sendUserData
                                     UtilLog.debug(
                                         this::class.java.getName(),
@@ -2325,7 +2325,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                                     if (code != 0) {
                                         getHandler().postDelayed({
                                             if (binding == null) return@postDelayed
-                                            binding.nPlayer.sendUserData("{\"data\":{\"hd_sd\":\"get\"}}", null)
+                                            binding.player.sendUserData("{\"data\":{\"hd_sd\":\"get\"}}", null)
                                         }, 600)
                                     }
                                 }
@@ -2333,11 +2333,11 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             binding.layoutLiveControls.visibility = View.VISIBLE
                         }
 
-                        if (binding.clStreamWarnTips.visibility == View.VISIBLE) binding.clStreamWarnTips.visibility = View.GONE
+                        if (binding.playErrorLayout.visibility == View.VISIBLE) binding.playErrorLayout.visibility = View.GONE
                         if (binding.layoutSleep.visibility == View.VISIBLE) {
                             binding.layoutSleep.visibility = View.GONE
                         }
-                        binding.pbStreamLoading.visibility = View.GONE
+                        binding.loadingView.visibility = View.GONE
                         // The minZoom2 message is posted only while playback is paused. It is
                         // removed on status 7 under the same condition.
                         if (isPlaybackPaused) {
@@ -2356,10 +2356,10 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             binding.layoutSideTools.visibility = View.GONE
                             binding.layoutFullSideTools.visibility = View.GONE
                         }
-                        binding.ivStreamPtzCalibration.visibility = View.GONE
+                        binding.ivPtzCalibration.visibility = View.GONE
                         binding.layoutZoomTips.visibility = View.GONE
                         binding.layoutCalibrationTips.visibility = View.GONE
-                        binding.nPlayer.setConnected(false)
+                        binding.player.setConnected(false)
                         // When no cloud data is loaded, stopping makes the current back fragment
                         // selectable again and reattaches its refresh layout.
                         if (!isCloudPlaying && cloudDatas.size ==0){
@@ -2375,10 +2375,10 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         // Stopping tears down the same state that onError clears: the linkage
                         // view, the popup and two-way talk.
                         getDisposable()?.takeIf { !it.isDisposed }?.dispose()
-                        binding.llLivePlayLinkage.setVisibility(View.GONE)
+                        binding.layoutLinkage.setVisibility(View.GONE)
                         popupWindow?.takeIf { it.isShowing }?.dismiss()
                         if (isPlaybackPaused) getHandler().removeMessages(minZoom2)
-                        binding.nPlayer.liveStopTalk(null)
+                        binding.player.liveStopTalk(null)
                         binding.ivStreamLiveSpeak.setImageResource(R.mipmap.mip_stream_speak_off)
                         binding.ivStreamLiveFullSpeak.setImageResource(R.mipmap.mip_stream_full_speak_off)
                         onLiveStopped()
@@ -2400,16 +2400,16 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             String.format(
                                 Locale.ENGLISH,
                                 "%.2f KB/s",
-                                binding.nPlayer.getNetSpeed() * 1.0f / 1024
+                                binding.player.getNetSpeed() * 1.0f / 1024
                             )
-                        binding.tvStreamKb.text = speed
+                        binding.tvSpeed.text = speed
                         binding.tvStreamLiveFullKb.text = speed
                     })
         } else {
-            binding.tvStreamKb.setVisibility(View.GONE)
+            binding.tvSpeed.setVisibility(View.GONE)
             binding.tvStreamLiveFullKb.setVisibility(View.GONE)
         }
-        binding.nPlayer.startLive()
+        binding.player.startLive()
         startFakeLoading()
         // The MCC check runs only for devices flagged as foreign SIM.
         if (getUserDevice().device.isForeignSim) checkMcc()
@@ -2422,10 +2422,10 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private fun resetRecordIcons() {
         binding.ivStreamLiveRecord.setImageResource(R.mipmap.mip_stream_record_off)
         binding.ivStreamLiveFullRecord.setImageResource(R.mipmap.mip_stream_full_record_off)
-        if (binding.nPlayer.isRecording()) {
+        if (binding.player.isRecording()) {
             binding.recordTip.visibility = View.GONE
             binding.fullRecordTip.visibility = View.GONE
-            binding.nPlayer.stopRecord(true)
+            binding.player.stopRecord(true)
         }
     }
 
@@ -2525,8 +2525,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         isFlipScreen = funcList and 0x20000L != 0L
         // The zoom command goes only to an active live stream (playMode 0); playback modes are
         // left alone.
-        if ((isFlipScreen || isPip) && playMode == 0 && binding.nPlayer.isPlaying() == true) {
-            binding.nPlayer.sendUserData("{\"data\":{\"zoom\":200}}", null)
+        if ((isFlipScreen || isPip) && playMode == 0 && binding.player.isPlaying() == true) {
+            binding.player.sendUserData("{\"data\":{\"zoom\":200}}", null)
         }
         hasFunctionFlag40000 = funcList and 0x40000L != 0L
         isCloudStorageLoaded = funcList and 0x800000L != 0L
@@ -2534,8 +2534,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         // only for the host, without the 0x800000 flag, and during live play.
         if (isLandscape && hasFunctionFlag40000 && hasPTZControl && specialScreenFlag) {
             showFingerTrack()
-            if (getUserDevice().isHost && !isCloudStorageLoaded && playMode == 0 && binding.nPlayer.isPlaying() == true) {
-                binding.ivFingerTrackClick.visibility = View.VISIBLE
+            if (getUserDevice().isHost && !isCloudStorageLoaded && playMode == 0 && binding.player.isPlaying() == true) {
+                binding.ivFingerTrack.visibility = View.VISIBLE
             }
         }
         if (!isNoLed) {
@@ -2599,7 +2599,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 trackingIndicator.param_1 = propertyData.humanIndicator?: -1
             }
             if (getUserDevice().isHost) {
-                if (isForeground && !isTrackHintShown && binding.nPlayer.isPlaying() == true) {
+                if (isForeground && !isTrackHintShown && binding.player.isPlaying() == true) {
                     binding.trackHint.visibility = View.VISIBLE
                 }
                 binding.ivStreamTrack.visibility = View.VISIBLE
@@ -2636,7 +2636,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         // A missing SD state becomes -1, replacing the initial 1. Only the value 2 opens the
         // format dialog, and only for the host while playing.
         frameTime = propertyData.sdState?: -1L
-        if (getUserDevice().isHost && frameTime == 2L && binding.nPlayer.isPlaying() == true) {
+        if (getUserDevice().isHost && frameTime == 2L && binding.player.isPlaying() == true) {
             showFormatDialog()
         }
         if (isSupportPIR || hasPTZControl) {
@@ -2693,14 +2693,14 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
     //显示/隐藏云台校准界面
     private fun setPtzCalibrationVisible(isShow: Boolean) {
-        binding.nPlayer.showPtzCalibration(isShow)
+        binding.player.showPtzCalibration(isShow)
         binding.toolbar.visibility = if (isShow) View.INVISIBLE else View.VISIBLE
         binding.tabLayout.visibility = if (isShow) View.GONE else View.VISIBLE
         binding.menuLayout.visibility = if (isShow) View.GONE else View.VISIBLE
         if (isShow) {
             binding.controlLayout.visibility = View.GONE
-            binding.ivStreamPtzCalibration.isEnabled = false
-            binding.ivStreamPtzCalibration.setBackgroundColor(ResourcesCompat.getColor(resources, R.color.color9D, null))
+            binding.ivPtzCalibration.isEnabled = false
+            binding.ivPtzCalibration.setBackgroundColor(ResourcesCompat.getColor(resources, R.color.color9D, null))
             // If calibration is already done, showing the screen immediately triggers the finish
             // button instead of showing the prompt.
             if (isPtzCalibrated) {
@@ -2724,10 +2724,10 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
     //对讲
     private fun onSpeakClick() {
-        if (binding.nPlayer.isConnected() == false) {
+        if (binding.player.isConnected() == false) {
             return
         }
-        if (binding.nPlayer.isTalking()) {
+        if (binding.player.isTalking()) {
             stopTalk(false)
         } else {
             // The flag is set before the permission request. It is cleared 500 ms after the result
@@ -2744,7 +2744,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         } else {
                             // Talking starts only after microphone permission is granted, by first
                             // fetching the talker number.
-                            binding.nPlayer.getTalkerNumber { code, data -> onTalkerNumber(code, data) }
+                            binding.player.getTalkerNumber { code, data -> onTalkerNumber(code, data) }
                         }
                     })
                     .request()
@@ -2773,8 +2773,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     }
 
     private fun createNPlaybackPlayer() {
-        binding.nPlayer.initPlayback()
-        binding.nPlayer.setOnPlayBackStatusListener(object : OnPlayBackStatusListener {
+        binding.player.initPlayback()
+        binding.player.setOnPlayBackStatusListener(object : OnPlayBackStatusListener {
 
             //当前文件播放结束
             override fun onFileFinish(time: Long) {
@@ -2786,11 +2786,11 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     if (time != 0L && curSdStartTime != time) {
                         return
                     }
-                    binding.playControlBottom.visibility = View.VISIBLE
-                    val max = binding.playControlSeek.max
-                    binding.playControlPosition.text = UtilTime.formatDuration(max, true)
-                    binding.playControlSeek.progress = max
-                    binding.playControlStart.setImageResource(R.drawable.vector_ijk_play)
+                    binding.playbackBar.visibility = View.VISIBLE
+                    val max = binding.seekBar.max
+                    binding.tvCurrentTime.text = UtilTime.formatDuration(max, true)
+                    binding.seekBar.progress = max
+                    binding.ivPlayPause.setImageResource(R.drawable.vector_ijk_play)
                     //还有下一个文件则继续播放
                     if (sdPlayIndex - 1 >= 0 && sdPlayIndex <= sdRecordList.size) {
                         sdSelectedIndex = sdSelectedIndex - 1
@@ -2802,16 +2802,16 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     // player is still disconnected, and no next file exists.
                     handler.postDelayed({
                         if (binding != null) {
-                            val isPlaying = binding.nPlayer.isPlaybackPlaying()
-                            if (isPlaying == false && binding.nPlayer.isConnected() == false
+                            val isPlaying = binding.player.isPlaybackPlaying()
+                            if (isPlaying == false && binding.player.isConnected() == false
                                     && (sdPlayIndex - 1 < 0 || sdPlayIndex > sdRecordList.size)
-                                    && binding.nPlayer.isPlaybackRecording()) {
-                                binding.nPlayer.stopPlaybackRecord(false)
+                                    && binding.player.isPlaybackRecording()) {
+                                binding.player.stopPlaybackRecord(false)
                             }
                         }
                     }, 60000L)
                     onPlaybackStopped()
-                    binding.nPlayer.stopPlayback()
+                    binding.player.stopPlayback()
                 }
             }
 
@@ -2820,26 +2820,26 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 if (binding != null && isProgressUpdateEnabled) {
                     // The first tick after loading only hides the spinner, so that tick never
                     // moves the seek bar or ruler.
-                    if (binding.pbStreamLoading.visibility == View.VISIBLE) {
-                        binding.pbStreamLoading.visibility = View.GONE
+                    if (binding.loadingView.visibility == View.VISIBLE) {
+                        binding.loadingView.visibility = View.GONE
                         return
                     }
                     if (sdPlayIndex != -1 && curSdStartTime != -1L
-                            && binding.nPlayer.isPlaybackPlaying() == true) {
+                            && binding.player.isPlaybackPlaying() == true) {
                         // The progress is in milliseconds since the current file's start.
                         // curSdStartTime is in milliseconds while dayStartTime is in seconds.
                         val progress = (time - curSdStartTime).toInt()
                         // Ticks outside 0..max are ignored, so a tick from before the file start
                         // or past its length cannot push the bar out of range.
-                        if (progress >= 0 && progress <= binding.playControlSeek.max) {
+                        if (progress >= 0 && progress <= binding.seekBar.max) {
                             // This gives seconds since the start of the day for the ruler. A file
                             // starting 3,600,000 ms after midnight with progress 2,499 gives 3600
                             // + round(2.499) = 3602.
                             val timeIndex = (curSdStartTime / 1000 - dayStartTime
                                     + Math.round(progress * 1.0f / 1000)).toInt()
-                            binding.trvStreamSdRuler.setTimeIndex(timeIndex)
-                            binding.playControlPosition.text = UtilTime.formatDuration(progress, true)
-                            binding.playControlSeek.progress = progress
+                            binding.rulerView.setTimeIndex(timeIndex)
+                            binding.tvCurrentTime.text = UtilTime.formatDuration(progress, true)
+                            binding.seekBar.progress = progress
                         }
                     }
                 }
@@ -2850,27 +2850,27 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 if (binding == null) {
                     return
                 }
-                binding.playControlBottom.visibility = View.VISIBLE
+                binding.playbackBar.visibility = View.VISIBLE
                 // Up to four retries are made, each 500 ms after the error, restarting playback
                 // from offset 0.
                 if (playbackRetryCount < 4) {
                     handler.postDelayed({
                         if (binding != null) {
                             playbackRetryCount = playbackRetryCount + 1
-                            binding.nPlayer.startPlayBack(0L, 0L, null)
+                            binding.player.startPlayBack(0L, 0L, null)
                         }
                     }, 500L)
                 } else if (sdRecordList.size > 0 && playMode == 1) {
                     // Code 8000 has its own message. Other codes are shown as "label : code", and
                     // Locale.ENGLISH keeps the digits ASCII.
-                    binding.tvStreamWarnTips.text = if (error == 8000) {
+                    binding.tvError.text = if (error == 8000) {
                         getString(R.string.equipment_connect_err_8000)
                     } else {
                         String.format(Locale.ENGLISH, "%s : %d", getString(R.string.equipment_connect_err), error)
                     }
                     binding.btnStreamWarnTips.visibility = View.VISIBLE
                     binding.btnStreamWarnTips.setText(R.string.retry)
-                    binding.clStreamWarnTips.visibility = View.VISIBLE
+                    binding.playErrorLayout.visibility = View.VISIBLE
                     changePlayState(1)
                 }
             }
@@ -2880,26 +2880,26 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     UtilLog.debug(javaClass.name, "mBackPlayer state : $status")
                     when (status) {
                         2 -> {
-                            binding.pbStreamLoading.visibility = View.VISIBLE
-                            binding.pbStreamLoading.visibility = View.VISIBLE
+                            binding.loadingView.visibility = View.VISIBLE
+                            binding.loadingView.visibility = View.VISIBLE
                         }
                         5 -> {
-                            if (binding.nPlayer.isRecording()) {
+                            if (binding.player.isRecording()) {
                                 stopRecording()
                             }
                             // After a successful start, setting the count to 3 leaves exactly one
                             // retry before the error panel is shown.
                             playbackRetryCount = 3
-                            binding.playControlBottom.visibility = View.VISIBLE
-                            binding.pbStreamLoading.visibility = View.GONE
-                            if (binding.clStreamWarnTips.visibility == View.VISIBLE) {
-                                binding.clStreamWarnTips.visibility = View.GONE
+                            binding.playbackBar.visibility = View.VISIBLE
+                            binding.loadingView.visibility = View.GONE
+                            if (binding.playErrorLayout.visibility == View.VISIBLE) {
+                                binding.playErrorLayout.visibility = View.GONE
                             }
                             if (binding.playbackTipLayout.visibility == View.VISIBLE) {
                                 binding.playbackTipLayout.visibility = View.GONE
                             }
-                            binding.playControlBottom.visibility = View.VISIBLE
-                            binding.playControlStart.setImageResource(R.drawable.vector_ijk_pause)
+                            binding.playbackBar.visibility = View.VISIBLE
+                            binding.ivPlayPause.setImageResource(R.drawable.vector_ijk_pause)
                             // The playback controls hide themselves about 5 s after playback
                             // starts.
                             handler.sendEmptyMessageDelayed(msgHideControl, 4999L)
@@ -2952,9 +2952,9 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         UtilLog.debug(StreamAct::class.java.name,
                 "batteryPercent : $percent , isUsb : $usb , isSolor : $pic , status : $realStatus")
         // setPower takes a fraction, so a percent of 75 becomes 0.75.
-        binding.bvStreamEquipmentPower.setPower(percent / 100)
-        binding.bvStreamEquipmentPower.setBatteryStatus(realStatus)
-        binding.bvStreamEquipmentPower.refresh()
+        binding.batteryView.setPower(percent / 100)
+        binding.batteryView.setBatteryStatus(realStatus)
+        binding.batteryView.refresh()
 
     }
 
@@ -2980,7 +2980,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             if (binding.focusLayout.visibility == View.VISIBLE) {
                 return
             }
-            binding.nPlayer.sendUserData("{\"data\":{\"zoom\":101}}") { code, data -> onAutoFocusResult(x, y, code, data) }
+            binding.player.sendUserData("{\"data\":{\"zoom\":101}}") { code, data -> onAutoFocusResult(x, y, code, data) }
         } else {
             UtilToast.show(getString(R.string.autofocusing))
         }
@@ -3012,19 +3012,19 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private fun startCountdown(str: String, time: Int) {
         // The blurred snapshot of p is taken only while T0 is empty, so a countdown that starts
         // while another one still shows keeps the first background.
-        if (TextUtils.isEmpty(binding.tvBlurMask.text.toString())) {
+        if (TextUtils.isEmpty(binding.coverMask.text.toString())) {
             val bitmap = ImageUtils.view2Bitmap(binding.clStreamLiveShake)
-            binding.tvBlurMask.background = ConvertUtils.bitmap2Drawable(ImageUtils.fastBlur(bitmap, 0.1f, 25f))
+            binding.coverMask.background = ConvertUtils.bitmap2Drawable(ImageUtils.fastBlur(bitmap, 0.1f, 25f))
         }
         controlsHidden = true
-        binding.tvBlurMask.text = String.format(Locale.ENGLISH, "%s\n\n%d s", str, time)
-        binding.tvBlurMask.visibility = View.VISIBLE
-        binding.ivStreamPtzCalibration.visibility = View.GONE
+        binding.coverMask.text = String.format(Locale.ENGLISH, "%s\n\n%d s", str, time)
+        binding.coverMask.visibility = View.VISIBLE
+        binding.ivPtzCalibration.visibility = View.GONE
         binding.vrStreamLiveFullShake.visibility = View.GONE
         binding.ivStreamLiveFullShakeClose.visibility = View.GONE
-        binding.ivZoomAnim.visibility = View.GONE
+        binding.ivFinger.visibility = View.GONE
         binding.ivStreamLiveFullZoomAnim.visibility = View.GONE
-        binding.clZoomRuler.visibility = View.GONE
+        binding.clZoomPanel.visibility = View.GONE
         // Ticks start at 0 after one second, so the last tick is time - 1. For time = 5 the text
         // shows 4, 3, 2, 1 s and the tick with it = 4 runs the completion branch.
         timerDisposable = Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
@@ -3039,16 +3039,16 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             // 10 zoom units, so lastTrack 3 sets both zoom views to 20 without
                             // animation.
                             val tmpScaleIndex = (lastTrack - 1) * 10
-                            binding.vzrZoomRuler.scrollToPosition(tmpScaleIndex, false)
-                            binding.vzrStreamZoomRuler.scrollToPosition(tmpScaleIndex, false)
+                            binding.fullZoomRuler.scrollToPosition(tmpScaleIndex, false)
+                            binding.zoomRuler.scrollToPosition(tmpScaleIndex, false)
                         }
                         UtilToast.show(getString(R.string.zoom_calibration_complete))
                     } else if (time == 300) {
                         reloadSdData()
-                        binding.nPlayer.sendUserData("{\"data\":{\"ptz_cali_auto\":\"inquire\"}}") { code, _ ->
+                        binding.player.sendUserData("{\"data\":{\"ptz_cali_auto\":\"inquire\"}}") { code, _ ->
                             if (binding != null && code != 0) {
                                 handler.postDelayed({
-                                    binding.nPlayer.sendUserData("{\"data\":{\"ptz_cali_auto\":\"inquire\"}}") { _, _ ->
+                                    binding.player.sendUserData("{\"data\":{\"ptz_cali_auto\":\"inquire\"}}") { _, _ ->
 
                                     }
                                 }, 500)
@@ -3057,7 +3057,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     }
                     refreshStreamView()
                 } else {
-                    binding.tvBlurMask.text = String.format(Locale.ENGLISH, "%s\n\n%d s", str, time - 1 - it)
+                    binding.coverMask.text = String.format(Locale.ENGLISH, "%s\n\n%d s", str, time - 1 - it)
                 }
             }
         // Added to disposables so the countdown stops when that container is disposed.
@@ -3070,10 +3070,10 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
      * 停止说话
      */
     private fun stopTalkIfNeeded(isConStop: Boolean) {
-        if (binding.nPlayer.isTalking() || isConStop) {
+        if (binding.player.isTalking() || isConStop) {
             // Talk is stopped only while a session is active, whatever isConStop is.
-            if (binding.nPlayer.isTalking()) {
-                binding.nPlayer.liveStopTalk { code, data ->
+            if (binding.player.isTalking()) {
+                binding.player.liveStopTalk { code, data ->
                     onLiveSpeakStopped(code, data)
                 }
             }
@@ -3086,11 +3086,11 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         }
         // Any pending hide is cancelled first, so only one hide message is queued at a time.
         handler.removeMessages(hideControlsWhat)
-        if (binding.vzrZoomRuler.visibility == View.GONE || binding.ivStreamLiveFullZoomAnim.visibility == View.GONE) {
+        if (binding.fullZoomRuler.visibility == View.GONE || binding.ivStreamLiveFullZoomAnim.visibility == View.GONE) {
             handler.sendEmptyMessageDelayed(hideControlsWhat, 5000L)
         } else if (shakeSize <= SizeUtils.dp2px(36f)) {
-            if (binding.vzrZoomRuler.visibility == View.VISIBLE) {
-                if (binding.clZoomRuler.alpha == 0.0f || binding.clZoomRuler.width == 0) {
+            if (binding.fullZoomRuler.visibility == View.VISIBLE) {
+                if (binding.clZoomPanel.alpha == 0.0f || binding.clZoomPanel.width == 0) {
                     handler.sendEmptyMessageDelayed(hideControlsWhat, 5000L)
                 }
             } else {
@@ -3159,8 +3159,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 }
             })
         } else {
-            if (binding.nPlayer.curPropertyData.lowBatteryProtectval == null ||
-                binding.nPlayer.curPropertyData.lowBatteryProtectval == 0
+            if (binding.player.curPropertyData.lowBatteryProtectval == null ||
+                binding.player.curPropertyData.lowBatteryProtectval == 0
             ) {
                 NIot.readProperty(getUserDevice().device.tid, "lowBatteryProtectval", object : OnResult1Listener<PropertyData> {
                     override fun onStart() {
@@ -3198,7 +3198,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             ViewRocker.Direction.DIRECTION_DOWN -> "{\"data\":{\"mt_data\":{\"msg_type\":\"4\",\"action\":\"2\",\"data\":[2, 1, 2]}}}"
             else -> ""
         }
-        binding.nPlayer.sendUserData(data) { code, data ->
+        binding.player.sendUserData(data) { code, data ->
             showEquipmentError(code, data)
         }
     }
@@ -3255,7 +3255,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             if (data != null && data.toInt() >= 1) {
                 UtilToast.show(getString(R.string.equipment_other_intercom))
             } else {
-                binding.nPlayer.liveStartTalk { _, _ ->
+                binding.player.liveStartTalk { _, _ ->
                 }
             }
         } else {
@@ -3335,8 +3335,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 // The prompt replaces the list, and the ruler is emptied so no stale segments stay
                 // drawn.
                 backFragment.showEmptyView(msg) { v: View? -> showBuyCloudDialog() }
-                binding.trvStreamSdRuler.timePartList.clear()
-                binding.trvStreamSdRuler.postInvalidate()
+                binding.rulerView.timePartList.clear()
+                binding.rulerView.postInvalidate()
                 return
             }
         }
@@ -3359,7 +3359,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         )
                     ) {
                         cloudDataList.clear()
-                        binding.trvStreamSdRuler.timePartList.clear()
+                        binding.rulerView.timePartList.clear()
                     }
                     if (cloudData.isEmpty() && TextUtils.isEmpty(
                             serialPath
@@ -3370,8 +3370,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         if (backFragment.refreshLayout != null) {
                             backFragment.refreshLayout!!.q()
                         }
-                        binding.tvStreamCloudRulerLoad.visibility = View.GONE
-                        binding.tvStreamCloudRulerLoad.text = ""
+                        binding.tvLoadMore.visibility = View.GONE
+                        binding.tvLoadMore.text = ""
                     } else {
                         if (TextUtils.isEmpty(serialPath)) {
                             if (backFragment.refreshLayout != null) {
@@ -3406,7 +3406,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             // Ruler positions are offsets from playStartTime, narrowed to Int. For
                             // example, startTime 1000 with playStartTime 400 gives 600. A
                             // difference beyond the Int range does not survive toInt().
-                            binding.trvStreamSdRuler.timePartList.add(
+                            binding.rulerView.timePartList.add(
                                 DataTimeLight(
                                     (cd.startTime - playStartTime).toInt(),
                                     (cd.endTime - playStartTime).toInt(),
@@ -3422,20 +3422,20 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         // This cannot be empty, because this branch just appended at least one
                         // segment. When paging, the last segment is the newest page's last event.
                         val lastStartTime: Int =
-                            binding.trvStreamSdRuler.timePartList[binding.trvStreamSdRuler.timePartList.size - 1].start
+                            binding.rulerView.timePartList[binding.rulerView.timePartList.size - 1].start
                         // Only a first-page load moves the ruler to the latest event. Paging, or a
                         // start at or before playStartTime, just redraws.
                         if (lastStartTime > 0 && TextUtils.isEmpty(serialPath)) {
-                            binding.trvStreamSdRuler.setMoving(false)
-                            binding.trvStreamSdRuler.setTimeIndex(lastStartTime)
+                            binding.rulerView.setMoving(false)
+                            binding.rulerView.setTimeIndex(lastStartTime)
                         } else {
-                            binding.trvStreamSdRuler.postInvalidate()
+                            binding.rulerView.postInvalidate()
                         }
                         // The last loaded item's context is kept after every successful non-empty
                         // page.
                         lastCommand = cloudDataList[cloudDataList.size - 1].context
-                        binding.tvStreamCloudRulerLoad.setText(R.string.ui_load_more)
-                        binding.tvStreamCloudRulerLoad.visibility = View.VISIBLE
+                        binding.tvLoadMore.setText(R.string.ui_load_more)
+                        binding.tvLoadMore.visibility = View.VISIBLE
                         if (i == 1) {
                             UtilToast.show(getString(R.string.ui_more_loaded))
                         }
@@ -3449,8 +3449,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     // Errors during paging leave the list, ruler and label as they are, and they
                     // are not logged.
                     if (i == 1) return
-                    binding.tvStreamCloudRulerLoad.visibility = View.GONE
-                    binding.tvStreamCloudRulerLoad.setText(R.string.ui_load_more)
+                    binding.tvLoadMore.visibility = View.GONE
+                    binding.tvLoadMore.setText(R.string.ui_load_more)
                     // Responses whose message contains either of these code markers are handled
                     // like an empty first page. Any other error clears the list and shows the
                     // error view.
@@ -3474,8 +3474,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                                 backFragment.refreshLayout!!.m()
                             }
                         }
-                        binding.trvStreamSdRuler.timePartList.clear()
-                        binding.trvStreamSdRuler.postInvalidate()
+                        binding.rulerView.timePartList.clear()
+                        binding.rulerView.postInvalidate()
                         if (backFragment.refreshLayout != null) {
                             backFragment.refreshLayout!!.G(true)
                         }
@@ -3484,7 +3484,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 }
 
                 override fun onStart() {
-                    binding.tvStreamCloudRulerLoad.setText(R.string.loading)
+                    binding.tvLoadMore.setText(R.string.loading)
                 }
             },
             userDevice.device.tVersion
@@ -3514,11 +3514,11 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         // Host controls need the feature flag, the PTZ capability, fullscreen mode, host rights,
         // live play mode and a ready player, and no cloud data loaded.
         if (this.hasFeatureFlag40000 && !isCloudLoaded && this.hasPtzControl
-            && fullscreenMode && userDevice.isHost && playMode == 0 && binding.nPlayer.isLivePlaying() == true
+            && fullscreenMode && userDevice.isHost && playMode == 0 && binding.player.isLivePlaying() == true
         ) {
             binding.hostControlView.visibility = View.VISIBLE
         }
-        if (playMode == 0 && binding.nPlayer.isLivePlaying() == true) {
+        if (playMode == 0 && binding.player.isLivePlaying() == true) {
             if ((fullscreenMode && !isLandscape && binding.controlBar.visibility == View.VISIBLE) || (isLandscape && !isFullScreen)) {
                 binding.ptzView.visibility =
                     if (userDevice.isHost || userDevice.authConfig == null || userDevice.authConfig!!.ptz != 0) View.VISIBLE else View.GONE
@@ -3529,15 +3529,15 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 // orientation.
                 if (zoomState == 0) {
                     if ((!isLandscape && binding.controlBar.visibility == View.VISIBLE) || (isLandscape && !isFullScreen)) {
-                        binding.ivStreamZoomIn.visibility = View.VISIBLE
-                        binding.ivStreamZoomOut.visibility = View.VISIBLE
+                        binding.ivZoomIn.visibility = View.VISIBLE
+                        binding.ivZoomOut.visibility = View.VISIBLE
                     }
                 } else if (zoomState > 0) {
                     if (isLandscape && !isFullScreen) {
                         binding.landscapeZoomView.visibility = View.VISIBLE
                     }
                     if ((!isLandscape && binding.controlBar.visibility == View.VISIBLE) || (isLandscape && !isFullScreen)) {
-                        binding.clZoomRuler.visibility = View.VISIBLE
+                        binding.clZoomPanel.visibility = View.VISIBLE
                     }
                     if (!isLandscape && binding.controlBar.visibility == View.VISIBLE) {
                         binding.zoomSwitch.visibility = View.VISIBLE
@@ -3561,7 +3561,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         val i: Int = SizeUtils.a(38f)
         run {
             val layoutParams: ConstraintLayout.LayoutParams =
-                binding.ivStreamZoomIn.getLayoutParams() as ConstraintLayout.LayoutParams
+                binding.ivZoomIn.getLayoutParams() as ConstraintLayout.LayoutParams
             layoutParams.rightMargin = SizeUtils.a(28f)
             layoutParams.bottomMargin = SizeUtils.a(36f)
             layoutParams.height = i
@@ -3571,25 +3571,25 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             layoutParams.leftToRight = -1
             layoutParams.rightToRight = 0
             layoutParams.bottomToBottom = 0
-            binding.ivStreamZoomIn.setLayoutParams(layoutParams)
-            binding.ivStreamZoomIn.setVisibility(if (controlsHidden) View.GONE else View.VISIBLE)
+            binding.ivZoomIn.setLayoutParams(layoutParams)
+            binding.ivZoomIn.setVisibility(if (controlsHidden) View.GONE else View.VISIBLE)
         }
-        val layoutParams2: ConstraintLayout.LayoutParams = binding.ivStreamZoomOut.getLayoutParams() as ConstraintLayout.LayoutParams
+        val layoutParams2: ConstraintLayout.LayoutParams = binding.ivZoomOut.getLayoutParams() as ConstraintLayout.LayoutParams
         layoutParams2.height = i
-        binding.ivStreamZoomOut.setLayoutParams(layoutParams2)
-        binding.ivStreamZoomOut.setVisibility(if (controlsHidden) View.GONE else View.VISIBLE)
+        binding.ivZoomOut.setLayoutParams(layoutParams2)
+        binding.ivZoomOut.setVisibility(if (controlsHidden) View.GONE else View.VISIBLE)
     }
 
     private fun playCloudVideo(data: CloudData) {
         val uri: Uri = Uri.parse(data.m3u8Url)
         // The existing player is reused through changeUri when it already has a URI and a media
         // player. Otherwise a fresh URI is set.
-        if (binding.ijkPlayer.uri != null && binding.ijkPlayer.mediaPlayer != null) {
-            binding.ijkPlayer.switchUri(uri)
+        if (binding.videoView.uri != null && binding.videoView.mediaPlayer != null) {
+            binding.videoView.switchUri(uri)
         } else {
-            binding.ijkPlayer.setVideoURI(uri)
+            binding.videoView.setVideoURI(uri)
         }
-        binding.ijkPlayer.start()
+        binding.videoView.start()
     }
 
     private fun onRefreshStarted(it: RefreshLayout) {
@@ -3600,11 +3600,11 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
     private fun layoutLandscapeView() {
         // Visibility follows controlsHidden, so hidden controls stay hidden after the relayout.
-        binding.clZoomRuler.visibility = if (controlsHidden) View.GONE else View.VISIBLE
+        binding.clZoomPanel.visibility = if (controlsHidden) View.GONE else View.VISIBLE
         binding.zoomSwitch.visibility = if (!controlsHidden) View.VISIBLE else View.GONE
-        binding.vzrStreamZoomRuler.setPortrait(false)
+        binding.zoomRuler.setPortrait(false)
         val layoutParams: ConstraintLayout.LayoutParams =
-            binding.clZoomRuler.getLayoutParams() as ConstraintLayout.LayoutParams
+            binding.clZoomPanel.getLayoutParams() as ConstraintLayout.LayoutParams
         // Height 0 (match constraint) lets the bar take the zoom switch's height through its top
         // and bottom constraints. It sits to the switch's left at a fixed width.
         layoutParams.height = 0
@@ -3616,54 +3616,54 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         layoutParams.rightToRight = -1
         layoutParams.rightToLeft = binding.zoomSwitch.id
         layoutParams.rightMargin = SizeUtils.a(10f)
-        binding.clZoomRuler.setLayoutParams(layoutParams)
+        binding.clZoomPanel.setLayoutParams(layoutParams)
         // The button's top and bottom padding move into its left and right padding, and the
         // vertical padding is cleared for the horizontal layout.
-        binding.ivZoomRulerMinus.setPadding(binding.ivZoomRulerMinus.paddingTop, 0, binding.ivZoomRulerMinus.paddingBottom, 0)
+        binding.ivZoomMinus.setPadding(binding.ivZoomMinus.paddingTop, 0, binding.ivZoomMinus.paddingBottom, 0)
         val layoutParams2: ConstraintLayout.LayoutParams =
-            binding.ivZoomRulerMinus.getLayoutParams() as ConstraintLayout.LayoutParams
+            binding.ivZoomMinus.getLayoutParams() as ConstraintLayout.LayoutParams
         layoutParams2.rightToRight = -1
         layoutParams2.bottomToBottom = 0
         layoutParams2.width = SizeUtils.a(32f)
         // -1 is MATCH_PARENT.
         layoutParams2.height = -1
-        binding.ivZoomRulerMinus.setLayoutParams(layoutParams2)
-        binding.ivZoomRulerPlus.setPadding(SizeUtils.a(4f), 0, binding.ivZoomRulerPlus.paddingBottom, 0)
+        binding.ivZoomMinus.setLayoutParams(layoutParams2)
+        binding.ivZoomPlus.setPadding(SizeUtils.a(4f), 0, binding.ivZoomPlus.paddingBottom, 0)
         val layoutParams3: ConstraintLayout.LayoutParams =
-            binding.ivZoomRulerPlus.getLayoutParams() as ConstraintLayout.LayoutParams
+            binding.ivZoomPlus.getLayoutParams() as ConstraintLayout.LayoutParams
         layoutParams3.leftToLeft = -1
         layoutParams3.topToTop = 0
         layoutParams3.width = SizeUtils.a(32f)
         layoutParams3.height = -1
-        binding.ivZoomRulerPlus.setLayoutParams(layoutParams3)
+        binding.ivZoomPlus.setLayoutParams(layoutParams3)
         val layoutParams4: ConstraintLayout.LayoutParams =
-            binding.vzrStreamZoomRuler.getLayoutParams() as ConstraintLayout.LayoutParams
-        layoutParams4.leftToRight = binding.ivZoomRulerMinus.id
-        layoutParams4.rightToLeft = binding.ivZoomRulerPlus.id
+            binding.zoomRuler.getLayoutParams() as ConstraintLayout.LayoutParams
+        layoutParams4.leftToRight = binding.ivZoomMinus.id
+        layoutParams4.rightToLeft = binding.ivZoomPlus.id
         layoutParams4.bottomToTop = -1
         layoutParams4.topToBottom = -1
         layoutParams4.height = -1
         // Width 0 stretches the ruler between the minus and plus buttons.
         layoutParams4.width = 0
-        binding.vzrStreamZoomRuler.setLayoutParams(layoutParams4)
+        binding.zoomRuler.setLayoutParams(layoutParams4)
     }
 
     private fun resetAndBindGestures() {
         // Both players are reset, not just the target, so a zoom or pan left on the player that is
         // no longer in use does not carry over.
-        binding.ijkPlayer.scaleX = 1.0f
-        binding.ijkPlayer.scaleY = 1.0f
-        binding.ijkPlayer.translationX = 0f
-        binding.ijkPlayer.translationY = 0f
+        binding.videoView.scaleX = 1.0f
+        binding.videoView.scaleY = 1.0f
+        binding.videoView.translationX = 0f
+        binding.videoView.translationY = 0f
 
-        binding.nPlayer.scaleX = 1.0f
-        binding.nPlayer.scaleY = 1.0f
-        binding.nPlayer.translationX = 0f
-        binding.nPlayer.translationY = 0f
+        binding.player.scaleX = 1.0f
+        binding.player.scaleY = 1.0f
+        binding.player.translationX = 0f
+        binding.player.translationY = 0f
 
         // Gestures drive ijkPlayer only in cloud playback (mode 2). Live and SD playback use
         // nPlayer.
-        val targetView: ViewGroup = if (this.playMode == 2) binding.ijkPlayer else binding.nPlayer
+        val targetView: ViewGroup = if (this.playMode == 2) binding.videoView else binding.player
 
         this.gestureBinder = GestureViewBinder.bind(
             applicationContext,
@@ -3678,8 +3678,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             // Multiplying by 1f forces float division. A 1920-wide container over a 1080-wide
             // nPlayer gives about 1.78, where integer division would give 1.
             binding.gestureTouchView.setLinkageSize(
-                binding.clPlayRoot.width * 1f / binding.nPlayer.width,
-                binding.clPlayRoot.height * 1f / binding.nPlayer.height,
+                binding.clPlayRoot.width * 1f / binding.player.width,
+                binding.clPlayRoot.height * 1f / binding.player.height,
                 binding.clPlayRoot.width,
                 binding.clPlayRoot.height
             )
@@ -3697,7 +3697,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             if (this.playMode == 2 && this.gestureBinder!!.getScale() != batteryLevel) {
                 // Posted to the ijk view so the scale is applied after the work already queued for
                 // that view.
-                binding.ijkPlayer.post { this.gestureBinder?.setScale(this.batteryLevel) }
+                binding.videoView.post { this.gestureBinder?.setScale(this.batteryLevel) }
             }
         }
     }
@@ -3714,8 +3714,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     fragment.refreshLayout?.r()
                     fragment.refreshLayout?.G(true)
                     dataBackSdList.clear()
-                    binding.trvStreamSdRuler.timePartList.clear()
-                    binding.trvStreamSdRuler.postInvalidate()
+                    binding.rulerView.timePartList.clear()
+                    binding.rulerView.postInvalidate()
                     backSdAdapter?.notifyDataSetChanged()
                     backSdAdapter?.showEmptyTip(
                         getString(
@@ -3726,9 +3726,9 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 } else {
                     // displayMode acts as the page index for this query. attachRefreshListeners
                     // sets it to 0 on refresh and increments it on load-more.
-                    binding.nPlayer.querySdRecords(lastActionTime, endTime, displayMode, 50, eventTypesString) {
+                    binding.player.querySdRecords(lastActionTime, endTime, displayMode, 50, eventTypesString) {
                         fragment.refreshLayout?.r()
-                        binding.trvStreamSdRuler.postInvalidate()
+                        binding.rulerView.postInvalidate()
                         backSdAdapter?.notifyDataSetChanged()
                     }
                 }
@@ -3762,38 +3762,38 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 0 -> {
                     // A running live recording, and talk if active, is stopped before live view
                     // resumes.
-                    if (binding.nPlayer.isLiveRecording()) {
+                    if (binding.player.isLiveRecording()) {
                         resetRecordIcons()
                         stopTalkIfNeeded(true)
-                        binding.nPlayer.stopLiveRecord(true)
+                        binding.player.stopLiveRecord(true)
                     }
-                    binding.nPlayer.startLive()
+                    binding.player.startLive()
                 }
                 1 -> {
-                    if (binding.nPlayer.isPlaybackRecording()) {
+                    if (binding.player.isPlaybackRecording()) {
                         resetRecordUi()
-                        binding.nPlayer.stopPlaybackRecord(true)
+                        binding.player.stopPlaybackRecord(true)
                     }
                     // The index is checked against dataBackSdList, but the item is read from the
                     // adapter. Playback resumes at the seek bar's current progress.
                     if (selectedIndex != -1 && selectedIndex < dataBackSdList.size) {
                         backSdAdapter?.let { adapter ->
                             val data = adapter.data[selectedIndex] as PlayBackData
-                            binding.nPlayer.startPlayBack(
+                            binding.player.startPlayBack(
                                 data.startTime,
-                                binding.playControlSeek.progress.toLong(),
+                                binding.seekBar.progress.toLong(),
                                 data
                             )
                         }
                     } else {
                         // With no valid selection, SD playback restarts from zero with no record.
-                        binding.nPlayer.startPlayBack(0L, 0L, null)
+                        binding.player.startPlayBack(0L, 0L, null)
                     }
-                    binding.playControlBottom.visibility = View.VISIBLE
+                    binding.playbackBar.visibility = View.VISIBLE
                 }
                 2 -> {
-                    binding.ijkPlayer.start()
-                    binding.playControlBottom.visibility = View.VISIBLE
+                    binding.videoView.start()
+                    binding.playbackBar.visibility = View.VISIBLE
                 }
             }
         }
@@ -3857,7 +3857,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         binding.centerButton.visibility = View.INVISIBLE
         binding.centerButton.isClickable = false
         binding.centerButton.isEnabled = false
-        binding.pbStreamLoading.visibility = View.GONE
+        binding.loadingView.visibility = View.GONE
     }
 
     // ---------------- Adapter & listeners ----------------
@@ -3867,15 +3867,15 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             getCloudDatas(), frameTime, getUserDevice().device.id, getUserDevice().role
         )
 
-        binding.ijkPlayer.setOnPreparedListener {
+        binding.videoView.setOnPreparedListener {
             this.onPlayerPrepared(it)
         }
 
-        binding.ijkPlayer.setOnCompletionListener {
+        binding.videoView.setOnCompletionListener {
             this.onPlaybackCompletion(it)
         }
 
-        binding.ijkPlayer.setOnErrorListener { mp, what, extra ->
+        binding.videoView.setOnErrorListener { mp, what, extra ->
             this.onPlaybackError(mp, what, extra)
         }
     }
@@ -3887,26 +3887,26 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         // A prepare that arrives outside cloud playback is paused so ijkPlayer does not play
         // behind nPlayer.
         if (playMode != 2) {
-            binding.ijkPlayer.pause()
+            binding.videoView.pause()
             return
         }
-        binding.playControlBottom.visibility = View.VISIBLE
-        if (binding.ijkPlayer.isMuted()) {
-            binding.ijkPlayer.setMuted(applicationContext, true)
+        binding.playbackBar.visibility = View.VISIBLE
+        if (binding.videoView.isMuted()) {
+            binding.videoView.setMuted(applicationContext, true)
         }
         // nPlayer is hidden so the ijk view is the one shown.
-        if (binding.nPlayer.visibility == View.VISIBLE) {
-            binding.nPlayer.visibility = View.GONE
+        if (binding.player.visibility == View.VISIBLE) {
+            binding.player.visibility = View.GONE
         }
-        binding.pbStreamLoading.visibility = View.GONE
-        binding.playControlBottom.visibility = View.VISIBLE
-        binding.playControlStart.setImageResource(R.drawable.vector_ijk_pause)
-        val duration = binding.ijkPlayer.duration
-        binding.playControlPosition.text = UtilTime.formatDuration(0L, true)
-        binding.playControlDuration.text = UtilTime.formatDuration(duration.toLong(), true)
+        binding.loadingView.visibility = View.GONE
+        binding.playbackBar.visibility = View.VISIBLE
+        binding.ivPlayPause.setImageResource(R.drawable.vector_ijk_pause)
+        val duration = binding.videoView.duration
+        binding.tvCurrentTime.text = UtilTime.formatDuration(0L, true)
+        binding.tvTotalTime.text = UtilTime.formatDuration(duration.toLong(), true)
         // The seek bar range matches the player duration, so progress and duration share units.
-        binding.playControlSeek.max = duration
-        binding.playControlSeek.progress = 0
+        binding.seekBar.max = duration
+        binding.seekBar.progress = 0
         // Controls auto-hide after about 5 s. Progress updates start after 1 s.
         handler.sendEmptyMessageDelayed(msgHideControls, 4999L)
         handler.sendEmptyMessageDelayed(msgUpdateProgress, 1000L)
@@ -3916,9 +3916,9 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         // The cloud ruler gets a listener only when audioOff is false or the device reports
         // canBuyCloud as 1. The SD ruler always gets one.
         if (!audioOff || getUserDevice().device.canBuyCloud==1) {
-            binding!!.trvStreamCloudRuler.setOnChangedListener{i->onCloudSeek(this, i) }
+            binding!!.cloudTimeline.setOnChangedListener{i->onCloudSeek(this, i) }
         }
-        binding!!.trvStreamSdRuler.setOnChangedListener{i->onCloudDateSeek(this, i)  }
+        binding!!.rulerView.setOnChangedListener{i->onCloudDateSeek(this, i)  }
     }
 
     private fun onCommandResult(type: Int, error: String?) {
@@ -3941,12 +3941,12 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private fun setPresetProperty(pos: Int, name: String, isAdd: Boolean, isDelete: Boolean, index: Int) {
         val tid = getUserDevice().device.tid
         // The property key carries the preset slot, e.g. pos 2 is written as "PresetPos2".
-        NIot.writeProperty(tid, "PresetPos$pos", name, binding.nPlayer.curPropertyData,
+        NIot.writeProperty(tid, "PresetPos$pos", name, binding.player.curPropertyData,
             object : OnResult1Listener<PropertyData> {
                 override fun onSuccess(data: PropertyData) {
                     if (b == null) return
                     if (isDelete) {
-                        val player = binding.nPlayer
+                        val player = binding.player
                         // Locale.ENGLISH keeps the pos digits ASCII in this message. Action 3 in
                         // it goes with the delete branch.
                         val content = String.format(Locale.ENGLISH,
@@ -4062,14 +4062,14 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         return object : OnRecordListener {
             override fun onRecordTime(duration: Long) {
                 if (b == null) return
-                binding.tvStreamLiveRecordTime.text = UtilTime.formatDuration(duration)
+                binding.tvRecordTime.text = UtilTime.formatDuration(duration)
             }
 
             override fun onStopRecord(code: Int) {
                 if (b == null) return
                 // Trimming drops spaces and control characters, so blank text counts as empty and
                 // is reported as an error.
-                val time = binding.tvStreamLiveRecordTime.text.toString().trim { it <= ' ' }
+                val time = binding.tvRecordTime.text.toString().trim { it <= ' ' }
                 if (TextUtils.isEmpty(time)) {
                     UtilToast.show(getString(R.string.equipment_other_err))
                     return
@@ -4107,8 +4107,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     UtilToast.show(getString(R.string.equipment_other_err))
                 }
                 // The record indicators are hidden after every stop, whatever the outcome.
-                if (binding.tvStreamLiveRecordTime.visibility == View.VISIBLE) {
-                    binding.tvStreamLiveRecordTime.visibility = View.GONE
+                if (binding.tvRecordTime.visibility == View.VISIBLE) {
+                    binding.tvRecordTime.visibility = View.GONE
                     binding.ivStreamLiveRecordPoint.visibility = View.GONE
                 }
             }
@@ -4116,7 +4116,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             override fun onStartRecord() {
                 if (b == null) return
                 binding.ivStreamLiveRecordPoint.visibility = View.VISIBLE
-                binding.tvStreamLiveRecordTime.visibility = View.VISIBLE
+                binding.tvRecordTime.visibility = View.VISIBLE
             }
         }
     }
@@ -4129,7 +4129,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         // becomes 1, 1 becomes 0).
         guardState = if (guardState == 0) 1 else 0
         val tid = getUserDevice().device.tid
-        NIot.writeProperty(tid, "guard", guardState, binding.nPlayer.curPropertyData,
+        NIot.writeProperty(tid, "guard", guardState, binding.player.curPropertyData,
             object : OnResult1Listener<PropertyData> {
                 override fun onSuccess(data: PropertyData) {
                     if (b == null) return
@@ -4169,7 +4169,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private fun initSeekBarListener() {
         val listener = object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                binding.playControlPosition.text = UtilTime.formatDuration(seekBar.progress, true)
+                binding.tvCurrentTime.text = UtilTime.formatDuration(seekBar.progress, true)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -4180,9 +4180,9 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                if (binding.ijkPlayer.visibility == View.VISIBLE) {
+                if (binding.videoView.visibility == View.VISIBLE) {
                     // 跳转到progress位置
-                    binding.ijkPlayer.seekTo(seekBar.progress)
+                    binding.videoView.seekTo(seekBar.progress)
                     // Progress updates for the local video resume one second after its seek.
                     handler.sendEmptyMessageDelayed(msgUpdateProgress, 1000L)
                 } else if (backPlayIndex != -1 && backPlayList.size != 0) {
@@ -4190,15 +4190,15 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     // On device playback the seek bar progress is an offset from the clip's
                     // startTime. For example, startTime 1000 with progress 250 seeks to 1250.
                     val time = data.startTime + seekBar.progress
-                    binding.nPlayer.seekPlayBack(time, data)
-                    binding.pbStreamLoading.visibility = View.VISIBLE
+                    binding.player.seekPlayBack(time, data)
+                    binding.loadingView.visibility = View.VISIBLE
                     // Progress updates resume 800 ms after the playback seek, which gives the
                     // player time to jump before the bar is redrawn.
                     handler.postDelayed({ canUpdateProgress = true }, 800L)
                 }
             }
         }
-        binding.playControlSeek.setOnSeekBarChangeListener(listener)
+        binding.seekBar.setOnSeekBarChangeListener(listener)
     }
 
     private fun onPresetCommandResult(index: Int, code: Int, msg: String) {
@@ -4246,7 +4246,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
             override fun onFinish() {
                 // Sent on every release, after any number of direction events.
-                binding.nPlayer.sendUserData("{\"data\":{\"mt_data\":{\"msg_type\":\"4\",\"action\":\"2\",\"data\":[0]}}}", null)
+                binding.player.sendUserData("{\"data\":{\"mt_data\":{\"msg_type\":\"4\",\"action\":\"2\",\"data\":[0]}}}", null)
             }
         })
 
@@ -4263,7 +4263,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             }
 
             override fun onFinish() {
-                binding.nPlayer.sendUserData("{\"data\":{\"mt_data\":{\"msg_type\":\"4\",\"action\":\"2\",\"data\":[0]}}}", null)
+                binding.player.sendUserData("{\"data\":{\"mt_data\":{\"msg_type\":\"4\",\"action\":\"2\",\"data\":[0]}}}", null)
             }
         })
 
@@ -4292,7 +4292,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             val presetData = getBackCloudList()[position]
             when (view.id) {
                 R.id.cl_rv_preset -> {
-                    binding.nPlayer.sendUserData(String.format(Locale.ENGLISH, "{\"data\":{\"mt_data\":{\"msg_type\":\"1\",\"action\":\"2\",\"data\":[%d]}}}", presetData.pos)) { code, _ ->
+                    binding.player.sendUserData(String.format(Locale.ENGLISH, "{\"data\":{\"mt_data\":{\"msg_type\":\"1\",\"action\":\"2\",\"data\":[%d]}}}", presetData.pos)) { code, _ ->
                         if (binding == null) return@sendUserData
                         if (code != 0) {
                             UtilToast.show(getString(R.string.equipment_other_err))
@@ -4381,28 +4381,28 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         // The first frame, still at the start height, leaves the player size alone. If the
         // animation starts and ends on the same height, the end flag makes the else branch resize
         // anyway.
-        if (binding.nPlayer.visibility == View.VISIBLE && height != playerParamsHeightStart) {
-            val nPlayerParams = binding.nPlayer.layoutParams as ConstraintLayout.LayoutParams
+        if (binding.player.visibility == View.VISIBLE && height != playerParamsHeightStart) {
+            val nPlayerParams = binding.player.layoutParams as ConstraintLayout.LayoutParams
             if (nPlayerParams.width != viewContainerWidth || nPlayerParams.height != playerHeight) {
                 setPlayerSize(nPlayerParams, null, viewContainerWidth, playerHeight)
-                binding.nPlayer.layoutParams = nPlayerParams
+                binding.player.layoutParams = nPlayerParams
             }
         } else if (isAnimatorEnd.get()) {
-            val nPlayerParams = binding.nPlayer.layoutParams as ConstraintLayout.LayoutParams
+            val nPlayerParams = binding.player.layoutParams as ConstraintLayout.LayoutParams
             setPlayerSize(nPlayerParams, null, viewContainerWidth, playerHeight)
-            binding.nPlayer.layoutParams = nPlayerParams
+            binding.player.layoutParams = nPlayerParams
         }
 
-        if (binding.ijkPlayer.visibility == View.VISIBLE && height != playerParamsHeightStart) {
-            val ijkPlayerParams = binding.ijkPlayer.layoutParams as ConstraintLayout.LayoutParams
+        if (binding.videoView.visibility == View.VISIBLE && height != playerParamsHeightStart) {
+            val ijkPlayerParams = binding.videoView.layoutParams as ConstraintLayout.LayoutParams
             if (ijkPlayerParams.width != viewContainerWidth || ijkPlayerParams.height != playerHeight) {
                 setPlayerSize(null, ijkPlayerParams, viewContainerWidth, playerHeight)
-                binding.ijkPlayer.layoutParams = ijkPlayerParams
+                binding.videoView.layoutParams = ijkPlayerParams
             }
         } else if (isAnimatorEnd.get()) {
-            val ijkPlayerParams = binding.ijkPlayer.layoutParams as ConstraintLayout.LayoutParams
+            val ijkPlayerParams = binding.videoView.layoutParams as ConstraintLayout.LayoutParams
             setPlayerSize(null, ijkPlayerParams, viewContainerWidth, playerHeight)
-            binding.ijkPlayer.layoutParams = ijkPlayerParams
+            binding.videoView.layoutParams = ijkPlayerParams
         }
 
         val scale: Float
@@ -4442,7 +4442,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             zoomRatio = if (viewContainerWidth < playerContainerWidth) playerContainerWidth * 1.0f / viewContainerWidth else containerParams.height * 1.0f / playerHeight
             // The gesture binder is rebuilt for whichever player is active: ijkPlayer when
             // playMode is 2, nPlayer otherwise.
-            gestureTool = GestureViewBinder.bind(applicationContext, binding.clPlayRoot, if (playMode == 2) binding.ijkPlayer else binding.nPlayer)
+            gestureTool = GestureViewBinder.bind(applicationContext, binding.clPlayRoot, if (playMode == 2) binding.videoView else binding.player)
             gestureTool?.setOnScrollListener(scrollEventListener)
             val listener = scaleEventListener
             if (listener != null) gestureTool?.setOnScaleListener(listener)
@@ -4466,7 +4466,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private fun onPtzCalibrationClick(view: View) {
         dialogPtzCalibration?.dismiss()
         showLoadingDialog()
-        binding.nPlayer.sendUserData("{\"data\":{\"ptz_cali_auto\":\"start\"}}") { code, msg -> onPtzCalibrationResult(code, msg) }
+        binding.player.sendUserData("{\"data\":{\"ptz_cali_auto\":\"start\"}}") { code, msg -> onPtzCalibrationResult(code, msg) }
     }
 
     /**
@@ -4483,13 +4483,13 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
     private fun updateControlVisibility2() {
         binding.zoomBarTrack.visibility = View.GONE
-        binding.clZoomRuler.visibility = View.GONE
+        binding.clZoomPanel.visibility = View.GONE
         binding.zoomTip.visibility = View.GONE
-        binding.ivStreamZoomIn.visibility = View.VISIBLE
-        binding.ivStreamZoomOut.visibility = View.VISIBLE
-        if (binding.ivStreamLiveFullZoomIn.visibility == View.GONE) {
+        binding.ivZoomIn.visibility = View.VISIBLE
+        binding.ivZoomOut.visibility = View.VISIBLE
+        if (binding.ivFullZoomIn.visibility == View.GONE) {
             // isPtzEnabled() is compared with true, so a null result counts as disabled.
-            if (binding.nPlayer.isPtzEnabled() == true) {
+            if (binding.player.isPtzEnabled() == true) {
                 if (isLandscape2 && isPlaying && (isFullscreen || isFullScreen)) {
                     if (playMode == 0) {
                         layoutZoomButtons()
@@ -4503,8 +4503,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         // 长短焦设备：调整按钮布局并隐藏全屏缩放按钮
         if (userDevice.device.isLongShort()) {
             layoutFloatingButtons()
-            binding.ivStreamLiveFullZoomIn.visibility = View.GONE
-            binding.ivStreamLiveFullZoomOut.visibility = View.GONE
+            binding.ivFullZoomIn.visibility = View.GONE
+            binding.ivFullZoomOut.visibility = View.GONE
         }
     }
 
@@ -4527,17 +4527,17 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             zoomState > 0 -> {
                 if (isFullScreen2) {
                     binding.zoomBarTrack.visibility = View.GONE
-                    binding.clZoomRuler.visibility = View.GONE
+                    binding.clZoomPanel.visibility = View.GONE
                 } else {
                     binding.zoomBarTrack.visibility = View.VISIBLE
                     // The track is shown regardless, but the bar itself only while isActivityAlive
                     // is set.
                     if (isActivityAlive) {
-                        binding.clZoomRuler.visibility = View.VISIBLE
+                        binding.clZoomPanel.visibility = View.VISIBLE
                     }
                 }
-                binding.vzrStreamZoomRuler.setPortrait(true)
-                (binding.clZoomRuler.layoutParams as LayoutParams).apply {
+                binding.zoomRuler.setPortrait(true)
+                (binding.clZoomPanel.layoutParams as LayoutParams).apply {
                     width = SizeUtils.a(40f)
                     bottomToTop = LayoutParams.UNSET
                     bottomToBottom = LayoutParams.UNSET
@@ -4560,7 +4560,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         topToTop = if (ratio < 1.5f) {
                             R.id.tv_stream_lives
                         } else {
-                            binding.nPlayer.id
+                            binding.player.id
                         }
                     } else {
                         height = cachedCloudCount
@@ -4569,36 +4569,36 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     if (ratio < 1.5f) {
                         bottomToTop = R.id.iv_zoom_anim
                     } else {
-                        bottomToBottom = binding.nPlayer.id
+                        bottomToBottom = binding.player.id
                     }
-                    binding.clZoomRuler.layoutParams = this
+                    binding.clZoomPanel.layoutParams = this
                 }
-                (binding.ivZoomRulerPlus.setPadding(0, binding.ivZoomRulerPlus.paddingLeft, 0, binding.ivZoomRulerPlus.paddingRight))
-                (binding.ivZoomRulerPlus.layoutParams as LayoutParams).apply {
+                (binding.ivZoomPlus.setPadding(0, binding.ivZoomPlus.paddingLeft, 0, binding.ivZoomPlus.paddingRight))
+                (binding.ivZoomPlus.layoutParams as LayoutParams).apply {
                     rightToRight = LayoutParams.PARENT_ID
                     bottomToBottom = LayoutParams.UNSET
                     // Order matters: height takes the current width before width is set to 0.
                     height = width
                     width = 0
-                    binding.ivZoomRulerPlus.layoutParams = this
+                    binding.ivZoomPlus.layoutParams = this
                 }
-                (binding.ivZoomRulerMinus.setPadding(SizeUtils.a(4f), 0, 0, binding.ivZoomRulerMinus.paddingRight))
-                (binding.ivZoomRulerMinus.layoutParams as LayoutParams).apply {
+                (binding.ivZoomMinus.setPadding(SizeUtils.a(4f), 0, 0, binding.ivZoomMinus.paddingRight))
+                (binding.ivZoomMinus.layoutParams as LayoutParams).apply {
                     leftToLeft = LayoutParams.PARENT_ID
                     topToTop = LayoutParams.UNSET
                     // Same order as for ivZoomPlus: height copies width before width becomes 0.
                     height = width
                     width = 0
-                    binding.ivZoomRulerMinus.layoutParams = this
+                    binding.ivZoomMinus.layoutParams = this
                 }
-                (binding.vzrStreamZoomRuler.layoutParams as LayoutParams).run {
+                (binding.zoomRuler.layoutParams as LayoutParams).run {
                     leftToRight = LayoutParams.UNSET
                     rightToLeft = LayoutParams.UNSET
-                    bottomToTop = binding.ivZoomRulerMinus.id
-                    topToBottom = binding.ivZoomRulerPlus.id
+                    bottomToTop = binding.ivZoomMinus.id
+                    topToBottom = binding.ivZoomPlus.id
                     height = 0
                     width = LayoutParams.MATCH_PARENT
-                    binding.vzrStreamZoomRuler.layoutParams = this
+                    binding.zoomRuler.layoutParams = this
                 }
             }
 
@@ -4679,15 +4679,15 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         val handleZoomClick = View.OnTouchListener { view, motionEvent ->
             onZoomTouch(this, view, motionEvent)
         }
-        binding.ivStreamZoomIn.setOnTouchListener(handleZoomClick)
-        binding.ivStreamLiveFullZoomIn.setOnTouchListener(handleZoomClick)
-        binding.ivZoomRulerPlus.setOnTouchListener(handleZoomClick)
+        binding.ivZoomIn.setOnTouchListener(handleZoomClick)
+        binding.ivFullZoomIn.setOnTouchListener(handleZoomClick)
+        binding.ivZoomPlus.setOnTouchListener(handleZoomClick)
         val handleZoomClick2 = View.OnTouchListener { view, motionEvent ->
             onZoomTouch2(this, view, motionEvent)
         }
-        binding.ivStreamZoomOut.setOnTouchListener(handleZoomClick2)
-        binding.ivStreamLiveFullZoomOut.setOnTouchListener(handleZoomClick2)
-        binding.ivZoomRulerMinus.setOnTouchListener(handleZoomClick2)
+        binding.ivZoomOut.setOnTouchListener(handleZoomClick2)
+        binding.ivFullZoomOut.setOnTouchListener(handleZoomClick2)
+        binding.ivZoomMinus.setOnTouchListener(handleZoomClick2)
     }
 
     private fun layoutPtzButton() {
@@ -4696,7 +4696,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         // Only fullscreenMode with playMode 0 repositions the panel; otherwise its layout and
         // visibility are left as they were.
         if (fullscreenMode && playMode == 0) {
-            val ptzControl = binding.nPlayer.isPtzEnabled()
+            val ptzControl = binding.player.isPtzEnabled()
             if (ptzControl == true) {
                 val size = SizeUtils.a(98f)
                 (binding.clStreamLiveShake.layoutParams as LayoutParams).run {
@@ -4777,10 +4777,10 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 }
             } else if (userDevice.device.isLongShort()) {
                 if (zoomState == 0) {
-                    binding.ivStreamLiveFullZoomIn.visibility = if (controlsHidden) View.GONE else View.VISIBLE
-                    binding.ivStreamLiveFullZoomOut.visibility = if (controlsHidden) View.GONE else View.VISIBLE
+                    binding.ivFullZoomIn.visibility = if (controlsHidden) View.GONE else View.VISIBLE
+                    binding.ivFullZoomOut.visibility = if (controlsHidden) View.GONE else View.VISIBLE
                 } else if (zoomState > 0) {
-                    binding.clZoomRuler.visibility = if (controlsHidden) View.GONE else View.VISIBLE
+                    binding.clZoomPanel.visibility = if (controlsHidden) View.GONE else View.VISIBLE
                     binding.zoomBarLabel.visibility = if (controlsHidden) View.GONE else View.VISIBLE
                 }
             }
@@ -4808,8 +4808,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         if (code != 0) {
             UtilToast.show(getString(R.string.equipment_other_err))
         } else {
-            binding.vzrStreamZoomRuler.setIndicatorShow(false)
-            binding.vzrZoomRuler.setIndicatorShow(false)
+            binding.zoomRuler.setIndicatorShow(false)
+            binding.fullZoomRuler.setIndicatorShow(false)
         }
     }
 
@@ -4819,7 +4819,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private fun layoutZoomButtons() {
         val size = SizeUtils.a(30f)
         val zoomLayoutParams =
-            binding.ivStreamLiveFullZoomIn.layoutParams as ConstraintLayout.LayoutParams
+            binding.ivFullZoomIn.layoutParams as ConstraintLayout.LayoutParams
         zoomLayoutParams.rightMargin = 0
         zoomLayoutParams.bottomMargin = 0
         zoomLayoutParams.height = size
@@ -4828,15 +4828,15 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         zoomLayoutParams.rightToLeft = -1
         zoomLayoutParams.leftToRight = R.id.g_stream_live_full_middle
         zoomLayoutParams.bottomToBottom = R.id.iv_stream_live_mute
-        binding.ivStreamLiveFullZoomIn.layoutParams = zoomLayoutParams
+        binding.ivFullZoomIn.layoutParams = zoomLayoutParams
         // Both full-screen zoom buttons show only when isFullScreen2 is false and the controls are
         // not hidden.
-        binding.ivStreamLiveFullZoomIn.visibility = if (!isFullScreen2 && !controlsHidden) View.VISIBLE else View.GONE
+        binding.ivFullZoomIn.visibility = if (!isFullScreen2 && !controlsHidden) View.VISIBLE else View.GONE
         val zoomLayoutParams2 =
-            binding.ivStreamLiveFullZoomOut.layoutParams as ConstraintLayout.LayoutParams
+            binding.ivFullZoomOut.layoutParams as ConstraintLayout.LayoutParams
         zoomLayoutParams2.height = size
-        binding.ivStreamLiveFullZoomOut.layoutParams = zoomLayoutParams2
-        binding.ivStreamLiveFullZoomOut.visibility =
+        binding.ivFullZoomOut.layoutParams = zoomLayoutParams2
+        binding.ivFullZoomOut.visibility =
             if (isFullScreen2 || controlsHidden) View.GONE else View.VISIBLE
     }
 
@@ -4847,17 +4847,17 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         // The height is read only once. post defers the read until after layout; a height of 0
         // leaves cachedCloudCount at 0, so the next call measures again.
         if (cachedCloudCount == 0) {
-            binding.clZoomRuler.post {
+            binding.clZoomPanel.post {
                 cachedCloudCount =
-                    binding.clZoomRuler.height
+                    binding.clZoomPanel.height
                 if (cachedCloudCount != 0) {
                     val coverLayoutParams =
-                        binding.clZoomRuler.layoutParams as ConstraintLayout.LayoutParams
+                        binding.clZoomPanel.layoutParams as ConstraintLayout.LayoutParams
                     // The top constraint is cleared and the measured height fixed, so the
                     // open/close animation can scale from cachedCloudCount.
                     coverLayoutParams.topToTop = -1
                     coverLayoutParams.height = cachedCloudCount
-                    binding.clZoomRuler.layoutParams = coverLayoutParams
+                    binding.clZoomPanel.layoutParams = coverLayoutParams
                 }
             }
         }
@@ -4875,20 +4875,20 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             size = (cachedCloudCount * value).toInt()
             binding.ivZoomSwitch.rotation = 45 * value
             binding.ivZoomArrow.rotation = 45 * value
-            binding.clZoomRuler.alpha = value
+            binding.clZoomPanel.alpha = value
             val coverLayoutParams =
-                binding.clZoomRuler.layoutParams
+                binding.clZoomPanel.layoutParams
             coverLayoutParams.height = size
-            binding.clZoomRuler.layoutParams = coverLayoutParams
+            binding.clZoomPanel.layoutParams = coverLayoutParams
         } else {
             size = (fullSize * value).toInt()
             binding.ivZoomSwitch.rotation = 45 * value
             binding.ivZoomArrow.rotation = 45 * value
-            binding.clZoomRuler.alpha = value
+            binding.clZoomPanel.alpha = value
             val coverLayoutParams =
-                binding.clZoomRuler.layoutParams
+                binding.clZoomPanel.layoutParams
             coverLayoutParams.width = size
-            binding.clZoomRuler.layoutParams = coverLayoutParams
+            binding.clZoomPanel.layoutParams = coverLayoutParams
         }
         // Only the frame whose value equals endValue schedules hiding the controls.
         if (value == endValue) {
@@ -4910,7 +4910,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
      */
     private fun layoutPlayerControls() {
         val streamTitleLayoutParams =
-            binding.tvBarStreamTitle.layoutParams as ConstraintLayout.LayoutParams
+            binding.tvTitle.layoutParams as ConstraintLayout.LayoutParams
         val zoomLayoutParams =
             binding.zoomControls.layoutParams as ConstraintLayout.LayoutParams
         // Every anchor from the previous orientation is cleared first, because each branch sets
@@ -4974,7 +4974,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             streamTitleLayoutParams.bottomMargin = marginsTops
             zoomLayoutParams.bottomMargin = marginsTops
         }
-        binding.tvBarStreamTitle.layoutParams = streamTitleLayoutParams
+        binding.tvTitle.layoutParams = streamTitleLayoutParams
         binding.zoomControls.layoutParams = zoomLayoutParams
     }
 
@@ -4992,10 +4992,10 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             // DOWN must return true to get the later UP or CANCEL. Pressing sends zoom -1, and
             // releasing sends zoom 0.
             MotionEvent.ACTION_DOWN -> {
-                binding.ivStreamZoomOut.setImageResource(R.mipmap.mip_zoom_out_press)
-                binding.ivStreamLiveFullZoomOut.setImageResource(R.mipmap.mip_full_zoom_out_press)
-                binding.ivZoomRulerMinus.setImageResource(R.mipmap.mip_zoom_minus_press)
-                binding.nPlayer.sendUserData(
+                binding.ivZoomOut.setImageResource(R.mipmap.mip_zoom_out_press)
+                binding.ivFullZoomOut.setImageResource(R.mipmap.mip_full_zoom_out_press)
+                binding.ivZoomMinus.setImageResource(R.mipmap.mip_zoom_minus_press)
+                binding.player.sendUserData(
                     "{\"data\":{\"zoom\":-1}}"
                 ) { code, msg -> handleDeviceResult(code, msg) }
                 return true
@@ -5004,10 +5004,10 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             // CANCEL is handled like UP, so zoom 0 is still sent when the gesture is taken away
             // before release.
             MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> {
-                binding.ivStreamZoomOut.setImageResource(R.mipmap.mip_zoom_out)
-                binding.ivStreamLiveFullZoomOut.setImageResource(R.mipmap.mip_full_zoom_out)
-                binding.ivZoomRulerMinus.setImageResource(R.mipmap.mip_zoom_minus)
-                binding.nPlayer.sendUserData(
+                binding.ivZoomOut.setImageResource(R.mipmap.mip_zoom_out)
+                binding.ivFullZoomOut.setImageResource(R.mipmap.mip_full_zoom_out)
+                binding.ivZoomMinus.setImageResource(R.mipmap.mip_zoom_minus)
+                binding.player.sendUserData(
                     "{\"data\":{\"zoom\":0}}"
                 ) { code, msg -> showErrorToast(code, msg) }
                 return true
@@ -5017,31 +5017,31 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     }
 
     private fun changeVersionZoomWithPortrait() {
-        binding.ivStreamLiveFullZoomIn.visibility = View.GONE
-        binding.ivStreamLiveFullZoomOut.visibility = View.GONE
+        binding.ivFullZoomIn.visibility = View.GONE
+        binding.ivFullZoomOut.visibility = View.GONE
         // Initialize zoom views based on device capabilities
         if ((getUserDevice().device.devType == "J4C1P1" || getUserDevice().device.devType == "J4C1P2" || getUserDevice().device.devType == "J4C3P1" || getUserDevice().device.devType == "J4C3P2")
         ) {
             // Fake mode is set only for these four devTypes, and only when zoomState is 10.
             if (zoomState == 10) {
-                binding.vzrStreamZoomRuler.setFake(true)
-                binding.vzrZoomRuler.setFake(true)
+                binding.zoomRuler.setFake(true)
+                binding.fullZoomRuler.setFake(true)
             }
         }
-        binding.vzrStreamZoomRuler.setNumbers(zoomState)
+        binding.zoomRuler.setNumbers(zoomState)
         if (!isFullScreen2 && isLandscape) {
             binding.ivZoomSwitch.visibility = View.VISIBLE
-            binding.clZoomRuler.visibility = View.VISIBLE
+            binding.clZoomPanel.visibility = View.VISIBLE
         }
-        binding.vzrZoomRuler.setNumbers(zoomState)
-        binding.vzrZoomRuler.visibility = View.VISIBLE
+        binding.fullZoomRuler.setNumbers(zoomState)
+        binding.fullZoomRuler.visibility = View.VISIBLE
 
         // Adjust stream height
         adjustStreamHeight()
 
         // Show zoom/PTZ controls if needed
-        binding.ivStreamZoomIn.visibility = View.VISIBLE
-        binding.ivStreamZoomOut.visibility = View.VISIBLE
+        binding.ivZoomIn.visibility = View.VISIBLE
+        binding.ivZoomOut.visibility = View.VISIBLE
         // PTZ buttons appear only for a host with PTZ control. Nothing here hides them again.
         if (hasPtzControl && getUserDevice().isHost()) {
             binding.ptzButton.visibility = View.VISIBLE
@@ -5062,24 +5062,24 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 // prePos stays 0 when both rulers already sit at mPos. When both differ, the
                 // full-screen ruler's old position wins because it is read last.
                 var prePos = 0
-                if (binding.vzrStreamZoomRuler.curPos != mPos) {
-                    prePos = binding.vzrStreamZoomRuler.curPos
-                    binding.vzrStreamZoomRuler.scrollToPosition(mPos, false)
+                if (binding.zoomRuler.curPos != mPos) {
+                    prePos = binding.zoomRuler.curPos
+                    binding.zoomRuler.scrollToPosition(mPos, false)
                 }
-                if (binding.vzrZoomRuler.curPos != mPos) {
-                    prePos = binding.vzrZoomRuler.curPos
-                    binding.vzrZoomRuler.scrollToPosition(mPos, false)
+                if (binding.fullZoomRuler.curPos != mPos) {
+                    prePos = binding.fullZoomRuler.curPos
+                    binding.fullZoomRuler.scrollToPosition(mPos, false)
                 }
                 // The ruler position is inverted against its scale before it is sent: with number
                 // 10 and mPos 30 the device gets zoom_go 70; with number 5 and mPos 12 it gets 38.
-                val zoomGo = binding.vzrStreamZoomRuler.number * 10 - mPos
+                val zoomGo = binding.zoomRuler.number * 10 - mPos
                 UtilLog.debug(javaClass.name, "222 zoomMoveListener pos : $zoomGo , prePos : $prePos")
-                binding.vzrStreamZoomRuler.setPrePos(prePos)
-                binding.vzrZoomRuler.setPrePos(prePos)
+                binding.zoomRuler.setPrePos(prePos)
+                binding.fullZoomRuler.setPrePos(prePos)
                 // The send callback reads this fixed copy, so a failed command puts both rulers
                 // back where they were before this move.
                 val finalPrePos = prePos
-                binding.nPlayer.sendUserData(
+                binding.player.sendUserData(
                     String.format(
                         Locale.ENGLISH,
                         "{\"data\":{\"zoom_go\":%d}}",
@@ -5088,8 +5088,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 ) { code, msg ->
                     if (binding == null) return@sendCommand
                     if (code != 0) {
-                        binding.vzrStreamZoomRuler.scrollToPosition(finalPrePos, false)
-                        binding.vzrZoomRuler.scrollToPosition(finalPrePos, false)
+                        binding.zoomRuler.scrollToPosition(finalPrePos, false)
+                        binding.fullZoomRuler.scrollToPosition(finalPrePos, false)
                         UtilToast.show(getString(R.string.equipment_other_err))
                     }
                 }
@@ -5098,8 +5098,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             override fun onMoving(mPos: Int) {
             }
         }
-        binding.vzrStreamZoomRuler.setZoomMoveListener(zoomMoveListener)
-        binding.vzrZoomRuler.setZoomMoveListener(zoomMoveListener)
+        binding.zoomRuler.setZoomMoveListener(zoomMoveListener)
+        binding.fullZoomRuler.setZoomMoveListener(zoomMoveListener)
 
 
         // Setup button click listeners
@@ -5108,9 +5108,9 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         if (getUserDevice().device.isLongShort()) {
             // On long-short devices in long focus, the landscape layout is used and the zoom panel
             // and arrow are hidden.
-            if (binding.vzrStreamZoomRuler.isLongFocus()) {
+            if (binding.zoomRuler.isLongFocus()) {
                 layoutLandscapeView()
-                binding.clZoomRuler.visibility = View.GONE
+                binding.clZoomPanel.visibility = View.GONE
                 binding.ivZoomArrow.visibility = View.GONE
             }
         }
@@ -5165,22 +5165,22 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             // panel again for the new layout.
             cachedCloudCount = 0
             val coverLayoutParams =
-                binding.clZoomRuler.layoutParams as ConstraintLayout.LayoutParams
+                binding.clZoomPanel.layoutParams as ConstraintLayout.LayoutParams
             // The window's height-to-width ratio picks the anchors. 1000x2000 gives 2.0, so the
             // panel is anchored to the player; 1200x1600 gives 1.33, so it is anchored to
             // tv_stream_lives.
             if (wm.bounds.height() * 1f / wm.bounds.width() < 1.5) {
                 coverLayoutParams.topToTop = R.id.tv_stream_lives
             } else {
-                coverLayoutParams.topToTop = binding.nPlayer.id
+                coverLayoutParams.topToTop = binding.player.id
             }
 
             if (wm.bounds.height() * 1f / wm.bounds.width() < 1.5) {
                 coverLayoutParams.bottomToTop = R.id.iv_zoom_anim
             } else {
-                coverLayoutParams.bottomToBottom = binding.nPlayer.id
+                coverLayoutParams.bottomToBottom = binding.player.id
             }
-            binding.clZoomRuler.layoutParams = coverLayoutParams
+            binding.clZoomPanel.layoutParams = coverLayoutParams
         }
         UtilLog.debug(
             StreamAct::class.java.name,
@@ -5260,17 +5260,17 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             binding.toolbar.setPadding(0, com.blankj.utilcode.util.SizeUtils.a(20f), 0, 0)
             binding.toolbar.setNavigationIcon(R.drawable.vector_arrow_left_white)
             binding.toolbar.setBackgroundColor(ResourcesCompat.getColor(resources, R.color.transparent, null))
-            binding.tvBarStreamTitle.setTextColor(ResourcesCompat.getColor(resources, R.color.white, null))
+            binding.tvTitle.setTextColor(ResourcesCompat.getColor(resources, R.color.white, null))
 
             // cl_stream_live_bottom_content的约束更新
             ConstraintSet().apply {
-                clone(binding.clStreamLiveBottomBtn)
+                clone(binding.clLiveBottom)
                 setMargin(R.id.cl_stream_live_bottom_content, ConstraintSet.BOTTOM, 0)
                 // A width of 0 means match constraints, so the content spans its horizontal
                 // anchors.
                 constrainHeight(R.id.cl_stream_live_bottom_content, playState)
                 constrainWidth(R.id.cl_stream_live_bottom_content, 0)
-                applyTo(binding.clStreamLiveBottomBtn)
+                applyTo(binding.clLiveBottom)
             }
 
             // clStreamLayout的约束更新
@@ -5363,7 +5363,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
             // clStreamLiveBottomBtn的约束更新
             ConstraintSet().apply {
-                clone(binding.clStreamLiveBottomContent)
+                clone(binding.clLiveBottomContent)
                 // LEFT is cleared so it does not compete with the START connection set next.
                 clear(R.id.iv_stream_live_speak, ConstraintSet.LEFT)
                 connect(
@@ -5412,7 +5412,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 setMargin(R.id.iv_play_detailed_open, ConstraintSet.END, SizeUtils.a(22f))
                 setMargin(R.id.v_stream_live_bottom_bg, ConstraintSet.TOP, 0)
                 setMargin(R.id.v_stream_live_bottom_bg, ConstraintSet.BOTTOM, 0)
-                applyTo(binding.clStreamLiveBottomContent)
+                applyTo(binding.clLiveBottomContent)
             }
 
             val vStreamLiveBottomBgDrawable =
@@ -5488,15 +5488,15 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         }
         val windowMetrics: WindowMetrics =
             WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics(this@StreamAct)
-        val titleParams = binding.tvBarStreamTitle.layoutParams
+        val titleParams = binding.tvTitle.layoutParams
         // The title is limited to half the window width, e.g. 540px on a 1080px window.
         titleParams.width = windowMetrics.bounds.width() / 2
-        binding.tvBarStreamTitle.layoutParams = titleParams
-        binding.tvBarStreamTitle.text = requireUserDevice().device.devName
-        gestureViewBinder = GestureViewBinder.bind(applicationContext, binding.clPlayRoot, binding.nPlayer)
+        binding.tvTitle.layoutParams = titleParams
+        binding.tvTitle.text = requireUserDevice().device.devName
+        gestureViewBinder = GestureViewBinder.bind(applicationContext, binding.clPlayRoot, binding.player)
         // This is the scale at which the player fills the play root, taken from laid-out heights.
         // Example: 800px root over a 450px player gives about 1.78.
-        fitScale = binding.clPlayRoot.height.toFloat() * 1f / binding.nPlayer.height
+        fitScale = binding.clPlayRoot.height.toFloat() * 1f / binding.player.height
         scrollEventListener = createScrollEventListener()
         val scaleListener = createScaleEventListener()
         scaleEventListener = scaleListener
@@ -5597,7 +5597,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         // While the region dialog is already attached, playback is only stopped again. The check
         // is not repeated.
         if (confirmDialog2 != null && confirmDialog2!!.isAdded) {
-            binding?.nPlayer?.stopPlay(true)
+            binding?.player?.stopPlay(true)
             return
         }
         val observer = object : HttpObserver(this, false) {
@@ -5620,12 +5620,12 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             // 设备地区与套餐或SIM卡地区不一致时停止播放并提示
                             if (deviceMcc.startsWith("NF-") || deviceMcc != userMcc) {
                                 setErrorCode(this@StreamAct, 100)
-                                binding!!.nPlayer.stopPlay(true)
+                                binding!!.player.stopPlay(true)
                                 // The stop is repeated at 5 s and 10 s. The delayed lambdas use
                                 // binding?. because the binding may be gone by then.
-                                getHandler(this@StreamAct).postDelayed({ binding?.nPlayer?.stopPlay(true) }, 5000)
+                                getHandler(this@StreamAct).postDelayed({ binding?.player?.stopPlay(true) }, 5000)
                                 getHandler(this@StreamAct).postDelayed(
-                                    { binding?.nPlayer?.stopPlay(true) },
+                                    { binding?.player?.stopPlay(true) },
                                     10000
                                 )
                                 // An existing dialog is reused, so its text keeps the regions from
@@ -5660,10 +5660,10 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                                 }
                             } else if (!TextUtils.isEmpty(simMcc) && deviceMcc != simMcc) {
                                 setErrorCode(this@StreamAct, 100)
-                                binding!!.nPlayer.stopPlay(true)
-                                getHandler(this@StreamAct).postDelayed({ binding?.nPlayer?.stopPlay(true) }, 5000)
+                                binding!!.player.stopPlay(true)
+                                getHandler(this@StreamAct).postDelayed({ binding?.player?.stopPlay(true) }, 5000)
                                 getHandler(this@StreamAct).postDelayed(
-                                    { binding?.nPlayer?.stopPlay(true) },
+                                    { binding?.player?.stopPlay(true) },
                                     10000
                                 )
                                 if (getConfirmDialog(this@StreamAct) == null) {
@@ -5717,7 +5717,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             else  -> SimpleDateFormat("yyyy.MM.dd", Locale.ENGLISH).format(System.currentTimeMillis())
         }
 
-        binding!!.tvStreamPlaybackDate.text = date
+        binding!!.tvDate.text = date
         // Index 0 is the start and index 1 the end of the day in millis. Both the SD and cloud
         // ranges start from them.
         val dateTime = UtilTime.getDayRange(date)
@@ -5767,67 +5767,67 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         }
 
         if (hasSdPermission || hasCloudPermission) {
-            binding!!.vpStreamPlayback.visibility = View.VISIBLE
-            binding!!.tvStreamPlaybackDate.visibility = View.VISIBLE
-            binding!!.tvStreamPlaybackEvent.visibility = View.VISIBLE
+            binding!!.viewPager.visibility = View.VISIBLE
+            binding!!.tvDate.visibility = View.VISIBLE
+            binding!!.tvEventType.visibility = View.VISIBLE
         }
 
         // With both sources, page 0 is cloud and page 1 is SD. The cloud timeline is visible first
         // to match page 0.
         if (hasCloudPermission && hasSdPermission) {
-            binding!!.trvStreamCloudRuler.visibility = View.VISIBLE
-            binding!!.trvStreamSdRuler.visibility = View.GONE
+            binding!!.cloudTimeline.visibility = View.VISIBLE
+            binding!!.rulerView.visibility = View.GONE
             backAdapter = BackAdapter(
                 supportFragmentManager,
                 BackFragment(backCloudAdapter),
                 BackFragment(sdAdapter)
             )
-            binding!!.vpStreamPlayback.adapter = backAdapter
-            binding!!.vpStreamPlayback.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            binding!!.viewPager.adapter = backAdapter
+            binding!!.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrollStateChanged(state: Int) {}
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
                 override fun onPageSelected(position: Int) {
                     setTabIndex2(this@StreamAct, position)
-                    binding!!.trvStreamSdRuler.visibility = if (position == 1) View.VISIBLE else View.GONE
-                    binding!!.trvStreamCloudRuler.visibility = if (position == 0) View.VISIBLE else View.GONE
+                    binding!!.rulerView.visibility = if (position == 1) View.VISIBLE else View.GONE
+                    binding!!.cloudTimeline.visibility = if (position == 0) View.VISIBLE else View.GONE
                     // The segment label appears only on the cloud page, when the timeline has
                     // parts and the label has text.
                     binding!!.tvTimeSegment.visibility = if (
                         (position != 0) ||
-                        (binding!!.trvStreamCloudRuler.timePartList == null) ||
-                        (binding!!.trvStreamCloudRuler.timePartList.size <= 0) ||
+                        (binding!!.cloudTimeline.timePartList == null) ||
+                        (binding!!.cloudTimeline.timePartList.size <= 0) ||
                         TextUtils.isEmpty(binding!!.tvTimeSegment.text)
                     ) View.GONE else View.VISIBLE
                 }
             })
             // Posting defers setup until after this method returns, once the adapter change has
             // been queued on the pager.
-            binding!!.vpStreamPlayback.post { initPlayerPanels(this@StreamAct) }
+            binding!!.viewPager.post { initPlayerPanels(this@StreamAct) }
 
         } else if (hasSdPermission) {
-            binding!!.trvStreamCloudRuler.visibility = View.GONE
-            binding!!.trvStreamSdRuler.visibility = View.VISIBLE
+            binding!!.cloudTimeline.visibility = View.GONE
+            binding!!.rulerView.visibility = View.VISIBLE
             // 1 marks the SD page. The event label uses cloudEventType, which starts at 0, so it
             // shows the "all" entry added first.
             currentPageType = 1
-            binding!!.tvStreamPlaybackDate.text = cloudEventDate
-            binding!!.tvStreamPlaybackEvent.text = getSdEvents()[cloudEventType] as CharSequence
+            binding!!.tvDate.text = cloudEventDate
+            binding!!.tvEventType.text = getSdEvents()[cloudEventType] as CharSequence
             // The cloud slot is null, so the SD fragment is the only page.
             backAdapter = BackAdapter(supportFragmentManager, null, BackFragment(sdAdapter))
-            binding!!.vpStreamPlayback.adapter = backAdapter
-            binding!!.vpStreamPlayback.post { startPlaybackSafe(this@StreamAct) }
+            binding!!.viewPager.adapter = backAdapter
+            binding!!.viewPager.post { startPlaybackSafe(this@StreamAct) }
 
         } else if (hasCloudPermission) {
-            binding!!.trvStreamCloudRuler.visibility = View.VISIBLE
-            binding!!.trvStreamSdRuler.visibility = View.GONE
+            binding!!.cloudTimeline.visibility = View.VISIBLE
+            binding!!.rulerView.visibility = View.GONE
             currentPageType = 0
             backAdapter = BackAdapter(
                 supportFragmentManager,
                 BackFragment(backCloudAdapter),
                 null
             )
-            binding!!.vpStreamPlayback.adapter = backAdapter
-            binding!!.vpStreamPlayback.post { restartPlayer(this@StreamAct) }
+            binding!!.viewPager.adapter = backAdapter
+            binding!!.viewPager.post { restartPlayer(this@StreamAct) }
         }
     }
 
@@ -5853,8 +5853,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         binding!!.tvTimeSegment.text = ""
 
         // 清空时间段数据
-        binding!!.trvStreamCloudRuler.timePartList.clear()
-        binding!!.trvStreamCloudRuler.postInvalidate()
+        binding!!.cloudTimeline.timePartList.clear()
+        binding!!.cloudTimeline.postInvalidate()
     }
 
     /**
@@ -5878,12 +5878,12 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         // reset.
         handler.removeMessages(fullWidthPx)
         handler.removeMessages(autoHideMessage)
-        binding!!.playControlStart.setImageResource(R.drawable.vector_ijk_play)
-        binding!!.playControlPosition.text = UtilTime.formatDuration(0, true)
-        binding!!.playControlDuration.text = UtilTime.formatDuration(0, true)
+        binding!!.ivPlayPause.setImageResource(R.drawable.vector_ijk_play)
+        binding!!.tvCurrentTime.text = UtilTime.formatDuration(0, true)
+        binding!!.tvTotalTime.text = UtilTime.formatDuration(0, true)
         // A max of 0 pins the seek bar at the start until new media sets a length.
-        binding!!.playControlSeek.max = 0
-        binding!!.playControlSeek.progress = 0
+        binding!!.seekBar.max = 0
+        binding!!.seekBar.progress = 0
         binding!!.progressLayout.visibility = View.GONE
     }
 
@@ -5975,8 +5975,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         dataBackSdList.clear()
         backSdAdapter?.notifyDataSetChanged()
         backAdapter?.sdFragment?.showCloudError(getString(R.string.no_data), R.drawable.vector_no_data_box)
-        binding.trvStreamSdRuler.timePartList.clear()
-        binding.trvStreamSdRuler.postInvalidate()
+        binding.rulerView.timePartList.clear()
+        binding.rulerView.postInvalidate()
     }
 
     fun finishDirectly() {
@@ -5986,7 +5986,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
     fun setDeviceName(devName: String?) {
         if (binding != null) {
-            binding.tvBarStreamTitle.text = devName
+            binding.tvTitle.text = devName
         }
     }
 
@@ -6060,7 +6060,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                                 ).format(timestamps[timestamps.size - 1] * 1000L)
                             }
                         setCloudDate(dateString)
-                        binding.tvStreamPlaybackDate.text = dateString
+                        binding.tvDate.text = dateString
                         val timeUnit = UtilTime.getDayRange(dateString)
                         playbackTime = timeUnit[0]
                         lastTime = timeUnit[1]
@@ -6100,7 +6100,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     }
 
     fun getCurrentPropertyData(): PropertyData? {
-        return binding.nPlayer.curPropertyData
+        return binding.player.curPropertyData
     }
 
     override fun finish() {
@@ -6121,7 +6121,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     }
 
     fun getPlayer(): NPlayer {
-        return binding.nPlayer
+        return binding.player
     }
 
     override fun getPageName() = "StreamAct"
@@ -6142,7 +6142,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         }
         // Queries from epoch 0 to one day past now (1000*60*60*24 = 86,400,000 ms ahead), so dates
         // stamped on the current device day are still included.
-        binding!!.nPlayer.querySdDates(
+        binding!!.player.querySdDates(
             0L,
             1000L * 60L * 60L * 24L + System.currentTimeMillis(),
             0,
@@ -6239,7 +6239,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             headerText = list.get(list.size - 1) //设置初始化时间
 
                             if (isPaused3 && getUserDevice().device.canBuyCloud == 0) {
-                                binding!!.tvStreamPlaybackDate.setText(headerText)
+                                binding!!.tvDate.setText(headerText)
                             }
 
                             // Index 0 of the day range goes to startTime3 and index 1 to
@@ -6292,76 +6292,76 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
      */
     fun applyPropertyData3(propertyData: PropertyData) {
         if (propertyData.csUpload != null) {
-            binding!!.nPlayer.getCurPropertyData().csUpload = propertyData.csUpload
+            binding!!.player.getCurPropertyData().csUpload = propertyData.csUpload
         }
         if (propertyData.videoFlip != null) {
-            binding!!.nPlayer.getCurPropertyData().videoFlip = propertyData.videoFlip
+            binding!!.player.getCurPropertyData().videoFlip = propertyData.videoFlip
         }
         if (propertyData.antiFlicker != null) {
-            binding!!.nPlayer.getCurPropertyData().antiFlicker = propertyData.antiFlicker
+            binding!!.player.getCurPropertyData().antiFlicker = propertyData.antiFlicker
         }
         if (propertyData.ledIndicator != null) {
-            binding!!.nPlayer.getCurPropertyData().ledIndicator = propertyData.ledIndicator
+            binding!!.player.getCurPropertyData().ledIndicator = propertyData.ledIndicator
         }
         if (propertyData.talkVolume != null) {
-            binding!!.nPlayer.getCurPropertyData().talkVolume = propertyData.talkVolume
+            binding!!.player.getCurPropertyData().talkVolume = propertyData.talkVolume
         }
         if (propertyData.allDayRecord != null) {
-            binding!!.nPlayer.getCurPropertyData().allDayRecord = propertyData.allDayRecord
+            binding!!.player.getCurPropertyData().allDayRecord = propertyData.allDayRecord
         }
         if (propertyData.pirPostCfg != null) {
-            binding!!.nPlayer.getCurPropertyData().pirPostCfg = propertyData.pirPostCfg
+            binding!!.player.getCurPropertyData().pirPostCfg = propertyData.pirPostCfg
         }
         if (propertyData.keyPostCfg != null) {
-            binding!!.nPlayer.getCurPropertyData().keyPostCfg = propertyData.keyPostCfg
+            binding!!.player.getCurPropertyData().keyPostCfg = propertyData.keyPostCfg
         }
         if (propertyData.lowpowerPostCfg != null) {
-            binding!!.nPlayer.getCurPropertyData().lowpowerPostCfg = propertyData.lowpowerPostCfg
+            binding!!.player.getCurPropertyData().lowpowerPostCfg = propertyData.lowpowerPostCfg
         }
         if (propertyData.smdActive != null) {
             var mode = propertyData.smdActive!!
             // Track mode is applied before the new value is stored.
             setTrackMode(mode)
-            binding!!.nPlayer.getCurPropertyData().smdActive = propertyData.smdActive
+            binding!!.player.getCurPropertyData().smdActive = propertyData.smdActive
         }
         if (propertyData.humanIndicator != null) {
-            binding!!.nPlayer.getCurPropertyData().humanIndicator = propertyData.humanIndicator
+            binding!!.player.getCurPropertyData().humanIndicator = propertyData.humanIndicator
         }
         if (propertyData.pirSensit != null) {
-            binding!!.nPlayer.getCurPropertyData().pirSensit = propertyData.pirSensit
+            binding!!.player.getCurPropertyData().pirSensit = propertyData.pirSensit
         }
         if (propertyData.lpProtect != null) {
-            binding!!.nPlayer.getCurPropertyData().lpProtect = propertyData.lpProtect
+            binding!!.player.getCurPropertyData().lpProtect = propertyData.lpProtect
         }
         if (propertyData.powerMode != null) {
-            binding!!.nPlayer.getCurPropertyData().powerMode = propertyData.powerMode
+            binding!!.player.getCurPropertyData().powerMode = propertyData.powerMode
         }
         if (propertyData.slMode != null) {
-            binding!!.nPlayer.getCurPropertyData().slMode = propertyData.slMode
+            binding!!.player.getCurPropertyData().slMode = propertyData.slMode
         }
         if (propertyData.timezone != null) {
-            binding!!.nPlayer.getCurPropertyData().timezone = propertyData.timezone
+            binding!!.player.getCurPropertyData().timezone = propertyData.timezone
         }
         if (propertyData.rssi4g != null) {
-            binding!!.nPlayer.getCurPropertyData().rssi4g = propertyData.rssi4g
+            binding!!.player.getCurPropertyData().rssi4g = propertyData.rssi4g
         }
         if (propertyData.rssiWifi != null) {
-            binding!!.nPlayer.getCurPropertyData().rssiWifi = propertyData.rssiWifi
+            binding!!.player.getCurPropertyData().rssiWifi = propertyData.rssiWifi
         }
         if (propertyData.sdState != null) {
-            binding!!.nPlayer.getCurPropertyData().sdState = propertyData.sdState
+            binding!!.player.getCurPropertyData().sdState = propertyData.sdState
         }
         if (propertyData.sdTotal != null) {
-            binding!!.nPlayer.getCurPropertyData().sdTotal = propertyData.sdTotal
+            binding!!.player.getCurPropertyData().sdTotal = propertyData.sdTotal
         }
         if (propertyData.sdRemain != null) {
-            binding!!.nPlayer.getCurPropertyData().sdRemain = propertyData.sdRemain
+            binding!!.player.getCurPropertyData().sdRemain = propertyData.sdRemain
         }
         if (propertyData.batteryStat != null) {
-            binding!!.nPlayer.getCurPropertyData().batteryStat = propertyData.batteryStat
+            binding!!.player.getCurPropertyData().batteryStat = propertyData.batteryStat
         }
         if (propertyData.batteryPercent != null) {
-            binding!!.nPlayer.getCurPropertyData().batteryPercent = propertyData.batteryPercent
+            binding!!.player.getCurPropertyData().batteryPercent = propertyData.batteryPercent
         }
     }
 
@@ -6382,7 +6382,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         }
 
 
-        if(binding!!.nPlayer.isPlaying() == true) { //播放中才保存图片
+        if(binding!!.player.isPlaying() == true) { //播放中才保存图片
             //获取截图
             var pic_path = UtilConst.SNAPSHOT_DIR //父级路径
             FileUtils.i(pic_path)
@@ -6401,18 +6401,18 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             }
 
             var bmp: Bitmap? = null
-            val renderView: TextureView? = binding!!.nPlayer.getRenderView()
+            val renderView: TextureView? = binding!!.player.getRenderView()
             // A bitmap from the TextureView is preferred. Without a render view, the player takes
             // the snapshot straight to the path instead.
             if (renderView != null) {
                 bmp = renderView.getBitmap()
                 if (bmp != null) {
-                    binding!!.nPlayer.saveBitmap(bmp, file!!, null)
+                    binding!!.player.saveBitmap(bmp, file!!, null)
                 }
             }else{
                 if (subscription != null && !subscription!!.isDisposed())
                     subscription!!.dispose()
-                binding!!.nPlayer.snapshot(pic_path) { _, _ -> }
+                binding!!.player.snapshot(pic_path) { _, _ -> }
             }
 
 
@@ -6488,7 +6488,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             }
                         })
                 } else {
-                    binding.nPlayer.sendUserData("{\"data\":{\"do_s_l_alarm\":\"\"}}") { code, msg -> onSoundAlarmResult(this, code, msg) }
+                    binding.player.sendUserData("{\"data\":{\"do_s_l_alarm\":\"\"}}") { code, msg -> onSoundAlarmResult(this, code, msg) }
                 }
             }
 
@@ -6498,8 +6498,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 refreshPlayModeViews()
                 when (loadState) {
                     0 -> {
-                        binding.nPlayer.startLive()
-                        if (binding.tvBlurMask.visibility == View.VISIBLE) {
+                        binding.player.startLive()
+                        if (binding.coverMask.visibility == View.VISIBLE) {
                             playVideo()
                         }
                         if (audioOff && getUserDevice().device.ownership == 0) {
@@ -6508,24 +6508,24 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     }
 
                     1 -> {
-                        binding.nPlayer.startPlayBack(0L, 0L, null)
-                        binding.tvBlurMask.visibility = View.GONE
+                        binding.player.startPlayBack(0L, 0L, null)
+                        binding.coverMask.visibility = View.GONE
                     }
 
                     2 -> {
-                        binding.ijkPlayer.start()
-                        binding.tvBlurMask.visibility = View.GONE
+                        binding.videoView.start()
+                        binding.coverMask.visibility = View.GONE
                     }
                 }
                 binding.clPauseCover.visibility = View.GONE
             }
 
-            binding.ivStreamFullArrowBack -> {
+            binding.ivExitFull -> {
                 // 竖屏按钮
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             }
 
-            binding.ivStreamFullArrowBack, binding.ivStreamLiveFull -> {
+            binding.ivExitFull, binding.ivStreamLiveFull -> {
                 // 全屏按钮
                 requestedOrientation = if (!isPortrait) {
                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -6534,71 +6534,71 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 }
             }
 
-            binding.playControlStart -> {
+            binding.ivPlayPause -> {
                 // 播放/暂停
-                if (binding.ijkPlayer.visibility == View.VISIBLE) {
+                if (binding.videoView.visibility == View.VISIBLE) {
                     // Any pending progress tick is removed before pause or resume, so at most one
                     // chain of progress updates is queued. A new tick is posted only on resume.
                     handler.removeMessages(progressWhat)
-                    val isPlaying = binding.ijkPlayer.isPlaying
+                    val isPlaying = binding.videoView.isPlaying
                     if (isPlaying) {
-                        binding.ijkPlayer.pause()
-                        binding.playControlStart.setImageResource(R.drawable.vector_ijk_play)
+                        binding.videoView.pause()
+                        binding.ivPlayPause.setImageResource(R.drawable.vector_ijk_play)
                     } else {
-                        binding.trvStreamCloudRuler.setMoving(false)
+                        binding.cloudTimeline.setMoving(false)
                         // Equal current and total time texts are taken to mean playback has
                         // reached the end. The index must still be in range. cloudPlayIndex -1
                         // fails this check, so the video just resumes.
-                        if (binding.playControlPosition.text == binding.playControlDuration.text && cloudPlayIndex in cloudDatas.indices) {
+                        if (binding.tvCurrentTime.text == binding.tvTotalTime.text && cloudPlayIndex in cloudDatas.indices) {
                             // 回播时，播放结束时，点击播放按钮，重新回播
                             playCloudData(cloudPlayIndex)
                         } else {
-                            binding.playControlPosition.text = UtilTime.formatDuration(binding.ijkPlayer.currentPosition, true)
-                            binding.playControlSeek.progress = binding.ijkPlayer.currentPosition
-                            binding.playControlStart.setImageResource(R.drawable.vector_ijk_pause)
-                            binding.ijkPlayer.start()
+                            binding.tvCurrentTime.text = UtilTime.formatDuration(binding.videoView.currentPosition, true)
+                            binding.seekBar.progress = binding.videoView.currentPosition
+                            binding.ivPlayPause.setImageResource(R.drawable.vector_ijk_pause)
+                            binding.videoView.start()
                         }
                         handler.sendEmptyMessageDelayed(progressWhat, 1000L)
                     }
                 } else {
-                    if (binding.nPlayer.isPlaybackPlaying() == true) {
-                        binding.nPlayer.pause()
-                        binding.playControlStart.setImageResource(R.drawable.vector_ijk_play)
+                    if (binding.player.isPlaybackPlaying() == true) {
+                        binding.player.pause()
+                        binding.ivPlayPause.setImageResource(R.drawable.vector_ijk_play)
                     } else {
-                        binding.trvStreamSdRuler.setMoving(false)
-                        binding.playControlStart.setImageResource(R.drawable.vector_ijk_pause)
+                        binding.rulerView.setMoving(false)
+                        binding.ivPlayPause.setImageResource(R.drawable.vector_ijk_pause)
                         // selectedIndex -1, for example after going back to live, fails this check
                         // and falls through to resumePlayback.
-                        if (binding.playControlPosition.text == binding.playControlDuration.text && selectedIndex in dataBackSdList.indices) {
+                        if (binding.tvCurrentTime.text == binding.tvTotalTime.text && selectedIndex in dataBackSdList.indices) {
                             // 回播时，播放结束时，点击播放按钮，重新回播
                             playSdData(selectedIndex, -1L)
                             // This returns from onClick itself, so resumePlayback is skipped when
                             // playback restarts from the beginning.
                             return
                         }
-                        binding.nPlayer.resumePlayback()
+                        binding.player.resumePlayback()
                     }
                 }
             }
 
             binding.playControlMute -> {
                 // 是否静音
-                if (binding.ijkPlayer.visibility == View.VISIBLE) {
+                if (binding.videoView.visibility == View.VISIBLE) {
                     // The icon below is read back from the player after the toggle, so it shows
                     // the actual mute state and not the requested one.
-                    binding.ijkPlayer.setMuted(applicationContext, !binding.ijkPlayer.isMuted())
+                    binding.videoView.setMuted(applicationContext, !binding.videoView.isMuted())
                 } else {
-                    binding.nPlayer.setPlaybackMute(!binding.nPlayer.isPlaybackMute())
+                    binding.player.setPlaybackMute(!binding.player.isPlaybackMute())
                 }
                 binding.playControlMute.setImageResource(
-                    if (binding.ijkPlayer.visibility == View.VISIBLE) {
-                        if (binding.ijkPlayer.isMuted()) {
+                    if (binding.videoView.visibility == View.VISIBLE) {
+                        if (binding.videoView.isMuted()) {
                             R.mipmap.mip_stream_full_mute_off
                         } else {
                             R.mipmap.mip_stream_full_mute_on
                         }
                     } else {
-                        if (binding.nPlayer.isPlaybackMute()) {
+                        if (binding.player.isPlaybackMute()) {
                             R.mipmap.mip_stream_full_mute_off
                         } else {
                             R.mipmap.mip_stream_full_mute_on
@@ -6609,16 +6609,16 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
             binding.ivStreamLiveMute, binding.ivStreamLiveFullMute -> {
                 // 直播模式下，是否静音
-                binding.nPlayer.setLiveMute(!binding.nPlayer.isLiveMute())
+                binding.player.setLiveMute(!binding.player.isLiveMute())
                 binding.ivStreamLiveMute.setImageResource(
-                    if (binding.nPlayer.isLiveMute()) {
+                    if (binding.player.isLiveMute()) {
                         R.mipmap.mip_stream_mute_on
                     } else {
                         R.mipmap.mip_stream_mute_off
                     }
                 )
                 binding.ivStreamLiveFullMute.setImageResource(
-                    if (binding.nPlayer.isLiveMute()) {
+                    if (binding.player.isLiveMute()) {
                         R.mipmap.mip_stream_live_full_mute_off
                     } else {
                         R.mipmap.mip_stream_live_full_mute_on
@@ -6626,7 +6626,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 )
             }
 
-            binding.ivStreamStreamHdsd, binding.ivStreamLiveFullHdsd -> {
+            binding.ivDefinition, binding.ivFullDefinition -> {
                 // 清晰度选择
                 if (definitionPopup?.isShowing == true) {
                     definitionPopup?.dismiss()
@@ -6696,13 +6696,13 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 // portrait button opens it 6 dp above the view; the full-screen button opens it 6
                 // dp below.
                 v.getLocationOnScreen(location)
-                if (v == binding.ivStreamStreamHdsd) {
+                if (v == binding.ivDefinition) {
                     definitionPopup!!.showAtLocation(
                         v, 0,
                         location[0] - (measuredWidth - v.width) / 2,
                         location[1] - measuredHeight - SizeUtils.dp2px(6f)
                     )
-                } else if (v == binding.ivStreamLiveFullHdsd) {
+                } else if (v == binding.ivFullDefinition) {
                     definitionPopup?.showAtLocation(
                         v, 0,
                         location[0] - (measuredWidth - v.width) / 2,
@@ -6726,9 +6726,9 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         startRefresh(mRefreshLayout)
                         backAdapter?.getCloudFragment()?.setLoaded(true)
                     }
-                    binding.tvStreamPlaybackDate.text = cloudDate
-                    binding.tvStreamPlaybackEvent.text = cloudEvents[sdCount]
-                    binding.vpStreamPlayback.setCurrentItem(0, true)
+                    binding.tvDate.text = cloudDate
+                    binding.tvEventType.text = cloudEvents[sdCount]
+                    binding.viewPager.setCurrentItem(0, true)
                 }
                 // The filter panel is closed after either path.
                 if (binding.clBackFilter.visibility == View.VISIBLE) {
@@ -6750,9 +6750,9 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         startRefresh(mRefreshLayout)
                         backAdapter?.getSdFragment()?.setLoaded(true)
                     }
-                    binding.tvStreamPlaybackDate.text = sdDate
-                    binding.tvStreamPlaybackEvent.text = sdEvents[sdEventIndex]
-                    binding.vpStreamPlayback.setCurrentItem(1, true)
+                    binding.tvDate.text = sdDate
+                    binding.tvEventType.text = sdEvents[sdEventIndex]
+                    binding.viewPager.setCurrentItem(1, true)
                 }
                 if (binding.clBackFilter.visibility == View.VISIBLE) {
                     binding.clBackFilter.visibility = View.GONE
@@ -6766,11 +6766,11 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 resetRecordUi()
                 // Talk and SD playback are stopped, so no playback session goes on under the live
                 // picture.
-                if (binding.nPlayer.isTalking()) {
-                    binding.nPlayer.liveStopTalk(null)
+                if (binding.player.isTalking()) {
+                    binding.player.liveStopTalk(null)
                 }
-                if (binding.nPlayer.isPlaybackPlaying()) {
-                    binding.nPlayer.stopPlayback()
+                if (binding.player.isPlaybackPlaying()) {
+                    binding.player.stopPlayback()
                 }
                 // Highlight flags in both playback lists are cleared and the adapters notified, so
                 // no item shows as selected after the return to live.
@@ -6783,11 +6783,11 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 }
                 backSdAdapter?.let { it.notifyItemRangeChanged(0, it.data.size) }
 
-                if (binding.ijkPlayer.visibility == View.VISIBLE) {
-                    binding.ijkPlayer.pause()
+                if (binding.videoView.visibility == View.VISIBLE) {
+                    binding.videoView.pause()
                 }
-                binding.nPlayer.visibility = View.VISIBLE
-                binding.ijkPlayer.visibility = View.GONE
+                binding.player.visibility = View.VISIBLE
+                binding.videoView.visibility = View.GONE
                 // -1 means no SD item is selected. It also disables the replay-at-end path of
                 // play/pause.
                 selectedIndex = -1
@@ -6795,17 +6795,17 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
                 if (!isPortrait) {
                     adjustLandscapeLayout()
-                    val param = binding.ivStreamFullArrowBack.layoutParams as ConstraintLayout.LayoutParams
+                    val param = binding.ivExitFull.layoutParams as ConstraintLayout.LayoutParams
                     param.leftToLeft = if (playMode != 0 && playMode != 1) {
-                        binding.ijkPlayer.id
+                        binding.videoView.id
                     } else {
-                        binding.nPlayer.id
+                        binding.player.id
                     }
-                    binding.ivStreamFullArrowBack.layoutParams = param
+                    binding.ivExitFull.layoutParams = param
                 } else {
                     if (isDeviceReady && !isDetailedOpen) {
-                        if (binding.clStreamLiveBottomContent.findViewById<ConstraintLayout?>(R.id.cl_stream_playback_ruler) != null) {
-                            binding.clStreamPlaybackRuler.visibility = View.GONE
+                        if (binding.clLiveBottomContent.findViewById<ConstraintLayout?>(R.id.cl_stream_playback_ruler) != null) {
+                            binding.clPlaybackRuler.visibility = View.GONE
                         }
                     }
                 }
@@ -6813,9 +6813,9 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 // playing, for a host device that has calibration, smart tracking and PTZ but is
                 // not yet calibrated.
                 if (isPortrait && hasPtzCalibration && !isPtzCalibrated && hasSmartTracking && hasPtz && getUserDevice().isHost() &&
-                    playMode == 0 && binding.nPlayer.isLivePlaying() == true
+                    playMode == 0 && binding.player.isLivePlaying() == true
                 ) {
-                    binding.ivStreamPtzCalibration.visibility = View.VISIBLE
+                    binding.ivPtzCalibration.visibility = View.VISIBLE
                 }
                 // onBackToLiveDelayed runs 500 ms later, after the layout changes above.
                 handler.postDelayed({
@@ -6825,8 +6825,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
             binding.ivStreamLiveRecord, binding.ivStreamLiveFullRecord -> {
                 // 直播录像
-                if (binding.nPlayer.isLivePlaying() == false) return
-                if (binding.nPlayer.isLiveRecording()) {
+                if (binding.player.isLivePlaying() == false) return
+                if (binding.player.isLiveRecording()) {
                     stopLiveRecord()
                 } else {
                     val dir = UtilFile.getSavePath()
@@ -6841,10 +6841,10 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     buffer.append(".record.mp4")
                     // The recording UI is switched on only when startRecord returns true. The
                     // two record icons, portrait and full screen, are updated together.
-                    if (binding.nPlayer.startRecord(dir!!, buffer.toString(), createRecordListener(dir, buffer.toString()))) {
+                    if (binding.player.startRecord(dir!!, buffer.toString(), createRecordListener(dir, buffer.toString()))) {
                         binding.clRecording.visibility = View.VISIBLE
-                        binding.tvStreamLiveRecordTime.visibility = View.VISIBLE
-                        binding.tvStreamLiveRecordTime.text = "00:00:00"
+                        binding.tvRecordTime.visibility = View.VISIBLE
+                        binding.tvRecordTime.text = "00:00:00"
                         binding.ivStreamLiveRecord.setImageResource(R.mipmap.mip_stream_record_on)
                         binding.ivStreamLiveFullRecord.setImageResource(R.mipmap.mip_stream_full_record_on)
                     }
@@ -6853,7 +6853,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
             binding.ivStreamLiveSnap, binding.ivStreamLiveFullSnap -> {
                 // 直播模式下，拍照
-                if (binding.nPlayer.isLivePlaying() == false) return
+                if (binding.player.isLivePlaying() == false) return
                 // hasPendingRequest is shared by live and playback snaps. While it is true,
                 // further snap taps of either kind are ignored. This handler never clears it.
                 if (!hasPendingRequest) {
@@ -6868,13 +6868,13 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             System.currentTimeMillis(),
                             ".snap.png"
                         )
-                    binding.nPlayer.snapshot(fileSDCardPath) { code, msg ->
+                    binding.player.snapshot(fileSDCardPath) { code, msg ->
                         onLiveSnapResult(this, fileSDCardPath, code, msg)
                     }
                 }
             }
 
-            binding.tvStreamPlaybackDate -> {
+            binding.tvDate -> {
                 // 选择日期
                 if (dateDialog == null) {
                     dateDialog = DialogDate(true)
@@ -6899,7 +6899,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 }
             }
 
-            binding.tvStreamPlaybackEvent -> {
+            binding.tvEventType -> {
                 // 选择事件
                 if (eventDialog == null) {
                     eventDialog = DialogEvent(true)
@@ -6933,7 +6933,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 binding.ivTipClose.visibility = View.GONE
             }
 
-            binding.ijkPlayer, binding.nPlayer -> {
+            binding.videoView, binding.player -> {
                 toggleControls()
             }
 
@@ -6945,7 +6945,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
             binding.ivPtzReset -> {
                 // 回到中位
-                binding.nPlayer.sendUserData("{\"data\":{\"mt_data\":{\"msg_type\":\"3\",\"action\":\"2\",\"data\":[]}}}") { code, msg -> onPtzResetResult(this, code, msg) }
+                binding.player.sendUserData("{\"data\":{\"mt_data\":{\"msg_type\":\"3\",\"action\":\"2\",\"data\":[]}}}") { code, msg -> onPtzResetResult(this, code, msg) }
             }
 
             binding.tvStreamLivePreset -> {
@@ -6964,7 +6964,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
             binding.ivStreamLiveSpeak -> {
                 // 操作麦克风
-                binding.nPlayer.sendUserData(if (micState == 0) {
+                binding.player.sendUserData(if (micState == 0) {
                     "{\"data\":{\"mt_data\":{\"msg_type\":\"2\",\"action\":\"1\",\"data\":[1]}}}"
                 } else {
                     "{\"data\":{\"mt_data\":{\"msg_type\":\"2\",\"action\":\"3\",\"data\":[0]}}}"
@@ -6994,7 +6994,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 animator.start()
             }
 
-            binding.ivStreamLivePresetAdd -> {
+            binding.ivAddPreset -> {
                 // 添加预设点
                 if (presetDatas.size >= 9) {
                     UtilToast.show(getString(R.string.equipment_rocker_max_preset))
@@ -7005,8 +7005,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 if (dialog != null && dialog.isAdded) return
                 // The button is disabled and the loading dialog is shown before the request is
                 // sent. Nothing in this click handler turns the button back on.
-                binding.ivStreamLivePresetAdd.isEnabled = false
-                binding.ivStreamLivePresetAdd.isClickable = false
+                binding.ivAddPreset.isEnabled = false
+                binding.ivAddPreset.isClickable = false
                 showLoadingDialog()
                 var position = 1
                 if (presetDatas.size > 0) {
@@ -7022,7 +7022,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     }
                 }
                 val presetPos = position
-                binding.nPlayer.sendUserData(
+                binding.player.sendUserData(
                     String.format(
                         Locale.ENGLISH,
                         "{\"data\":{\"mt_data\":{\"msg_type\":\"1\",\"action\":\"1\",\"data\":[%d]}}}",
@@ -7045,10 +7045,10 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 presetAdapter.notifyItemRangeChanged(0, presetAdapter.data.size)
             }
 
-            binding.tvStreamCloudRulerLoad -> {
+            binding.tvLoadMore -> {
                 // The button text equal to the loading string marks a load in progress, so
                 // repeated taps do not start a second load.
-                if (binding.tvStreamCloudRulerLoad.text != getString(R.string.loading)) {
+                if (binding.tvLoadMore.text != getString(R.string.loading)) {
                     loadPage(1)
                 }
             }
@@ -7090,11 +7090,11 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             constraintSet1.setVisibility(binding.clStreamLiveShake.id, View.GONE)
                         }
                         if (hasZoom || hasMultiZoom) {
-                            if (binding.ivStreamZoomIn.visibility == View.VISIBLE) {
-                                constraintSet1.setVisibility(binding.ivStreamZoomIn.id, View.GONE)
+                            if (binding.ivZoomIn.visibility == View.VISIBLE) {
+                                constraintSet1.setVisibility(binding.ivZoomIn.id, View.GONE)
                             }
-                            if (binding.ivStreamZoomOut.visibility == View.VISIBLE) {
-                                constraintSet1.setVisibility(binding.ivStreamZoomOut.id, View.GONE)
+                            if (binding.ivZoomOut.visibility == View.VISIBLE) {
+                                constraintSet1.setVisibility(binding.ivZoomOut.id, View.GONE)
                             }
                             if (binding.ivZoomPanel.visibility == View.VISIBLE) {
                                 constraintSet1.setVisibility(binding.ivZoomPanel.id, View.GONE)
@@ -7104,7 +7104,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             }
                         }
                         constraintSet1.setVisibility(binding.ivFullSmd.id, View.GONE)
-                    } else if (binding.nPlayer.isLivePlaying() == true && !hideLiveTools) {
+                    } else if (binding.player.isLivePlaying() == true && !hideLiveTools) {
                         if (hasPtz && binding.clStreamLiveShake.visibility == View.GONE) {
                             if (!getUserDevice().isHost() && getUserDevice().authConfig != null) {
                                 // 非主人时按授权决定是否显示摇杆
@@ -7117,11 +7117,11 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         }
                         if (hasZoom || hasMultiZoom) {
                             if (zoomState == 0) {
-                                if (binding.ivStreamZoomIn.visibility == View.GONE) {
-                                    constraintSet1.setVisibility(binding.ivStreamZoomIn.id, View.VISIBLE)
+                                if (binding.ivZoomIn.visibility == View.GONE) {
+                                    constraintSet1.setVisibility(binding.ivZoomIn.id, View.VISIBLE)
                                 }
-                                if (binding.ivStreamZoomOut.visibility == View.GONE) {
-                                    constraintSet1.setVisibility(binding.ivStreamZoomOut.id, View.VISIBLE)
+                                if (binding.ivZoomOut.visibility == View.GONE) {
+                                    constraintSet1.setVisibility(binding.ivZoomOut.id, View.VISIBLE)
                                 }
                             } else if (zoomState > 0) {
                                 if (binding.ivZoomPanel.visibility == View.GONE) {
@@ -7142,7 +7142,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 constraintSet1.applyTo(binding.clPlayRoot)
 
                 val constraintSet2 = ConstraintSet()
-                constraintSet2.clone(binding.clStreamLiveBottomBtn)
+                constraintSet2.clone(binding.clLiveBottom)
                 constraintSet2.setMargin(
                     R.id.cl_stream_live_bottom_content,
                     ConstraintSet.BOTTOM,
@@ -7156,16 +7156,16 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     R.id.cl_stream_live_bottom_content,
                     if (isDetailedOpen) SizeUtils.dp2px(190f) else 0
                 )
-                val ptzCalibrationLayout = binding.nPlayer.ptzCalibrationLayout
+                val ptzCalibrationLayout = binding.player.ptzCalibrationLayout
                 if (ptzCalibrationLayout != null && ptzCalibrationLayout.visibility == View.VISIBLE) {
                     constraintSet2.setVisibility(R.id.tv_ptz_calibration, View.VISIBLE)
                     constraintSet2.setVisibility(R.id.cl_ptz_calibration_finish, View.VISIBLE)
                 }
-                constraintSet2.applyTo(binding.clStreamLiveBottomBtn)
+                constraintSet2.applyTo(binding.clLiveBottom)
 
                 // 改变子控件布局
                 val constraintSet3 = ConstraintSet()
-                constraintSet3.clone(binding.clStreamLiveBottomContent)
+                constraintSet3.clone(binding.clLiveBottomContent)
                 if (isDetailedOpen) {
                     constraintSet3.setMargin(R.id.iv_stream_live_speak, ConstraintSet.LEFT, 0)
                     constraintSet3.setMargin(R.id.iv_stream_live_speak, ConstraintSet.START, 0)
@@ -7204,16 +7204,16 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 // end of this branch makes it visible again.
                 if (!isDetailedOpen) {
                     if (playMode != 0) {
-                        binding.clStreamLiveBottomContent.visibility = View.GONE
+                        binding.clLiveBottomContent.visibility = View.GONE
                     }
                 }
                 if (isDetailedOpen) {
                     // The findViewById check tells where the ruler currently lives, so the move
                     // happens only when it is still inside the bottom bar and is never done twice.
-                    if (binding.clStreamLiveBottomContent.findViewById<ConstraintLayout?>(R.id.cl_stream_playback_ruler) != null) {
+                    if (binding.clLiveBottomContent.findViewById<ConstraintLayout?>(R.id.cl_stream_playback_ruler) != null) {
                         // 时间尺移到播放区域
-                        binding.clStreamLiveBottomContent.removeView(binding.clStreamPlaybackRuler)
-                        binding.clStreamRoot.addView(binding.clStreamPlaybackRuler, 0)
+                        binding.clLiveBottomContent.removeView(binding.clPlaybackRuler)
+                        binding.clStreamRoot.addView(binding.clPlaybackRuler, 0)
                         val constraintSet4 = ConstraintSet()
                         constraintSet4.clone(binding.clStreamRoot)
                         constraintSet4.clear(R.id.cl_stream_playback_ruler, ConstraintSet.TOP)
@@ -7228,47 +7228,47 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         constraintSet4.applyTo(binding.clStreamRoot)
                     }
                     if (playMode != 0) {
-                        binding.clStreamLiveBottomBtn.visibility = View.GONE
+                        binding.clLiveBottom.visibility = View.GONE
                     }
                     if (playMode == 0) {
-                        binding.clStreamPlaybackRuler.visibility = View.VISIBLE
+                        binding.clPlaybackRuler.visibility = View.VISIBLE
                     }
                 }
                 // The delayed transition must start before constraintSet3 is applied, or the new
                 // constraints jump instead of animating. Its 200 ms matches the height animator
                 // above.
-                TransitionManager.beginDelayedTransition(binding.clStreamLiveBottomContent, AutoTransition().setDuration(200L))
-                constraintSet3.applyTo(binding.clStreamLiveBottomContent)
+                TransitionManager.beginDelayedTransition(binding.clLiveBottomContent, AutoTransition().setDuration(200L))
+                constraintSet3.applyTo(binding.clLiveBottomContent)
 
                 if (!isDetailedOpen) {
                     // The ruler is moved back only in playback mode and only when it is still in
                     // the play area. In live mode it stays where it is.
                     if (playMode != 0 && binding.clStreamRoot.findViewById<ConstraintLayout?>(R.id.cl_stream_playback_ruler) != null) {
                         // 时间尺移回底部控制栏
-                        binding.clStreamRoot.removeView(binding.clStreamPlaybackRuler)
-                        binding.clStreamLiveBottomContent.addView(binding.clStreamPlaybackRuler)
+                        binding.clStreamRoot.removeView(binding.clPlaybackRuler)
+                        binding.clLiveBottomContent.addView(binding.clPlaybackRuler)
                         val constraintSet5 = ConstraintSet()
                         // This set is cloned after constraintSet3 has been applied and after the
                         // ruler has been re-added. The clone therefore keeps constraintSet3's
                         // layout and contains the ruler's id.
-                        constraintSet5.clone(binding.clStreamLiveBottomContent)
+                        constraintSet5.clone(binding.clLiveBottomContent)
                         constraintSet5.clear(R.id.cl_stream_playback_ruler, ConstraintSet.TOP)
                         constraintSet5.clear(R.id.cl_stream_playback_ruler, ConstraintSet.BOTTOM)
                         constraintSet5.constrainHeight(R.id.cl_stream_playback_ruler, bottomBarHeight)
                         constraintSet5.connect(R.id.cl_stream_playback_ruler, ConstraintSet.RIGHT, R.id.iv_play_detailed_open, ConstraintSet.LEFT)
                         constraintSet5.setMargin(R.id.cl_stream_playback_ruler, ConstraintSet.RIGHT, SizeUtils.dp2px(22f))
-                        constraintSet5.applyTo(binding.clStreamLiveBottomContent)
+                        constraintSet5.applyTo(binding.clLiveBottomContent)
                     }
-                    binding.clStreamLiveBottomBtn.visibility = View.VISIBLE
-                    binding.clStreamLiveBottomContent.visibility = View.VISIBLE
+                    binding.clLiveBottom.visibility = View.VISIBLE
+                    binding.clLiveBottomContent.visibility = View.VISIBLE
                 }
             }
 
-            binding.ivStreamPtzCalibration -> {
+            binding.ivPtzCalibration -> {
                 // When the calibration layout is not visible, the tap opens the dialog. Otherwise
                 // calibration mode is switched off locally before the cancel command is sent,
                 // whatever its result.
-                if (binding.nPlayer.ptzCalibrationLayout?.visibility != View.VISIBLE) {
+                if (binding.player.ptzCalibrationLayout?.visibility != View.VISIBLE) {
                     if (ptzCalibrationDialog == null) {
                         val calibration = DialogPtzCalibration(true)
                         calibration.setListeners({ view -> onPtzCalibrateClick(this, view) }, { view -> onPtzCalibrationClick(this, view) })
@@ -7279,21 +7279,21 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     }
                 } else {
                     setPtzCalibrationMode(false)
-                    binding.nPlayer.sendUserData("{\"data\":{\"ptz_cali\":\"cancel\"}}") { code, msg ->
+                    binding.player.sendUserData("{\"data\":{\"ptz_cali\":\"cancel\"}}") { code, msg ->
                         onPtzCalibrationCancelResult(this, code, msg)
                     }
                 }
             }
 
             binding.ivCalibrationAdd -> { // 点击加号
-                binding.nPlayer.ptzCalibrationLayout?.addPoint()
+                binding.player.ptzCalibrationLayout?.addPoint()
             }
 
             binding.clPtzCalibrationFinish -> { // 完成
                 // A disabled finish button ignores the tap.
                 if (binding.clPtzCalibrationFinish.isEnabled.not()) return
                 showLoadingDialog()
-                binding.nPlayer.sendUserData("{\"data\":{\"ptz_cali\":\"end\"}}") { code, msg ->
+                binding.player.sendUserData("{\"data\":{\"ptz_cali\":\"end\"}}") { code, msg ->
                     onPtzCalibrationEndResult(this, code, msg)
                 }
             }
@@ -7323,7 +7323,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     getUserDevice().device.tid,
                     "smdActive",
                     active,
-                    binding.nPlayer.curPropertyData,
+                    binding.player.curPropertyData,
                     object : OnResult1Listener<PropertyData> {
                         override fun onSuccess(t: PropertyData) {
                             // The loading dialog is hidden on both success and error.
@@ -7346,7 +7346,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             }
 
             binding.playControlSnap -> { // 回放截图
-                if (binding.nPlayer.isPlaybackPlaying() == false) {
+                if (binding.player.isPlaybackPlaying() == false) {
                     UtilToast.show(getString(R.string.sd_record_play_tips))
                     return
                 }
@@ -7361,16 +7361,16 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         System.currentTimeMillis(),
                         ".snap.png"
                     )
-                    binding.nPlayer.snapshot(snapFileName) { code, msg -> onPlaybackSnapResult(this, snapFileName, code, msg) }
+                    binding.player.snapshot(snapFileName) { code, msg -> onPlaybackSnapResult(this, snapFileName, code, msg) }
                 }
             }
 
             binding.playControlRecord -> { // 回放录像
-                if (binding.nPlayer.isPlaybackPlaying() == false) {
+                if (binding.player.isPlaybackPlaying() == false) {
                     UtilToast.show(getString(R.string.sd_record_play_tips))
                     return
                 }
-                if (binding.nPlayer.isPlaybackRecording()) {
+                if (binding.player.isPlaybackRecording()) {
                     stopPlaybackRecord()
                     return
                 }
@@ -7380,12 +7380,12 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
                 if (!startPlaybackRecord()) return
                 binding.clRecording.visibility = View.VISIBLE
-                binding.tvStreamLiveRecordTime.visibility = View.VISIBLE
-                binding.tvStreamLiveRecordTime.text = "00:00:00"
+                binding.tvRecordTime.visibility = View.VISIBLE
+                binding.tvRecordTime.text = "00:00:00"
                 binding.playControlRecord.setImageResource(R.mipmap.mip_stream_record_on)
             }
 
-            binding.bvStreamEquipmentPower -> {
+            binding.batteryView -> {
                 // 电源
                 if (!getUserDevice().isHost() && getUserDevice().authConfig != null) {
                     if (getUserDevice().authConfig?.setting != 1) return
@@ -7408,11 +7408,11 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 }
             }
 
-            binding.ivStreamPtzCalibration -> {
+            binding.ivPtzCalibration -> {
                 if (hasPtzCalibration && isDeviceReady && hasSmartTracking && hasPtz && playMode == 0 &&
-                    binding.nPlayer.isLivePlaying() == true && isPortrait
+                    binding.player.isLivePlaying() == true && isPortrait
                 ) {
-                    val ptzCalibrationLayout = binding.nPlayer.ptzCalibrationLayout
+                    val ptzCalibrationLayout = binding.player.ptzCalibrationLayout
                     // A calibration layout that exists and is not GONE, INVISIBLE included, counts
                     // as already running.
                     if (ptzCalibrationLayout != null && ptzCalibrationLayout.visibility != View.GONE) return
@@ -7511,20 +7511,20 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         checkEquipmentUp()
         m(
             binding.ivStreamAllSetting, binding.clStreamQuickSetting,
-            binding.ivStreamSlalarm, binding.ivStreamLiveFull, binding.ivStreamLiveMute, binding.tvStreamPlaybackEvent,
-            binding.tvStreamPlaybackDate, binding.ivStreamStreamHdsd, binding.ivStreamLiveFullHdsd, binding.ivStreamLiveFullMute, binding.tvStream2Live, binding.ivStreamLiveRecord,
-            binding.ivStreamLiveSnap, binding.btnStreamWarnTips, binding.ivStreamFullArrowBack, binding.ivStreamLiveFullSnap,
-            binding.playControlFull, binding.playControlStart, binding.playControlMute, binding.playControlBottom,
+            binding.ivStreamSlalarm, binding.ivStreamLiveFull, binding.ivStreamLiveMute, binding.tvEventType,
+            binding.tvDate, binding.ivDefinition, binding.ivFullDefinition, binding.ivStreamLiveFullMute, binding.tvStream2Live, binding.ivStreamLiveRecord,
+            binding.ivStreamLiveSnap, binding.btnStreamWarnTips, binding.ivExitFull, binding.ivStreamLiveFullSnap,
+            binding.playControlFull, binding.ivPlayPause, binding.playControlMute, binding.playbackBar,
             binding.tvStreamCloudExpiredTxt, binding.ivStreamCloudExpired,
             binding.clLivePlayCloud,
-            binding.clLivePlaySd, binding.ijkPlayer,
-            binding.nPlayer, binding.clStreamShake, binding.tvStreamLiveCalibRate, binding.tvStreamLivePreset, binding.tvStreamLiveGuard, binding.vrStreamLiveFullShake,
-            binding.ivStreamLiveFullShakeClose, binding.ivStreamLivePresetAdd, binding.ivStreamLivePresetClose, binding.ivStreamLiveFullRecord,
+            binding.clLivePlaySd, binding.videoView,
+            binding.player, binding.clStreamShake, binding.tvStreamLiveCalibRate, binding.tvStreamLivePreset, binding.tvStreamLiveGuard, binding.vrStreamLiveFullShake,
+            binding.ivStreamLiveFullShakeClose, binding.ivAddPreset, binding.ivStreamLivePresetClose, binding.ivStreamLiveFullRecord,
             binding.clPlayDetailedClose,
             binding.ivPlayDetailedOpen,
-            binding.ivStreamPtzCalibration,
+            binding.ivPtzCalibration,
             binding.tvPtzCalibration, binding.clPtzCalibrationFinish,
-            binding.ivZoomAnim,
+            binding.ivFinger,
             binding.ivStreamLiveFullZoomAnim,
             binding.playControlSnap,
             binding.playControlRecord,
@@ -7562,7 +7562,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             initGestureViewBinder()
         }, 200)
 
-        binding.nPlayer.initPlayer(
+        binding.player.initPlayer(
             userId,
             getUserDevice().device.tid,
             getUserDevice().device.productId,
@@ -7644,19 +7644,19 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
         NIot.removeModelListener(modelListener)
 
-        // For a 4G device binding.ijkPlayer is torn down only when canBuyCloud is 1. For any other device it
+        // For a 4G device binding.videoView is torn down only when canBuyCloud is 1. For any other device it
         // always is.
         if (audioOff) {
             if (getUserDevice()?.device?.canBuyCloud == 1) {
-                binding.ijkPlayer.Q()
-                binding.ijkPlayer.P(true)
+                binding.videoView.Q()
+                binding.videoView.P(true)
             }
         } else {
-            binding.ijkPlayer.Q()
-            binding.ijkPlayer.P(true)
+            binding.videoView.Q()
+            binding.videoView.P(true)
         }
-        binding.nPlayer.stopPlay(true)
-        binding.nPlayer.release()
+        binding.player.stopPlay(true)
+        binding.player.release()
         UtilLog.debug(StreamAct::class.java.name, "onDestroy ---")
         // super.onDestroy is called last so the bindings used above are still reachable.
         super.onDestroy()
@@ -7694,13 +7694,13 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 // later.
                 if (m_viewMode == 2 && isPaused
                 ) {
-                    binding.ijkPlayer.start()
-                    binding.playControlStart.setImageResource(R.drawable.vector_ijk_pause)
+                    binding.videoView.start()
+                    binding.ivPlayPause.setImageResource(R.drawable.vector_ijk_pause)
 
-                    val currentPosition = binding.ijkPlayer.getCurrentPosition()
-                    binding.playControlPosition.setText(UtilTime.formatDuration(currentPosition, true))
+                    val currentPosition = binding.videoView.getCurrentPosition()
+                    binding.tvCurrentTime.setText(UtilTime.formatDuration(currentPosition, true))
 
-                    binding.playControlSeek.setProgress(currentPosition)
+                    binding.seekBar.setProgress(currentPosition)
 
                     handler.sendEmptyMessageDelayed(START_PLAY, 1000)
                 } else if (m_viewMode == 1) {
@@ -7742,33 +7742,33 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         stopTalkIfNeeded(true)
 
 
-        // isPaused is set when binding.ijkPlayer is playing or SD playback plays, and onResume reads it to
-        // decide whether to restart binding.ijkPlayer.
-        if ((binding.ijkPlayer.isPlaying) || binding.nPlayer.isPlaybackPlaying()) {
+        // isPaused is set when binding.videoView is playing or SD playback plays, and onResume reads it to
+        // decide whether to restart binding.videoView.
+        if ((binding.videoView.isPlaying) || binding.player.isPlaybackPlaying()) {
             isPaused = true
         }
-        if (binding.ijkPlayer.getVisibility() != View.VISIBLE) {
-            binding.pbStreamLoading.setVisibility(View.VISIBLE)
+        if (binding.videoView.getVisibility() != View.VISIBLE) {
+            binding.loadingView.setVisibility(View.VISIBLE)
         } else {
-            binding.ijkPlayer.pause()
-            binding.playControlStart.setImageResource(R.drawable.vector_ijk_play)
+            binding.videoView.pause()
+            binding.ivPlayPause.setImageResource(R.drawable.vector_ijk_play)
         }
         binding.gStreamNotFull.visibility = View.GONE
-        binding.ivZoomAnim.visibility = View.GONE
+        binding.ivFinger.visibility = View.GONE
         binding.ivStreamTrackSmall.visibility = View.GONE
-        binding.tvStreamKb.visibility = View.GONE
-        binding.ivStreamStreamHdsd.visibility = View.GONE
-        // binding.clStreamLiveBottomBtn stays visible only for a binocular device that is not in full screen. isFullScreen2
+        binding.tvSpeed.visibility = View.GONE
+        binding.ivDefinition.visibility = View.GONE
+        // binding.clLiveBottom stays visible only for a binocular device that is not in full screen. isFullScreen2
         // starts as the inverse of isLandscape2.
         if (!isLandscape2 || isFullScreen2) {
-            binding.clStreamLiveBottomBtn.visibility = View.GONE
+            binding.clLiveBottom.visibility = View.GONE
         }
 
-        if (binding.nPlayer.isPlaybackRecording()) {
-            binding.nPlayer.stopPlaybackRecord(true)
+        if (binding.player.isPlaybackRecording()) {
+            binding.player.stopPlaybackRecord(true)
         }
-        if (binding.nPlayer.isLiveRecording()) {
-            binding.nPlayer.stopLiveRecord(true)
+        if (binding.player.isLiveRecording()) {
+            binding.player.stopLiveRecord(true)
         }
     }
 
@@ -7786,7 +7786,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
 
     fun showZoomCalibrationTip() {
-        if (!binding.nPlayer.isConnected()) return
+        if (!binding.player.isConnected()) return
         dismissAllSettingDialog()
 
         // The dialog is built once and reused, so its message keeps the calibrationSeconds value
@@ -7862,13 +7862,13 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             }
 
             if (act.cloudIndex > -1) {
-                act.binding!!.tvBlurMask.visibility = View.VISIBLE
+                act.binding!!.coverMask.visibility = View.VISIBLE
                 act.handler.removeMessages(act.UPDATE_PROGRESS)
                 act.binding!!.btnStreamWarnTips.visibility = View.VISIBLE
-                val nTime = act.binding!!.ijkPlayer.duration
-                act.binding!!.playControlPosition.text = UtilTime.formatDuration(nTime, true)
-                act.binding!!.playControlSeek.progress = nTime
-                act.binding!!.playControlStart.setImageResource(R.drawable.vector_ijk_play)
+                val nTime = act.binding!!.videoView.duration
+                act.binding!!.tvCurrentTime.text = UtilTime.formatDuration(nTime, true)
+                act.binding!!.seekBar.progress = nTime
+                act.binding!!.ivPlayPause.setImageResource(R.drawable.vector_ijk_play)
                 // Completion moves to the next lower index, so automatic playback runs down the
                 // list toward index 0 and stops after index 0 finishes.
                 val nextIndex = act.cloudIndex - 1
@@ -7909,7 +7909,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     "{\"data\":{\"hd_sd\":\"set\",\"val\":\"sd\"}}"
                 }
                 act.showLoadingDialog()
-                act.binding!!.nPlayer.sendUserData(cmd) { code, result ->
+                act.binding!!.player.sendUserData(cmd) { code, result ->
                     onSetDefinitionResult(
                         act,
                         code,
@@ -7917,15 +7917,15 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     )
                 }
             } else {
-                act.binding!!.nPlayer.setDefinition(definition[0])
+                act.binding!!.player.setDefinition(definition[0])
                 UtilSharedPre.putInt("SHARE_DEFINITION_IOT" + act.getUserDevice().device.tid, definition[0])
                 // This flag selects a different icon pair for the same two definition values.
                 if (act.isPaused3) {
-                    act.binding!!.ivStreamLiveFullHdsd.setImageResource(if (definition[0] == 2) R.mipmap.mip_stream_live_uhd_full else R.mipmap.mip_stream_live_hd_full)
-                    act.binding!!.ivStreamStreamHdsd.setImageResource(if (definition[0] == 2) R.mipmap.mip_stream_live_uhd else R.mipmap.mip_stream_live_hd)
+                    act.binding!!.ivFullDefinition.setImageResource(if (definition[0] == 2) R.mipmap.mip_stream_live_uhd_full else R.mipmap.mip_stream_live_hd_full)
+                    act.binding!!.ivDefinition.setImageResource(if (definition[0] == 2) R.mipmap.mip_stream_live_uhd else R.mipmap.mip_stream_live_hd)
                 } else {
-                    act.binding!!.ivStreamLiveFullHdsd.setImageResource(if (definition[0] == 2) R.mipmap.mip_stream_live_hd_full else R.mipmap.mip_stream_live_sd_full)
-                    act.binding!!.ivStreamStreamHdsd.setImageResource(if (definition[0] == 2) R.mipmap.mip_stream_live_hd else R.mipmap.mip_stream_live_sd)
+                    act.binding!!.ivFullDefinition.setImageResource(if (definition[0] == 2) R.mipmap.mip_stream_live_hd_full else R.mipmap.mip_stream_live_sd_full)
+                    act.binding!!.ivDefinition.setImageResource(if (definition[0] == 2) R.mipmap.mip_stream_live_hd else R.mipmap.mip_stream_live_sd)
                 }
                 act.popupWindow?.dismiss()
             }
@@ -7939,13 +7939,13 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             // Only mode 2 shows the cloud error overlay and retry; other modes just pause. Every
             // branch returns false, so the error is never reported as handled.
             if (act.playMode != 2) {
-                act.binding!!.ijkPlayer.pause()
+                act.binding!!.videoView.pause()
                 return false
             }
-            act.binding!!.tvBlurMask.visibility = View.VISIBLE
+            act.binding!!.coverMask.visibility = View.VISIBLE
             act.loadState = 2
-            act.binding!!.clStreamWarnTips.visibility = View.VISIBLE
-            act.binding!!.tvStreamWarnTips.text = act.getString(R.string.cloud_loading_err)
+            act.binding!!.playErrorLayout.visibility = View.VISIBLE
+            act.binding!!.tvError.text = act.getString(R.string.cloud_loading_err)
             act.binding!!.btnStreamWarnTips.visibility = View.VISIBLE
             act.binding!!.btnStreamWarnTips.setText(R.string.retry)
             return false
@@ -7965,7 +7965,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             if (act.binding == null) {
                 return
             }
-            act.binding!!.nPlayer.startLive()
+            act.binding!!.player.startLive()
         }
 
         private fun onSnapshotResult(act: StreamAct, file: String, code: Int, result: String?) {
@@ -7993,12 +7993,12 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     // a target 600 s after the clip start seeks to 600000 ms.
                     val nTime = (nCurrentTime - Cloud.startTime).toInt() * 1000
                     act.handler.removeMessages(act.UPDATE_PROGRESS)
-                    act.binding!!.ijkPlayer.seekTo(nTime)
-                    if (!act.binding!!.ijkPlayer.isPlaying) {
-                        act.binding!!.ijkPlayer.start()
-                        act.binding!!.playControlStart.setImageResource(R.drawable.vector_ijk_pause)
-                        act.binding!!.playControlPosition.text = UtilTime.formatDuration(nTime, true)
-                        act.binding!!.playControlSeek.progress = nTime
+                    act.binding!!.videoView.seekTo(nTime)
+                    if (!act.binding!!.videoView.isPlaying) {
+                        act.binding!!.videoView.start()
+                        act.binding!!.ivPlayPause.setImageResource(R.drawable.vector_ijk_pause)
+                        act.binding!!.tvCurrentTime.text = UtilTime.formatDuration(nTime, true)
+                        act.binding!!.seekBar.progress = nTime
                     }
                     act.setLiveMode(false)
                     act.handler.sendEmptyMessageDelayed(act.UPDATE_PROGRESS, 1000)
@@ -8026,7 +8026,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             val nStartTime: Long = (act.cloudDatas[i] as CloudData).startTime.toLong()
                             // This moves the ruler to one second past the clip start, so the
                             // position falls inside that clip's range.
-                            act.binding!!.trvStreamCloudRuler.setTimeIndex((nStartTime - act.cloudStartMillis + 1).toInt())
+                            act.binding!!.cloudTimeline.setTimeIndex((nStartTime - act.cloudStartMillis + 1).toInt())
                             break
                         }
                     }
@@ -8041,13 +8041,13 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 // When nothing is near the target, playback pauses and the "no record" cover is
                 // shown.
                 if (foundIndex == -1) {
-                    if (act.binding!!.ijkPlayer.isPlaying) {
+                    if (act.binding!!.videoView.isPlaying) {
                         act.handler.removeMessages(act.UPDATE_PROGRESS)
-                        act.binding!!.ijkPlayer.pause()
-                        act.binding!!.playControlStart.setImageResource(R.drawable.vector_ijk_play)
+                        act.binding!!.videoView.pause()
+                        act.binding!!.ivPlayPause.setImageResource(R.drawable.vector_ijk_play)
                     }
                     act.binding!!.noRecordLayout.visibility = View.VISIBLE
-                    act.binding!!.tvBlurMask.visibility = View.VISIBLE
+                    act.binding!!.coverMask.visibility = View.VISIBLE
                 }
             }
         }
@@ -8055,7 +8055,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         private fun onDateConfirm (act : StreamAct, view : View) {
             try {
                 val date = act.dateDialog!!.getSelectedDate()
-                act.binding!!.tvStreamPlaybackDate.text = date
+                act.binding!!.tvDate.text = date
                 // getDayRange gives [start, end] of the chosen day. Tab 0 stores them as the cloud
                 // range and tab 1 as the SD range used by onCloudDateSeek.
                 val dates = UtilTime.getDayRange(date)
@@ -8082,7 +8082,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             if (act.binding == null) {
                 return
             }
-            act.binding!!.trvStreamCloudRuler.setMoving(false)
+            act.binding!!.cloudTimeline.setMoving(false)
         }
 
         private fun onEventConfirm (act : StreamAct, view : View) {
@@ -8093,15 +8093,15 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 -> {when (init) {
                     0 -> {
                         act.cloudPath = ""
-                        act.binding!!.tvStreamPlaybackEvent.text = act.getString(R.string.push_type_all)
+                        act.binding!!.tvEventType.text = act.getString(R.string.push_type_all)
                     }
                     1 -> {
                         act.cloudPath = "pir"
-                        act.binding!!.tvStreamPlaybackEvent.text = act.getString(R.string.push_type_mobile_sensor)
+                        act.binding!!.tvEventType.text = act.getString(R.string.push_type_mobile_sensor)
                     }
                     2 -> {
                         act.cloudPath = "key"
-                        act.binding!!.tvStreamPlaybackEvent.text =
+                        act.binding!!.tvEventType.text =
                             act.getString(R.string.push_type_button_detect)
                     }
                 }
@@ -8111,26 +8111,26 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 ->  {when (init) {
                     0 -> {
                         act.cloudEventFilter = ""
-                        act.binding!!.tvStreamPlaybackEvent.text = act.getString(R.string.push_type_all)
+                        act.binding!!.tvEventType.text = act.getString(R.string.push_type_all)
                     }
                     4 -> {
                         act.cloudEventFilter = "alltime"
-                        act.binding!!.tvStreamPlaybackEvent.text =
+                        act.binding!!.tvEventType.text =
                             act.getString(R.string.push_type_all_time)
                     }
                     3 -> {
                         act.cloudEventFilter = "live"
-                        act.binding!!.tvStreamPlaybackEvent.text =
+                        act.binding!!.tvEventType.text =
                             act.getString(R.string.push_type_equipment_up)
                     }
                     1 -> {
                         act.cloudEventFilter = "pir"
-                        act.binding!!.tvStreamPlaybackEvent.text =
+                        act.binding!!.tvEventType.text =
                             act.getString(R.string.push_type_mobile_sensor)
                     }
                     2 -> {
                         act.cloudEventFilter = "key"
-                        act.binding!!.tvStreamPlaybackEvent.text =
+                        act.binding!!.tvEventType.text =
                             act.getString(R.string.push_type_button_detect)
                     }
                 }
@@ -8168,18 +8168,18 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         val nStartTime: Long = (act.dataBackSdList[i] as PlayBackData).startTime
                         // This converts back to ruler seconds, one second past the record start.
                         // Example: a start of (S + 3000) * 1000 gives 3001.
-                        act.binding!!.trvStreamSdRuler.setTimeIndex(((nStartTime/1000-act.lastActionTime)+1).toInt())
+                        act.binding!!.rulerView.setTimeIndex(((nStartTime/1000-act.lastActionTime)+1).toInt())
                         break
                     }
                 }
 
                 if (foundIndex == -1) {
-                    if (act.binding!!.nPlayer.isPlaying()==true) {
-                        act.binding!!.nPlayer.pause()
-                        act.binding!!.playControlStart.setImageResource(R.drawable.vector_ijk_play)
+                    if (act.binding!!.player.isPlaying()==true) {
+                        act.binding!!.player.pause()
+                        act.binding!!.ivPlayPause.setImageResource(R.drawable.vector_ijk_play)
                     }
                     act.binding!!.noRecordLayout.visibility= View.VISIBLE
-                    act.binding!!.tvBlurMask.visibility= View.VISIBLE
+                    act.binding!!.coverMask.visibility= View.VISIBLE
                 }
             }
         }
@@ -8188,7 +8188,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
         private fun onPtzCalibrationClick(act: StreamAct, v: View) {
             act.ptzCalibrationDialog?.dismiss()
-            val currentLayout = act.binding.nPlayer.getPtzCalibrationLayout()
+            val currentLayout = act.binding.player.getPtzCalibrationLayout()
             // A visible calibration layout means calibration is already running, so no second
             // start command is sent.
             if (currentLayout != null && currentLayout.visibility != View.GONE) {
@@ -8196,7 +8196,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             }
             // Here the loading dialog is dismissed only when the command reports a nonzero type.
             act.showLoadingDialog()
-            act.binding.nPlayer.sendUserData("{\"data\":{\"ptz_cali\":\"start\"}}") { type, _ ->
+            act.binding.player.sendUserData("{\"data\":{\"ptz_cali\":\"start\"}}") { type, _ ->
                 if (act.binding != null && type != 0) {
                     UtilToast.show(act.getString(R.string.equipment_other_err))
                     act.dismissLoadingDialog()
@@ -8213,20 +8213,20 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             // press. CANCEL is included so the zoom stops when the gesture is taken away.
             return when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    act.binding.ivStreamZoomIn.setImageResource(R.mipmap.mip_zoom_in_press)
-                    act.binding.ivStreamLiveFullZoomIn.setImageResource(R.mipmap.mip_full_zoom_in_press)
-                    act.binding.ivZoomRulerPlus.setImageResource(R.mipmap.mip_zoom_plus_press)
-                    act.binding.nPlayer.sendUserData("{\"data\":{\"zoom\":1}}") { code, result ->
+                    act.binding.ivZoomIn.setImageResource(R.mipmap.mip_zoom_in_press)
+                    act.binding.ivFullZoomIn.setImageResource(R.mipmap.mip_full_zoom_in_press)
+                    act.binding.ivZoomPlus.setImageResource(R.mipmap.mip_zoom_plus_press)
+                    act.binding.player.sendUserData("{\"data\":{\"zoom\":1}}") { code, result ->
                         onZoomResult(act, code, result)
                     }
                     true
                 }
 
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                    act.binding.ivStreamZoomIn.setImageResource(R.mipmap.mip_zoom_in)
-                    act.binding.ivStreamLiveFullZoomIn.setImageResource(R.mipmap.mip_full_zoom_in)
-                    act.binding.ivZoomRulerPlus.setImageResource(R.mipmap.mip_zoom_plus)
-                    act.binding.nPlayer.sendUserData("{\"data\":{\"zoom\":0}}") { code, result ->
+                    act.binding.ivZoomIn.setImageResource(R.mipmap.mip_zoom_in)
+                    act.binding.ivFullZoomIn.setImageResource(R.mipmap.mip_full_zoom_in)
+                    act.binding.ivZoomPlus.setImageResource(R.mipmap.mip_zoom_plus)
+                    act.binding.player.sendUserData("{\"data\":{\"zoom\":0}}") { code, result ->
                         onZoomOutError(act, code, result)
                     }
                     true
@@ -8263,12 +8263,12 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             // With no valid selection, playback starts at 0 with no item. Otherwise it starts from
             // the selected item's startTime, offset by the current seek bar progress.
             if (streamAct.selectedIndex == -1 || streamAct.selectedIndex >= streamAct.getDataBackSdList().size) {
-                streamAct.binding!!.nPlayer.startPlayBack(0L, 0L, null)
+                streamAct.binding!!.player.startPlayBack(0L, 0L, null)
             } else {
                 val adapter = streamAct.sdAdapter
                 if (adapter != null) {
                     val item = adapter.data[streamAct.selectedIndex] as PlayBackData
-                    streamAct.binding!!.nPlayer.startPlayBack(item.startTime, streamAct.binding!!.playControlSeek.progress.toLong(), item)
+                    streamAct.binding!!.player.startPlayBack(item.startTime, streamAct.binding!!.seekBar.progress.toLong(), item)
                 }
             }
         }
@@ -8284,7 +8284,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
         private fun pausePlayerView(streamAct: StreamAct) {
             val binding = streamAct.b ?: return
-            binding.nPlayer.pause()
+            binding.player.pause()
         }
 
         /**
@@ -8297,7 +8297,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             // onEquipmentError.
             val json = "{\"data\":{\"zoom\":100}}"
 
-            act.binding!!.nPlayer.sendUserData(json) { code, message ->
+            act.binding!!.player.sendUserData(json) { code, message ->
                 onEquipmentError(act, code, message)
             }
         }
@@ -8322,14 +8322,14 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 // Codes are compared against activity fields in this order, so if two of them are
                 // equal only the first branch runs.
                 if (msg.what == act.maxZoom) {
-                    act.binding?.ijkPlayer?.let { videoView ->
+                    act.binding?.videoView?.let { videoView ->
                         val currentPosition: Int = videoView.getCurrentPosition()
-                        act.binding?.playControlPosition?.setText(UtilTime.formatDuration(currentPosition, true))
-                        act.binding?.playControlSeek?.progress = currentPosition
+                        act.binding?.tvCurrentTime?.setText(UtilTime.formatDuration(currentPosition, true))
+                        act.binding?.seekBar?.progress = currentPosition
                         if (act.sdSelectedIndex != -1) {
                             // The ruler index is cloudSelectedIndex plus the whole seconds played,
                             // rounded; e.g. 12600 ms played adds 13.
-                            act.binding?.trvStreamSdRuler?.setTimeIndex(
+                            act.binding?.rulerView?.setTimeIndex(
                                 act.cloudSelectedIndex + Math.round(
                                     currentPosition * 1.0f / 1000
                                 )
@@ -8367,7 +8367,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     act.popupWindow?.dismiss()
                 } else if (msg.what == act.minZoom2 && act.playerType == 0) {
                     // Only keep checking the live time limit while the player is not known to be stopped
-                    if (act.binding?.nPlayer?.isPlaying() != false) {
+                    if (act.binding?.player?.isPlaying() != false) {
                         // 300000 ms is 5 minutes since cloudStartTime; the limit is only acted on
                         // while the cover layout is hidden, otherwise polling continues.
                         if ((System.currentTimeMillis() - act.cloudStartTime).toInt() >= 300000) {
@@ -8375,10 +8375,10 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                                 act.stopRealPlay()
                                 act.clearPlayingState()
                                 act.forwardConnStop(true)
-                                act.binding?.nPlayer?.stopPlay(true)
+                                act.binding?.player?.stopPlay(true)
                                 // The playback layout stays visible only in non-cloud playback.
                                 if (!act.isPlayback || act.cloud) {
-                                    act.binding?.playControlBottom?.visibility = View.GONE
+                                    act.binding?.playbackBar?.visibility = View.GONE
                                 }
 
                                 act.binding?.apply {
