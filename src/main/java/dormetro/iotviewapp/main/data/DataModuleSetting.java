@@ -10,8 +10,8 @@ public class DataModuleSetting implements MultiItemEntity {
     /**
      * Both values start at -1 and stay so until a caller assigns them.
      */
-    public int firstValue = -1;
-    public int secondValue = -1;
+    public int param_1 = -1;
+    public int param_2 = -1;
 
 
     public DataModuleSetting(String mode) {
@@ -23,10 +23,10 @@ public class DataModuleSetting implements MultiItemEntity {
 
         // Mode is compared with localized strings, so the type follows the current locale. Both
         // PIR modes give 2, volume gives 1, and any other mode gives 0. A null mode throws here.
-        if (mode.equals(Utils.a().getApplicationContext().getString(R.string.setting_pir))
-                || mode.equals(Utils.a().getApplicationContext().getString(R.string.setting_pir_human))) {
+        if (mode.equals(Utils.getApp().getApplicationContext().getString(R.string.setting_pir))
+                || mode.equals(Utils.getApp().getApplicationContext().getString(R.string.setting_pir_human))) {
             return 2;
-        } else if (mode.equals(Utils.a().getApplicationContext().getString(R.string.setting_volume))) {
+        } else if (mode.equals(Utils.getApp().getApplicationContext().getString(R.string.setting_volume))) {
             return 1;
         }
         return 0;

@@ -214,7 +214,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private var isSdUnformatted = false
     private var isStopped = false
     private var autoPlayPending = false
-    private var userDevice: UserDevice? = null
+    private lateinit var userDevice: UserDevice
     private var isPausedByUser = false
     private var isLandscapeLocked = false
     private var dateDialog: DialogDate? = null
@@ -238,23 +238,23 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private var lastPlayTime = -1L
     private var cloudEventFilter = ""
 
-    private val dataBackSdList by lazy { ArrayList<Any>() }
+    private val dataBackSdList by lazy(DataBackSdListFactory)
 
-    private val sdRecordSaveList by lazy { ArrayList<Any>() }
-    private val cloudEvents by lazy { ArrayList<String>() }
-    private val cloudDates by lazy { ArrayList<String>() }
+    private val sdRecordSaveList by lazy(StreamActSdRecordSaveList)
+    private val cloudEvents by lazy(CloudEventsFactory)
+    private val cloudDates by lazy(CloudDatesFactory)
     private var cloudPath = ""
     private var deviceName = ""
     private var cloudIndex = -1
-    private val cloudDatas by lazy { ArrayList<Any>() }
+    private val cloudDatas by lazy(CloudDatasFactory)
     private var sdIndex = -1
-    private val sdEvents by lazy { ArrayList<Any>() }
-    private val sdDates by lazy { ArrayList<String>() }
+    private val sdEvents by lazy(StreamActSdEvents)
+    private val sdDates by lazy(StreamActSdDates)
     private var sdState = 1L
-    private val allSettingMenus by lazy { ArrayList<Any>() }
-    private val quickSettingDatas by lazy { ArrayList<Any>() }
+    private val allSettingMenus by lazy(AllSettingMenusFactory)
+    private val quickSettingDatas by lazy(StreamActQuickSettingDatas)
 
-    private val onModelListener by lazy {
+    private val modelListener by lazy {
         // Only one kind of property is handled per message, in this order: battery, 4G signal,
         // Wi-Fi signal, SD card, online, upgrade. Messages for other devices (tid mismatch) are
         // dropped entirely, while applyPropertyData and handlePropertyData run for every matching
@@ -338,12 +338,11 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     }
     private var isFirstResume = true
     private var showControls = true
-    private val presetDataList by lazy { ArrayList<PresetAdapter.ItemData>() }
-    private val presetAdp by lazy { PresetAdapter(presetDataList) }
+    private val presetList by lazy(StreamActPresetDataList)
+    private val presetAdapter by lazy { PresetAdapter(presetList) }
 
     @JvmField
     val resultIntent = Intent()
-    private var isPortrait = true
     private var lastOrientation = -1
     private var countdownSeconds = 120
     private val handler: Handler = MyHandler(this)
@@ -667,13 +666,10 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
     private var showTools = true
 
-    private val modelListenerLazy: Lazy<OnModelListener>
 
     private var sdClickEnabled = false
 
-    private val presetListLazy: Lazy<ArrayList<PresetData>>
 
-    private val presetAdapterLazy: Lazy<PresetAdapter>
 
     private var openLinks = false
 
@@ -691,14 +687,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
     private val fourthMsgWhat: Int
 
-    private val modelListener: OnModelListener
-        get() = modelListenerLazy.value
 
-    private val presetList: ArrayList<PresetData>
-        get() = presetListLazy.value
 
-    private val presetAdapter: PresetAdapter
-        get() = presetAdapterLazy.value
 
     private var videoScale = 0f
 
@@ -1296,14 +1286,14 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 if (isLandscape) {
                     zoomParams.topMargin = playState
                 } else {
-                    zoomParams.topMargin = SizeUtils.a(16.0f)
+                    zoomParams.topMargin = SizeUtils.dp2px(16.0f)
                 }
                 binding!!.floatingBar.layoutParams = zoomParams
             }
             tvStreamLp.leftMargin = 0
             tvStreamLp.topToTop = View.NO_ID
             tvStreamLp.bottomToBottom = View.NO_ID
-            tvStreamLp.topMargin = SizeUtils.a(9.0f)
+            tvStreamLp.topMargin = SizeUtils.dp2px(9.0f)
             tvStreamLp.leftToLeft = R.id.tv_stream_lives
             // leftToLeft holds R.id.tv_stream_lives here, so the label sits below that view and
             // aligns with its left edge.
@@ -1312,8 +1302,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 binding!!.streamInfoLabel.visibility = View.GONE
             }
         } else {
-            val decorW: Int = ScreenUtils.d()
-            val decorH: Int = ScreenUtils.c()
+            val decorW: Int = ScreenUtils.getScreenWidth()
+            val decorH: Int = ScreenUtils.getScreenHeight()
             if (isLandscape) {
                 setPlayerSize(ijkParams, bLp, decorW, decorW * 18 / 16)
             } else {
@@ -1363,15 +1353,15 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             val playerWidth: Int = if (playMode != 0 && playMode != 1) bLp.width else ijkParams.width
             // Puts the bar's end 8dp inside the right edge of the centred player. For example,
             // decorW 2400 and player 1920 gives 1200 - 960 = 240px plus 8dp.
-            zoomParams.setMarginEnd(halfW - playerWidth / 2 + SizeUtils.a(8.0f))
-            zoomParams.topMargin = SizeUtils.a(16.0f)
+            zoomParams.setMarginEnd(halfW - playerWidth / 2 + SizeUtils.dp2px(8.0f))
+            zoomParams.topMargin = SizeUtils.dp2px(16.0f)
             binding!!.floatingBar.layoutParams = zoomParams
             tvStreamLp.topMargin = 0
             tvStreamLp.topToBottom = View.NO_ID
             tvStreamLp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             tvStreamLp.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
             tvStreamLp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
-            tvStreamLp.leftMargin = SizeUtils.a(11.0f)
+            tvStreamLp.leftMargin = SizeUtils.dp2px(11.0f)
         }
         // The params were mutated in place. Reassigning them is what requests a new layout with
         // the changes.
@@ -1512,8 +1502,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private fun toggleControls() {
 
         if(playMode==0){
-            // While d is set, taps do nothing in playMode 0.
-            if(d)return
+            // In portrait, taps do nothing in playMode 0.
+            if(isPortrait)return
             binding.gStreamFull.apply {
                 // Hiding y hides every overlay unconditionally, while showing it restores each one
                 // only when its own condition holds.
@@ -1584,7 +1574,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         // It is dismissed only while attached, so a second confirm after it is gone does nothing.
         inputDialog?.takeIf { it.isAdded }?.dismiss()
         showLoadingDialog()
-        b ?: return
+        binding ?: return
         if (uploadSnapshot) {
             val observer = object : DisposableObserver<Any>() {
                 override fun onNext(t: Any) {
@@ -1598,7 +1588,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
                 override fun onComplete() {}
             }
-            a.add(observer)
+            disposables.add(observer)
             // part stays null when there is no render view or frame, and the request is still sent
             // without a file.
             var part: MultipartBody.Part? = null
@@ -1626,7 +1616,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     }
 
     private fun readAllProperty() {
-        b ?: return
+        binding ?: return
         binding.player.readAllProperty(object : OnResult1Listener<PropertyData> {
             override fun onStart() {
 
@@ -1678,7 +1668,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             binding.clZoomPanel.setVisibility(View.GONE)
             binding.ivDefinition.setVisibility(View.GONE)
         }
-        if(d){
+        if(isPortrait){
             if (!isLandscape2&&!userDevice.device.isLongShort() ||(isLandscape2||userDevice.device.isLongShort()) && channel != -1 &&userDevice.isHost()){
                 binding.ivDefinition.setVisibility(if(isLive)View.VISIBLE else View.GONE)
             }
@@ -1747,11 +1737,11 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     }
 
     private fun updateLabelVisibility(){
-        b ?: return
+        binding ?: return
         val width=binding.vrStreamLiveFullShake.getWidth()
         // The width is compared in pixels against 36 dp. At or below that width the label is left
         // as it was, never hidden.
-        if (width> SizeUtils.a(36F) )binding.recordPageIndexTv.setVisibility(if(controlsHidden)View.GONE else View.VISIBLE)
+        if (width> SizeUtils.dp2px(36F) )binding.recordPageIndexTv.setVisibility(if(controlsHidden)View.GONE else View.VISIBLE)
     }
 
     /**
@@ -3558,12 +3548,12 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     }
 
     private fun layoutFloatingButtons() {
-        val i: Int = SizeUtils.a(38f)
+        val i: Int = SizeUtils.dp2px(38f)
         run {
             val layoutParams: ConstraintLayout.LayoutParams =
                 binding.ivZoomIn.getLayoutParams() as ConstraintLayout.LayoutParams
-            layoutParams.rightMargin = SizeUtils.a(28f)
-            layoutParams.bottomMargin = SizeUtils.a(36f)
+            layoutParams.rightMargin = SizeUtils.dp2px(28f)
+            layoutParams.bottomMargin = SizeUtils.dp2px(36f)
             layoutParams.height = i
             // In ConstraintLayout params, -1 clears a constraint and 0 targets the parent. Zoom-in
             // is re-anchored to the parent's bottom-right.
@@ -3608,14 +3598,14 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         // Height 0 (match constraint) lets the bar take the zoom switch's height through its top
         // and bottom constraints. It sits to the switch's left at a fixed width.
         layoutParams.height = 0
-        layoutParams.width = SizeUtils.a(510f)
+        layoutParams.width = SizeUtils.dp2px(510f)
         layoutParams.bottomToTop = -1
         layoutParams.bottomToBottom = binding.zoomSwitch.id
         layoutParams.topToTop = binding.zoomSwitch.id
         layoutParams.leftToLeft = -1
         layoutParams.rightToRight = -1
         layoutParams.rightToLeft = binding.zoomSwitch.id
-        layoutParams.rightMargin = SizeUtils.a(10f)
+        layoutParams.rightMargin = SizeUtils.dp2px(10f)
         binding.clZoomPanel.setLayoutParams(layoutParams)
         // The button's top and bottom padding move into its left and right padding, and the
         // vertical padding is cleared for the horizontal layout.
@@ -3624,16 +3614,16 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             binding.ivZoomMinus.getLayoutParams() as ConstraintLayout.LayoutParams
         layoutParams2.rightToRight = -1
         layoutParams2.bottomToBottom = 0
-        layoutParams2.width = SizeUtils.a(32f)
+        layoutParams2.width = SizeUtils.dp2px(32f)
         // -1 is MATCH_PARENT.
         layoutParams2.height = -1
         binding.ivZoomMinus.setLayoutParams(layoutParams2)
-        binding.ivZoomPlus.setPadding(SizeUtils.a(4f), 0, binding.ivZoomPlus.paddingBottom, 0)
+        binding.ivZoomPlus.setPadding(SizeUtils.dp2px(4f), 0, binding.ivZoomPlus.paddingBottom, 0)
         val layoutParams3: ConstraintLayout.LayoutParams =
             binding.ivZoomPlus.getLayoutParams() as ConstraintLayout.LayoutParams
         layoutParams3.leftToLeft = -1
         layoutParams3.topToTop = 0
-        layoutParams3.width = SizeUtils.a(32f)
+        layoutParams3.width = SizeUtils.dp2px(32f)
         layoutParams3.height = -1
         binding.ivZoomPlus.setLayoutParams(layoutParams3)
         val layoutParams4: ConstraintLayout.LayoutParams =
@@ -4255,8 +4245,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             override fun onDirection(direction: ViewRocker.Direction, angle: Double) {
                 UtilLog.debug(javaClass.name, "111 vrStreamLiveFullShake direction : $direction , angle : $angle")
                 // Directions from the full-screen rocker are dispatched only once it is wider than
-                // SizeUtils.a(36f), or in live mode.
-                if (binding.vrStreamLiveFullShake.width > SizeUtils.a(36f) || isLiveMode) {
+                // SizeUtils.dp2px(36f), or in live mode.
+                if (binding.vrStreamLiveFullShake.width > SizeUtils.dp2px(36f) || isLiveMode) {
                     UtilLog.debug(javaClass.name, "222 vrStreamLiveFullShake direction : $direction , angle : $angle")
                     this@StreamAct.dispatchRockerDirection(direction)
                 }
@@ -4280,16 +4270,16 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
         // preset
         if (propertyData.presetDataList != null && propertyData.presetDataList!!.size > 0) {
-            getBackCloudList().clear()
-            getBackCloudList().addAll(propertyData.presetDataList!!)
+            presetList.clear()
+            presetList.addAll(propertyData.presetDataList!!)
         }
-        if (getBackCloudList().isEmpty()) {
-            getPresetAdapter().showEmpty(getString(R.string.no_data), R.drawable.vector_no_data_box)
+        if (presetList.isEmpty()) {
+            presetAdapter.showEmpty(getString(R.string.no_data), R.drawable.vector_no_data_box)
         }
-        getPresetAdapter().setTid(userDevice.device.tid)
-        getPresetAdapter().i(R.id.cl_rv_preset, R.id.iv_rv_preset_edit, R.id.btn_rv_preset_del)
-        getPresetAdapter().setOnItemChildClickListener { adapter, view, position ->
-            val presetData = getBackCloudList()[position]
+        presetAdapter.setTid(userDevice.device.tid)
+        presetAdapter.i(R.id.cl_rv_preset, R.id.iv_rv_preset_edit, R.id.btn_rv_preset_del)
+        presetAdapter.setOnItemChildClickListener { adapter, view, position ->
+            val presetData = presetList[position]
             when (view.id) {
                 R.id.cl_rv_preset -> {
                     binding.player.sendUserData(String.format(Locale.ENGLISH, "{\"data\":{\"mt_data\":{\"msg_type\":\"1\",\"action\":\"2\",\"data\":[%d]}}}", presetData.pos)) { code, _ ->
@@ -4302,11 +4292,11 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             showLoadingDialog()
                             sendUserDataListener = OnSendUserDataListener {
                                 if (binding == null) return@OnSendUserDataListener
-                                for ((listPosition, preset) in getBackCloudList().withIndex()) {
+                                for ((listPosition, preset) in presetList.withIndex()) {
                                     // Exactly one preset, the clicked position, ends up checked.
                                     preset.isChecked = position == listPosition
                                 }
-                                getPresetAdapter().notifyItemRangeChanged(0, getPresetAdapter().data.size)
+                                presetAdapter.notifyItemRangeChanged(0, presetAdapter.data.size)
                             }
                         }
                     }
@@ -4324,7 +4314,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         }
         binding.srlStreamLivePreset.q()
         binding.rvStreamLivePreset.setLayoutManager(LinearLayoutManager(applicationContext))
-        binding.rvStreamLivePreset.setAdapter(getPresetAdapter())
+        binding.rvStreamLivePreset.setAdapter(presetAdapter)
 
         // The preset panel takes the shake panel's measured height. post waits until layout has
         // given that panel a height.
@@ -4538,7 +4528,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 }
                 binding.zoomRuler.setPortrait(true)
                 (binding.clZoomPanel.layoutParams as LayoutParams).apply {
-                    width = SizeUtils.a(40f)
+                    width = SizeUtils.dp2px(40f)
                     bottomToTop = LayoutParams.UNSET
                     bottomToBottom = LayoutParams.UNSET
                     leftToLeft = binding.zoomBarTrack.id
@@ -4582,7 +4572,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     width = 0
                     binding.ivZoomPlus.layoutParams = this
                 }
-                (binding.ivZoomMinus.setPadding(SizeUtils.a(4f), 0, 0, binding.ivZoomMinus.paddingRight))
+                (binding.ivZoomMinus.setPadding(SizeUtils.dp2px(4f), 0, 0, binding.ivZoomMinus.paddingRight))
                 (binding.ivZoomMinus.layoutParams as LayoutParams).apply {
                     leftToLeft = LayoutParams.PARENT_ID
                     topToTop = LayoutParams.UNSET
@@ -4698,9 +4688,9 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         if (fullscreenMode && playMode == 0) {
             val ptzControl = binding.player.isPtzEnabled()
             if (ptzControl == true) {
-                val size = SizeUtils.a(98f)
+                val size = SizeUtils.dp2px(98f)
                 (binding.clStreamLiveShake.layoutParams as LayoutParams).run {
-                    leftMargin = SizeUtils.a(12f)
+                    leftMargin = SizeUtils.dp2px(12f)
                     width = size
                     height = size
                     rightToRight = LayoutParams.UNSET
@@ -4744,7 +4734,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         if (isLandscape2 && binding.landscapeControl.visibility == View.GONE) {
             binding.landscapeControl.visibility = View.VISIBLE
         }
-        val size = SizeUtils.a(36f)
+        val size = SizeUtils.dp2px(36f)
         if (fullscreenMode) {
             (binding.clStreamLiveShake.layoutParams as LayoutParams).run {
                 // This resets the left anchor and margin set by layoutPtzButton, so the panel
@@ -4817,7 +4807,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
      * 调整全屏Zoom按钮的位置及显隐
      */
     private fun layoutZoomButtons() {
-        val size = SizeUtils.a(30f)
+        val size = SizeUtils.dp2px(30f)
         val zoomLayoutParams =
             binding.ivFullZoomIn.layoutParams as ConstraintLayout.LayoutParams
         zoomLayoutParams.rightMargin = 0
@@ -4943,9 +4933,9 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     zoomLayoutParams.topToTop = R.id.tv_stream_2_live
                 }
             }
-            streamTitleLayoutParams.topMargin = SizeUtils.a(9f)
+            streamTitleLayoutParams.topMargin = SizeUtils.dp2px(9f)
             zoomLayoutParams.rightToRight = 0
-            zoomLayoutParams.rightMargin = SizeUtils.a(13f)
+            zoomLayoutParams.rightMargin = SizeUtils.dp2px(13f)
         } else {
             streamTitleLayoutParams.bottomToTop = binding.bottomBar.id
             streamTitleLayoutParams.leftToLeft = binding.bottomBar.id
@@ -4954,19 +4944,19 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             var marginsTops = 0
             when (playMode) {
                 0 -> {
-                    marginsTops = SizeUtils.a(16f)
+                    marginsTops = SizeUtils.dp2px(16f)
                     zoomLayoutParams.bottomToTop = binding.controlBar.id
                     zoomLayoutParams.leftToLeft = binding.controlBar.id
                     zoomLayoutParams.rightToRight = binding.controlBar.id
                 }
 
                 1 -> {
-                    marginsTops = SizeUtils.a(40f)
+                    marginsTops = SizeUtils.dp2px(40f)
                     zoomLayoutParams.bottomToBottom = 0
                     // The margin is derived from the current width. A width of 100 gives (100 -
                     // 32) / 2 + 60 = 94, using integer division.
                     zoomLayoutParams.rightMargin =
-                        SizeUtils.a(
+                        SizeUtils.dp2px(
                             ((zoomLayoutParams.width - 32) / 2 + 60).toFloat()
                         )
                 }
@@ -5186,7 +5176,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             StreamAct::class.java.name,
             " onConfigurationChanged clStreamLayoutHeight : " + clStreamLayoutHeight + " , screenHeight --- " + me.jessyan.autosize.utils.ScreenUtils.getScreenSize(
                 this
-            )[1] + " ,  displayMetrics.heightPixels --- " + display.heightPixels + " ,  bind.clStreamLayout --- " + binding.clStreamRoot.height + " , windowMetrics.h : " + wm.bounds.height() + ", blankj.getScreenH ---- " + ScreenUtils.c() + ", blankj.getAppScreenH --- " + ScreenUtils.a() + " , AutoSize.h --- " + AutoSizeConfig.getInstance().getScreenHeight()
+            )[1] + " ,  displayMetrics.heightPixels --- " + display.heightPixels + " ,  bind.clStreamLayout --- " + binding.clStreamRoot.height + " , windowMetrics.h : " + wm.bounds.height() + ", blankj.getScreenH ---- " + ScreenUtils.getScreenHeight() + ", blankj.getAppScreenH --- " + ScreenUtils.getAppScreenHeight() + " , AutoSize.h --- " + AutoSizeConfig.getInstance().getScreenHeight()
         )
         // Open dialogs are closed before the layout is rebuilt for the new orientation.
         dismissAllDialogs()
@@ -5225,8 +5215,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         binding.cloudTip.visibility = if (isPaused3) View.VISIBLE else View.GONE
         // Menu bars get 2dp vertical padding while the cloud views show and 5dp otherwise. Start
         // and end padding are kept.
-        val smallSize = com.blankj.utilcode.util.SizeUtils.a(2f)
-        val largeSize = com.blankj.utilcode.util.SizeUtils.a(5f)
+        val smallSize = SizeUtils.dp2px(2f)
+        val largeSize = SizeUtils.dp2px(5f)
         binding.bottomMenuMain.setPadding(
             binding.bottomMenuMain.paddingStart, if (isPaused3) smallSize else largeSize,
             binding.bottomMenuMain.paddingEnd, if (isPaused3) smallSize else largeSize
@@ -5254,10 +5244,10 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics(this@StreamAct)
         if (isLandscape2) {
             // Here playState holds the bottom bar height in pixels (66dp).
-            playState = com.blankj.utilcode.util.SizeUtils.a(66f)
+            playState = SizeUtils.dp2px(66f)
             binding.bottomMenuMain.visibility = View.VISIBLE
             binding.fullScreenPanel.visibility = View.VISIBLE
-            binding.toolbar.setPadding(0, com.blankj.utilcode.util.SizeUtils.a(20f), 0, 0)
+            binding.toolbar.setPadding(0, SizeUtils.dp2px(20f), 0, 0)
             binding.toolbar.setNavigationIcon(R.drawable.vector_arrow_left_white)
             binding.toolbar.setBackgroundColor(ResourcesCompat.getColor(resources, R.color.transparent, null))
             binding.tvTitle.setTextColor(ResourcesCompat.getColor(resources, R.color.white, null))
@@ -5311,8 +5301,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 // Example: toolbar ending at 250px with 5dp = 15px gives 235px, unless 62dp is
                 // larger.
                 liveLabelTopMargin = Math.max(
-                    (binding.toolbar.y + binding.toolbar.height - SizeUtils.a(5f)).toInt(),
-                    SizeUtils.a(62f)
+                    (binding.toolbar.y + binding.toolbar.height - SizeUtils.dp2px(5f)).toInt(),
+                    SizeUtils.dp2px(62f)
                 )
                 val livesParams = binding.tvStreamLives.layoutParams as ConstraintLayout.LayoutParams
                 livesParams.topMargin = liveLabelTopMargin
@@ -5326,8 +5316,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 clone(binding.clPlayRoot)
                 // These fixed margins only hold until the posted block above runs and sets the
                 // computed margin.
-                setMargin(R.id.tv_stream_lives, ConstraintSet.TOP, com.blankj.utilcode.util.SizeUtils.a(62f))
-                setMargin(R.id.tv_stream_2_live, ConstraintSet.TOP, com.blankj.utilcode.util.SizeUtils.a(62f))
+                setMargin(R.id.tv_stream_lives, ConstraintSet.TOP, SizeUtils.dp2px(62f))
+                setMargin(R.id.tv_stream_2_live, ConstraintSet.TOP, SizeUtils.dp2px(62f))
                 setDimensionRatio(R.id.ll_stream_snap_preview, "h,16:18");
                 constrainWidth(R.id.n_player, windowMetrics.bounds.width())
                 // Height follows the 16:18 ratio from the window width. Example: 1080px wide gives
@@ -5357,7 +5347,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         ConstraintSet.TOP
                     )
                 }
-                constrainWidth(R.id.cl_zoom_ruler, SizeUtils.a(40f))
+                constrainWidth(R.id.cl_zoom_ruler, SizeUtils.dp2px(40f))
                 applyTo(binding.clPlayRoot)
             }
 
@@ -5378,7 +5368,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     R.id.iv_stream_live_snap,
                     ConstraintSet.LEFT
                 )
-                setMargin(R.id.iv_stream_live_speak, ConstraintSet.START, SizeUtils.a(20f))
+                setMargin(R.id.iv_stream_live_speak, ConstraintSet.START, SizeUtils.dp2px(20f))
                 connect(
                     R.id.iv_stream_live_snap,
                     ConstraintSet.LEFT,
@@ -5409,7 +5399,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     ConstraintSet.PARENT_ID,
                     ConstraintSet.END
                 )
-                setMargin(R.id.iv_play_detailed_open, ConstraintSet.END, SizeUtils.a(22f))
+                setMargin(R.id.iv_play_detailed_open, ConstraintSet.END, SizeUtils.dp2px(22f))
                 setMargin(R.id.v_stream_live_bottom_bg, ConstraintSet.TOP, 0)
                 setMargin(R.id.v_stream_live_bottom_bg, ConstraintSet.BOTTOM, 0)
                 applyTo(binding.clLiveBottomContent)
@@ -5429,15 +5419,15 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             // cl_stream_live_ptzOrZoom_wheel的约束更新
             ConstraintSet().apply {
                 clone(binding.clStreamLiveShake)
-                constrainWidth(R.id.vr_stream_live_shake, SizeUtils.a(135f))
-                constrainHeight(R.id.vr_stream_live_shake, SizeUtils.a(135f))
+                constrainWidth(R.id.vr_stream_live_shake, SizeUtils.dp2px(135f))
+                constrainHeight(R.id.vr_stream_live_shake, SizeUtils.dp2px(135f))
                 setVerticalBias(R.id.vr_stream_live_shake, 0.18f)
                 applyTo(binding.clStreamLiveShake)
             }
         } else {
             ConstraintSet().apply {
                 clone(binding.clPlayRoot)
-                constrainWidth(R.id.ll_stream_snap_preview, com.blankj.utilcode.util.SizeUtils.a(110f))
+                constrainWidth(R.id.ll_stream_snap_preview, SizeUtils.dp2px(110f))
                 applyTo(binding.clPlayRoot)
             }
 
@@ -5473,8 +5463,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             ) {
                 ConstraintSet().apply {
                     clone(binding.clStreamLiveShake)
-                    constrainWidth(R.id.vr_stream_live_shake, SizeUtils.a(135f))
-                    constrainHeight(R.id.vr_stream_live_shake, SizeUtils.a(135f))
+                    constrainWidth(R.id.vr_stream_live_shake, SizeUtils.dp2px(135f))
+                    constrainHeight(R.id.vr_stream_live_shake, SizeUtils.dp2px(135f))
                     setVerticalBias(R.id.vr_stream_live_shake, 0.18f)
                     applyTo(binding.clStreamLiveShake)
                 }
@@ -6385,7 +6375,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         if(binding!!.player.isPlaying() == true) { //播放中才保存图片
             //获取截图
             var pic_path = UtilConst.SNAPSHOT_DIR //父级路径
-            FileUtils.i(pic_path)
+            FileUtils.createOrExistsDir(pic_path)
             // File name is lastSeekTime, id, tid and devType joined with no separators, e.g. 0,
             // 12, "ab", "x" gives "012abx.jpg". The ENGLISH locale keeps the digits ASCII.
             pic_path = String.format(
@@ -6996,7 +6986,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
             binding.ivAddPreset -> {
                 // 添加预设点
-                if (presetDatas.size >= 9) {
+                if (presetList.size >= 9) {
                     UtilToast.show(getString(R.string.equipment_rocker_max_preset))
                     return
                 }
@@ -7009,13 +6999,13 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 binding.ivAddPreset.isClickable = false
                 showLoadingDialog()
                 var position = 1
-                if (presetDatas.size > 0) {
-                    position = presetDatas[presetDatas.size - 1].pos + 1
-                    // This looks for the lowest free slot, assuming presetDatas is sorted by pos.
+                if (presetList.size > 0) {
+                    position = presetList[presetList.size - 1].pos + 1
+                    // This looks for the lowest free slot, assuming presetList is sorted by pos.
                     // Positions [1, 2, 4] give 3 at i = 3. Positions [1, 2, 3] have no gap and
                     // keep last + 1 = 4. An empty list gives 1.
-                    for (i in 1..presetDatas.size) {
-                        if (presetDatas[i - 1].pos != i) {
+                    for (i in 1..presetList.size) {
+                        if (presetList[i - 1].pos != i) {
                             position = i
                             break
                         }
@@ -7039,7 +7029,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     .setDuration(249L)
                     .start()
                 // Leaving edit mode clears every preset's checked flag and redraws the whole list.
-                for (data in presetDatas) {
+                for (data in presetList) {
                     data.isChecked = false
                 }
                 presetAdapter.notifyItemRangeChanged(0, presetAdapter.data.size)
@@ -7431,7 +7421,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val lp = window.attributes
             if (lp != null) {
-                i.a(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES)
+                lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
                 window.attributes = lp
             }
         }
@@ -7459,7 +7449,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         } else {
             UtilToolBar.setStatusBarColor(this, Color.WHITE)
         }
-        l(R.id.toolbar, true)
+        initToolbar(R.id.toolbar, true)
         isFullScreen2 = !isLandscape2
         audioOff = getUserDevice().device.is4G()
         // checkSimPackage runs only for a 4G device whose ownership is 0.
@@ -7509,7 +7499,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
 
         checkEquipmentUp()
-        m(
+        setOnClickListeners(
             binding.ivStreamAllSetting, binding.clStreamQuickSetting,
             binding.ivStreamSlalarm, binding.ivStreamLiveFull, binding.ivStreamLiveMute, binding.tvEventType,
             binding.tvDate, binding.ivDefinition, binding.ivFullDefinition, binding.ivStreamLiveFullMute, binding.tvStream2Live, binding.ivStreamLiveRecord,
@@ -7532,11 +7522,11 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             binding.ivZoom101, binding.ivStreamTrack, binding.ivStreamTrackSmall
         )
 
-        RxView.a(binding.ivStreamLiveFullSpeak).n(600L, TimeUnit.MILLISECONDS).j { _ ->
+        RxView.clicks(binding.ivStreamLiveFullSpeak).throttleFirst(600L, TimeUnit.MILLISECONDS).subscribe { _ ->
             stopPlayback()
         }
 
-        RxView.a(binding.ivStreamLiveSpeak).n(600L, TimeUnit.MILLISECONDS).j { _ ->
+        RxView.clicks(binding.ivStreamLiveSpeak).throttleFirst(600L, TimeUnit.MILLISECONDS).subscribe { _ ->
             stopPlayback()
         }
 
@@ -8283,7 +8273,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         }
 
         private fun pausePlayerView(streamAct: StreamAct) {
-            val binding = streamAct.b ?: return
+            val binding = streamAct.binding ?: return
             binding.player.pause()
         }
 

@@ -1,4 +1,4 @@
-package dormetro.iotviewapp.main.ui;
+package dormetro.iotviewapp.main.ui.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -14,11 +14,9 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.t_2;
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-
-import setting.ChannelData;
 
 import java.util.ArrayList;
 
@@ -26,25 +24,28 @@ import dormetro.iotviewapp.main.R;
 import dormetro.iotviewapp.main.databinding.MasterDialogAllSettingBinding;
 import dormetro.iotviewapp.main.ui.allsetting.adapter.AllSettingMenuAdapter;
 import dormetro.iotviewapp.main.ui.allsetting.adapter.AllSettingPagerAdapter;
+import dormetro.iotviewapp.main.ui.allsetting.data.AllSettingMenu;
 import dormetro.iotviewapp.main.ui.allsetting.snaphelper.GravitySnapHelper;
 
 import talteto.iotview.com.ComDialogFragment;
 
 /**
- * Bottom dialog with a horizontal menu and a pager, one entry per ChannelData item. Both adapters
+ * Bottom dialog with a horizontal menu and a pager, one entry per AllSettingMenu item. Both adapters
  * share the items list, so a menu position equals a pager position.
  */
 public class DialogAllSetting extends ComDialogFragment {
     private MasterDialogAllSettingBinding binding;
-    private ArrayList<ChannelData> items;
+    private ArrayList<AllSettingMenu> items;
     private AllSettingMenuAdapter menuAdapter;
     private AllSettingPagerAdapter pagerAdapter;
     private GravitySnapHelper snapHelper;
     private int dialogHeight;
+    /** The page to show when the dialog opens next. */
+    private int selectIndex;
 
     public DialogAllSetting(
             int dialogHeight,
-            ArrayList<ChannelData> items,
+            ArrayList<AllSettingMenu> items,
             boolean isDismissibleByOutside
     ) {
         super(isDismissibleByOutside);
@@ -70,11 +71,11 @@ public class DialogAllSetting extends ComDialogFragment {
             snapHelper= new GravitySnapHelper(Gravity.START);
             snapHelper.attachToRecyclerView(binding.menuRecycler);
             menuAdapter = new AllSettingMenuAdapter(items);
-            menuAdapter.U((adapter, view1, position) -> {
+            menuAdapter.setOnItemClickListener((adapter, view1, position) -> {
                 selectPage(adapter, view1, position);
             });
         }
-        binding.menuRecycler.setLayoutManager(new LinearLayoutManager(x_2.a().getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
+        binding.menuRecycler.setLayoutManager(new LinearLayoutManager(Utils.getApp().getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         binding.menuRecycler.setAdapter(menuAdapter);
 
         pagerAdapter = new AllSettingPagerAdapter(getChildFragmentManager(), items);
@@ -90,11 +91,11 @@ public class DialogAllSetting extends ComDialogFragment {
             public void onPageSelected(int position) {
                 // Exactly one item is marked selected. The whole range is refreshed so the
                 // previous highlight clears.
-                for (ChannelData item : items) {
+                for (AllSettingMenu item : items) {
                     item.selected = false;
                 }
                 items.get(position).selected = true;
-                menuAdapter.notifyItemRangeChanged(0, menuAdapter.n().size());
+                menuAdapter.notifyItemRangeChanged(0, menuAdapter.getData().size());
                 binding.menuRecycler.smoothScrollToPosition(position);
             }
 
@@ -104,6 +105,7 @@ public class DialogAllSetting extends ComDialogFragment {
             }
         });
         binding.settingPager.setAdapter(pagerAdapter);
+        binding.settingPager.setCurrentItem(selectIndex, false);
 
         return view;
     }
@@ -112,9 +114,9 @@ public class DialogAllSetting extends ComDialogFragment {
     public void onStart() {
         super.onStart();
 
-        // 0 means use the default, 60% of t_2.b(). For example, 2000 gives 1200.
+        // 0 means use the default, 60% of the screen height. For example, 2000 gives 1200.
         if (dialogHeight == 0) {
-            dialogHeight = (int) (t_2.b() * 0.6);
+            dialogHeight = (int) (ScreenUtils.getScreenHeight() * 0.6);
         }
 
         //调整底部高度
@@ -122,9 +124,20 @@ public class DialogAllSetting extends ComDialogFragment {
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         // A dimAmount of 0 leaves the stream behind the dialog undarkened.
         params.dimAmount = 0;
-        dialog.getWindow().setLayout(t_2.c(), dialogHeight);
+        dialog.getWindow().setLayout(ScreenUtils.getScreenWidth(), dialogHeight);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.getWindow().setAttributes(params);
+    }
+
+    /** Opens the dialog on the page of this menu entry, and marks that entry selected. */
+    public void setSelectIndex(int index) {
+        selectIndex = index;
+        for (int i = 0; i < items.size(); i++) {
+            items.get(i).selected = i == index;
+        }
+        if (binding != null) {
+            binding.settingPager.setCurrentItem(index, false);
+        }
     }
 
     private void selectPage(BaseQuickAdapter adapter, View view, int position){

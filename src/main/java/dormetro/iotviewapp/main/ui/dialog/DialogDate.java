@@ -1,4 +1,4 @@
-package dormetro.iotviewapp.main.ui;
+package dormetro.iotviewapp.main.ui.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -12,9 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 
-import com.blankj.utilcode.util.t_2;
-
-import date.DateNode;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -22,6 +20,7 @@ import java.util.Locale;
 
 import dormetro.iotviewapp.main.R;
 import dormetro.iotviewapp.main.databinding.MasterDialogDateBinding;
+import libp.camera.ui.wheel.data.DataWheelDate;
 
 import talteto.iotview.com.ComDialogFragment;
 
@@ -30,7 +29,7 @@ import talteto.iotview.com.ComDialogFragment;
  * and start at 0.
  */
 public class DialogDate extends ComDialogFragment {
-    private ArrayList<DateNode> dateGroups;
+    private ArrayList<DataWheelDate> dateGroups;
     private int year;
     private int month;
     private int day;
@@ -40,7 +39,7 @@ public class DialogDate extends ComDialogFragment {
      * select_time is in seconds and is formatted in the default time zone. 0 keeps the previous
      * selection. dateGroups must be set before the view is created.
      */
-    public void setDate(ArrayList<DateNode> dateGroups, long select_time) {
+    public void setDates(ArrayList<DataWheelDate> dateGroups, long select_time) {
         if (select_time != 0) {
             // 设置选择的时间
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
@@ -74,16 +73,16 @@ public class DialogDate extends ComDialogFragment {
 
         // 设置 年 月 日 的默认值
         for (int i = 0; i < dateGroups.size(); i++) {
-            DateNode dateNode = dateGroups.get(i);
+            DataWheelDate dateNode = dateGroups.get(i);
             if (dateNode.year == this.year) {
                 yearIndex = i;
-                ArrayList<DateNode.MonthNode> months = dateNode.months;
+                ArrayList<DataWheelDate.Month> months = dateNode.months;
                 for (int j = 0; j < months.size(); j++) {
                     if (this.month == months.get(j).month) {
                         monthIndex = j;
                         binding.monthPicker.setMonths(dateNode.months, monthIndex);
 
-                        ArrayList<DateNode.DayNode> days = months.get(j).days;
+                        ArrayList<DataWheelDate.Day> days = months.get(j).days;
                         for (int k = 0; k < days.size(); k++) {
                             if (this.day == days.get(k).day) {
                                 dayIndex = k;
@@ -118,15 +117,15 @@ public class DialogDate extends ComDialogFragment {
      * month and day pickers and fields keep their old values.
      */
     private void onYearSelected(int index) {
-        DateNode node = dateGroups.get(index);
+        DataWheelDate node = dateGroups.get(index);
         year = node.year;
 
-        ArrayList<DateNode.MonthNode> months = node.months;
+        ArrayList<DataWheelDate.Month> months = node.months;
         for (int i = 0; i < months.size(); i++) {
             if (month == months.get(i).month) {
                 binding.monthPicker.setMonths(node.months, i);
 
-                ArrayList<DateNode.DayNode> days = months.get(i).days;
+                ArrayList<DataWheelDate.Day> days = months.get(i).days;
                 // Falls back to the first day when the old day is absent. The day field itself
                 // changes only in onDaySelected.
                 int select = 0;
@@ -144,12 +143,12 @@ public class DialogDate extends ComDialogFragment {
     }
 
     private void onMonthSelected(int index) {
-        for (DateNode node : dateGroups) {
+        for (DataWheelDate node : dateGroups) {
             if (node.year == year) {
                 // index is a position in the months of the currently stored year.
-                DateNode.MonthNode monthNode = node.months.get(index);
+                DataWheelDate.Month monthNode = node.months.get(index);
                 month = monthNode.month;
-                ArrayList<DateNode.DayNode> days = monthNode.days;
+                ArrayList<DataWheelDate.Day> days = monthNode.days;
 
                 int select = 0;
                 for (int i = 0; i < days.size(); i++) {
@@ -166,9 +165,9 @@ public class DialogDate extends ComDialogFragment {
     }
 
     private void onDaySelected(int index) {
-        for (DateNode node : dateGroups) {
+        for (DataWheelDate node : dateGroups) {
             if (node.year == year) {
-                ArrayList<DateNode.MonthNode> months = node.months;
+                ArrayList<DataWheelDate.Month> months = node.months;
                 for (int i = 0; i < months.size(); i++) {
                     // Reapplies the month picker at the current month, then reads the day at
                     // index. index must lie within that month's day list.
@@ -190,7 +189,7 @@ public class DialogDate extends ComDialogFragment {
         //调整底部高度
         Dialog dialog = getDialog();
         dialog.getWindow().setGravity(Gravity.BOTTOM);
-        dialog.getWindow().setLayout(t_2.c(), WindowManager.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout(ScreenUtils.getScreenWidth(), WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     public DialogDate(boolean isDismissibleByOutside) {
@@ -201,12 +200,12 @@ public class DialogDate extends ComDialogFragment {
         dismiss();
     }
 
-    public String formatDate() {
+    public String getSelectedDate() {
         // No zero padding: month 3 and day 5 print as 3 and 5, not 03 and 05.
         return String.format(Locale.ENGLISH, "%d.%d.%d", year, month, day);
     }
 
-    public void setConfirmListener(View.OnClickListener confirmListener) {
+    public void setViewClick(View.OnClickListener confirmListener) {
         this.confirmListener = confirmListener;
     }
 }
