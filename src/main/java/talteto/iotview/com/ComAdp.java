@@ -1,5 +1,12 @@
 package talteto.iotview.com;
 
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import androidx.annotation.DrawableRes;
+
+import com.blankj.utilcode.util.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
@@ -14,5 +21,15 @@ public abstract class ComAdp<T, VH extends BaseViewHolder> extends BaseQuickAdap
 
     @Override
     protected void convert(VH holder, T item) {
+    }
+
+    /** While the list is empty, shows msg under the image in place of the rows. */
+    public void showEmptyView(String msg, @DrawableRes int image) {
+        TextView empty = new TextView(Utils.getApp());
+        empty.setGravity(Gravity.CENTER);
+        empty.setText(msg);
+        empty.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        empty.setCompoundDrawablesWithIntrinsicBounds(0, image, 0, 0);
+        setEmptyView(empty);
     }
 }

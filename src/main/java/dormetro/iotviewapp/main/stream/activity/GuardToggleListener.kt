@@ -37,7 +37,7 @@ internal class GuardToggleListener(private val activity: StreamAct) :
         // setCompoundDrawables draws only within the bounds already set, so the bounds are set to
         // the drawable's minimum size first.
         drawable?.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight())
-        (StreamAct.Companion.getBinding(activity) as MasterActStreamBinding?)!!.tvGuard.setCompoundDrawables(
+        (StreamAct.Companion.getBinding(activity) as MasterActStreamBinding?)!!.tvStreamLiveGuard.setCompoundDrawables(
             drawable,
             null,
             null,

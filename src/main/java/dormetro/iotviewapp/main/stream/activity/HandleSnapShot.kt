@@ -13,18 +13,18 @@ import libp.camera.tool.glide.GlideApp
 import dormetro.iotviewapp.main.R
 
 internal suspend fun handleSnapShot(streamAct: StreamAct, bitmap: Bitmap?, file: String) {
-    if (streamAct.getBinding() == null) return
+    if (streamAct.binding == null) return
 
     if (bitmap != null) {
         UtilFile.onFileSaved(file)
 
         // Only when the layout was hidden: show it and replace any pending message keyed by
-        // getMaxWidth() with one due in 1000 ms.
-        if (streamAct.getBinding()!!.snapshotLayout.visibility == View.GONE) {
-            streamAct.getBinding()!!.snapshotLayout.visibility = View.VISIBLE
-            streamAct.getHandler().removeMessages(streamAct.getMaxWidth())
-            streamAct.getHandler().sendEmptyMessageDelayed(
-                streamAct.getMaxWidth(),
+        // maxWidth with one due in 1000 ms.
+        if (streamAct.binding.llStreamSnapPreview.visibility == View.GONE) {
+            streamAct.binding.llStreamSnapPreview.visibility = View.VISIBLE
+            streamAct.handler.removeMessages(streamAct.maxWidth)
+            streamAct.handler.sendEmptyMessageDelayed(
+                streamAct.maxWidth,
                 1000
             )
         }
@@ -39,10 +39,10 @@ internal suspend fun handleSnapShot(streamAct: StreamAct, bitmap: Bitmap?, file:
                     )
                 )
             )
-            .into(streamAct.getBinding()!!.snapshotThumb)
+            .into(streamAct.binding.ivStreamSnapPreview)
     } else {
         UtilToast.show(streamAct.getString(R.string.equipment_other_err))
     }
     // Reached on both bitmap paths, so the flag is reset after success or error.
-    streamAct.setFileFinished(false)
+    streamAct.hasPendingRequest = false
 }

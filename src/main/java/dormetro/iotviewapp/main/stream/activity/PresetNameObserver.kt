@@ -23,7 +23,7 @@ internal class PresetNameObserver(
      */
     override fun shouldShowErrorToast(): Boolean {
         UtilToast.show(act.getString(R.string.http_code_other_1))
-        act.refreshControlsState()
+        act.dismissLoadingDialog()
         return false
     }
 
@@ -32,7 +32,7 @@ internal class PresetNameObserver(
         when (httpBody.code) {
             -429 -> {
                 UtilToast.show(act.getString(R.string.http_code_429))
-                act.refreshControlsState()
+                act.dismissLoadingDialog()
             }
             -401 -> {
             }
@@ -40,11 +40,11 @@ internal class PresetNameObserver(
                 // An empty input falls back to the hint text as the name.
                 val message =
                     if (TextUtils.isEmpty(input.getInput())) input.getHintText() else input.getInput()
-                act.applyStreamState(channel, message, true, false, mode)
+                act.setPresetProperty(channel, message!!, true, false, mode)
             }
             else -> {
                 UtilToast.show(act.getString(R.string.http_code_other_1))
-                act.refreshControlsState()
+                act.dismissLoadingDialog()
             }
         }
     }

@@ -32,9 +32,9 @@ internal class SdRecordLoadListener(
             if (recordsdatas.size > 0 && StreamAct.Companion.getPlaybackIndex(activity) == 0) {
                 StreamAct.Companion.getRecordList(activity).clear()
                 if (fragment.getRefreshLayout() != null) {
-                    fragment.getRefreshLayout()!!.D()
+                    fragment.getRefreshLayout()!!.resetNoMoreData()
                 }
-                (StreamAct.Companion.getBinding(activity) as MasterActStreamBinding?)!!.timeRuler!!.timePartList.clear()
+                (StreamAct.Companion.getBinding(activity) as MasterActStreamBinding?)!!.rulerView!!.timePartList.clear()
             }
             // An empty first page resets the timeline. An empty later page leaves the loaded
             // records as they are.
@@ -45,26 +45,26 @@ internal class SdRecordLoadListener(
                         activity
                     ) + " , liveIsPlaying : " + (StreamAct.Companion.getBinding(
                         activity
-                    ) as MasterActStreamBinding?)!!.livePlayer!!
+                    ) as MasterActStreamBinding?)!!.player!!
                         .isPlaying()
                 )
                 activity.resetTimeline()
             } else if (recordsdatas.size == 0) {
                 if (fragment.getRefreshLayout() != null) {
-                    fragment.getRefreshLayout()!!.q()
+                    fragment.getRefreshLayout()!!.finishLoadMoreWithNoMoreData()
                 }
             } else {
                 if (StreamAct.Companion.getPlaybackIndex(activity) == 0) {
                     if (fragment.getRefreshLayout() != null) {
-                        fragment.getRefreshLayout()!!.r()
+                        fragment.getRefreshLayout()!!.finishRefresh()
                     }
                 } else {
                     if (fragment.getRefreshLayout() != null) {
-                        fragment.getRefreshLayout()!!.m()
+                        fragment.getRefreshLayout()!!.finishLoadMore()
                     }
                 }
                 if (fragment.getRefreshLayout() != null) {
-                    fragment.getRefreshLayout()!!.E(true)
+                    fragment.getRefreshLayout()!!.setEnableLoadMore(true)
                 }
                 fragment.setEditLayout(false)
                 // New records take the fragment's select-all state, so a page loaded while
@@ -91,7 +91,7 @@ internal class SdRecordLoadListener(
                                 ignoreCase = true
                             )
                         ) "#DD10B784" else null
-                    (StreamAct.Companion.getBinding(activity) as MasterActStreamBinding?)!!.timeRuler!!.timePartList.add(
+                    (StreamAct.Companion.getBinding(activity) as MasterActStreamBinding?)!!.rulerView!!.timePartList.add(
                         DataTimeLight(
                             (d.startTime / 1000 - StreamAct.Companion.getRecordStartTime(
                                 activity
@@ -111,21 +111,21 @@ internal class SdRecordLoadListener(
                 // This branch only runs with at least one new record, so the list is non-empty and
                 // size - 1 is a valid index.
                 val lastTime =
-                    (StreamAct.Companion.getBinding(activity) as MasterActStreamBinding?)!!.timeRuler!!.timePartList[(StreamAct.Companion.getBinding(
+                    (StreamAct.Companion.getBinding(activity) as MasterActStreamBinding?)!!.rulerView!!.timePartList[(StreamAct.Companion.getBinding(
                         activity
-                    ) as MasterActStreamBinding?)!!.timeRuler!!.timePartList.size - 1].start
+                    ) as MasterActStreamBinding?)!!.rulerView!!.timePartList.size - 1].start
                 // Only on the first page, and only when the last segment starts after the record
                 // start, does the ruler stop moving and jump to that segment. Otherwise it only
                 // redraws.
                 if (lastTime > 0 && StreamAct.Companion.getPlaybackIndex(activity) == 0) {
-                    (StreamAct.Companion.getBinding(activity) as MasterActStreamBinding?)!!.timeRuler!!.setMoving(
+                    (StreamAct.Companion.getBinding(activity) as MasterActStreamBinding?)!!.rulerView!!.setMoving(
                         false
                     )
-                    (StreamAct.Companion.getBinding(activity) as MasterActStreamBinding?)!!.timeRuler!!.setTimeIndex(
+                    (StreamAct.Companion.getBinding(activity) as MasterActStreamBinding?)!!.rulerView!!.setTimeIndex(
                         lastTime
                     )
                 } else {
-                    (StreamAct.Companion.getBinding(activity) as MasterActStreamBinding?)!!.timeRuler!!.postInvalidate()
+                    (StreamAct.Companion.getBinding(activity) as MasterActStreamBinding?)!!.rulerView!!.postInvalidate()
                 }
             }
         }
@@ -151,10 +151,10 @@ internal class SdRecordLoadListener(
                     SdRecordLoadListener::class.java.getName(),
                     "loadsddatas onError , liveIsPlaying : " + (StreamAct.Companion.getBinding(
                         activity
-                    ) as MasterActStreamBinding?)!!.livePlayer!!
+                    ) as MasterActStreamBinding?)!!.player!!
                         .isPlaying()
                 )
-                activity.refreshDeviceState()
+                activity.refreshBackFragment()
                 return
             }
             if (StreamAct.Companion.getBinding(activity) == null) {
@@ -167,7 +167,7 @@ internal class SdRecordLoadListener(
                 StreamAct.Companion.getBackSdAdapter(activity)!!.notifyDataSetChanged()
             }
             if (StreamAct.Companion.getBackSdAdapter(activity) != null) {
-                StreamAct.Companion.getBackSdAdapter(activity)!!.showEmpty(
+                StreamAct.Companion.getBackSdAdapter(activity)!!.showEmptyView(
                     activity.getString(R.string.http_code_other_2),
                     R.drawable.vector_no_data_ufo
                 )
@@ -176,18 +176,18 @@ internal class SdRecordLoadListener(
             // onSuccess.
             if (StreamAct.Companion.getPlaybackIndex(activity) == 0) {
                 if (fragment.getRefreshLayout() != null) {
-                    fragment.getRefreshLayout()!!.r()
+                    fragment.getRefreshLayout()!!.finishRefresh()
                 }
             } else {
                 if (fragment.getRefreshLayout() != null) {
-                    fragment.getRefreshLayout()!!.m()
+                    fragment.getRefreshLayout()!!.finishLoadMore()
                 }
             }
             if (fragment.getRefreshLayout() != null) {
-                fragment.getRefreshLayout()!!.G(true)
+                fragment.getRefreshLayout()!!.setNoMoreData(true)
             }
-            (StreamAct.Companion.getBinding(activity) as MasterActStreamBinding?)!!.timeRuler!!.timePartList.clear()
-            (StreamAct.Companion.getBinding(activity) as MasterActStreamBinding?)!!.timeRuler!!.postInvalidate()
+            (StreamAct.Companion.getBinding(activity) as MasterActStreamBinding?)!!.rulerView!!.timePartList.clear()
+            (StreamAct.Companion.getBinding(activity) as MasterActStreamBinding?)!!.rulerView!!.postInvalidate()
         }
     }
 }

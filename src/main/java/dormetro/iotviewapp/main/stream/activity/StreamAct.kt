@@ -54,7 +54,7 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.ThreadUtils
 import com.blankj.utilcode.util.VibrateUtils
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import dormetro.iotviewapp.main.ComMainAct
@@ -162,7 +162,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private var batteryLevel = 0f
     private var bufferCount = 0
     private var aspectRatio = 0f
-    private var retryCount = 0
+    var retryCount = 0
     private var loadState = 0
     private var errorRetryCount = 0
     private var batteryProtectPercent = 0
@@ -175,7 +175,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private var cloudPageIndex = 0
     private var fullscreenMode = false
     private var isFullscreen = false
-    private var hasPtzControl = false
+    private var hasPTZControl = false
     private var isAudioMuted = false
     private var voiceEnabled = false
     private var isLandscape = false
@@ -221,7 +221,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private var subscription: Disposable? = null
     private var eventDialog: DialogEvent? = null
     private var cloudState = 0
-    private var hasPendingRequest = false
+    var hasPendingRequest = false
     private var clStreamLayoutHeight = 0
     private var controlsHidden = false
     private var playState = 0
@@ -265,11 +265,11 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     updateBattery(data.batteryPercent!!, data.batteryStat!!)
                 } else if (data.rssi4g != null) {
                     if (getUserDevice().device.is4G()) {
-                        updateSignal(data.rssi4g!!)
+                        updateSignalIcon(data.rssi4g!!)
                     }
                 } else if (data.rssiWifi != null) {
                     if (!getUserDevice().device.is4G()) {
-                        updateSignal(data.rssiWifi!!)
+                        updateSignalIcon(data.rssiWifi!!)
                     }
                 } else if (data.sdState != null && data.sdTotal != null && data.sdRemain != null) {
                     var unformatted = false
@@ -277,7 +277,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     // the SD info refresh, and sets isSdUnformatted.
                     if (data.sdState != 4L) {
                         // 格式化结果提示
-                        if (isSdFormatting()) {
+                        if (isSdUnformatted) {
                             // The toast is shown only while a format is in progress. States 1 and
                             // 5 count as success, 3 and 6 show different error texts, and any
                             // other state shows nothing.
@@ -287,20 +287,20 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                                 6L -> UtilToast.show(getString(R.string.sd_format_err_6))
                             }
                         }
-                        refreshSdInfo()
+                        dismissLoadingDialog()
                     } else {
                         unformatted = true
                     }
                     isSdUnformatted = unformatted
                     val adapter = backSdAdapter
-                    if (adapter != null && adapter.K()) {
+                    if (adapter != null && adapter.hasEmptyView()) {
                         // SD records are reloaded only when the state actually changes to
                         // something other than 0, 2 or 4. Repeated reports of the same state do
                         // not reload the list.
                         if (data.sdState != 0L && data.sdState != 4L && data.sdState != 2L
                             && sdState != data.sdState
                         ) {
-                            refreshSdRecords(backAdapter?.getCurrentFragment()?.getRefreshLayout())
+                            startRefresh(backAdapter?.getCurrentFragment()?.getRefreshLayout())
                         }
                     }
                     // This is stored after the comparison above, so the next message is compared
@@ -312,8 +312,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 } else if (data.hostState == 10 || data.hostState == 45 || data.hostState == 100) {
                     // 设备升级中
                     releaseLive()
-                    resetControls()
-                    setUpgrading(true)
+                    dismissDialogs()
+                    isStopped = true
                     if (binding.player.isRecording()) {
                         binding.player.stopRecord(true)
                     }
@@ -322,17 +322,17 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     }
                     // In unlocked landscape the control layout is left as it is. In every other
                     // case it is hidden behind the upgrade view.
-                    if (!isLandscapeMode() || isLockScreen()) {
+                    if (isPortrait || isLandscapeLocked) {
                         binding.layoutControl.visibility = View.GONE
                     }
                     binding.layoutUpgrade.visibility = View.VISIBLE
                     binding.tvUpgrade.setText(R.string.ver_uping)
                     binding.tvTip.visibility = View.GONE
                     binding.tvTip.text = ""
-                    showStateView(getUpgradeState())
+                    showStateView(stateUpgrade)
                 }
                 applyPropertyData(data)
-                handlePropertyData(data)
+                readAllPropertySuccess(data)
             }
         }
     }
@@ -342,10 +342,10 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private val presetAdapter by lazy { PresetAdapter(presetList) }
 
     @JvmField
-    val resultIntent = Intent()
+    val launchIntent = Intent()
     private var lastOrientation = -1
     private var countdownSeconds = 120
-    private val handler: Handler = MyHandler(this)
+    val handler: Handler = MyHandler(this)
 
     /**
      * The zoom hint runs as a chain of three 250 ms steps, about 750 ms in all: grow to 1.3, then
@@ -415,14 +415,11 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private var audioOff = false
     private var isFirstLoad2 = true
     private var isPullingUp = false
-    private val lazyPlayer: Lazy<*>
     private var isLandscape2 = false
-    private val animatorZoomOut: Lazy<*>
 
-    private lateinit var adapterLazy: Lazy<BackCloudAdapter>
-    private val refreshMessage: Int
-    private val autoHideMessage: Int
-    private val hideControlsWhat: Int
+    private val autoHideMessage = 2
+    private val minZoom = 5
+    private val minZoom2 = 6
     private var errorCode=0
     private var sdPageCount=0
 
@@ -430,9 +427,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
      * Replaced from sdState on every property read, with -1 when absent.
      */
     private var frameTime: Long = 1
-    private val lazyDelegate: Lazy<Any>
-    private val hideControlsMessage: Int
-    private val readPropertyRetryMessage: Int
+    private val readPropertyRetryMessage = 3
 
     private var screenWidth = 0
     private var screenHeight = 0
@@ -455,15 +450,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private var zoomPosition = 0
     private var selectedDayIndex = -1
     private var selectedEventIndex = -1
-    private val dialogLazy: Lazy<Any>
     private var videoWidth = 0
     private var videoHeight = 0
-    private val showAnimationLazy: Lazy<Any>
-    private val hideAnimationLazy: Lazy<Any>
-    private val msgLiveTime: Int
-    private val msgHideControls: Int
-    private val msgRecordTime: Int
-    private val msgZoomHide: Int
 
     // 设备特性标志
     private var specialScreenFlag = false
@@ -472,7 +460,6 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
     private var isPip = false
 
-    private var hasPTZControl = false
 
     private var isSoundPlaying = false
 
@@ -480,16 +467,10 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
     private var isCloudStorageLoaded = false
 
-    /** 手势视图元素 */
-    private var gestureViewGroup: GestureViewBinder? = null
 
     private var isTrackHintShown = false
 
-    /** 所有设置对话框 */
-    private var allSettingsDialog: DialogAllSetting? = null
 
-    /** 快速设置对话框 */
-    private var quickSettingsDialog: DialogQuickSetting? = null
 
     private var idleTime: Long = 0
 
@@ -499,7 +480,6 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
     private var lastSwipeTime: Long = 0
 
-    private val binderLazy: Lazy<*>
 
 
     private var streamState = 0
@@ -515,7 +495,6 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private var playbackRetryCount = 0
     private var playbackState = 0
     private var isRecordingVideo = false
-    private var gestureViewBinder: GestureViewBinder? = null
     private var isPtzCalibrated = false
     private var zoomLevel = 0
     private var sdFormatDialog: DialogDes_1? = null
@@ -530,33 +509,19 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private var lastAutoFocusTime: Long = 0
     private var isProgressUpdateEnabled = true
     private var isSpeakEnabled = false
-    private val msgHideControl: Int
-    private val msgHideTime: Int
-    private val msgRefreshInfo: Int
-    private val msgRetryPlay: Int
-    private val msgAutoFocus: Int
     private var fakeLoadingDisposable: Disposable? = null
-    lateinit var launchIntent: Intent
-    private var sdAdapter: BackSDAdapter? = null
     private var zoomEnabled = false
     private var lensZoomEnabled = false
     private var hasFeatureFlag40000 = false
-    private var dialogInput: DialogInput? = null
     private var cloudStartTime: Long = 0
-    private var cloudEndTime: Long = 0
-    private var cloudAdapter: BackCloudAdapter? = null
     private var scale = 0f
-    private var dialogQuickSetting: DialogQuickSetting? = null
-    private var dialogDes: DialogDes_1? = null
     private var isInSubview = false
     private var mSplitIsBack = false
     private var selectedTime: Long = -1L
     private var cloudContext: String = ""
     private var selectedDateIndex = -1
-    private val cloudDataList by lazy { ArrayList<CloudData>() }
     private var zoomStep = 0
-    private val maxWidth: Int
-    private var maxHeight = 0
+    val maxWidth = 4
     private var playerScale: Float = 0f
     private var talkMode: Int = 0
     private var recordMode: Int = 0
@@ -626,22 +591,12 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         }
     }
 
-    private val msgUpdateProgress: Int
-    private val msgReconnect: Int
-    private val msgCheckConnect: Int
-    private val msgRefreshState: Int
     private var sdPlayState = 0
-    private var backSDAdapter: BackSDAdapter? = null
     private var scaleFactor = 0f
     private var viewWidth = 0
     private var isCloudPlaying = false
     private var disposable: Disposable? = null
-    private val lazyAnimator: Lazy<Any>
-    private val lazyPopup: Lazy<Any>
-    private val UPDATE_PROGRESS: Int
-    private val MSG_HIDE_CONTROL: Int
-    private val MSG_RECORD_TIME: Int
-    private val MSG_RETRY: Int
+    private val UPDATE_PROGRESS = 1
 
     private var isSpeaking = false
 
@@ -662,7 +617,6 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private var lastY = 0f
 
     private var videoType = 0
-    private var sdDate: String? = null
 
     private var showTools = true
 
@@ -673,19 +627,12 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
     private var openLinks = false
 
-    private val firstLazy: Lazy<*>
 
-    private val secondLazy: Lazy<*>
 
-    private val thirdLazy: Lazy<*>
 
-    private val firstMsgWhat: Int
 
-    private val secondMsgWhat: Int
 
-    private val thirdMsgWhat: Int
 
-    private val fourthMsgWhat: Int
 
 
 
@@ -694,23 +641,17 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
     private var selectedPosition = 0
 
-    private var gestureTool: GestureViewBinder? = null
 
     private var scaleCount = 0
 
-    private var dialogAllSetting: DialogAllSetting? = null
 
-    private var dialogQuick: DialogQuickSetting? = null
 
-    private var dialogLoading: DialogLoading? = null
 
-    private var dialogPtzCalibration: DialogPtzCalibration? = null
 
     private var downX = 0f
 
     private var downY = 0f
 
-    private var mUserDevice: UserDevice? = null
 
     private var canOperate = true
 
@@ -718,77 +659,47 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
     private var isScaled = false
 
-    private val backCloudAdapterLazy: Lazy<*>
 
-    private val fixedWidth: Int
 
-    private val fixedHeight: Int
 
-    private val marginSize: Int
 
-    private val paddingSize: Int
     private var backPageIndex = 0
     private var zoomAnimDisposable: Disposable? = null
     private var iconHidden = false
     private var activeRecordingId = ""
-    private var calibrationSeconds = 0
 
 
     private var cacheLongZoom = 0
 
-    private val openStatListener: OnNetStatListener
 
     // Scale at which the player fills the play area
     private var fitScale = 0f
-    private var dialogConfirm: DialogConfirm? = null
     private var liveLabelTopMargin = 0
     private var isAnimaStart = false
-    private val progressMessage: Int
-    private val delayMessage: Int
-    private val lazyFormatter: Lazy<*>
-    private val lazyList: Lazy<*>
     private var confirmDialog2: DialogConfirm? = null
     private var scrollOffset = 0
     private var helpDialog: DialogDes_1? = null
     private var currentScale = 0f
     private var isReady = false
-    private var currentDevice: UserDevice? = null
-    private var dialogEvent: DialogEvent? = null
     private var isInitialized = true
     var backMode = 0
         private set
-    private val pageSize: Int
     private var sdEventIndex = 0
-    private var cloudDateTime = 0L
-    private var sdDateTime = 0L
-    /**
-     * -1 means no cloud item is playing. It is outside any list's indices.
-     */
-    private var cloudPlayIndex = -1
-    private var isDeviceReady = false
+    /** Retries of the cloud and the SD-card date queries. */
+    private var sortType = 0
+    private var pageCount = 0
     private var isDetailedOpen = false
-    private var hasPtzCalibration = false
-    private var hasSmartTracking = false
-    private var hasPtz = false
-    private var hasZoom = false
-    private var hasMultiZoom = false
     private var hideLiveTools = false
     private var hasUltraHd = false
     /**
      * -1 means no level is set, so the definition popup falls back to the stored preference.
      */
     private var definitionLevel = -1
-    private var definitionPopup: PopupWindow? = null
     private var micState = 0
-    private var smdActiveState = 0
     private var isPanelExpanded = false
-    private var bottomBarHeight = 0
-    private val progressWhat: Int
-    private val joystickHideWhat: Int
 
     private var m_viewMode = 0
     private var hostFlag = 0
-    private var batteryProtect = 0
     private var liveChannel = 0
     private var isPauseFromScreenStatus = false
     private var isPauseFromOnRequestPermission = false
@@ -803,14 +714,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private var userId: Long = 0
     private var talkDisposable: Disposable? = null
     private var cloudChannel = -1
-    private val allSettingDatas: Lazy<Any>
     private var isPtzShown = false
-    private val liveViewDatas: Lazy<Any>
-    private val backViewDatas: Lazy<Any>
-    private val START_PLAY: Int
-    private val MSG_PLAY_FINISH: Int
-    private val MSG_LIVE_TIMEOUT: Int
-    private val MSG_BACK_STOP: Int
     private var streamQuality = 0
     private var isMute = false
     private var recordFilePath: String? = null
@@ -818,10 +722,6 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private var playEndTime = 0L
     private var sdDay = ""
     private var cloudDay = ""
-    private val settingPopLazy: Lazy<*>
-    private val sdDateListLazy: Lazy<*>
-    private val cloudDateListLazy: Lazy<*>
-    private val deviceInfoLazy: Lazy<*>
 
 
     private fun checkSimPackage() {
@@ -845,7 +745,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     try {
                         if (JSONObject(httpBody.data!!).getInt("lastTime") == 0) {
                             // 流量卡套餐已到期
-                            setErrorCode(100)
+                            errorCode = 100
                             // Playback is stopped now and again at 5 s and 10 s. This also catches
                             // playback that starts again within that window.
                             binding.player.stopPlay(true)
@@ -876,7 +776,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             confirmDialog!!.setViewClick { view ->
                                 confirmDialog!!.dismiss()
                                 if (getUserDevice().isHost()) {
-                                    setDeleteFlag(true)
+                                    launchIntent.putExtra("EXTRA_DELETE", true)
                                 }
                                 finish()
                             }
@@ -936,7 +836,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             buyCloudDialog?.setButtonListeners(
                 null
             ) { view ->
-                dismissDialogClick(view)
+                onDesDialogClick(view)
             }
 
             // It is shown only if it is not already added, so repeated calls do not stack dialogs.
@@ -964,7 +864,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             return
         }
         bindRefreshListeners()
-        startPlay()
+        finishPlayback()
     }
 
     private fun onDesDialogClick(view: View) {
@@ -979,7 +879,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         // drag. The screen may already be gone by then, hence the null check.
         handler.postDelayed({
             if (binding == null) return@postDelayed
-            binding.rulerView.setMoving(false)
+            binding.cloudTimeline.setMoving(false)
         }, 99L)
 
         resetRecordUi()
@@ -999,10 +899,10 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         binding.layoutHelpTip.setVisibility(View.GONE)
         binding.layoutMonitor.setVisibility(View.GONE)
         cloudIndex = position
-        val cloudData = adapter.getData()[position]
+        val cloudData = adapter.data[position]
         // This assumes the ruler's part list lines up index for index with the cloud adapter data.
         // A shorter list, or a part that is not DataTimeLight, throws here.
-        sdChannel = (binding.rulerView.getTimePartList()[position] as DataTimeLight).type
+        sdChannel = (binding.cloudTimeline.getTimePartList()[position] as DataTimeLight).type
         binding.videoView.setVisibility(View.VISIBLE)
         resetPlayerUi()
         binding.ivStreamLiveFullMute.setImageResource(
@@ -1014,25 +914,25 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         selectedIndex = -1
 
         // 重置列表状态
-        val dataIterator = getDataBackSdList().iterator()
+        val dataIterator = dataBackSdList.iterator()
         while (dataIterator.hasNext()) {
             val item = dataIterator.next()
             item.setItemSwitched(false)
         }
-        backSdAdapter?.let { it.notifyItemRangeChanged(0, it.getData().size) }
+        backSdAdapter?.let { it.notifyItemRangeChanged(0, it.data.size) }
 
         // 更新点击状态
-        val cloudDataIterator: Iterator<CloudData> = getCloudDatas().iterator()
+        val cloudDataIterator: Iterator<CloudData> = cloudDatas.iterator()
         while (cloudDataIterator.hasNext()) {
             val data = cloudDataIterator.next()
             data.isClicked = false
         }
         cloudData.isClicked = true
         // 刷新云端数据列表
-        adapter.notifyItemRangeChanged(0, adapter.getData().size)
+        adapter.notifyItemRangeChanged(0, adapter.data.size)
 
         // Keep the tapped item in view inside the list.
-        backAdapter?.getFragment()?.getRecyclerView()?.scrollToPosition(position)
+        backAdapter?.getCurrentFragment()?.getRecyclerView()?.scrollToPosition(position)
 
         binding.playErrorLayout.setVisibility(View.GONE)
         binding.layoutBackEmpty.setVisibility(View.GONE)
@@ -1054,7 +954,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             } else {
                                 // 设置URL并处理数据
                                 cloudData.m3u8Url = result
-                                handleCloudData(cloudData)
+                                playCloudVideo(cloudData)
                             }
                         }
                     }
@@ -1098,7 +998,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             binding.ivTrackTip.setVisibility(View.INVISIBLE)
             // The tip image is made INVISIBLE first, so resetZoomView runs only after it has been
             // measured.
-            binding.ivTrackTip.post(Runnable { this.resetZoomView() })
+            binding.ivTrackTip.post(Runnable { resetZoomView(this) })
         }
     }
 
@@ -1160,7 +1060,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             append(System.currentTimeMillis())
             append(".record.mp4")
         }
-        getSdRecordSaveList().add(String.format("%s%s%s", recordDir, File.separator, formattedNow))
+        sdRecordSaveList.add(String.format("%s%s%s", recordDir, File.separator, formattedNow))
         return binding.player.startRecord(
             recordDir,
             formattedNow.toString(),
@@ -1180,9 +1080,9 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         // Height over width. For example, 2400x1080 gives 2.22. Values below 1.5 trigger the
         // height cap further down.
         val screenRatio: Float = (screenH * 1.0f) / screenW
-        UtilOther.setFullScreen(!isFullScreenMode, this)
-        binding!!.toolbar.visibility = if (isFullScreenMode) View.VISIBLE else View.GONE
-        binding!!.portraitPanel.visibility = if (isFullScreenMode) View.VISIBLE else View.GONE
+        UtilOther.setFullScreen(!isPortrait, this)
+        binding!!.toolbar.visibility = if (isPortrait) View.VISIBLE else View.GONE
+        binding!!.portraitPanel.visibility = if (isPortrait) View.VISIBLE else View.GONE
         binding!!.centerOverlay.visibility = View.GONE
         binding!!.zoomIndicator.visibility = View.GONE
         if (isLandscape) {
@@ -1194,8 +1094,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         val ijkParams: ConstraintLayout.LayoutParams = binding!!.player.layoutParams as ConstraintLayout.LayoutParams
         val tvStreamLp: ConstraintLayout.LayoutParams = binding!!.streamInfoLabel.layoutParams as ConstraintLayout.LayoutParams
         gLp.verticalBias = 0.0f
-        if (isFullScreenMode) {
-            handler.removeMessages(hideControlsWhat)
+        if (isPortrait) {
+            handler.removeMessages(autoHideMessage)
             gLp.width = -1
             gLp.bottomToBottom = View.NO_ID
             gLp.leftToLeft = View.NO_ID
@@ -1420,7 +1320,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         lastPlayTime = item.startTime
         // Held false while switching items and set back to true at the end of this method.
         isFirstLoad2 = false
-        backAdapter?.getFragment()?.getRecyclerView()?.scrollToPosition(position)
+        backAdapter?.getCurrentFragment()?.getRecyclerView()?.scrollToPosition(position)
         resetRecordIcons()
         stopTalkIfNeeded(true)
         if (binding!!.player.isPlaying()) {
@@ -1460,16 +1360,16 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         setLiveMode(false)
         // Deselects any cloud clip so only the chosen SD item shows as selected.
         cloudIndex = -1
-        for (cloud: CloudData in getCloudDatas()) {
+        for (cloud: CloudData in cloudDatas) {
             cloud.isClicked = false
         }
         // The argument with !! is evaluated only when the receiver is non-null, so a missing cloud
         // adapter skips the whole call.
         backCloudAdapter?.notifyItemRangeChanged(0, backCloudAdapter!!.data.size)
         for (sdItem: PlayBackData in dataBackSdList) {
-            sdItem.itemSwitched = false
+            sdItem.isItemSwitched = false
         }
-        item.itemSwitched = true
+        item.isItemSwitched = true
         adapter.notifyItemRangeChanged(0, adapter.data.size)
         isFirstLoad2 = true
         handler.sendEmptyMessageDelayed(autoHideMessage, 4999L)
@@ -1489,7 +1389,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             me.setShowCancel(isCanceled)
             // isCanceled drives both the cancel button and back or outside dismissal.
             me.setCancelable(isCanceled)
-            me.setViewClickListener { view -> onPresetInputConfirm(this, isNew, me, pos, position, view) }
+            me.setViewClickListener { view -> onPresetNameConfirm(isNew, me, pos, position, view) }
         }
         val dlg: DialogInput? = inputDialog
         // Showing a fragment that is already added throws IllegalStateException, so an open dialog
@@ -1563,8 +1463,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 if(!isShow){
                     // The pending hide is cleared first so that repeated taps restart the roughly
                     // five-second timer instead of stacking hides.
-                    this@StreamAct.handler.removeMessages(hideControlsMessage)
-                    this@StreamAct.handler.sendEmptyMessageDelayed(hideControlsMessage,4999L)
+                    this@StreamAct.handler.removeMessages(autoHideMessage)
+                    this@StreamAct.handler.sendEmptyMessageDelayed(autoHideMessage,4999L)
                 }
             }
         }
@@ -1576,18 +1476,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         showLoadingDialog()
         binding ?: return
         if (uploadSnapshot) {
-            val observer = object : DisposableObserver<Any>() {
-                override fun onNext(t: Any) {
-                    // An empty input falls back to dialog.getHintText(). If both are null, name!!
-                    // throws.
-                    val name = if (TextUtils.isEmpty(dialog.getInput())) dialog.getHintText() else dialog.getInput()
-                    savePreset(presetIndex, name!!, false, false, presetMode)
-                }
-
-                override fun onError(e: Throwable) {}
-
-                override fun onComplete() {}
-            }
+            // Once the picture is stored the preset is added under the name typed in.
+            val observer = PresetNameObserver(this, dialog, presetIndex, presetMode)
             disposables.add(observer)
             // part stays null when there is no render view or frame, and the request is still sent
             // without a file.
@@ -1611,7 +1501,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             UtilHttp.getInstance().uploadPart(2, observer, 2, part, UtilAes.encrypt(userDevice.device.getTid()), presetIndex.toString())
         } else {
             val name = if (TextUtils.isEmpty(dialog.getInput())) dialog.getHintText() else dialog.getInput()
-            savePreset(presetIndex, name!!, false, false, presetMode)
+            setPresetProperty(presetIndex, name!!, false, false, presetMode)
         }
     }
 
@@ -1779,7 +1669,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             binding.ivFullDefinition.setImageResource(if (st == 2) R.mipmap.mip_stream_live_hd_full else R.mipmap.mip_stream_live_sd_full)
         }
         binding.player.setDefinition( st)
-        loadProperties()
+        readAllProperty()
         // These device types always start muted. The icons read the mute state back from the
         // player.
         if (getUserDevice().device.getDevType().contains("J1T1C0") || getUserDevice().device.getDevType().contains("J1T2C0")){
@@ -1809,7 +1699,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
             override fun onUserData(data: String) {
                 if (binding == null) return
-                refreshControlsState()
+                dismissLoadingDialog()
                 UtilLog.debug(this::class.java.getName(), " 1 setUserDataListener : " + data)
 
                 // Every branch starts out as an error. Only a result code that a branch recognises
@@ -1835,14 +1725,14 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             UtilToast.show(getString(R.string.zoom_calibration_in_progress))
                         } else if (result == 0) {
                             isErr=false
-                            setToolbarVisible(true)
+                            setPtzCalibrationVisible(true)
                         }
                     } else if (jsonObject.toString().contains("{\"data\":{\"ptz_cali\":\"end\"}")) {
                         val result = jsonObject.getInt("result")
                         if(result == 0){
                             isErr=false
                             UtilToast.show(getString(R.string.ptz_calibration_completed))
-                            setToolbarVisible ( false)
+                            setPtzCalibrationVisible(false)
                         }
                     } else if (jsonObject.toString().contains("{\"data\":{\"ptz_cali\":\"set\",\"px\":")) {
                         val result = jsonObject.getInt("result")
@@ -1884,8 +1774,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             // Auto calibration uses a fixed 300 for the hint. The zoom calibration
                             // hint at the zoom 100 branch uses the time index that cali_timeout
                             // can set.
-                            showTimedHint(getString(R.string.ptz_calibration_tips_1), 300)
-                            if(!isCloudMode) binding.ivSwitchScreen.performClick()
+                            startCountdown(getString(R.string.ptz_calibration_tips_1), 300)
+                            if(!isFullScreen2) binding.ivSwitchScreen.performClick()
                         }
                     }else if (jsonObject.toString().contains("{\"data\":{\"ptz_cali_auto\":\"inquire\"}")) {
                         // An inquire reply never falls back to the generic toast. A non-zero
@@ -1910,8 +1800,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             UtilToast.show(getString(R.string.zoom_calibration_in_progress))
                         } else if (result == 0) {
                             isErr=false
-                            showTimedHint(getString(R.string.zoom_calibration_tips_1), getTimeIndex())
-                            if(!isCloudMode) binding.ivSwitchScreen.performClick()
+                            startCountdown(getString(R.string.zoom_calibration_tips_1), retryCount)
+                            if(!isFullScreen2) binding.ivSwitchScreen.performClick()
                         }
                     } else if (jsonObject.toString().contains("{\"data\":{\"zoom\":101}")) {
                         val result = jsonObject.getInt("result")
@@ -1926,7 +1816,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             UtilToast.show(getString(R.string.zoom_calibration_in_progress))
                         }else if (result == 0) {
                             isErr=false
-                            setPlayStartTime(System.currentTimeMillis())
+                            lastAutoFocusTime = System.currentTimeMillis()
                         } else if (result == 1) {
                             isErr=false
                             UtilToast.show(getString(R.string.ptz_fingertracking_Processing))
@@ -1944,7 +1834,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                                     // Only a positive cali_timeout replaces the time index used by
                                     // the zoom calibration hint. A bad value is logged and ignored
                                     // so the rest of the reply is still handled.
-                                    if (cali_timeout > 0) setTimeIndex(cali_timeout)
+                                    if (cali_timeout > 0) setTimeIndex(this@StreamAct, cali_timeout)
                                 } catch (e: Exception) {
                                     UtilLog.error(this::class.java.getName(), "  cali_timeout : $e")
                                 }
@@ -1953,10 +1843,10 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         if (version > 0) {
                             // A changed version is persisted per device tid and the playback view
                             // is reset. An unchanged version only moves the ruler.
-                            if (getLastTrack() != version) {
-                                setCurrentPageIndex(version)
-                                UtilSharedPre.putInt("SHARE_PRE_ZOOM_VERSION_" + getUserDevice().device.getTid(), getLastTrack())
-                                resetPlayback()
+                            if (zoomState != version) {
+                                zoomState = version
+                                UtilSharedPre.putInt("SHARE_PRE_ZOOM_VERSION_" + getUserDevice().device.getTid(), zoomState)
+                                changeVersionZoomWithPortrait()
                             }
                             var result = jsonObject.getDouble("result")
                             if (result >= 0) {
@@ -1966,7 +1856,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                                 // The ruler position is (lastTrack - result) * 10, truncated to
                                 // Int. For example, lastTrack 5 and result 2.5 give 25, and result
                                 // 0.4 is clamped to 1 and gives 40.
-                                val pos = (getLastTrack() * 10 - result * 10).toInt()
+                                val pos = (zoomState * 10 - result * 10).toInt()
                                 UtilLog.debug(this::class.java.getName(), "  zoom  200 pos : $pos")
                                 binding.zoomRuler.scrollToPosition(pos, false)
                                 binding.fullZoomRuler.scrollToPosition(pos, false)
@@ -1975,10 +1865,10 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                                 binding.fullZoomRuler.setIndicatorShow(false)
                             }
                         } else {
-                            if (getLastTrack() != 0) {
-                                setCurrentPageIndex(0)
-                                UtilSharedPre.putInt("SHARE_PRE_ZOOM_VERSION_" + getUserDevice().device.getTid(), getLastTrack())
-                                refreshPlayback()
+                            if (zoomState != 0) {
+                                zoomState = 0
+                                UtilSharedPre.putInt("SHARE_PRE_ZOOM_VERSION_" + getUserDevice().device.getTid(), zoomState)
+                                layoutZoomButtons()
                             }
                         }
                         // A zoom 200 reply never triggers the generic toast, whatever its result.
@@ -2011,8 +1901,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         // result is at least 1 and a zoom version is known.
                         if (!(result < 0)) {
                             isErr=false
-                            if (result >= 1 && getLastTrack() > 0) {
-                                val pos = (getLastTrack() * 10 - result * 10).toInt()
+                            if (result >= 1 && zoomState > 0) {
+                                val pos = (zoomState * 10 - result * 10).toInt()
                                 UtilLog.debug(this::class.java.getName(), "  zoom  0 pos : $pos")
                                 binding.zoomRuler.scrollToPosition(pos, false)
                                 binding.fullZoomRuler.scrollToPosition(pos, false)
@@ -2024,17 +1914,17 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         // "hd" maps to 2 and "sd" maps to 1. Any other string is accepted silently
                         // and changes nothing.
                         if (result == "hd" || result == "sd") {
-                            setPlayingIndex(if (result == "hd") 2 else 1)
-                            UtilSharedPre.putInt("SHARE_PRE_HD_SD_VERSION_" + getUserDevice().device.getTid(), getSelectedIndex())
+                            definitionLevel = if (result == "hd") 2 else 1
+                            UtilSharedPre.putInt("SHARE_PRE_HD_SD_VERSION_" + getUserDevice().device.getTid(), definitionLevel)
                             // Index 2 shows the uhd icon on series 5 or 6 and the 4k icon on other
                             // series. Index 1 shows the hd icon.
-                            binding.ivDefinition.setImageResource(if (getSelectedIndex() == 2)
+                            binding.ivDefinition.setImageResource(if (definitionLevel == 2)
                                 if((getUserDevice().device.series==5||getUserDevice()
                                         .device.series==6)) R.mipmap.mip_stream_live_uhd
                                 else R.mipmap.mip_stream_live_4k
                             else R.mipmap.mip_stream_live_hd
                             )
-                            binding.ivFullDefinition.setImageResource(if (getSelectedIndex() == 2) if((getUserDevice().device.series==5||getUserDevice()
+                            binding.ivFullDefinition.setImageResource(if (definitionLevel == 2) if((getUserDevice().device.series==5||getUserDevice()
                                     .device.series==6)) R.mipmap.mip_stream_live_uhd_full
                             else R.mipmap.mip_stream_live_4k_full
                             else R.mipmap.mip_stream_live_hd_full
@@ -2044,9 +1934,9 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             // type-0 player is actually living. Live mode uses ivDefinition and
                             // the other mode uses ivFullDefinition.
                             if (getUserDevice().isHost) {
-                                if (isLiveMode && getPlayerType()==0
+                                if (isPortrait && playMode==0
                                     && binding.player.isLivePlaying()==true) binding.ivDefinition.visibility = View.VISIBLE
-                                if (!isLiveMode && getPlayerType()==0
+                                if (!isPortrait && playMode==0
                                     && binding.player.isLivePlaying()==true) binding.ivFullDefinition.visibility = View.VISIBLE
                             }
                         }
@@ -2056,10 +1946,10 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         // result gets the generic toast and leaves the popup open.
                         if (result == 0) {
                             isErr=false
-                            setPlayingIndex(2)
+                            definitionLevel = 2
                             UtilSharedPre.putInt(
                                 "SHARE_PRE_HD_SD_VERSION_" + getUserDevice().device.getTid(),
-                                getSelectedIndex()
+                                definitionLevel
                             )
                             binding.ivFullDefinition.setImageResource(
                                 if((getUserDevice().device.series==5||getUserDevice()
@@ -2077,10 +1967,10 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         val result = jsonObject.getInt("result")
                         if (result == 0) {
                             isErr=false
-                            setPlayingIndex(1)
+                            definitionLevel = 1
                             UtilSharedPre.putInt(
                                 "SHARE_PRE_HD_SD_VERSION_" + getUserDevice().device.getTid(),
-                                getSelectedIndex()
+                                definitionLevel
                             )
                             binding.ivFullDefinition.setImageResource(R.mipmap.mip_stream_live_hd_full)
                             binding.ivDefinition.setImageResource(R.mipmap.mip_stream_live_hd)
@@ -2112,9 +2002,9 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             // is used only on success.
                             if (jsonObject.has("zoom_pos")) {
                                 val zoom_pos = jsonObject.getDouble("zoom_pos")
-                                if (zoom_pos >= 1 && getLastTrack() > 0) {
-                                    val pos = (getLastTrack() * 10 - zoom_pos * 10).toInt()
-                                    UtilLog.debug(this::class.java.getName(), "  zoom_pos zoomVersion : " + getLastTrack() + " , pos : " + pos)
+                                if (zoom_pos >= 1 && zoomState > 0) {
+                                    val pos = (zoomState * 10 - zoom_pos * 10).toInt()
+                                    UtilLog.debug(this::class.java.getName(), "  zoom_pos zoomVersion : " + zoomState + " , pos : " + pos)
                                     binding.zoomRuler.scrollToPosition(pos, false)
                                     binding.fullZoomRuler.scrollToPosition(pos, false)
                                 }
@@ -2129,7 +2019,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         }
                         // After any parsed mt_data reply, the listener is dropped and the PTZ
                         // layout is made clickable again, whatever the result.
-                        setUserDataListener(null)
+                        sendUserDataListener = null
                         if (binding != null) {
                             binding.layoutPtz.isClickable = true
                             binding.layoutPtz.isEnabled = true
@@ -2145,9 +2035,9 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             }
 
             override fun onError(errLiveRe: Int) {
-                UtilLog.debug(this::class.java.getName(), "OnLiveStatusListener onError $errLiveRe , errLiveRe : $connectState")
+                UtilLog.debug(this::class.java.getName(), "OnLiveStatusListener onError $errLiveRe , errLiveRe : $errorCode")
                 if (binding == null) return
-                getDisposable()?.takeIf { !it.isDisposed }?.dispose()
+                subscription?.takeIf { !it.isDisposed }?.dispose()
                 binding.layoutLinkage.setVisibility(View.GONE)
                 // 20015 logs in again through ComMainAct when that activity is found. It does not
                 // return, so the retry or error handling below still runs.
@@ -2169,24 +2059,24 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     binding.ivStreamLiveFullSpeak.setImageResource(R.mipmap.mip_stream_full_speak_off)
                     return
                 }
-                // Retries continue 500 ms apart while connectState is below 4. Each retry passes
-                // connectState + 1 to setErrorCode, read at the time the retry runs.
-                if (connectState < 4) {
+                // Retries continue 500 ms apart while errorCode is below 4. Each retry passes
+                // errorCode + 1 to setErrorCode, read at the time the retry runs.
+                if (errorCode < 4) {
                     binding.loadingView.setVisibility(View.VISIBLE)
                     // retry the connection
-                    getHandler().postDelayed({
+                    handler.postDelayed({
                         if (binding == null) return@postDelayed
-                        setErrorCode(connectState + 1)
+                        errorCode = errorCode + 1
                         binding.player.startLive()
                     }, 500)
-                } else if (getPlayerType()==0) {
+                } else if (playMode==0) {
                     binding.layoutLiveInfo.setVisibility(View.GONE)
                     binding.layoutTopTools.setVisibility(View.GONE)
                     binding.layoutHostTools.setVisibility(View.GONE)
                     binding.tvSpeed.setVisibility(View.GONE)
                     binding.ivDefinition.setVisibility(View.GONE)
                     // The live controls stay visible only in playback mode that is not cloud mode.
-                    if (!isPlaybackMode || isCloudMode) {
+                    if (!isLandscape2 || isFullScreen2) {
                         binding.layoutLiveControls.setVisibility(View.GONE)
                     }
                     binding.playErrorLayout.setVisibility(View.VISIBLE)
@@ -2199,7 +2089,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     }
                     binding.btnStreamWarnTips.setVisibility(View.VISIBLE)
                     binding.btnStreamWarnTips.setText(R.string.retry)
-                    setDefinitionState(0)
+                    loadState = 0
                 }
             }
 
@@ -2208,42 +2098,42 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 if (binding == null) return
                 // Status is handled only for player type 0. Among the statuses, only 2 (loading),
                 // 5 (started) and 7 (stopped) do anything.
-                if (getPlayerType()!=0) return
+                if (playMode!=0) return
                 when (status) {
                     2 -> binding.loadingView.setVisibility(View.VISIBLE)
                     5 -> {
-                        if (getUserDevice().isHost&&getPlaybackSpeed()==2L) invokeResetUi()
+                        if (getUserDevice().isHost&&frameTime==2L) showSdFormatDialog()
 
-                        setErrorCode(3)
+                        errorCode = 3
                         if (!isCloudPlaying) loadSdDates()
-                        if (isPlaybackPaused && getUserDevice().device.getOwnership()==0) clearSelection()
-                        if (getUserDevice().device.isForeignSim) onForeignSimConnected()
+                        if (audioOff && getUserDevice().device.getOwnership()==0) checkSimPackage()
+                        if (getUserDevice().device.isForeignSim) checkMcc()
                         binding.layoutOffline.visibility = View.GONE
-                        getLoadDisposable()?.takeIf { !it.isDisposed }?.dispose()
-                        if (isPlaybackMode || getUserDevice().device.isLongShort()) {
-                            if (isPreviewing || isDataLoading) {
-                                if (getLastTrack() > 0) resetPlayback()
-                                else if (getLastTrack() == 0) refreshPlayback()
+                        fakeLoadingDisposable?.takeIf { !it.isDisposed }?.dispose()
+                        if (isLandscape2 || getUserDevice().device.isLongShort()) {
+                            if (isFlipScreen || isPip) {
+                                if (zoomState > 0) changeVersionZoomWithPortrait()
+                                else if (zoomState == 0) layoutZoomButtons()
                                 // The zoom 200 query is retried once after 500 ms with no
                                 // callback, so a second failure is not retried. The reply is
                                 // handled by the zoom 200 branch in onUserData.
                                 binding.player.sendUserData("{\"data\":{\"zoom\":200}}") { code, _ ->
                                     if (binding == null) return@sendUserData
                                     if (code != 0) {
-                                        getHandler().postDelayed({
+                                        handler.postDelayed({
                                             binding.player.sendUserData("{\"data\":{\"zoom\":200}}", null)
                                         }, 500)
                                     }
                                 }
                             }
                         }
-                        if (isPlaybackMode) {
-                            if (isCloudPlayingMode && isPlayingBack && getUserDevice().isHost) {
-                                if (isLiveMode && !isCloudMode)
+                        if (isLandscape2) {
+                            if (hasFunctionFlag40000 && hasPTZControl && getUserDevice().isHost) {
+                                if (isPortrait && !isFullScreen2)
                                     binding.layoutHostTools.visibility = View.VISIBLE
-                                if (isSdPlaying && !isCloudLoaded) {
+                                if (specialScreenFlag && !isCloudLoaded) {
                                     binding.ivPtzCalibration.visibility = View.VISIBLE
-                                    binding.player.setOnPtzCalibrationListener(calibrationListener())
+                                    binding.player.setOnPtzCalibrationListener(PtzCalibrationCallback(this@StreamAct))
                                 }
                             }
                             binding.ivLinkage.setLinkageSize(
@@ -2251,7 +2141,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                                     .height * 1.0f / binding.player.height, binding.layoutLinkageFrame.width, binding.layoutLinkageFrame.height
                             )
 
-                            if (!isLiveMode || (gestureBinder != null
+                            if (!isPortrait || (gestureBinder != null
                                         && gestureBinder!!.getScale() >= 1.5)
                             ) {
                                 binding.layoutLinkage.visibility = View.VISIBLE
@@ -2262,7 +2152,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             // The linkage thumbnail is refreshed once a second from the render
                             // view's current frame. It skips a tick when the view or binding is
                             // missing.
-                            setRefreshDisposable(
+                            subscription = (
                                 Observable.interval(1000, TimeUnit.MILLISECONDS)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe {
@@ -2271,38 +2161,38 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                                     })
 
                         }
-                        refreshRecordList()
+                        readAllProperty()
                         binding.loadingView.setVisibility(View.GONE)
-                        if (isLiveMode) {
+                        if (isPortrait) {
                             binding.layoutLiveInfo.visibility = View.VISIBLE
-                            if (!isPlaybackPaused) binding.tvSpeed.visibility = View.VISIBLE
-                            if (!isPlaybackMode && !getUserDevice().device.isLongShort()) {
+                            if (!audioOff) binding.tvSpeed.visibility = View.VISIBLE
+                            if (!isLandscape2 && !getUserDevice().device.isLongShort()) {
                                 binding.ivDefinition.visibility = View.VISIBLE
                             } else {
                                 // -1 means no choice has been stored for this device. The icons
                                 // are updated only when a choice exists and the user is the host.
-                                setPlayingIndex(UtilSharedPre.getInt(
+                                definitionLevel = (UtilSharedPre.getInt(
                                     "SHARE_PRE_HD_SD_VERSION_" + getUserDevice().device.getTid(),
                                     -1
                                 ))
 
                                 UtilLog.debug(
                                     this::class.java.getName(),
-                                    " isUserDataHDSD : " + getSelectedIndex()
+                                    " isUserDataHDSD : " + definitionLevel
                                 )
-                                if (getSelectedIndex() != -1 && getUserDevice().isHost) {
-                                    binding.ivDefinition.setImageResource(if (getSelectedIndex() == 2) if((getUserDevice().device.series==5||getUserDevice()
+                                if (definitionLevel != -1 && getUserDevice().isHost) {
+                                    binding.ivDefinition.setImageResource(if (definitionLevel == 2) if((getUserDevice().device.series==5||getUserDevice()
                                             .device.series==6)) R.mipmap.mip_stream_live_uhd
                                     else R.mipmap.mip_stream_live_4k
                                     else R.mipmap.mip_stream_live_hd
                                     )
-                                    binding.ivFullDefinition.setImageResource(if (getSelectedIndex() == 2) if((getUserDevice().device.series==5||getUserDevice()
+                                    binding.ivFullDefinition.setImageResource(if (definitionLevel == 2) if((getUserDevice().device.series==5||getUserDevice()
                                             .device.series==6)) R.mipmap.mip_stream_live_uhd_full
                                     else R.mipmap.mip_stream_live_4k_full
                                     else R.mipmap.mip_stream_live_hd_full
                                     )
-                                    if (isLiveMode) binding.ivDefinition.visibility = View.VISIBLE
-                                    if (!isLiveMode) binding.ivFullDefinition.visibility = View.VISIBLE
+                                    if (isPortrait) binding.ivDefinition.visibility = View.VISIBLE
+                                    if (!isPortrait) binding.ivFullDefinition.visibility = View.VISIBLE
                                 }
                                 // Same pattern as the zoom query: one retry after 600 ms, and the
                                 // reply lands in the hd_sd get branch.
@@ -2310,10 +2200,10 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                                     if (binding == null) return@sendUserData
                                     UtilLog.debug(
                                         this::class.java.getName(),
-                                        " isUserDataHDSD : " + getSelectedIndex() + " , get hs_sd ret code : " + code + ", msg : " + msg
+                                        " isUserDataHDSD : " + definitionLevel + " , get hs_sd ret code : " + code + ", msg : " + msg
                                     )
                                     if (code != 0) {
-                                        getHandler().postDelayed({
+                                        handler.postDelayed({
                                             if (binding == null) return@postDelayed
                                             binding.player.sendUserData("{\"data\":{\"hd_sd\":\"get\"}}", null)
                                         }, 600)
@@ -2330,17 +2220,17 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         binding.loadingView.visibility = View.GONE
                         // The minZoom2 message is posted only while playback is paused. It is
                         // removed on status 7 under the same condition.
-                        if (isPlaybackPaused) {
-                            setStartTime(System.currentTimeMillis())
-                            getHandler().sendEmptyMessage(minZoom2)
+                        if (audioOff) {
+                            cloudStartTime = System.currentTimeMillis()
+                            handler.sendEmptyMessage(minZoom2)
                         }
-                        onLiveStarted()
+                        stopFakeLoading()
                         // Orientation is unlocked to the sensor only after the stream has started,
                         // 100 ms later.
-                        getHandler().postDelayed({ requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR }, 100)
+                        handler.postDelayed({ requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR }, 100)
                     }
                     7 -> {
-                        if (isLiveMode){
+                        if (isPortrait){
                             binding.layoutTopTools.visibility = View.GONE
                             binding.layoutHostTools.visibility = View.GONE
                             binding.layoutSideTools.visibility = View.GONE
@@ -2353,26 +2243,26 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         // When no cloud data is loaded, stopping makes the current back fragment
                         // selectable again and reattaches its refresh layout.
                         if (!isCloudPlaying && cloudDatas.size ==0){
-                            val fragment = getBackAdapter()?.getCurrentFragment()
+                            val fragment = backAdapter?.getCurrentFragment()
                             if (fragment != null && !fragment.isSelectable()) {
-                                if (getBackAdapter()?.getCurrentFragment()
+                                if (backAdapter?.getCurrentFragment()
                                         ?.refreshLayout != null
-                                ) applyRefreshLayout(getBackAdapter()?.getCurrentFragment()?.refreshLayout)
-                                getBackAdapter()?.getCurrentFragment()?.setSelectable(true)
+                                ) startRefresh(backAdapter?.getCurrentFragment()?.refreshLayout)
+                                backAdapter?.getCurrentFragment()?.setSelectable(true)
                             }
                         }
 
                         // Stopping tears down the same state that onError clears: the linkage
                         // view, the popup and two-way talk.
-                        getDisposable()?.takeIf { !it.isDisposed }?.dispose()
+                        subscription?.takeIf { !it.isDisposed }?.dispose()
                         binding.layoutLinkage.setVisibility(View.GONE)
                         popupWindow?.takeIf { it.isShowing }?.dismiss()
-                        if (isPlaybackPaused) getHandler().removeMessages(minZoom2)
+                        if (audioOff) handler.removeMessages(minZoom2)
                         binding.player.liveStopTalk(null)
                         binding.ivStreamLiveSpeak.setImageResource(R.mipmap.mip_stream_speak_off)
                         binding.ivStreamLiveFullSpeak.setImageResource(R.mipmap.mip_stream_full_speak_off)
-                        onLiveStopped()
-                        clearPlayingState()
+                        stopFakeLoading()
+                        resetRecordUi()
                     }
                 }
             }
@@ -2477,7 +2367,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         NIot.writeProperty(
                             getUserDevice().device.tid, "timezone",
                             deviceTimezone, null,
-                            { propertyData.timezone = deviceTimezone },
+                            StreamActReadAllPropertySuccess(propertyData, deviceTimezone),
                             getUserDevice().device.tVersion
                         )
                     }
@@ -2509,7 +2399,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         isSoundPlaying = funcList and 0x200000L != 0L
         specialScreenFlag = funcList and 0x800L != 0L
         if (specialScreenFlag) {
-            applyExtraProperties(propertyData)
+            setShake(propertyData)
         }
         isPip = funcList and 0x400000L != 0L
         isFlipScreen = funcList and 0x20000L != 0L
@@ -2528,9 +2418,11 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 binding.ivFingerTrack.visibility = View.VISIBLE
             }
         }
+        // The entries are built again from this read, not added to the last one's.
+        quickSettingDatas.clear()
         if (!isNoLed) {
             val indicatorMode = DataModuleSetting(getString(R.string.setting_led))
-            getQuickSettingDatas().add(indicatorMode)
+            quickSettingDatas.add(indicatorMode)
             // Absent device values are stored as -1 in every quick-setting entry.
             indicatorMode.param_1 = propertyData.ledIndicator?: -1
         }
@@ -2540,16 +2432,16 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     if (isSupportUpSideDown) R.string.setting_hang_upsise_down else R.string.setting_video_flip
                 )
             )
-            getQuickSettingDatas().add(flipScreen)
+            quickSettingDatas.add(flipScreen)
             flipScreen.param_1 = propertyData.videoFlip?: -1
         }
         if (isSupportCheck) {
-            if (!getAllSettingMenus().any() {
-                    it.infoName == getString(R.string.setting_consumption)
+            if (!allSettingMenus.any() {
+                    it.title == getString(R.string.setting_consumption)
                 }) {
                 // Index 3 requires at least three menus already in the list. The name check keeps
                 // repeated reads from inserting it twice.
-                getAllSettingMenus().add(
+                allSettingMenus.add(
                     3, AllSettingMenu(
                         getString(R.string.setting_consumption),
                         R.mipmap.mip_all_settings_consumption,
@@ -2559,7 +2451,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             }
         } else {
             val alwaysOnMode = DataModuleSetting(getString(R.string.setting_all_time))
-            getQuickSettingDatas().add(alwaysOnMode)
+            quickSettingDatas.add(alwaysOnMode)
             alwaysOnMode.param_1 = propertyData.allDayRecord?: -1
         }
         if (!isNoBattery) {
@@ -2578,18 +2470,18 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         }
         if (hasPTZControl) {
             val trackingEnable = DataModuleSetting(getString(R.string.setting_person_track))
-            getQuickSettingDatas().add(trackingEnable)
+            quickSettingDatas.add(trackingEnable)
             trackingEnable.param_1 = propertyData.smdActive?: -1
             // The indicator entry appears only when the device reports a value and bit 0x1000000
             // is clear.
             if (propertyData.humanIndicator != null && funcList and 0x1000000L == 0L) {
                 val trackingIndicator =
                     DataModuleSetting(getString(R.string.setting_human_indicator))
-                getQuickSettingDatas().add(trackingIndicator)
+                quickSettingDatas.add(trackingIndicator)
                 trackingIndicator.param_1 = propertyData.humanIndicator?: -1
             }
             if (getUserDevice().isHost) {
-                if (isForeground && !isTrackHintShown && binding.player.isPlaying() == true) {
+                if (!isPaused && !isTrackHintShown && binding.player.isPlaying() == true) {
                     binding.trackHint.visibility = View.VISIBLE
                 }
                 binding.ivStreamTrack.visibility = View.VISIBLE
@@ -2599,11 +2491,11 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             }
         }
         val antiFlickerFrequency = DataModuleSetting(getString(R.string.setting_anti_flicker))
-        getQuickSettingDatas().add(antiFlickerFrequency)
+        quickSettingDatas.add(antiFlickerFrequency)
         antiFlickerFrequency.param_1 = propertyData.antiFlicker?: -1
         if (isSupportPIR || hasPTZControl || isSupportKey) {
             val pushNotification = DataModuleSetting(getString(R.string.setting_push))
-            getQuickSettingDatas().add(pushNotification)
+            quickSettingDatas.add(pushNotification)
             // Each half of the push setting is -1 unless the matching feature bit is set, so a
             // key-only device carries only param_2.
             pushNotification.param_1 = if (isSupportPIR || hasPTZControl) propertyData.pirPostCfg?: -1 else -1
@@ -2611,14 +2503,14 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         }
         if (!isNoBattery) {
             val pushLowPower = DataModuleSetting(getString(R.string.setting_push_low_power))
-            getQuickSettingDatas().add(pushLowPower)
+            quickSettingDatas.add(pushLowPower)
             pushLowPower.param_1 = propertyData.lowpowerPostCfg?: -1
         }
         // With the 0x200000 flag set, no volume entry is added and the loading indicators are
         // hidden instead.
         if (!isSoundPlaying) {
             val mode = DataModuleSetting(getString(R.string.setting_volume))
-            getQuickSettingDatas().add(mode)
+            quickSettingDatas.add(mode)
             mode.param_1 = propertyData.talkVolume?: -1
         } else {
             hideLoadingIndicators()
@@ -2627,13 +2519,13 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         // format dialog, and only for the host while playing.
         frameTime = propertyData.sdState?: -1L
         if (getUserDevice().isHost && frameTime == 2L && binding.player.isPlaying() == true) {
-            showFormatDialog()
+            showSdFormatDialog()
         }
         if (isSupportPIR || hasPTZControl) {
             // Menus are matched by name before adding, so repeated property reads do not duplicate
             // entries.
-            if (!getAllSettingMenus().any() { it.infoName == getString(R.string.setting_pir_all) }) {
-                getAllSettingMenus().add(
+            if (!allSettingMenus.any() { it.title == getString(R.string.setting_pir_all) }) {
+                allSettingMenus.add(
                     AllSettingMenu(
                         getString(R.string.setting_pir_all),
                         R.mipmap.mip_all_settings_pir,
@@ -2643,15 +2535,15 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             }
             val pirSensitivity =
                 DataModuleSetting(getString(if (isSupportPIR) R.string.setting_pir else R.string.setting_pir_human))
-            getQuickSettingDatas().add(pirSensitivity)
+            quickSettingDatas.add(pirSensitivity)
             pirSensitivity.param_1 = propertyData.pirSensit?: -1
         }
         binding.ivStreamSlalarm.visibility = if (isSupportStorage) View.VISIBLE else View.GONE
         if (isSupportStorage || isSupportAudio) {
             val disarmingLinkage =
                 getString(if (isSupportStorage) R.string.setting_acousto_optic else R.string.setting_sl_ir)
-            if (!getAllSettingMenus().any() { it.infoName == disarmingLinkage }) {
-                getAllSettingMenus().add(
+            if (!allSettingMenus.any() { it.title == disarmingLinkage }) {
+                allSettingMenus.add(
                     AllSettingMenu(
                         disarmingLinkage,
                         R.mipmap.mip_all_settings_alarm,
@@ -2718,7 +2610,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             return
         }
         if (binding.player.isTalking()) {
-            stopTalk(false)
+            stopTalkIfNeeded(false)
         } else {
             // The flag is set before the permission request. It is cleared 500 ms after the result
             // arrives rather than at once.
@@ -2734,7 +2626,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         } else {
                             // Talking starts only after microphone permission is granted, by first
                             // fetching the talker number.
-                            binding.player.getTalkerNumber { code, data -> onTalkerNumber(code, data) }
+                            binding.player.getTalkerNumber { code, data -> handleSpeakStart(code, data) }
                         }
                     })
                     .request()
@@ -2744,10 +2636,10 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private fun finishRefresh(smartRefresh: SmartRefreshLayout?) {
         // A null layout is ignored.
         if (smartRefresh != null) {
-            smartRefresh.m()
-            smartRefresh.r()
-            smartRefresh.E(true)
-            smartRefresh.j()
+            smartRefresh.finishLoadMore()
+            smartRefresh.finishRefresh()
+            smartRefresh.setEnableLoadMore(true)
+            smartRefresh.resetNoMoreData()
         }
     }
 
@@ -2768,12 +2660,12 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
             //当前文件播放结束
             override fun onFileFinish(time: Long) {
-                if (binding != null && sdPlayIndex > -1) {
+                if (binding != null && selectedIndex > -1) {
                     UtilLog.debug(javaClass.name,
-                            "mBackPlayer FileFinish : $time , mCurSDStartIndex : $curSdStartTime")
+                            "mBackPlayer FileFinish : $time , mCurSDStartIndex : $lastPlayTime")
                     // A time of 0 or the current file's start is accepted. Any other value belongs
                     // to a different file and is ignored.
-                    if (time != 0L && curSdStartTime != time) {
+                    if (time != 0L && lastPlayTime != time) {
                         return
                     }
                     binding.playbackBar.visibility = View.VISIBLE
@@ -2782,10 +2674,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     binding.seekBar.progress = max
                     binding.ivPlayPause.setImageResource(R.drawable.vector_ijk_play)
                     //还有下一个文件则继续播放
-                    if (sdPlayIndex - 1 >= 0 && sdPlayIndex <= sdRecordList.size) {
-                        sdSelectedIndex = sdSelectedIndex - 1
-                        sdPlayIndex = sdPlayIndex - 1
-                        playSdFile(sdPlayIndex, -1L)
+                    if (selectedIndex - 1 >= 0 && selectedIndex <= dataBackSdList.size) {
+                        startPlayback(selectedIndex - 1, -1L)
                         return
                     }
                     // After 60 s, the link flag is cleared only if nothing resumed playing, the
@@ -2794,13 +2684,13 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         if (binding != null) {
                             val isPlaying = binding.player.isPlaybackPlaying()
                             if (isPlaying == false && binding.player.isConnected() == false
-                                    && (sdPlayIndex - 1 < 0 || sdPlayIndex > sdRecordList.size)
+                                    && (selectedIndex - 1 < 0 || selectedIndex > dataBackSdList.size)
                                     && binding.player.isPlaybackRecording()) {
                                 binding.player.stopPlaybackRecord(false)
                             }
                         }
                     }, 60000L)
-                    onPlaybackStopped()
+                    binding.ivPlayPause.setImageResource(R.drawable.vector_ijk_play)
                     binding.player.stopPlayback()
                 }
             }
@@ -2814,18 +2704,18 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         binding.loadingView.visibility = View.GONE
                         return
                     }
-                    if (sdPlayIndex != -1 && curSdStartTime != -1L
+                    if (selectedIndex != -1 && lastPlayTime != -1L
                             && binding.player.isPlaybackPlaying() == true) {
                         // The progress is in milliseconds since the current file's start.
-                        // curSdStartTime is in milliseconds while dayStartTime is in seconds.
-                        val progress = (time - curSdStartTime).toInt()
+                        // lastPlayTime is in milliseconds while lastActionTime is in seconds.
+                        val progress = (time - lastPlayTime).toInt()
                         // Ticks outside 0..max are ignored, so a tick from before the file start
                         // or past its length cannot push the bar out of range.
                         if (progress >= 0 && progress <= binding.seekBar.max) {
                             // This gives seconds since the start of the day for the ruler. A file
                             // starting 3,600,000 ms after midnight with progress 2,499 gives 3600
                             // + round(2.499) = 3602.
-                            val timeIndex = (curSdStartTime / 1000 - dayStartTime
+                            val timeIndex = (lastPlayTime / 1000 - lastActionTime
                                     + Math.round(progress * 1.0f / 1000)).toInt()
                             binding.rulerView.setTimeIndex(timeIndex)
                             binding.tvCurrentTime.text = UtilTime.formatDuration(progress, true)
@@ -2850,7 +2740,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             binding.player.startPlayBack(0L, 0L, null)
                         }
                     }, 500L)
-                } else if (sdRecordList.size > 0 && playMode == 1) {
+                } else if (dataBackSdList.size > 0 && playMode == 1) {
                     // Code 8000 has its own message. Other codes are shown as "label : code", and
                     // Locale.ENGLISH keeps the digits ASCII.
                     binding.tvError.text = if (error == 8000) {
@@ -2861,7 +2751,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     binding.btnStreamWarnTips.visibility = View.VISIBLE
                     binding.btnStreamWarnTips.setText(R.string.retry)
                     binding.playErrorLayout.visibility = View.VISIBLE
-                    changePlayState(1)
+                    loadState = 1
                 }
             }
 
@@ -2875,7 +2765,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         }
                         5 -> {
                             if (binding.player.isRecording()) {
-                                stopRecording()
+                                resetRecordUi()
                             }
                             // After a successful start, setting the count to 3 leaves exactly one
                             // retry before the error panel is shown.
@@ -2892,13 +2782,13 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             binding.ivPlayPause.setImageResource(R.drawable.vector_ijk_pause)
                             // The playback controls hide themselves about 5 s after playback
                             // starts.
-                            handler.sendEmptyMessageDelayed(msgHideControl, 4999L)
+                            handler.sendEmptyMessageDelayed(autoHideMessage, 4999L)
                         }
                         // Status 7 ends playback and releases the player. The order is notify
                         // first, then release.
                         7 -> {
-                            onPlaybackStopped()
-                            releasePlayback()
+                            binding.ivPlayPause.setImageResource(R.drawable.vector_ijk_play)
+                            binding.player.stopPlayback()
                         }
                     }
                 }
@@ -2956,7 +2846,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             sdFormatDialog = dialog
         }
         // The dialog is built once and reused, and its listener is rebound on every show.
-        sdFormatDialog?.setButtonListeners(null) { view -> onSdFormatConfirm(view) }
+        sdFormatDialog?.setButtonListeners(null) { view -> onSdFormatClick(view) }
         // The isAdded check keeps the same fragment from being added twice.
         sdFormatDialog?.takeIf { !it.isAdded }?.show(supportFragmentManager, StreamAct::class.java.name)
     }
@@ -2970,7 +2860,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             if (binding.focusLayout.visibility == View.VISIBLE) {
                 return
             }
-            binding.player.sendUserData("{\"data\":{\"zoom\":101}}") { code, data -> onAutoFocusResult(x, y, code, data) }
+            binding.player.sendUserData("{\"data\":{\"zoom\":101}}") { code, data -> showTapIndicator(x, y, code, data) }
         } else {
             UtilToast.show(getString(R.string.autofocusing))
         }
@@ -2992,7 +2882,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         tipDialog?.takeIf { it.isAdded }?.dismiss()
     }
 
-    private fun dismissLoadingDialog() {
+    fun dismissLoadingDialog() {
         val dialog = loadingDialog
         if (dialog != null && dialog.isShowing) {
             dialog.dismiss()
@@ -3024,17 +2914,17 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 if (binding == null) {
                 } else if (it >= time - 1) {
                     if (time == retryCount) {
-                        if (lastTrack != -1) {
-                            // lastTrack -1 means no track to restore. Otherwise each track step is
-                            // 10 zoom units, so lastTrack 3 sets both zoom views to 20 without
+                        if (zoomState != -1) {
+                            // zoomState -1 means no track to restore. Otherwise each track step is
+                            // 10 zoom units, so zoomState 3 sets both zoom views to 20 without
                             // animation.
-                            val tmpScaleIndex = (lastTrack - 1) * 10
+                            val tmpScaleIndex = (zoomState - 1) * 10
                             binding.fullZoomRuler.scrollToPosition(tmpScaleIndex, false)
                             binding.zoomRuler.scrollToPosition(tmpScaleIndex, false)
                         }
                         UtilToast.show(getString(R.string.zoom_calibration_complete))
                     } else if (time == 300) {
-                        reloadSdData()
+                        readAllProperty()
                         binding.player.sendUserData("{\"data\":{\"ptz_cali_auto\":\"inquire\"}}") { code, _ ->
                             if (binding != null && code != 0) {
                                 handler.postDelayed({
@@ -3075,16 +2965,16 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             return
         }
         // Any pending hide is cancelled first, so only one hide message is queued at a time.
-        handler.removeMessages(hideControlsWhat)
+        handler.removeMessages(autoHideMessage)
         if (binding.fullZoomRuler.visibility == View.GONE || binding.ivStreamLiveFullZoomAnim.visibility == View.GONE) {
-            handler.sendEmptyMessageDelayed(hideControlsWhat, 5000L)
+            handler.sendEmptyMessageDelayed(autoHideMessage, 5000L)
         } else if (shakeSize <= SizeUtils.dp2px(36f)) {
             if (binding.fullZoomRuler.visibility == View.VISIBLE) {
                 if (binding.clZoomPanel.alpha == 0.0f || binding.clZoomPanel.width == 0) {
-                    handler.sendEmptyMessageDelayed(hideControlsWhat, 5000L)
+                    handler.sendEmptyMessageDelayed(autoHideMessage, 5000L)
                 }
             } else {
-                handler.sendEmptyMessageDelayed(hideControlsWhat, 5000L)
+                handler.sendEmptyMessageDelayed(autoHideMessage, 5000L)
             }
         }
     }
@@ -3112,7 +3002,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             binding.ivZoom101Click.x = f - centerX
             binding.ivZoom101Click.y = f2 - zoomScale
             binding.ivZoom101Click.visibility = View.VISIBLE
-            getHideAnimator().start()
+            hideAnimator.start()
         }
     }
 
@@ -3131,9 +3021,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         val jSONObjectData = jSONObject.getJSONObject("data")
                         val lowBatterProtect =
                             jSONObjectData.getInt("getBatteryProtectPercent")
-                        setStreamMode(
-                            lowBatterProtect
-                        )
+                        batteryProtectPercent = lowBatterProtect
                         UtilSharedPre.putInt(
                             "SHARE_GETBATTERYPROTECTPERCENT_" + getUserDevice().device.tid,
                             lowBatterProtect
@@ -3159,10 +3047,10 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
                     override fun onSuccess(response: PropertyData) {
                         if (response.lowBatteryProtectval != null) {
-                            setStreamMode(response.lowBatteryProtectval!!)
+                            batteryProtectPercent = response.lowBatteryProtectval!!
                             UtilSharedPre.putInt(
                                 "SHARE_GETBATTERYPROTECTPERCENT_" + getUserDevice().device.tid,
-                                selectedIndex
+                                batteryProtectPercent
                             )
                         }
                     }
@@ -3245,8 +3133,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             if (data != null && data.toInt() >= 1) {
                 UtilToast.show(getString(R.string.equipment_other_intercom))
             } else {
-                binding.player.liveStartTalk { _, _ ->
-                }
+                binding.player.liveStartTalk(StreamActLiveSpeakListener(this))
             }
         } else {
             UtilToast.show(getString(R.string.equipment_other_err))
@@ -3275,17 +3162,15 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         desDialog?.dismiss()
         NIot.writeProperty(
             getUserDevice().device.tid,
-            "tfFormat", 1, null, {
-
-            }, getUserDevice().device.tVersion)
+            "tfFormat", 1, null, StreamActSdFormatListener(this), getUserDevice().device.tVersion)
     }
 
     /**
-     * Loads one page of cloud events into cloudDataList and the ruler. i == 0 is the normal load.
+     * Loads one page of cloud events into cloudDatas and the ruler. i == 0 is the normal load.
      * i == 1 only adds a toast on success and ignores errors without touching the UI.
      */
     private fun loadCloudDatas(i: Int) {
-        val backFragment = backAdapter?.currentFragment() ?: return
+        val backFragment = backAdapter?.getCurrentFragment() ?: return
         // Only the host's first-page load outside DEBUG can end here with a purchase or free-offer
         // prompt instead of a network request. Other users and i == 1 always fetch.
         if (!UtilConst.DEBUG && userDevice.isHost && i == 0) {
@@ -3313,27 +3198,27 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             }
             if (msg != null) {
                 if (backFragment.refreshLayout != null) {
-                    backFragment.refreshLayout!!.r()
+                    backFragment.refreshLayout!!.finishRefresh()
                 }
                 if (backFragment.refreshLayout != null) {
-                    backFragment.refreshLayout!!.G(true)
+                    backFragment.refreshLayout!!.setNoMoreData(true)
                 }
-                cloudDataList.clear()
-                if (cloudAdapter != null) {
-                    cloudAdapter!!.notifyDataSetChanged()
+                cloudDatas.clear()
+                if (backCloudAdapter != null) {
+                    backCloudAdapter!!.notifyDataSetChanged()
                 }
                 // The prompt replaces the list, and the ruler is emptied so no stale segments stay
                 // drawn.
                 backFragment.showEmptyView(msg) { v: View? -> showBuyCloudDialog() }
-                binding.rulerView.timePartList.clear()
-                binding.rulerView.postInvalidate()
+                binding.cloudTimeline.timePartList.clear()
+                binding.cloudTimeline.postInvalidate()
                 return
             }
         }
         NCloud.getEventList(
             userDevice.device.tid,
-            cloudStartTime,
-            cloudEndTime,
+            cloudStartMillis / 1000,
+            cloudEndMillis / 1000,
             cloudPath,
             50,
             cloudContext,
@@ -3345,35 +3230,35 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     // Old entries are cleared only for a non-empty first page. An empty first page
                     // goes to resetRecordList instead, and later pages append.
                     if (cloudData.isNotEmpty() && TextUtils.isEmpty(
-                            serialPath
+                            cloudContext
                         )
                     ) {
-                        cloudDataList.clear()
-                        binding.rulerView.timePartList.clear()
+                        cloudDatas.clear()
+                        binding.cloudTimeline.timePartList.clear()
                     }
                     if (cloudData.isEmpty() && TextUtils.isEmpty(
-                            serialPath
+                            cloudContext
                         )
                     ) {
                         resetRecordList()
                     } else if (cloudData.isEmpty()) {
                         if (backFragment.refreshLayout != null) {
-                            backFragment.refreshLayout!!.q()
+                            backFragment.refreshLayout!!.finishLoadMoreWithNoMoreData()
                         }
                         binding.tvLoadMore.visibility = View.GONE
                         binding.tvLoadMore.text = ""
                     } else {
-                        if (TextUtils.isEmpty(serialPath)) {
+                        if (TextUtils.isEmpty(cloudContext)) {
                             if (backFragment.refreshLayout != null) {
-                                backFragment.refreshLayout!!.r()
+                                backFragment.refreshLayout!!.finishRefresh()
                             }
                         } else {
                             if (backFragment.refreshLayout != null) {
-                                backFragment.refreshLayout!!.m()
+                                backFragment.refreshLayout!!.finishLoadMore()
                             }
                         }
                         if (backFragment.refreshLayout != null) {
-                            backFragment.refreshLayout!!.E(true)
+                            backFragment.refreshLayout!!.setEnableLoadMore(true)
                         }
                         backFragment.setEditLayout(false)
                         val pushType: String = binding.tvPushType.text.toString()
@@ -3396,34 +3281,34 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             // Ruler positions are offsets from playStartTime, narrowed to Int. For
                             // example, startTime 1000 with playStartTime 400 gives 600. A
                             // difference beyond the Int range does not survive toInt().
-                            binding.rulerView.timePartList.add(
+                            binding.cloudTimeline.timePartList.add(
                                 DataTimeLight(
-                                    (cd.startTime - playStartTime).toInt(),
-                                    (cd.endTime - playStartTime).toInt(),
+                                    (cd.startTime - cloudStartMillis / 1000).toInt(),
+                                    (cd.endTime - cloudStartMillis / 1000).toInt(),
                                     color
                                 )
                             )
                         }
-                        cloudDataList.addAll(cloudData)
-                        if (cloudAdapter != null) {
-                            cloudAdapter!!.setPushType(pushType)
-                            cloudAdapter!!.notifyDataSetChanged()
+                        cloudDatas.addAll(cloudData)
+                        if (backCloudAdapter != null) {
+                            backCloudAdapter!!.setPushType(pushType)
+                            backCloudAdapter!!.notifyDataSetChanged()
                         }
                         // This cannot be empty, because this branch just appended at least one
                         // segment. When paging, the last segment is the newest page's last event.
                         val lastStartTime: Int =
-                            binding.rulerView.timePartList[binding.rulerView.timePartList.size - 1].start
+                            binding.cloudTimeline.timePartList[binding.cloudTimeline.timePartList.size - 1].start
                         // Only a first-page load moves the ruler to the latest event. Paging, or a
                         // start at or before playStartTime, just redraws.
-                        if (lastStartTime > 0 && TextUtils.isEmpty(serialPath)) {
-                            binding.rulerView.setMoving(false)
-                            binding.rulerView.setTimeIndex(lastStartTime)
+                        if (lastStartTime > 0 && TextUtils.isEmpty(cloudContext)) {
+                            binding.cloudTimeline.setMoving(false)
+                            binding.cloudTimeline.setTimeIndex(lastStartTime)
                         } else {
-                            binding.rulerView.postInvalidate()
+                            binding.cloudTimeline.postInvalidate()
                         }
                         // The last loaded item's context is kept after every successful non-empty
                         // page.
-                        lastCommand = cloudDataList[cloudDataList.size - 1].context
+                        cloudContext = cloudDatas[cloudDatas.size - 1].context
                         binding.tvLoadMore.setText(R.string.ui_load_more)
                         binding.tvLoadMore.visibility = View.VISIBLE
                         if (i == 1) {
@@ -3447,27 +3332,27 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     if (str.contains(":10010,") || str.contains(":14003,")) {
                         resetRecordList()
                     } else {
-                        cloudDataList.clear()
-                        if (cloudAdapter != null) {
-                            cloudAdapter!!.notifyDataSetChanged()
+                        cloudDatas.clear()
+                        if (backCloudAdapter != null) {
+                            backCloudAdapter!!.notifyDataSetChanged()
                         }
                         backFragment.showCloudError(
                             getString(R.string.http_code_other_2),
                             R.drawable.vector_no_data_ufo
                         )
-                        if (TextUtils.isEmpty(serialPath)) {
+                        if (TextUtils.isEmpty(cloudContext)) {
                             if (backFragment.refreshLayout != null) {
-                                backFragment.refreshLayout!!.r()
+                                backFragment.refreshLayout!!.finishRefresh()
                             }
                         } else {
                             if (backFragment.refreshLayout != null) {
-                                backFragment.refreshLayout!!.m()
+                                backFragment.refreshLayout!!.finishLoadMore()
                             }
                         }
-                        binding.rulerView.timePartList.clear()
-                        binding.rulerView.postInvalidate()
+                        binding.cloudTimeline.timePartList.clear()
+                        binding.cloudTimeline.postInvalidate()
                         if (backFragment.refreshLayout != null) {
-                            backFragment.refreshLayout!!.G(true)
+                            backFragment.refreshLayout!!.setNoMoreData(true)
                         }
                     }
                     UtilLog.debug(javaClass.name, "loadCloudDatas : $str")
@@ -3503,7 +3388,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         binding.maskView.visibility = View.GONE
         // Host controls need the feature flag, the PTZ capability, fullscreen mode, host rights,
         // live play mode and a ready player, and no cloud data loaded.
-        if (this.hasFeatureFlag40000 && !isCloudLoaded && this.hasPtzControl
+        if (this.hasFeatureFlag40000 && !isCloudLoaded && this.hasPTZControl
             && fullscreenMode && userDevice.isHost && playMode == 0 && binding.player.isLivePlaying() == true
         ) {
             binding.hostControlView.visibility = View.VISIBLE
@@ -3540,11 +3425,11 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private fun bindRefreshListeners() {
         // Does nothing if there is no current fragment or it has no refresh layout. Listeners are
         // then not bound until this is called again.
-        val backFragment = backAdapter?.currentFragment() ?: return
+        val backFragment = backAdapter?.getCurrentFragment() ?: return
         if (backFragment.refreshLayout == null) return
 
-        backFragment.refreshLayout!!.I { onRefreshStarted(it) }
-        backFragment.refreshLayout!!.H { onRefreshFirstPage(it) }
+        backFragment.refreshLayout!!.setOnRefreshListener { onRefreshStarted(it) }
+        backFragment.refreshLayout!!.setOnLoadMoreListener { loadCloudDatas(1) }
     }
 
     private fun layoutFloatingButtons() {
@@ -3667,7 +3552,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         if (this.isLandscape && this.playMode == 0) {
             // Multiplying by 1f forces float division. A 1920-wide container over a 1080-wide
             // nPlayer gives about 1.78, where integer division would give 1.
-            binding.gestureTouchView.setLinkageSize(
+            binding.ivLinkage.setLinkageSize(
                 binding.clPlayRoot.width * 1f / binding.player.width,
                 binding.clPlayRoot.height * 1f / binding.player.height,
                 binding.clPlayRoot.width,
@@ -3692,7 +3577,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         }
     }
 
-    private fun refreshBackFragment() {
+    fun refreshBackFragment() {
         backAdapter?.sdFragment?.let { fragment ->
             handler.postDelayed({
                 // This runs 500 ms later, so the binding is checked again before any view is
@@ -3701,13 +3586,13 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 // With no SD card (0) or a card being formatted (4) nothing is queried. The list
                 // and timeline are emptied, and the tip text depends on which status it is.
                 if (sdStatus == 0L || sdStatus == 4L) {
-                    fragment.refreshLayout?.r()
-                    fragment.refreshLayout?.G(true)
+                    fragment.refreshLayout?.finishRefresh()
+                    fragment.refreshLayout?.setNoMoreData(true)
                     dataBackSdList.clear()
                     binding.rulerView.timePartList.clear()
                     binding.rulerView.postInvalidate()
                     backSdAdapter?.notifyDataSetChanged()
-                    backSdAdapter?.showEmptyTip(
+                    backSdAdapter?.showEmptyView(
                         getString(
                             if (sdStatus == 4L) R.string.sd_formatting else R.string.no_sd
                         ),
@@ -3716,11 +3601,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 } else {
                     // displayMode acts as the page index for this query. attachRefreshListeners
                     // sets it to 0 on refresh and increments it on load-more.
-                    binding.player.querySdRecords(lastActionTime, endTime, displayMode, 50, eventTypesString) {
-                        fragment.refreshLayout?.r()
-                        binding.rulerView.postInvalidate()
-                        backSdAdapter?.notifyDataSetChanged()
-                    }
+                    binding.player.querySdRecords(lastActionTime, endTime, displayMode, 50, eventTypesString,
+                        SdRecordLoadListener(this, fragment))
                 }
             }, 500L)
         }
@@ -3733,12 +3615,12 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private fun attachRefreshListeners() {
         backAdapter?.sdFragment?.refreshLayout?.let { layout ->
             //刷新第一页
-            layout.I {
+            layout.setOnRefreshListener {
                 displayMode = 0
                 refreshBackFragment()
             }
             // Load-more moves to the next page before querying.
-            layout.H {
+            layout.setOnLoadMoreListener {
                 displayMode++
                 refreshBackFragment()
             }
@@ -3795,11 +3677,11 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         CoroutineScope(Dispatchers.IO).launch {
             if (binding == null) return@launch
 
-            UtilLog.debug(javaClass.name, " mergePlaybackRecord sdRecordSaveList : " + sdRecordList.size + " , list : " + GsonUtils.toJson(sdRecordList))
+            UtilLog.debug(javaClass.name, " mergePlaybackRecord sdRecordSaveList : " + sdRecordSaveList.size + " , list : " + GsonUtils.toJson(sdRecordSaveList))
 
-            val list = UtilMp4Merger.getValidRecords(sdRecordList)
+            val list = UtilMp4Merger.filterValidPaths(sdRecordSaveList)
 
-            UtilLog.debug(javaClass.name, " mergePlaybackRecord validRecordList :  " + sdRecordList.size + " , list : " + GsonUtils.toJson(sdRecordList))
+            UtilLog.debug(javaClass.name, " mergePlaybackRecord validRecordList :  " + sdRecordSaveList.size + " , list : " + GsonUtils.toJson(sdRecordSaveList))
 
             var isMerge = false
 
@@ -3809,20 +3691,20 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
                 // The file name is user id, device id and the current time in milliseconds, joined
                 // by underscores and ending in .record.mp4.
-                val name = "${getUserId()}_${getUserDevice().device.id}_${System.currentTimeMillis()}.record.mp4"
+                val name = "${userId}_${getUserDevice().device.id}_${System.currentTimeMillis()}.record.mp4"
                 val mergePath = File(String.format("%s%s%s", UtilFile.getSavePath(), File.separator, name))
-                for (recordPath in sdRecordList) {
+                for (recordPath in sdRecordSaveList) {
                     UtilLog.debug(javaClass.name, "$recordPath mergePlaybackRecord exists : " + File(recordPath).exists())
                 }
 
                 UtilLog.debug(javaClass.name, " mergePlaybackRecord mergePath : " + mergePath.absolutePath)
 
-                isMerge = UtilMp4Merger.merge(list, mergePath.absolutePath)
+                isMerge = UtilMp4Merger.mergeMp4Files(list, mergePath.absolutePath)
 
                 UtilLog.debug(javaClass.name, " mergePlaybackRecord isMerge : " + isMerge)
 
                 // Source segments are deleted whether or not the merge succeeded.
-                for (recordPath in sdRecordList) {
+                for (recordPath in sdRecordSaveList) {
                     File(recordPath).delete()
                 }
 
@@ -3834,7 +3716,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             }
 
             withContext(Dispatchers.Main) {
-                mergeRecordResult(isMerge, path)
+                notifyMergeResult(isMerge, path)
             }
         }
     }
@@ -3854,7 +3736,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
     private fun initCloudAdapterAndListeners() {
         backCloudAdapter = BackCloudAdapter(
-            getCloudDatas(), frameTime, getUserDevice().device.id, getUserDevice().role
+            cloudDatas, userId, getUserDevice().device.id, getUserDevice().role
         )
 
         binding.videoView.setOnPreparedListener {
@@ -3862,11 +3744,11 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         }
 
         binding.videoView.setOnCompletionListener {
-            this.onPlaybackCompletion(it)
+            onPlaybackCompletion(this, it)
         }
 
         binding.videoView.setOnErrorListener { mp, what, extra ->
-            this.onPlaybackError(mp, what, extra)
+            onPlaybackError(this, mp, what, extra)
         }
     }
 
@@ -3898,8 +3780,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         binding.seekBar.max = duration
         binding.seekBar.progress = 0
         // Controls auto-hide after about 5 s. Progress updates start after 1 s.
-        handler.sendEmptyMessageDelayed(msgHideControls, 4999L)
-        handler.sendEmptyMessageDelayed(msgUpdateProgress, 1000L)
+        handler.sendEmptyMessageDelayed(autoHideMessage, 4999L)
+        handler.sendEmptyMessageDelayed(UPDATE_PROGRESS, 1000L)
     }
 
     private fun bindDateListeners () {
@@ -3914,7 +3796,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private fun onCommandResult(type: Int, error: String?) {
         // Callbacks can arrive after the binding is released, so each one returns early when b is
         // null.
-        if (b == null) return
+        if (binding == null) return
         // A non-zero type means the command failed. On success, clearing sendUserDataListener
         // leaves no follow-up action pending.
         if (type != 0) {
@@ -3928,13 +3810,13 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     /**
      * 设置预置位属性（新增、重命名或删除）
      */
-    private fun setPresetProperty(pos: Int, name: String, isAdd: Boolean, isDelete: Boolean, index: Int) {
+    fun setPresetProperty(pos: Int, name: String, isAdd: Boolean, isDelete: Boolean, index: Int) {
         val tid = getUserDevice().device.tid
         // The property key carries the preset slot, e.g. pos 2 is written as "PresetPos2".
         NIot.writeProperty(tid, "PresetPos$pos", name, binding.player.curPropertyData,
             object : OnResult1Listener<PropertyData> {
                 override fun onSuccess(data: PropertyData) {
-                    if (b == null) return
+                    if (binding == null) return
                     if (isDelete) {
                         val player = binding.player
                         // Locale.ENGLISH keeps the pos digits ASCII in this message. Action 3 in
@@ -3988,27 +3870,27 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         }
                         // The refresh waits 800 ms, and b is checked again because the screen may
                         // be gone by then.
-                        binding.btnPreset.postDelayed({
-                            if (b == null) return@postDelayed
+                        binding.ivAddPreset.postDelayed({
+                            if (binding == null) return@postDelayed
                             // The whole range is refreshed because an insert at pos - 1 shifts the
                             // rows after it.
                             presetAdapter.notifyItemRangeChanged(0, presetAdapter.data.size)
                             UtilToast.show(getString(R.string.setting_success))
                             dismissLoadingDialog()
-                            binding.btnPreset.isClickable = true
-                            binding.btnPreset.isEnabled = true
+                            binding.ivAddPreset.isClickable = true
+                            binding.ivAddPreset.isEnabled = true
                         }, 800L)
                     }
                 }
 
                 override fun onError(code: Int, msg: String) {
-                    if (b == null) return
+                    if (binding == null) return
                     dismissLoadingDialog()
                     UtilToast.show(getString(if (isDelete) R.string.equipment_other_err else R.string.setting_failed))
                     UtilLog.debug(javaClass.name,
                         "inputPresetName pos : $pos , posName : $name , error : $code , content : $msg")
-                    binding.btnPreset.isClickable = true
-                    binding.btnPreset.isEnabled = true
+                    binding.ivAddPreset.isClickable = true
+                    binding.ivAddPreset.isEnabled = true
                 }
 
                 override fun onStart() {}
@@ -4020,7 +3902,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     }
 
     private fun initSdAdapter() {
-        val adapter = BackSDAdapter(dataBackSdList, sdDate, getUserDevice().device.id)
+        val adapter = BackSDAdapter(dataBackSdList, userId, getUserDevice().device.id)
         backSdAdapter = adapter
         // Every tap clears sdClickEnabled and re-enables it after 499 ms, so taps arriving inside
         // that window are ignored.
@@ -4035,7 +3917,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     }
 
     private fun onGuardCommandResult(code: Int, msg: String?) {
-        if (b == null) return
+        if (binding == null) return
         if (code != 0) {
             UtilToast.show(getString(R.string.equipment_other_err))
         } else {
@@ -4051,12 +3933,12 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private fun createRecordListener(dir: String, fileName: String): OnRecordListener {
         return object : OnRecordListener {
             override fun onRecordTime(duration: Long) {
-                if (b == null) return
+                if (binding == null) return
                 binding.tvRecordTime.text = UtilTime.formatDuration(duration)
             }
 
             override fun onStopRecord(code: Int) {
-                if (b == null) return
+                if (binding == null) return
                 // Trimming drops spaces and control characters, so blank text counts as empty and
                 // is reported as an error.
                 val time = binding.tvRecordTime.text.toString().trim { it <= ' ' }
@@ -4072,27 +3954,27 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 val hour = times[0].toInt()
                 val minute = times[1].toInt()
                 val second = times[2].toInt()
-                // Recordings under 3 seconds are deleted rather than kept: one file for recordType
-                // 0, every entry of recordPaths for recordType 1.
+                // Recordings under 3 seconds are deleted rather than kept: one file for playMode
+                // 0, every entry of sdRecordSaveList for playMode 1.
                 if (hour == 0 && minute == 0 && second < 3) {
                     // 录像时间太短，删除文件
                     UtilToast.show(getString(R.string.equipment_orecord_too_short))
-                    if (recordType == 0) {
+                    if (playMode == 0) {
                         File(path).delete()
-                    } else if (recordType == 1) {
-                        for (recordPath in recordPaths) {
+                    } else if (playMode == 1) {
+                        for (recordPath in sdRecordSaveList) {
                             File(recordPath).delete()
                         }
                     }
                 } else if (code == 0) {
-                    if (recordType == 0) {
+                    if (playMode == 0) {
                         UtilFile.onFileSaved(path)
                         UtilToast.show(getString(R.string.equipment_record_saved))
-                    } else if (recordType == 1) {
-                        handleMultiRecord(path)
+                    } else if (playMode == 1) {
+                        mergePlaybackRecord(path)
                     }
-                } else if (recordType == 1) {
-                    handleMultiRecord(path)
+                } else if (playMode == 1) {
+                    mergePlaybackRecord(path)
                 } else {
                     UtilToast.show(getString(R.string.equipment_other_err))
                 }
@@ -4104,7 +3986,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             }
 
             override fun onStartRecord() {
-                if (b == null) return
+                if (binding == null) return
                 binding.ivStreamLiveRecordPoint.visibility = View.VISIBLE
                 binding.tvRecordTime.visibility = View.VISIBLE
             }
@@ -4120,38 +4002,26 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         guardState = if (guardState == 0) 1 else 0
         val tid = getUserDevice().device.tid
         NIot.writeProperty(tid, "guard", guardState, binding.player.curPropertyData,
-            object : OnResult1Listener<PropertyData> {
-                override fun onSuccess(data: PropertyData) {
-                    if (b == null) return
-                    dismissLoadingDialog()
-                }
-
-                override fun onError(code: Int, msg: String) {
-                    if (b == null) return
-                    dismissLoadingDialog()
-                    UtilToast.show(getString(R.string.setting_failed))
-                }
-
-                override fun onStart() {}
-            }, getUserDevice().device.tVersion)
+            GuardToggleListener(this), getUserDevice().device.tVersion)
     }
 
+
     private fun onShakeAnimUpdate(size: Int, v: View, animation: ValueAnimator) {
-        if (b == null) return
-        val layoutParams = binding.viewShake.layoutParams
+        if (binding == null) return
+        val layoutParams = binding.clStreamLiveShake.layoutParams
         // The cast needs an animator built with integer values. The view's width and height both
         // follow that value, so it stays square.
         val value = animation.animatedValue as Int
         layoutParams.width = value
         layoutParams.height = value
-        binding.viewShake.layoutParams = layoutParams
+        binding.clStreamLiveShake.layoutParams = layoutParams
         // At the target size the tip is shown for viewShake itself; for any other view the shake
         // starts again.
         if (size == value) {
-            if (v === binding.viewShake) {
-                binding.shakeTip.visibility = View.VISIBLE
+            if (v === binding.clStreamLiveShake) {
+                binding.ivJoystickCollapse.visibility = View.VISIBLE
             } else {
-                showShake(size)
+                scheduleHideControls(size)
             }
         }
     }
@@ -4165,8 +4035,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             override fun onStartTrackingTouch(seekBar: SeekBar) {
                 // Automatic progress updates stop while the thumb is dragged, so they cannot move
                 // it under the user's finger.
-                canUpdateProgress = false
-                handler.removeMessages(msgUpdateProgress)
+                isProgressUpdateEnabled = false
+                handler.removeMessages(UPDATE_PROGRESS)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -4174,9 +4044,9 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     // 跳转到progress位置
                     binding.videoView.seekTo(seekBar.progress)
                     // Progress updates for the local video resume one second after its seek.
-                    handler.sendEmptyMessageDelayed(msgUpdateProgress, 1000L)
-                } else if (backPlayIndex != -1 && backPlayList.size != 0) {
-                    val data: PlayBackData = backPlayList[backPlayIndex]
+                    handler.sendEmptyMessageDelayed(UPDATE_PROGRESS, 1000L)
+                } else if (selectedIndex != -1 && dataBackSdList.size != 0) {
+                    val data: PlayBackData = dataBackSdList[selectedIndex]
                     // On device playback the seek bar progress is an offset from the clip's
                     // startTime. For example, startTime 1000 with progress 250 seeks to 1250.
                     val time = data.startTime + seekBar.progress
@@ -4184,7 +4054,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     binding.loadingView.visibility = View.VISIBLE
                     // Progress updates resume 800 ms after the playback seek, which gives the
                     // player time to jump before the bar is redrawn.
-                    handler.postDelayed({ canUpdateProgress = true }, 800L)
+                    handler.postDelayed({ isProgressUpdateEnabled = true }, 800L)
                 }
             }
         }
@@ -4192,16 +4062,16 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     }
 
     private fun onPresetCommandResult(index: Int, code: Int, msg: String) {
-        if (b == null) return
+        if (binding == null) return
         if (code != 0) {
             dismissLoadingDialog()
             UtilToast.show(getString(R.string.equipment_other_err))
-            binding.btnPreset.isClickable = true
-            binding.btnPreset.isEnabled = true
+            binding.ivAddPreset.isClickable = true
+            binding.ivAddPreset.isEnabled = true
         } else {
             // On success, opening the editor for this index is kept as the follow-up action. On
             // failure the preset button is enabled again at once.
-            sendUserDataListener = OnSendUserDataListener { openPresetEditor(index) }
+            sendUserDataListener = OnSendUserDataListener { onPresetAdd(index) }
         }
     }
 
@@ -4231,7 +4101,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         binding.vrStreamLiveShake.setOnRockerListener(object : ViewRocker.OnRockerListener {
             override fun onStart() {}
             override fun onDirection(direction: ViewRocker.Direction, angle: Double) {
-                this@StreamAct.dispatchRockerDirection(direction)
+                this@StreamAct.toMoveRLSendData(direction)
             }
 
             override fun onFinish() {
@@ -4246,9 +4116,9 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 UtilLog.debug(javaClass.name, "111 vrStreamLiveFullShake direction : $direction , angle : $angle")
                 // Directions from the full-screen rocker are dispatched only once it is wider than
                 // SizeUtils.dp2px(36f), or in live mode.
-                if (binding.vrStreamLiveFullShake.width > SizeUtils.dp2px(36f) || isLiveMode) {
+                if (binding.vrStreamLiveFullShake.width > SizeUtils.dp2px(36f) || isPortrait) {
                     UtilLog.debug(javaClass.name, "222 vrStreamLiveFullShake direction : $direction , angle : $angle")
-                    this@StreamAct.dispatchRockerDirection(direction)
+                    this@StreamAct.toMoveRLSendData(direction)
                 }
             }
 
@@ -4274,10 +4144,10 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             presetList.addAll(propertyData.presetDataList!!)
         }
         if (presetList.isEmpty()) {
-            presetAdapter.showEmpty(getString(R.string.no_data), R.drawable.vector_no_data_box)
+            presetAdapter.showEmptyView(getString(R.string.no_data), R.drawable.vector_no_data_box)
         }
-        presetAdapter.setTid(userDevice.device.tid)
-        presetAdapter.i(R.id.cl_rv_preset, R.id.iv_rv_preset_edit, R.id.btn_rv_preset_del)
+        presetAdapter.setDeviceSerial(userDevice.device.tid)
+        presetAdapter.addChildClickViewIds(R.id.cl_rv_preset, R.id.iv_rv_preset_edit, R.id.btn_rv_preset_del)
         presetAdapter.setOnItemChildClickListener { adapter, view, position ->
             val presetData = presetList[position]
             when (view.id) {
@@ -4302,17 +4172,17 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     }
                 }
                 R.id.iv_rv_preset_edit -> {
-                    val tvId = adapter.J(position, R.id.tv_rv_preset_id) as TextView?
+                    val tvId = adapter.getViewByPosition(position, R.id.tv_rv_preset_id) as TextView?
                     showInputDialog(presetData.pos, position, tvId?.text?.toString(), isCanceled = true, isNew = false)
                 }
                 R.id.btn_rv_preset_del -> {
-                    savePreset(presetData.pos, "", false, true, position)
+                    setPresetProperty(presetData.pos, "", false, true, position)
                 }
                 else -> {
                 }
             }
         }
-        binding.srlStreamLivePreset.q()
+        binding.srlStreamLivePreset.finishLoadMoreWithNoMoreData()
         binding.rvStreamLivePreset.setLayoutManager(LinearLayoutManager(applicationContext))
         binding.rvStreamLivePreset.setAdapter(presetAdapter)
 
@@ -4418,7 +4288,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         }
 
         if (binding.viewStreamLiveCover.alpha != alpha) binding.viewStreamLiveCover.alpha = alpha
-        if (gestureTool?.getScale() != scale) gestureTool?.setScale(scale)
+        if (gestureBinder?.getScale() != scale) gestureBinder?.setScale(scale)
 
         val gd = GradientDrawable()
         gd.setColor(ResourcesCompat.getColor(resources, R.color.white, null))
@@ -4432,29 +4302,22 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             zoomRatio = if (viewContainerWidth < playerContainerWidth) playerContainerWidth * 1.0f / viewContainerWidth else containerParams.height * 1.0f / playerHeight
             // The gesture binder is rebuilt for whichever player is active: ijkPlayer when
             // playMode is 2, nPlayer otherwise.
-            gestureTool = GestureViewBinder.bind(applicationContext, binding.clPlayRoot, if (playMode == 2) binding.videoView else binding.player)
-            gestureTool?.setOnScrollListener(scrollEventListener)
+            gestureBinder = GestureViewBinder.bind(applicationContext, binding.clPlayRoot, if (playMode == 2) binding.videoView else binding.player)
+            gestureBinder?.setOnScrollListener(scrollEventListener)
             val listener = scaleEventListener
-            if (listener != null) gestureTool?.setOnScaleListener(listener)
+            if (listener != null) gestureBinder?.setOnScaleListener(listener)
             if (isLandscape) {
-                binding.zoomStreamLive.setLinkageSize(playerContainerWidth * 1.0f / viewContainerWidth, containerParams.height * 1.0f / playerHeight, binding.clPlayRoot.width, binding.clPlayRoot.height)
+                binding.ivLinkage.setLinkageSize(playerContainerWidth * 1.0f / viewContainerWidth, containerParams.height * 1.0f / playerHeight, binding.clPlayRoot.width, binding.clPlayRoot.height)
             }
-            gestureTool?.setGestureEnabled(true)
+            gestureBinder?.setGestureEnabled(true)
         }
     }
 
     /**
      * Only failures close the loading dialog here. On success it stays open for whatever follows.
      */
-    private fun onCommandResult(code: Int, msg: String?) {
-        if (binding == null) return
-        if (code != 0) {
-            dismissLoadingDialog()
-        }
-    }
-
     private fun onPtzCalibrationClick(view: View) {
-        dialogPtzCalibration?.dismiss()
+        ptzCalibrationDialog?.dismiss()
         showLoadingDialog()
         binding.player.sendUserData("{\"data\":{\"ptz_cali_auto\":\"start\"}}") { code, msg -> onPtzCalibrationResult(code, msg) }
     }
@@ -4480,7 +4343,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         if (binding.ivFullZoomIn.visibility == View.GONE) {
             // isPtzEnabled() is compared with true, so a null result counts as disabled.
             if (binding.player.isPtzEnabled() == true) {
-                if (isLandscape2 && isPlaying && (isFullscreen || isFullScreen)) {
+                if (isLandscape2 && binding.player.isPlaying() && (isFullscreen || isFullScreen)) {
                     if (playMode == 0) {
                         layoutZoomButtons()
                     }
@@ -4501,10 +4364,10 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private fun layoutPortrait() {
         // && binds tighter than ||, so this returns unless the view is landscape, playing, in at
         // least one fullscreen flag, and in playMode 0.
-        if (!isLandscape2 || !isPlaying || !isFullscreen && !isFullScreen || playMode != 0) {
+        if (!isLandscape2 || !binding.player.isPlaying() || !isFullscreen && !isFullScreen || playMode != 0) {
             return
         }
-        if (hasPtzControl && userDevice.isHost()) {
+        if (hasPTZControl && userDevice.isHost()) {
             // Only a host user on a device with PTZ control sees the switch, and it is hidden in
             // isFullScreen2.
             binding.ptzSwitch.visibility = if (isFullScreen2) View.GONE else View.VISIBLE
@@ -4659,7 +4522,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             // when the file could not be decoded.
             val bitmap = decodeFile
             withContext(Dispatchers.Main) {
-                updateSnapshotView(bitmap, str)
+                handleSnapShot(this@StreamAct, bitmap, str)
             }
         }
     }
@@ -4673,7 +4536,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         binding.ivFullZoomIn.setOnTouchListener(handleZoomClick)
         binding.ivZoomPlus.setOnTouchListener(handleZoomClick)
         val handleZoomClick2 = View.OnTouchListener { view, motionEvent ->
-            onZoomTouch2(this, view, motionEvent)
+            onZoomTouch2(view, motionEvent)
         }
         binding.ivZoomOut.setOnTouchListener(handleZoomClick2)
         binding.ivFullZoomOut.setOnTouchListener(handleZoomClick2)
@@ -4681,7 +4544,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     }
 
     private fun layoutPtzButton() {
-        if (!isLandscape2 || !isPlaying)
+        if (!isLandscape2 || !binding.player.isPlaying())
             return
         // Only fullscreenMode with playMode 0 repositions the panel; otherwise its layout and
         // visibility are left as they were.
@@ -4987,7 +4850,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 binding.ivZoomMinus.setImageResource(R.mipmap.mip_zoom_minus_press)
                 binding.player.sendUserData(
                     "{\"data\":{\"zoom\":-1}}"
-                ) { code, msg -> handleDeviceResult(code, msg) }
+                ) { code, msg -> onEquipmentError2(code, msg) }
                 return true
             }
 
@@ -4999,7 +4862,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 binding.ivZoomMinus.setImageResource(R.mipmap.mip_zoom_minus)
                 binding.player.sendUserData(
                     "{\"data\":{\"zoom\":0}}"
-                ) { code, msg -> showErrorToast(code, msg) }
+                ) { code, msg -> onZoomOutError(code, msg) }
                 return true
             }
         }
@@ -5033,7 +4896,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         binding.ivZoomIn.visibility = View.VISIBLE
         binding.ivZoomOut.visibility = View.VISIBLE
         // PTZ buttons appear only for a host with PTZ control. Nothing here hides them again.
-        if (hasPtzControl && getUserDevice().isHost()) {
+        if (hasPTZControl && getUserDevice().isHost()) {
             binding.ptzButton.visibility = View.VISIBLE
             binding.ptzFullButton.visibility = View.VISIBLE
         }
@@ -5076,7 +4939,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         zoomGo
                     )
                 ) { code, msg ->
-                    if (binding == null) return@sendCommand
+                    if (binding == null) return@sendUserData
                     if (code != 0) {
                         binding.zoomRuler.scrollToPosition(finalPrePos, false)
                         binding.fullZoomRuler.scrollToPosition(finalPrePos, false)
@@ -5109,28 +4972,28 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private fun addAllSettingMenus() {
         // Entries are appended without clearing the list, so each call adds four more. Only the
         // first entry is created with true.
-        getAllSettingMenus().add(
+        allSettingMenus.add(
             AllSettingMenu(
                 getString(R.string.equipment_info),
                 R.mipmap.mip_all_settings_info,
                 R.mipmap.mip_all_settings_info_selected, true
             )
         )
-        getAllSettingMenus().add(
+        allSettingMenus.add(
             AllSettingMenu(
                 getString(R.string.setting_system),
                 R.mipmap.mip_all_settings_system,
                 R.mipmap.mip_all_settings_system_selected, false
             )
         )
-        getAllSettingMenus().add(
+        allSettingMenus.add(
             AllSettingMenu(
                 getString(R.string.equipment_info_sdcard),
                 R.mipmap.mip_all_settings_sd,
                 R.mipmap.mip_all_settings_sd_selected, false
             )
         )
-        getAllSettingMenus().add(
+        allSettingMenus.add(
             AllSettingMenu(
                 getString(R.string.setting_push_all),
                 R.mipmap.mip_all_settings_push,
@@ -5179,7 +5042,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             )[1] + " ,  displayMetrics.heightPixels --- " + display.heightPixels + " ,  bind.clStreamLayout --- " + binding.clStreamRoot.height + " , windowMetrics.h : " + wm.bounds.height() + ", blankj.getScreenH ---- " + ScreenUtils.getScreenHeight() + ", blankj.getAppScreenH --- " + ScreenUtils.getAppScreenHeight() + " , AutoSize.h --- " + AutoSizeConfig.getInstance().getScreenHeight()
         )
         // Open dialogs are closed before the layout is rebuilt for the new orientation.
-        dismissAllDialogs()
+        dismissDialogs()
         updateLayoutForOrientation()
     }
 
@@ -5229,9 +5092,9 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             binding.bottomMenuCloud.paddingStart, if (isPaused3) smallSize else largeSize,
             binding.bottomMenuCloud.paddingEnd, if (isPaused3) smallSize else largeSize
         )
-        binding.bottomMenuPtz.setPadding(
-            binding.bottomMenuPtz.paddingStart, if (isPaused3) smallSize else largeSize,
-            binding.bottomMenuPtz.paddingEnd, if (isPaused3) smallSize else largeSize
+        binding.clStreamShake.setPadding(
+            binding.clStreamShake.paddingStart, if (isPaused3) smallSize else largeSize,
+            binding.clStreamShake.paddingEnd, if (isPaused3) smallSize else largeSize
         )
         binding.bottomMenuMore.setPadding(
             binding.bottomMenuMore.paddingStart, if (isPaused3) smallSize else largeSize,
@@ -5482,41 +5345,32 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         // The title is limited to half the window width, e.g. 540px on a 1080px window.
         titleParams.width = windowMetrics.bounds.width() / 2
         binding.tvTitle.layoutParams = titleParams
-        binding.tvTitle.text = requireUserDevice().device.devName
-        gestureViewBinder = GestureViewBinder.bind(applicationContext, binding.clPlayRoot, binding.player)
+        binding.tvTitle.text = getUserDevice().device.devName
+        gestureBinder = GestureViewBinder.bind(applicationContext, binding.clPlayRoot, binding.player)
         // This is the scale at which the player fills the play root, taken from laid-out heights.
         // Example: 800px root over a 450px player gives about 1.78.
         fitScale = binding.clPlayRoot.height.toFloat() * 1f / binding.player.height
-        scrollEventListener = createScrollEventListener()
-        val scaleListener = createScaleEventListener()
+        scrollEventListener = StreamActGestureListener(this)
+        val scaleListener = StreamActScaleListener(this)
         scaleEventListener = scaleListener
-        gestureViewBinder?.setOnScaleListener(scaleListener)
+        gestureBinder?.setOnScaleListener(scaleListener)
         if (isLandscape2) {
             // The shake wheel's touch listener is attached only in landscape.
-            binding.vrStreamLiveShake.setTouchEventListener(createTouchEventListener())
+            binding.ivLinkage.setTouchEventListener(StreamActTouchListener(this))
         }
-        gestureViewBinder?.setOnScrollListener(scrollEventListener)
-        gestureViewBinder?.setGestureEnabled(true)
+        gestureBinder?.setOnScrollListener(scrollEventListener)
+        gestureBinder?.setGestureEnabled(true)
         // Stretched mode is forced in landscape, otherwise the saved aspect ratio setting decides
         val aspectRatioMode = if (!isLandscape2) {
-            UtilSharedPre.getInt("SHARE_ASPECT_RATIO_" + requireUserDevice().device.tid, 0)
+            UtilSharedPre.getInt("SHARE_ASPECT_RATIO_" + getUserDevice().device.tid, 0)
         } else 1
         // Mode 0 starts at fitScale; any other mode, including landscape's forced 1, starts
         // unscaled.
         val initialScale = if (aspectRatioMode == 0) fitScale else 1f
-        gestureViewBinder?.setScale(initialScale)
+        gestureBinder?.setScale(initialScale)
         // Both tracked scales start equal to the scale just given to the binder.
         lastScale = initialScale
         scale = initialScale
-    }
-
-    private fun onCommandResult(code: Int, msg: String) {
-        if (binding == null) {
-            return
-        }
-        if (code != 0) {
-            UtilToast.show(getString(R.string.equipment_other_err))
-        }
     }
 
     private fun performClickIfHidden() {
@@ -5525,16 +5379,16 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         }
         // The PTZ button is clicked only when the shake panel is not already visible.
         if (binding.clStreamLiveShake.visibility != View.VISIBLE) {
-            binding.bottomMenuPtz.performClick()
+            binding.clStreamShake.performClick()
         }
     }
 
     // 检查设备是否正在升级
     private fun checkEquipmentUp() {
         // Only devices with tVersion 1 are asked for their host state; others skip the check.
-        if (requireUserDevice().device.tVersion == 1) {
+        if (getUserDevice().device.tVersion == 1) {
             NIot.sendCommand(
-                requireUserDevice().device.tid, "hostState"
+                getUserDevice().device.tid, "hostState"
                 , object : OnResult1Listener<SendResponseData> {
                     override fun onStart() {}
                     override fun onSuccess(result: SendResponseData) {
@@ -5591,8 +5445,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             return
         }
         val observer = object : HttpObserver(this, false) {
-            override val isShowErrorToast: Boolean
-                get() = false
+            override fun shouldShowErrorToast(): Boolean = false
 
             override fun onNext(httpBody: HttpBody) {
                 super.onNext(httpBody)
@@ -5609,20 +5462,19 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             val deviceMcc = obj.getString("deviceMccRegion")
                             // 设备地区与套餐或SIM卡地区不一致时停止播放并提示
                             if (deviceMcc.startsWith("NF-") || deviceMcc != userMcc) {
-                                setErrorCode(this@StreamAct, 100)
+                                errorCode = 100
                                 binding!!.player.stopPlay(true)
                                 // The stop is repeated at 5 s and 10 s. The delayed lambdas use
                                 // binding?. because the binding may be gone by then.
-                                getHandler(this@StreamAct).postDelayed({ binding?.player?.stopPlay(true) }, 5000)
-                                getHandler(this@StreamAct).postDelayed(
+                                handler.postDelayed({ binding?.player?.stopPlay(true) }, 5000)
+                                handler.postDelayed(
                                     { binding?.player?.stopPlay(true) },
                                     10000
                                 )
                                 // An existing dialog is reused, so its text keeps the regions from
                                 // the first mismatch seen.
-                                if (getConfirmDialog(this@StreamAct) == null) {
-                                    setConfirmDialog(
-                                        this@StreamAct,
+                                if (confirmDialog2 == null) {
+                                    confirmDialog2 = (
                                         DialogConfirm(
                                             getString(dormetro.iotviewapp.main.R.string.prompt),
                                             String.format(
@@ -5639,26 +5491,25 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                                 }
                                 // Confirming always closes the screen. The click handler is set
                                 // again on each mismatch.
-                                getConfirmDialog(this@StreamAct)!!.setViewClick {
-                                    getConfirmDialog(this@StreamAct)!!.dismiss()
+                                confirmDialog2!!.setViewClick {
+                                    confirmDialog2!!.dismiss()
                                     this@StreamAct.finish()
                                 }
                                 // A DialogFragment that is already added must not be shown again,
                                 // or the fragment manager throws.
-                                if (!getConfirmDialog(this@StreamAct)!!.isAdded) {
-                                    getConfirmDialog(this@StreamAct)!!.show(supportFragmentManager, javaClass.name)
+                                if (!confirmDialog2!!.isAdded) {
+                                    confirmDialog2!!.show(supportFragmentManager, javaClass.name)
                                 }
                             } else if (!TextUtils.isEmpty(simMcc) && deviceMcc != simMcc) {
-                                setErrorCode(this@StreamAct, 100)
+                                errorCode = 100
                                 binding!!.player.stopPlay(true)
-                                getHandler(this@StreamAct).postDelayed({ binding?.player?.stopPlay(true) }, 5000)
-                                getHandler(this@StreamAct).postDelayed(
+                                handler.postDelayed({ binding?.player?.stopPlay(true) }, 5000)
+                                handler.postDelayed(
                                     { binding?.player?.stopPlay(true) },
                                     10000
                                 )
-                                if (getConfirmDialog(this@StreamAct) == null) {
-                                    setConfirmDialog(
-                                        this@StreamAct,
+                                if (confirmDialog2 == null) {
+                                    confirmDialog2 = (
                                         DialogConfirm(
                                             getString(dormetro.iotviewapp.main.R.string.prompt),
                                             String.format(
@@ -5673,12 +5524,12 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                                         )
                                     )
                                 }
-                                getConfirmDialog(this@StreamAct)!!.setViewClick {
-                                    getConfirmDialog(this@StreamAct)!!.dismiss()
+                                confirmDialog2!!.setViewClick {
+                                    confirmDialog2!!.dismiss()
                                     this@StreamAct.finish()
                                 }
-                                if (!getConfirmDialog(this@StreamAct)!!.isAdded) {
-                                    getConfirmDialog(this@StreamAct)!!.show(supportFragmentManager, javaClass.name)
+                                if (!confirmDialog2!!.isAdded) {
+                                    confirmDialog2!!.show(supportFragmentManager, javaClass.name)
                                 }
                             }
                         } catch (e: JSONException) {
@@ -5723,7 +5574,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         val hasCloudPermission = canShowCloud && (getUserDevice().isHost() || getUserDevice().authConfig == null || getUserDevice().authConfig?.cloud_play == 1)
 
         if (hasSdPermission) {
-            getSdEvents().apply {
+            sdEvents.apply {
                 add(getString(R.string.push_type_all))
                 add(getString(R.string.push_type_mobile_sensor))
                 add(getString(R.string.push_type_button_detect))
@@ -5735,13 +5586,13 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             lastActionTime = (dateTime[0] as Number).toLong()
             endTime = (dateTime[1] as Number).toLong()
             cloudEventDate = date
-            getSdDates().add(DataWheelDate(year))
+            sdDates.add(DataWheelDate(year))
             initSdAdapter()
             binding!!.clLivePlaySd.visibility = View.VISIBLE
         }
 
         if (hasCloudPermission) {
-            getCloudEventList().apply {
+            cloudEvents.apply {
                 add(getString(R.string.push_type_all))
                 add(getString(R.string.push_type_mobile_sensor))
                 add(getString(R.string.push_type_button_detect))
@@ -5750,7 +5601,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             cloudStartMillis = (dateTime[0] as Number).toLong()
             cloudEndMillis = (dateTime[1] as Number).toLong()
             cloudDate = date
-            getCloudDates().add(DataWheelDate(year))
+            cloudDates.add(DataWheelDate(year))
             initCloudAdapterAndListeners()
             binding!!.tvTimeSegment.setOnClickListener(this)
             binding!!.layoutCloud.visibility = View.VISIBLE
@@ -5770,14 +5621,14 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             backAdapter = BackAdapter(
                 supportFragmentManager,
                 BackFragment(backCloudAdapter),
-                BackFragment(sdAdapter)
+                BackFragment(backSdAdapter)
             )
             binding!!.viewPager.adapter = backAdapter
             binding!!.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrollStateChanged(state: Int) {}
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
                 override fun onPageSelected(position: Int) {
-                    setTabIndex2(this@StreamAct, position)
+                    currentPageType = position
                     binding!!.rulerView.visibility = if (position == 1) View.VISIBLE else View.GONE
                     binding!!.cloudTimeline.visibility = if (position == 0) View.VISIBLE else View.GONE
                     // The segment label appears only on the cloud page, when the timeline has
@@ -5801,11 +5652,11 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             // shows the "all" entry added first.
             currentPageType = 1
             binding!!.tvDate.text = cloudEventDate
-            binding!!.tvEventType.text = getSdEvents()[cloudEventType] as CharSequence
+            binding!!.tvEventType.text = sdEvents[cloudEventType] as CharSequence
             // The cloud slot is null, so the SD fragment is the only page.
-            backAdapter = BackAdapter(supportFragmentManager, null, BackFragment(sdAdapter))
+            backAdapter = BackAdapter(supportFragmentManager, null, BackFragment(backSdAdapter))
             binding!!.viewPager.adapter = backAdapter
-            binding!!.viewPager.post { startPlaybackSafe(this@StreamAct) }
+            binding!!.viewPager.post { startPlaybackSafe() }
 
         } else if (hasCloudPermission) {
             binding!!.cloudTimeline.visibility = View.VISIBLE
@@ -5817,7 +5668,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 null
             )
             binding!!.viewPager.adapter = backAdapter
-            binding!!.viewPager.post { restartPlayer(this@StreamAct) }
+            binding!!.viewPager.post { restartPlayer() }
         }
     }
 
@@ -5829,13 +5680,13 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         backAdapter?.let {
             it.getCloudFragment()
                 ?.getRefreshLayout()
-                ?.r()
+                ?.finishRefresh()
             it.getCloudFragment()
                 ?.getRefreshLayout()
-                ?.G(true)
+                ?.setNoMoreData(true)
         }
 
-        getCloudDatas().clear()
+        cloudDatas.clear()
         backCloudAdapter?.notifyDataSetChanged()
         backAdapter?.getCloudFragment()?.showCloudError(getString(R.string.no_data), R.drawable.vector_no_data_box)
 
@@ -5853,12 +5704,12 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
      */
     fun onTabSwitched(position: Int) {
         if (isAnimating) {
-            playCloudItem(position)
+            streamCloudClick(position)
         }
         isAnimating = false
 
         handler.postDelayed(
-            { onAnimationEnd(this@StreamAct) },
+            { onAnimationEnd() },
             500
         )
     }
@@ -5883,8 +5734,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
      * ignored. The order of the checks below decides which field wins.
      */
     fun applyPropertyData(propertyData: PropertyData) {
-        if (getQuickSettingDatas().isNotEmpty()) {
-            for (dataModuleSetting in getQuickSettingDatas()) {
+        if (quickSettingDatas.isNotEmpty()) {
+            for (dataModuleSetting in quickSettingDatas) {
                 propertyData.ledIndicator?.let {
                     if (dataModuleSetting.mode == getString(R.string.setting_led)) {
                         dataModuleSetting.param_1 = it
@@ -5960,8 +5811,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     fun resetTimeline() {
         // The SD list, its adapter and the timeline are emptied together, and the no-data state is
         // shown.
-        backAdapter?.sdFragment?.refreshLayout?.r()
-        backAdapter?.sdFragment?.refreshLayout?.G(true)
+        backAdapter?.sdFragment?.refreshLayout?.finishRefresh()
+        backAdapter?.sdFragment?.refreshLayout?.setNoMoreData(true)
         dataBackSdList.clear()
         backSdAdapter?.notifyDataSetChanged()
         backAdapter?.sdFragment?.showCloudError(getString(R.string.no_data), R.drawable.vector_no_data_box)
@@ -5980,7 +5831,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         }
     }
 
-    fun getCloudDate() {
+    fun finishPlayback() {
         // offset of the local time zone from GMT, passed in seconds
         val sGMT = TimeZone.getTimeZone("GMT+00:00")
         val nowMilis = System.currentTimeMillis()
@@ -6002,7 +5853,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
                         // Old marks are cleared only when new data arrives. An empty list leaves
                         // the previous marks in place.
-                        for (date in cloudDatas) {
+                        for (date in cloudDates) {
                             date.reset()
                         }
 
@@ -6015,12 +5866,12 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             val month = ds[1].toInt()
                             val day = ds[2].toInt()
 
-                            // Years not yet in cloudDatas are appended. A month or day not present
+                            // Years not yet in cloudDates are appended. A month or day not present
                             // in the year's lists is silently skipped.
-                            var year1 = cloudDatas.firstOrNull { it.year == year }
+                            var year1 = cloudDates.firstOrNull { it.year == year }
                             if (year1 == null) {
                                 year1 = DataWheelDate(year)
-                                cloudDatas.add(year1)
+                                cloudDates.add(year1)
                             }
                             for (month1 in year1.months) {
                                 if (month1.month == month) {
@@ -6049,17 +5900,17 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                                     Locale.ENGLISH
                                 ).format(timestamps[timestamps.size - 1] * 1000L)
                             }
-                        setCloudDate(dateString)
+                        setCloudDate(this@StreamAct, dateString)
                         binding.tvDate.text = dateString
                         val timeUnit = UtilTime.getDayRange(dateString)
-                        playbackTime = timeUnit[0]
-                        lastTime = timeUnit[1]
+                        cloudStartMillis = timeUnit[0]
+                        cloudEndMillis = timeUnit[1]
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
                 if (binding.layoutOverlay.visibility != View.VISIBLE) {
-                    applyRefreshLayout(backAdapter?.cloudFragment?.refreshLayout)
+                    startRefresh(backAdapter?.cloudFragment?.refreshLayout)
                     backAdapter?.cloudFragment?.setSelectable(true)
                 }
             }
@@ -6070,7 +5921,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 // on the first failure.
                 if (sortType == 0) {
                     if (binding.layoutOverlay.visibility != View.VISIBLE) {
-                        applyRefreshLayout(backAdapter?.cloudFragment?.refreshLayout)
+                        startRefresh(backAdapter?.cloudFragment?.refreshLayout)
                         backAdapter?.cloudFragment?.setSelectable(true)
                     }
                 }
@@ -6080,7 +5931,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     // reset on success.
                     if (!msg.contains(":10010,")) {
                         sortType += 1
-                        getCloudDate()
+                        finishPlayback()
                     }
                 }
             }
@@ -6110,7 +5961,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         overridePendingTransition(R.anim.anim_slide_no_move, R.anim.anim_slide_right_out)
     }
 
-    fun getPlayer(): NPlayer {
+    fun getNPlayer(): NPlayer {
         return binding.player
     }
 
@@ -6156,16 +6007,16 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             if (isPaused3 && getUserDevice().device.canBuyCloud == 0 && binding!!.layoutTip.getVisibility() != View.VISIBLE) {
 
                                 val layout =
-                                    adapter?.getSdFragment()?.getRefreshLayout()
-                                applyRefreshLayout(layout)
-                                adapter?.getSdFragment()?.setSelectable(true)
+                                    backAdapter?.getSdFragment()?.getRefreshLayout()
+                                startRefresh(layout)
+                                backAdapter?.getSdFragment()?.setSelectable(true)
                             }
                         }
                     } else {
 
                         // Clear earlier selections so that only the dates in this result end up
                         // marked.
-                        for (backWheelDate in dataBackCloudList) {
+                        for (backWheelDate in sdDates) {
                             backWheelDate.reset()
                         }
                         for (str in list) { //格式转换
@@ -6192,7 +6043,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             var dateCloud: DataWheelDate? = null
                             // Reuses an existing year entry so repeated years share one wheel
                             // item. A new year is appended only when none matches.
-                            val iterator: Iterator<DataWheelDate> = dataBackCloudList.iterator()
+                            val iterator: Iterator<DataWheelDate> = sdDates.iterator()
                             while (true) {
                                 if (!iterator.hasNext()) {
                                     break
@@ -6205,7 +6056,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             }
                             if (dateCloud == null) {
                                 dateCloud = DataWheelDate(i)
-                                dataBackCloudList.add(dateCloud)
+                                sdDates.add(dateCloud)
                             }
 
                             // Only months and days already present in the year entry can be
@@ -6226,30 +6077,30 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         try {
                             // Here list is the callback's string list, not the split array above.
                             // The last entry becomes the initial header date.
-                            headerText = list.get(list.size - 1) //设置初始化时间
+                            cloudEventDate = list.get(list.size - 1) //设置初始化时间
 
                             if (isPaused3 && getUserDevice().device.canBuyCloud == 0) {
-                                binding!!.tvDate.setText(headerText)
+                                binding!!.tvDate.setText(cloudEventDate)
                             }
 
-                            // Index 0 of the day range goes to startTime3 and index 1 to
-                            // startTimeMillis. A parse failure is logged and the previous times
+                            // Index 0 of the day range goes to lastActionTime and index 1 to
+                            // endTime. A parse failure is logged and the previous times
                             // are kept.
-                            val timeFields = UtilTime.getDayRange(headerText)
-                            startTime3 = (timeFields[0] as Number).toLong()
-                            startTimeMillis = (timeFields[1] as Number).toLong()
+                            val timeFields = UtilTime.getDayRange(cloudEventDate)
+                            lastActionTime = (timeFields[0] as Number).toLong()
+                            endTime = (timeFields[1] as Number).toLong()
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
                         //刷选可选中状态
                         if (isPaused3 && getUserDevice().device.canBuyCloud == 0) {
-                            val layout = adapter?.getSdFragment()?.getRefreshLayout()
-                            applyRefreshLayout(layout)
-                            adapter?.getSdFragment()?.setSelectable(true)
+                            val layout = backAdapter?.getSdFragment()?.getRefreshLayout()
+                            startRefresh(layout)
+                            backAdapter?.getSdFragment()?.setSelectable(true)
                         }
 
                         // Set only after at least one date arrived.
-                        isAutoPlayPending = true
+                        autoPlayPending = true
                     }
                 }
 
@@ -6258,9 +6109,9 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     // Selection is enabled only on the first failure, before any retry has
                     // advanced pageCount.
                     if (pageCount == 0 && isPaused3 && getUserDevice().device.canBuyCloud == 0 && binding!!.layoutTip.getVisibility() != View.VISIBLE) {
-                        val layout = adapter?.getSdFragment()?.getRefreshLayout()
-                        applyRefreshLayout(layout)
-                        adapter?.getSdFragment()?.setSelectable(true)
+                        val layout = backAdapter?.getSdFragment()?.getRefreshLayout()
+                        startRefresh(layout)
+                        backAdapter?.getSdFragment()?.setSelectable(true)
                     }
                     // Errors retry every 500 ms on the same pageCount budget. Code 8000 stops
                     // retrying.
@@ -6360,7 +6211,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         // Built once and reused. Its height, the root minus the top bar, is fixed by the layout at
         // the first call.
         if (null == allSettingDialog) {
-            allSettingDialog = DialogAllSetting(binding!!.clStreamRoot.height - binding!!.layoutTop.height, getAllSettingMenus(), true)
+            allSettingDialog = DialogAllSetting(binding!!.clStreamRoot.height - binding!!.layoutTop.height, allSettingMenus, true)
         }
     }
 
@@ -6428,7 +6279,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 }
             }
 
-            binding.ivStreamQuickSetting -> {
+            binding.clStreamQuickSetting, binding.ivStreamQuickSetting -> {
                 // 快捷设置
                 if (quickSettingDialog == null) {
                     // The dialog height is worked out once, when the dialog is first created:
@@ -6478,22 +6329,22 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             }
                         })
                 } else {
-                    binding.player.sendUserData("{\"data\":{\"do_s_l_alarm\":\"\"}}") { code, msg -> onSoundAlarmResult(this, code, msg) }
+                    binding.player.sendUserData("{\"data\":{\"do_s_l_alarm\":\"\"}}") { code, msg -> onUpgradeCheckResult(this, code, msg) }
                 }
             }
 
-            binding.ivResume -> {
+            binding.btnStreamWarnTips, binding.ivResume -> {
                 // 恢复播放
                 playMode = loadState
-                refreshPlayModeViews()
+                setLiveMode(playMode == 0)
                 when (loadState) {
                     0 -> {
                         binding.player.startLive()
                         if (binding.coverMask.visibility == View.VISIBLE) {
-                            playVideo()
+                            refreshStreamView()
                         }
                         if (audioOff && getUserDevice().device.ownership == 0) {
-                            checkOwnerTips()
+                            checkSimPackage()
                         }
                     }
 
@@ -6515,7 +6366,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             }
 
-            binding.ivExitFull, binding.ivStreamLiveFull -> {
+            binding.ivExitFull, binding.ivStreamLiveFull, binding.playControlFull -> {
                 // 全屏按钮
                 requestedOrientation = if (!isPortrait) {
                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -6529,7 +6380,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 if (binding.videoView.visibility == View.VISIBLE) {
                     // Any pending progress tick is removed before pause or resume, so at most one
                     // chain of progress updates is queued. A new tick is posted only on resume.
-                    handler.removeMessages(progressWhat)
+                    handler.removeMessages(UPDATE_PROGRESS)
                     val isPlaying = binding.videoView.isPlaying
                     if (isPlaying) {
                         binding.videoView.pause()
@@ -6537,18 +6388,18 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     } else {
                         binding.cloudTimeline.setMoving(false)
                         // Equal current and total time texts are taken to mean playback has
-                        // reached the end. The index must still be in range. cloudPlayIndex -1
+                        // reached the end. The index must still be in range. cloudIndex -1
                         // fails this check, so the video just resumes.
-                        if (binding.tvCurrentTime.text == binding.tvTotalTime.text && cloudPlayIndex in cloudDatas.indices) {
+                        if (binding.tvCurrentTime.text == binding.tvTotalTime.text && cloudIndex in cloudDatas.indices) {
                             // 回播时，播放结束时，点击播放按钮，重新回播
-                            playCloudData(cloudPlayIndex)
+                            streamCloudClick(cloudIndex)
                         } else {
                             binding.tvCurrentTime.text = UtilTime.formatDuration(binding.videoView.currentPosition, true)
                             binding.seekBar.progress = binding.videoView.currentPosition
                             binding.ivPlayPause.setImageResource(R.drawable.vector_ijk_pause)
                             binding.videoView.start()
                         }
-                        handler.sendEmptyMessageDelayed(progressWhat, 1000L)
+                        handler.sendEmptyMessageDelayed(UPDATE_PROGRESS, 1000L)
                     }
                 } else {
                     if (binding.player.isPlaybackPlaying() == true) {
@@ -6561,7 +6412,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         // and falls through to resumePlayback.
                         if (binding.tvCurrentTime.text == binding.tvTotalTime.text && selectedIndex in dataBackSdList.indices) {
                             // 回播时，播放结束时，点击播放按钮，重新回播
-                            playSdData(selectedIndex, -1L)
+                            startPlayback(selectedIndex, -1L)
                             // This returns from onClick itself, so resumePlayback is skipped when
                             // playback restarts from the beginning.
                             return
@@ -6618,8 +6469,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
             binding.ivDefinition, binding.ivFullDefinition -> {
                 // 清晰度选择
-                if (definitionPopup?.isShowing == true) {
-                    definitionPopup?.dismiss()
+                if (popupWindow?.isShowing == true) {
+                    popupWindow?.dismiss()
                     return
                 }
                 // The chosen level is kept in a one-element array and passed to onDefinitionClick
@@ -6641,8 +6492,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 // A spec built from 0, 0 is UNSPECIFIED mode, so the popup reports its natural
                 // size before it is shown. The positions below need that size.
                 view.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0))
-                val hdView = view.findViewById<TextView>(R.id.tv_popup_hd)
-                val sdView = view.findViewById<TextView>(R.id.tv_popup_sd)
+                val hdView = view.findViewById<TextView>(R.id.tv_popup_hd)!!
+                val sdView = view.findViewById<TextView>(R.id.tv_popup_sd)!!
                 // Level 2 highlights the upper entry and level 1 the lower one. Any other value
                 // leaves both entries white.
                 hdView.setTextColor(
@@ -6676,8 +6527,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 hdView.setOnClickListener(listener)
                 sdView.setOnClickListener(listener)
                 // -2 is WRAP_CONTENT for both width and height.
-                definitionPopup = PopupWindow(view, -2, -2, false)
-                definitionPopup?.isOutsideTouchable = true
+                popupWindow = PopupWindow(view, -2, -2, false)
+                popupWindow?.isOutsideTouchable = true
                 val measuredWidth = view.measuredWidth
                 val measuredHeight = view.measuredHeight
                 val location = IntArray(2)
@@ -6687,13 +6538,13 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 // dp below.
                 v.getLocationOnScreen(location)
                 if (v == binding.ivDefinition) {
-                    definitionPopup!!.showAtLocation(
+                    popupWindow!!.showAtLocation(
                         v, 0,
                         location[0] - (measuredWidth - v.width) / 2,
                         location[1] - measuredHeight - SizeUtils.dp2px(6f)
                     )
                 } else if (v == binding.ivFullDefinition) {
-                    definitionPopup?.showAtLocation(
+                    popupWindow?.showAtLocation(
                         v, 0,
                         location[0] - (measuredWidth - v.width) / 2,
                         location[1] + v.height + SizeUtils.dp2px(6f)
@@ -6706,12 +6557,12 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 // and only when z() returns false. Otherwise the page switches, with a one-time
                 // load when the list is empty and not yet loaded.
                 if (binding.clBackFilter.visibility != View.VISIBLE && currentPageType == 0) {
-                    if (backAdapter?.getCloudFragment()?.getRefreshLayout()?.z() == false) {
+                    if (backAdapter?.getCloudFragment()?.getRefreshLayout()?.isRefreshing == false) {
                         val mRefreshLayout = backAdapter?.getCloudFragment()?.getRefreshLayout()
                         startRefresh(mRefreshLayout)
                     }
                 } else {
-                    if (cloudDatas.size == 0 && backAdapter?.getCloudFragment()?.isLoaded() == false && backAdapter?.getCloudFragment()?.getRefreshLayout()?.z() == false) {
+                    if (cloudDatas.size == 0 && backAdapter?.getCloudFragment()?.isLoaded() == false && backAdapter?.getCloudFragment()?.getRefreshLayout()?.isRefreshing == false) {
                         val mRefreshLayout = backAdapter?.getCloudFragment()?.getRefreshLayout()
                         startRefresh(mRefreshLayout)
                         backAdapter?.getCloudFragment()?.setLoaded(true)
@@ -6730,17 +6581,17 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 // When the cloud tab is hidden, the SD page is the only page, so a tap with the
                 // filter closed always goes down the refresh path.
                 if (binding.clBackFilter.visibility != View.VISIBLE && (binding.clLivePlayCloud.visibility != View.VISIBLE || currentPageType == 1)) {
-                    if (backAdapter?.getSdFragment()?.getRefreshLayout()?.z() == false) {
+                    if (backAdapter?.getSdFragment()?.getRefreshLayout()?.isRefreshing == false) {
                         val mRefreshLayout = backAdapter?.getSdFragment()?.getRefreshLayout()
                         startRefresh(mRefreshLayout)
                     }
                 } else {
-                    if (dataBackSdList.size == 0 && backAdapter?.getSdFragment()?.isLoaded() == false && backAdapter?.getSdFragment()?.getRefreshLayout()?.z() == false) {
+                    if (dataBackSdList.size == 0 && backAdapter?.getSdFragment()?.isLoaded() == false && backAdapter?.getSdFragment()?.getRefreshLayout()?.isRefreshing == false) {
                         val mRefreshLayout = backAdapter?.getSdFragment()?.getRefreshLayout()
                         startRefresh(mRefreshLayout)
                         backAdapter?.getSdFragment()?.setLoaded(true)
                     }
-                    binding.tvDate.text = sdDate
+                    binding.tvDate.text = cloudEventDate
                     binding.tvEventType.text = sdEvents[sdEventIndex]
                     binding.viewPager.setCurrentItem(1, true)
                 }
@@ -6752,7 +6603,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             binding.tvStream2Live -> {
                 // 返回直播
                 playMode = 0
-                refreshPlayModeViews()
+                setLiveMode(playMode == 0)
                 resetRecordUi()
                 // Talk and SD playback are stopped, so no playback session goes on under the live
                 // picture.
@@ -6784,7 +6635,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 setLiveMode(true)
 
                 if (!isPortrait) {
-                    adjustLandscapeLayout()
+                    layoutLandscapeView()
                     val param = binding.ivExitFull.layoutParams as ConstraintLayout.LayoutParams
                     param.leftToLeft = if (playMode != 0 && playMode != 1) {
                         binding.videoView.id
@@ -6793,7 +6644,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     }
                     binding.ivExitFull.layoutParams = param
                 } else {
-                    if (isDeviceReady && !isDetailedOpen) {
+                    if (binding.player.isConnected() && !isDetailedOpen) {
                         if (binding.clLiveBottomContent.findViewById<ConstraintLayout?>(R.id.cl_stream_playback_ruler) != null) {
                             binding.clPlaybackRuler.visibility = View.GONE
                         }
@@ -6802,14 +6653,14 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 // The calibration button appears only in portrait live mode, while live is
                 // playing, for a host device that has calibration, smart tracking and PTZ but is
                 // not yet calibrated.
-                if (isPortrait && hasPtzCalibration && !isPtzCalibrated && hasSmartTracking && hasPtz && getUserDevice().isHost() &&
+                if (isPortrait && specialScreenFlag && !isPtzCalibrated && hasFunctionFlag40000 && hasPTZControl && getUserDevice().isHost() &&
                     playMode == 0 && binding.player.isLivePlaying() == true
                 ) {
                     binding.ivPtzCalibration.visibility = View.VISIBLE
                 }
                 // onBackToLiveDelayed runs 500 ms later, after the layout changes above.
                 handler.postDelayed({
-                    onBackToLiveDelayed(this)
+                    resetAndBindGestures()
                 }, 500L)
             }
 
@@ -6817,7 +6668,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 // 直播录像
                 if (binding.player.isLivePlaying() == false) return
                 if (binding.player.isLiveRecording()) {
-                    stopLiveRecord()
+                    resetRecordIcons()
                 } else {
                     val dir = UtilFile.getSavePath()
                     // The file name is lastSeekTime_deviceId_now.record.mp4. With lastSeekTime 0
@@ -6859,7 +6710,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             ".snap.png"
                         )
                     binding.player.snapshot(fileSDCardPath) { code, msg ->
-                        onLiveSnapResult(this, fileSDCardPath, code, msg)
+                        onSnapshotResult(this, fileSDCardPath, code, msg)
                     }
                 }
             }
@@ -6878,9 +6729,9 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         sdDates
                     },
                     if (currentPageType == 0) {
-                        cloudDateTime
+                        cloudStartMillis / 1000
                     } else {
-                        sdDateTime
+                        lastActionTime / 1000
                     }
                 )
                 dateDialog?.setViewClick { view -> onDateConfirm(this, view) }
@@ -6915,7 +6766,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             }
 
             binding.tvTip -> {
-                openTipDetail()
+                showBuyCloudDialog()
             }
 
             binding.ivTipClose -> {
@@ -6935,14 +6786,14 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
             binding.ivPtzReset -> {
                 // 回到中位
-                binding.player.sendUserData("{\"data\":{\"mt_data\":{\"msg_type\":\"3\",\"action\":\"2\",\"data\":[]}}}") { code, msg -> onPtzResetResult(this, code, msg) }
+                binding.player.sendUserData("{\"data\":{\"mt_data\":{\"msg_type\":\"3\",\"action\":\"2\",\"data\":[]}}}") { code, msg -> onCommandResult(code, msg) }
             }
 
             binding.tvStreamLivePreset -> {
                 if (presetAdapter.data.isNotEmpty()) {
                     // post defers onPresetListPosted until the list's pending layout has run.
                     binding.rvStreamLivePreset.post {
-                        onPresetListPosted(this)
+                        notifyPresetChanged()
                     }
                 }
                 // The panel slides up by its own height over 249 ms. Closing it reverses the same
@@ -6958,7 +6809,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     "{\"data\":{\"mt_data\":{\"msg_type\":\"2\",\"action\":\"1\",\"data\":[1]}}}"
                 } else {
                     "{\"data\":{\"mt_data\":{\"msg_type\":\"2\",\"action\":\"3\",\"data\":[0]}}}"
-                }) { code, msg -> onMicSwitchResult(this, code, msg) }
+                }) { code, msg -> onCommandResult(code, msg) }
             }
 
             binding.clStreamLiveShake, binding.ivJoystickCollapse -> {
@@ -6972,14 +6823,14 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     width = SizeUtils.dp2px(130f)
                     // Cancels any pending auto-hide message so the joystick does not collapse
                     // right after it opens.
-                    handler.removeMessages(joystickHideWhat)
+                    handler.removeMessages(autoHideMessage)
                 } else {
                     if (binding.clStreamLiveShake.width <= SizeUtils.dp2px(36f)) return
                     width = SizeUtils.dp2px(36f)
                     binding.ivJoystickCollapse.visibility = View.GONE
                 }
                 val animator = ValueAnimator.ofInt(binding.clStreamLiveShake.width, width)
-                animator.addUpdateListener { animation -> onJoystickWidthUpdate(this, width, v, animation) }
+                animator.addUpdateListener { animation -> onShakeAnimUpdate(width, v, animation) }
                 animator.duration = 250L
                 animator.start()
             }
@@ -7019,7 +6870,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         presetPos
                     )
                 ) { code: Int, msg: String ->
-                    onAddPresetResult(this, presetPos, code, msg)
+                    onPresetCommandResult(presetPos, code, msg)
                 }
             }
 
@@ -7039,7 +6890,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 // The button text equal to the loading string marks a load in progress, so
                 // repeated taps do not start a second load.
                 if (binding.tvLoadMore.text != getString(R.string.loading)) {
-                    loadPage(1)
+                    loadCloudDatas(1)
                 }
             }
 
@@ -7049,13 +6900,13 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 UtilLog.debug(StreamAct::class.java.name, " click isDetailedOpen : $isDetailedOpen")
                 // Opening and closing use mirror-image formulas, so one open then close returns to
                 // the start height. For example, with a play area 600 px high, content 300 px and
-                // bottomBarHeight 60 px, opening animates 600 to 360 and closing animates 360 back
+                // playState 60 px, opening animates 600 to 360 and closing animates 360 back
                 // to 600.
                 val starHeight = binding.clPlayRoot.height
                 val endHeight = if (isDetailedOpen) {
-                    binding.clPlayRoot.height + bottomBarHeight - binding.clStreamRoot.height
+                    binding.clPlayRoot.height + playState - binding.clStreamRoot.height
                 } else {
-                    binding.clPlayRoot.height + binding.clStreamRoot.height - bottomBarHeight
+                    binding.clPlayRoot.height + binding.clStreamRoot.height - playState
                 }
                 // The scale is read once, before the animation starts, so every frame of the
                 // height animation receives the same value. The flag object is shared by all
@@ -7064,7 +6915,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 val flag = AtomicBoolean(false)
                 val valueAnimator = ValueAnimator.ofInt(starHeight, endHeight)
                 valueAnimator.addUpdateListener { anim ->
-                    onSizeAnimationUpdate(this, flag, endHeight, starHeight, point, anim)
+                    onSizeAnimationUpdate(flag, endHeight, starHeight, point, anim)
                 }
                 valueAnimator.duration = 200L
                 valueAnimator.start()
@@ -7076,10 +6927,10 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 constraintSet1.clone(binding.clPlayRoot)
                 if (playMode == 0) {
                     if (isDetailedOpen) {
-                        if (hasPtz && binding.clStreamLiveShake.visibility == View.VISIBLE) {
+                        if (hasPTZControl && binding.clStreamLiveShake.visibility == View.VISIBLE) {
                             constraintSet1.setVisibility(binding.clStreamLiveShake.id, View.GONE)
                         }
-                        if (hasZoom || hasMultiZoom) {
+                        if (isFlipScreen || isPip) {
                             if (binding.ivZoomIn.visibility == View.VISIBLE) {
                                 constraintSet1.setVisibility(binding.ivZoomIn.id, View.GONE)
                             }
@@ -7095,7 +6946,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         }
                         constraintSet1.setVisibility(binding.ivFullSmd.id, View.GONE)
                     } else if (binding.player.isLivePlaying() == true && !hideLiveTools) {
-                        if (hasPtz && binding.clStreamLiveShake.visibility == View.GONE) {
+                        if (hasPTZControl && binding.clStreamLiveShake.visibility == View.GONE) {
                             if (!getUserDevice().isHost() && getUserDevice().authConfig != null) {
                                 // 非主人时按授权决定是否显示摇杆
                                 if (getUserDevice().authConfig?.ptz == 1) {
@@ -7105,7 +6956,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                                 constraintSet1.setVisibility(binding.clStreamLiveShake.id, View.VISIBLE)
                             }
                         }
-                        if (hasZoom || hasMultiZoom) {
+                        if (isFlipScreen || isPip) {
                             if (zoomState == 0) {
                                 if (binding.ivZoomIn.visibility == View.GONE) {
                                     constraintSet1.setVisibility(binding.ivZoomIn.id, View.VISIBLE)
@@ -7122,7 +6973,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                                 }
                             }
                         }
-                        if (hasSmartTracking && getUserDevice().isHost()) {
+                        if (hasFunctionFlag40000 && getUserDevice().isHost()) {
                             constraintSet1.setVisibility(binding.ivFullSmd.id, View.VISIBLE)
                         }
                     }
@@ -7140,7 +6991,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 )
                 constraintSet2.constrainHeight(
                     R.id.cl_stream_live_bottom_content,
-                    if (isDetailedOpen) ConstraintSet.WRAP_CONTENT else bottomBarHeight
+                    if (isDetailedOpen) ConstraintSet.WRAP_CONTENT else playState
                 )
                 constraintSet2.constrainWidth(
                     R.id.cl_stream_live_bottom_content,
@@ -7244,7 +7095,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         constraintSet5.clone(binding.clLiveBottomContent)
                         constraintSet5.clear(R.id.cl_stream_playback_ruler, ConstraintSet.TOP)
                         constraintSet5.clear(R.id.cl_stream_playback_ruler, ConstraintSet.BOTTOM)
-                        constraintSet5.constrainHeight(R.id.cl_stream_playback_ruler, bottomBarHeight)
+                        constraintSet5.constrainHeight(R.id.cl_stream_playback_ruler, playState)
                         constraintSet5.connect(R.id.cl_stream_playback_ruler, ConstraintSet.RIGHT, R.id.iv_play_detailed_open, ConstraintSet.LEFT)
                         constraintSet5.setMargin(R.id.cl_stream_playback_ruler, ConstraintSet.RIGHT, SizeUtils.dp2px(22f))
                         constraintSet5.applyTo(binding.clLiveBottomContent)
@@ -7261,16 +7112,16 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 if (binding.player.ptzCalibrationLayout?.visibility != View.VISIBLE) {
                     if (ptzCalibrationDialog == null) {
                         val calibration = DialogPtzCalibration(true)
-                        calibration.setListeners({ view -> onPtzCalibrateClick(this, view) }, { view -> onPtzCalibrationClick(this, view) })
+                        calibration.setListeners({ view -> onPtzCalibrationClick(view) }, { view -> onPtzCalibrationClick(this, view) })
                         ptzCalibrationDialog = calibration
                     }
                     if (ptzCalibrationDialog?.isAdded == false) {
                         ptzCalibrationDialog?.show(supportFragmentManager, StreamAct::class.java.name)
                     }
                 } else {
-                    setPtzCalibrationMode(false)
+                    setPtzCalibrationVisible(false)
                     binding.player.sendUserData("{\"data\":{\"ptz_cali\":\"cancel\"}}") { code, msg ->
-                        onPtzCalibrationCancelResult(this, code, msg)
+                        onEquipmentError(code, msg)
                     }
                 }
             }
@@ -7284,7 +7135,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 if (binding.clPtzCalibrationFinish.isEnabled.not()) return
                 showLoadingDialog()
                 binding.player.sendUserData("{\"data\":{\"ptz_cali\":\"end\"}}") { code, msg ->
-                    onPtzCalibrationEndResult(this, code, msg)
+                    onPtzCalibrationResult(code, msg)
                 }
             }
 
@@ -7294,7 +7145,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 // it. The panel width is 510 dp.
                 val target = if (isPanelExpanded) 0f else 1f
                 val animator = ValueAnimator.ofFloat(if (isPanelExpanded) 1f else 0f, target)
-                animator.addUpdateListener { anim -> onPanelAnimUpdate(this, panelWidth, target, anim) }
+                animator.addUpdateListener { anim -> onZoomAnimUpdate(panelWidth, target, anim) }
                 animator.duration = 250L
                 animator.start()
                 // The flag is flipped as soon as the click happens, not when the animation ends. A
@@ -7303,12 +7154,12 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 isPanelExpanded = !isPanelExpanded
             }
 
-            binding.ivSmd, binding.ivFullSmd -> {
+            binding.ivStreamTrack, binding.ivStreamTrackSmall -> {
                 // 写入 smdActive 属性
                 showLoadingDialog()
-                // smdActive is toggled between 0 and 1. smdActiveState is not changed here; it
+                // smdActive is toggled between 0 and 1. cloudPageIndex2 is not changed here; it
                 // follows the property data applied on success.
-                val active = if (smdActiveState == 0) 1 else 0
+                val active = if (cloudPageIndex2 == 0) 1 else 0
                 NIot.writeProperty(
                     getUserDevice().device.tid,
                     "smdActive",
@@ -7317,13 +7168,13 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     object : OnResult1Listener<PropertyData> {
                         override fun onSuccess(t: PropertyData) {
                             // The loading dialog is hidden on both success and error.
-                            hideLoading(this@StreamAct)
+                            dismissLoadingDialog()
                             applyPropertyData(t)
-                            refreshPropertyViews(t)
+                            setTrackMode(t.smdActive ?: 0)
                         }
 
                         override fun onError(code: Int, msg: String) {
-                            hideLoading(this@StreamAct)
+                            dismissLoadingDialog()
                             UtilToast.show(getString(R.string.equipment_other_err))
                             UtilLog.error(javaClass.name, "writeProperty i : $code , s : $msg")
                         }
@@ -7351,7 +7202,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         System.currentTimeMillis(),
                         ".snap.png"
                     )
-                    binding.player.snapshot(snapFileName) { code, msg -> onPlaybackSnapResult(this, snapFileName, code, msg) }
+                    binding.player.snapshot(snapFileName) { code, msg -> onSnapshotResult(this, snapFileName, code, msg) }
                 }
             }
 
@@ -7368,14 +7219,14 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 // 清空集合
                 sdRecordSaveList.clear()
 
-                if (!startPlaybackRecord()) return
+                if (!startRecording()) return
                 binding.clRecording.visibility = View.VISIBLE
                 binding.tvRecordTime.visibility = View.VISIBLE
                 binding.tvRecordTime.text = "00:00:00"
                 binding.playControlRecord.setImageResource(R.mipmap.mip_stream_record_on)
             }
 
-            binding.batteryView -> {
+            binding.clStreamEquipmentPower, binding.batteryView -> {
                 // 电源
                 if (!getUserDevice().isHost() && getUserDevice().authConfig != null) {
                     if (getUserDevice().authConfig?.setting != 1) return
@@ -7399,7 +7250,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             }
 
             binding.ivPtzCalibration -> {
-                if (hasPtzCalibration && isDeviceReady && hasSmartTracking && hasPtz && playMode == 0 &&
+                if (specialScreenFlag && binding.player.isConnected() && hasFunctionFlag40000 && hasPTZControl && playMode == 0 &&
                     binding.player.isLivePlaying() == true && isPortrait
                 ) {
                     val ptzCalibrationLayout = binding.player.ptzCalibrationLayout
@@ -7407,7 +7258,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     // as already running.
                     if (ptzCalibrationLayout != null && ptzCalibrationLayout.visibility != View.GONE) return
                     // 开启PTZ校准
-                    startPtzCalibration(binding.clPlayRoot.width * 1.0f / 2, binding.clPlayRoot.height * 3.0f / 4)
+                    setPtzCalibrationVisible(true)
                 }
             }
 
@@ -7519,15 +7370,16 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             binding.playControlSnap,
             binding.playControlRecord,
             binding.clStreamEquipmentPower,
-            binding.ivZoom101, binding.ivStreamTrack, binding.ivStreamTrackSmall
+            binding.ivZoom101, binding.ivStreamTrack, binding.ivStreamTrackSmall,
+            binding.ivPtzReset, binding.tvLoadMore, binding.clStreamLiveShake, binding.ivJoystickCollapse
         )
 
-        RxView.clicks(binding.ivStreamLiveFullSpeak).throttleFirst(600L, TimeUnit.MILLISECONDS).subscribe { _ ->
-            stopPlayback()
+        binding.ivStreamLiveFullSpeak.clicks().throttleFirst(600L, TimeUnit.MILLISECONDS).subscribe { _ ->
+            onSpeakClick()
         }
 
-        RxView.clicks(binding.ivStreamLiveSpeak).throttleFirst(600L, TimeUnit.MILLISECONDS).subscribe { _ ->
-            stopPlayback()
+        binding.ivStreamLiveSpeak.clicks().throttleFirst(600L, TimeUnit.MILLISECONDS).subscribe { _ ->
+            onSpeakClick()
         }
 
         binding.tvStreamLivePreset.setText(
@@ -7536,7 +7388,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 getString(R.string.equipment_rocker_preset)
             )
         )
-        initSeekBar()
+        initSeekBarListener()
 
 
 
@@ -7549,7 +7401,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         checkTalkPermission()
 
         binding.clPlayRoot.postDelayed({
-            initGestureViewBinder()
+            initPlayerGestures()
         }, 200)
 
         binding.player.initPlayer(
@@ -7558,9 +7410,9 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             getUserDevice().device.productId,
             getUserDevice().device.tVersion,
         )
-        refreshQualityIcons()
+        createNLivePlayer()
 
-        initPlaybackPlayer()
+        createNPlaybackPlayer()
 
 
         NIot.addModelListener(
@@ -7576,7 +7428,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // Defaults to 15 when no value has been stored for this tid.
-        batteryProtect =
+        batteryProtectPercent =
             UtilSharedPre.getInt("SHARE_GETBATTERYPROTECTPERCENT_${getUserDevice().device.tid}",15)
         // Posting defers the call until after onCreate returns and the view is attached.
         binding.clLivePlaySd.post { performClickIfHidden() }
@@ -7624,12 +7476,12 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 )
             }
         }
-        // This drops queued START_PLAY messages and the delayed posts from onResume, so none of
+        // This drops queued UPDATE_PROGRESS messages and the delayed posts from onResume, so none of
         // them runs after destroy.
         handler.removeCallbacksAndMessages(null)
         CallbackNetwork.unSubscribeListener(netStatListener)
         dismissLoadingDialog()
-        dismissAllDialogs()
+        dismissDialogs()
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
         NIot.removeModelListener(modelListener)
@@ -7638,12 +7490,12 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         // always is.
         if (audioOff) {
             if (getUserDevice()?.device?.canBuyCloud == 1) {
-                binding.videoView.Q()
-                binding.videoView.P(true)
+                binding.videoView.stopPlayback()
+                binding.videoView.release(true)
             }
         } else {
-            binding.videoView.Q()
-            binding.videoView.P(true)
+            binding.videoView.stopPlayback()
+            binding.videoView.release(true)
         }
         binding.player.stopPlay(true)
         binding.player.release()
@@ -7680,7 +7532,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             if (isLandscape) {
 
             } else {
-                // Mode 2 resumes only if onStop saw something playing. START_PLAY is queued 1 s
+                // Mode 2 resumes only if onStop saw something playing. UPDATE_PROGRESS is queued 1 s
                 // later.
                 if (m_viewMode == 2 && isPaused
                 ) {
@@ -7692,11 +7544,11 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
                     binding.seekBar.setProgress(currentPosition)
 
-                    handler.sendEmptyMessageDelayed(START_PLAY, 1000)
+                    handler.sendEmptyMessageDelayed(UPDATE_PROGRESS, 1000)
                 } else if (m_viewMode == 1) {
-                    handler.postDelayed({ seekToPlayback() }, 500)
+                    handler.postDelayed({ seekToPlayback(this) }, 500)
                 } else if (m_viewMode == 0) {
-                    handler.postDelayed({ pausePlayerView() }, 500)
+                    handler.postDelayed({ pausePlayerView(this) }, 500)
                 }
             }
         }
@@ -7704,7 +7556,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         // All of these flags are cleared on every resume, so the next onStop records a fresh
         // state.
         if (isPaused2) {
-            loadProperties()
+            readAllProperty()
         }
         isPaused2 = false
         isFirstLoad = false
@@ -7766,7 +7618,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         allSettingDialog?.takeIf { it.isAdded }?.dismiss()
     }
 
-    fun getUserId(): Long {
+    fun getCurrentUserId(): Long {
         return userId
     }
 
@@ -7779,14 +7631,14 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         if (!binding.player.isConnected()) return
         dismissAllSettingDialog()
 
-        // The dialog is built once and reused, so its message keeps the calibrationSeconds value
+        // The dialog is built once and reused, so its message keeps the retryCount value
         // from that moment. The division is integer minutes, for example 150 s shows as 2.
         if (tipDialog == null) {
             tipDialog = DialogDes_1(
                 getString(R.string.prompt),
                 String.format(
                     getString(R.string.zoom_calibration_tips),
-                    calibrationSeconds / 60
+                    retryCount / 60
                 ), true
             )
                 .apply {
@@ -7799,7 +7651,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         tipDialog?.setButtonListeners(
             null,
             View.OnClickListener { view: View? ->
-                onZoomReset()
+                onZoomReset(this, binding.root)
             }
         )
 
@@ -7807,12 +7659,76 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         // twice throws.
         tipDialog?.takeIf { !it.isAdded }?.show(supportFragmentManager, StreamAct::class.java.name)
     }
+    /** Ends a recording of SD playback; its pieces are then merged into one file. */
+    private fun stopPlaybackRecord() {
+        binding.playControlRecord.setImageResource(R.mipmap.mip_stream_record_off)
+        binding.player.stopPlaybackRecord(true)
+    }
+
+    /** Ends the connecting text once the live picture has started or stopped. */
+    private fun stopFakeLoading() {
+        fakeLoadingDisposable?.dispose()
+        binding.tvFakeLoading.visibility = View.GONE
+    }
+
+    /** Takes the countdown cover off the picture and gives the controls back. */
+    private fun refreshStreamView() {
+        timerDisposable?.dispose()
+        controlsHidden = false
+        binding.coverMask.text = ""
+        binding.coverMask.background = null
+        binding.coverMask.visibility = View.GONE
+    }
+
+    /** Back on a network, a live picture that stopped is started again. */
+    private fun onNetStatChanged(status: Int) {
+        if (binding != null && status >= 2 && playMode == 0 && !binding.player.isPlaying()) {
+            binding.player.startLive()
+        }
+    }
+
+    /** Ends the live picture's timers: the fake progress, the countdown and the linkage frames. */
+    private fun releaseLive() {
+        fakeLoadingDisposable?.dispose()
+        timerDisposable?.dispose()
+        subscription?.dispose()
+    }
+
+    /** Shows the overlay of one player state (stateLoading to stateError) and hides the others. */
+    private fun showStateView(state: Int) {
+        binding.loadingView.visibility = if (state == stateLoading) View.VISIBLE else View.GONE
+        binding.layoutOffline.visibility = if (state == stateOffline) View.VISIBLE else View.GONE
+        binding.layoutSleep.visibility = if (state == stateSleep) View.VISIBLE else View.GONE
+        binding.layoutUpgrade.visibility = if (state == stateUpgrade) View.VISIBLE else View.GONE
+        binding.playErrorLayout.visibility = if (state == stateError) View.VISIBLE else View.GONE
+    }
+
+    /** Starts a pull-to-refresh on a playback list, which loads its first page again. */
+    private fun startRefresh(layout: RefreshLayout?) {
+        layout?.autoRefresh()
+    }
+
     companion object {
+        // Accessors for the helper classes of this screen, which live outside it.
+        fun getBinding(act: StreamAct): MasterActStreamBinding? = act.binding
+        fun refreshControlsState(act: StreamAct) = act.dismissLoadingDialog()
+        fun getSearchText(act: StreamAct) = act.eventTypesString
+        fun getPlaybackIndex(act: StreamAct) = act.displayMode
+        fun getRecordList(act: StreamAct) = act.dataBackSdList
+        fun getPlayerType(act: StreamAct) = act.playMode
+        fun getRecordStartTime(act: StreamAct) = act.lastActionTime / 1000
+        fun getBackSdAdapter(act: StreamAct) = act.backSdAdapter
+        fun getSdRecordState(act: StreamAct) = act.sdPageCount
+        fun setTabIndex(act: StreamAct, count: Int) {
+            act.sdPageCount = count
+        }
+        fun getZoomLevel2(act: StreamAct) = act.guardState
+
         private fun onMovingDone(act: StreamAct) {
             // Does nothing when the binding is null, since the delayed call can arrive after the
             // view is gone.
             act.binding?.apply {
-                timeBar.setMoving(false)
+                rulerView.setMoving(false)
             }
         }
 
@@ -7863,7 +7779,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 // list toward index 0 and stops after index 0 finishes.
                 val nextIndex = act.cloudIndex - 1
                 if (nextIndex >= 0 && act.cloudIndex <= act.cloudDatas.size) {
-                    act.playCloudItem(--act.cloudIndex)
+                    act.streamCloudClick(--act.cloudIndex)
                 }
             }
         }
@@ -7995,7 +7911,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     // The ruler's moving flag is cleared 100 ms after the seek.
                     act.handler.postDelayed({ onSeekFinished(act) }, 100)
                 } else {
-                    act.playCloudItem(foundIndex)
+                    act.streamCloudClick(foundIndex)
                 }
                 break
             }
@@ -8055,12 +7971,12 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     -> {act.cloudDate = date
                         act.cloudStartMillis = dates[0] // [0] = nStartTime
                         act.cloudEndMillis = dates[1] // [1] = nEndTime
-                        act.finishRefreshing(act.backAdapter?.cloudFragment?.refreshLayout)}
+                        act.startRefresh(act.backAdapter?.cloudFragment?.refreshLayout)}
                     1 // tab 1
                     -> {act.cloudEventDate = date
                         act.lastActionTime = dates[0]
                         act.endTime = dates[1]
-                        act.finishRefreshing(act.backAdapter?.sdFragment?.refreshLayout)}
+                        act.startRefresh(act.backAdapter?.sdFragment?.refreshLayout)}
                 }
             }catch (e : Exception){
                 e.printStackTrace()
@@ -8096,7 +8012,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     }
                 }
                     act.sdCount = init
-                    act.finishRefreshing(act.backAdapter?.cloudFragment?.refreshLayout)}
+                    act.startRefresh(act.backAdapter?.cloudFragment?.refreshLayout)}
                 1 // tab 1
                 ->  {when (init) {
                     0 -> {
@@ -8125,7 +8041,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     }
                 }
                     act.cloudEventType = init
-                    act.finishRefreshing(act.backAdapter?.sdFragment?.refreshLayout)}
+                    act.startRefresh(act.backAdapter?.sdFragment?.refreshLayout)}
             }
             act.eventDialog?.dismiss()
         }
@@ -8207,7 +8123,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     act.binding.ivFullZoomIn.setImageResource(R.mipmap.mip_full_zoom_in_press)
                     act.binding.ivZoomPlus.setImageResource(R.mipmap.mip_zoom_plus_press)
                     act.binding.player.sendUserData("{\"data\":{\"zoom\":1}}") { code, result ->
-                        onZoomResult(act, code, result)
+                        act.onEquipmentError2(code, result)
                     }
                     true
                 }
@@ -8217,7 +8133,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     act.binding.ivFullZoomIn.setImageResource(R.mipmap.mip_full_zoom_in)
                     act.binding.ivZoomPlus.setImageResource(R.mipmap.mip_zoom_plus)
                     act.binding.player.sendUserData("{\"data\":{\"zoom\":0}}") { code, result ->
-                        onZoomOutError(act, code, result)
+                        act.onZoomOutError(code, result)
                     }
                     true
                 }
@@ -8229,7 +8145,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     
 
         fun setTimeIndex(act: StreamAct, index: Int) {
-            act.calibrationSeconds = index
+            act.retryCount = index
         }
 
         fun getDisposable(act: StreamAct): Disposable? {
@@ -8248,14 +8164,14 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
          * 定位回放进度
          */
         private fun seekToPlayback(streamAct: StreamAct) {
-            if (streamAct.b == null) return
+            if (streamAct.binding == null) return
 
             // With no valid selection, playback starts at 0 with no item. Otherwise it starts from
             // the selected item's startTime, offset by the current seek bar progress.
-            if (streamAct.selectedIndex == -1 || streamAct.selectedIndex >= streamAct.getDataBackSdList().size) {
+            if (streamAct.selectedIndex == -1 || streamAct.selectedIndex >= streamAct.dataBackSdList.size) {
                 streamAct.binding!!.player.startPlayBack(0L, 0L, null)
             } else {
-                val adapter = streamAct.sdAdapter
+                val adapter = streamAct.backSdAdapter
                 if (adapter != null) {
                     val item = adapter.data[streamAct.selectedIndex] as PlayBackData
                     streamAct.binding!!.player.startPlayBack(item.startTime, streamAct.binding!!.seekBar.progress.toLong(), item)
@@ -8265,7 +8181,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
         private fun initPlayerPanels(streamAct: StreamAct) {
             // This runs from a posted runnable, so the binding may already be gone.
-            if (streamAct.b == null) return
+            if (streamAct.binding == null) return
 
             streamAct.bindRefreshListeners()
             streamAct.attachRefreshListeners()
@@ -8287,9 +8203,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             // onEquipmentError.
             val json = "{\"data\":{\"zoom\":100}}"
 
-            act.binding!!.player.sendUserData(json) { code, message ->
-                onEquipmentError(act, code, message)
-            }
+            act.binding!!.player.sendUserData(json, StreamActZoomCalibrationListener(act))
         }
     
 
@@ -8311,16 +8225,16 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             if (act != null) {
                 // Codes are compared against activity fields in this order, so if two of them are
                 // equal only the first branch runs.
-                if (msg.what == act.maxZoom) {
+                if (msg.what == act.UPDATE_PROGRESS) {
                     act.binding?.videoView?.let { videoView ->
                         val currentPosition: Int = videoView.getCurrentPosition()
                         act.binding?.tvCurrentTime?.setText(UtilTime.formatDuration(currentPosition, true))
                         act.binding?.seekBar?.progress = currentPosition
-                        if (act.sdSelectedIndex != -1) {
+                        if (act.cloudIndex != -1) {
                             // The ruler index is cloudSelectedIndex plus the whole seconds played,
                             // rounded; e.g. 12600 ms played adds 13.
-                            act.binding?.rulerView?.setTimeIndex(
-                                act.cloudSelectedIndex + Math.round(
+                            act.binding?.cloudTimeline?.setTimeIndex(
+                                (act.cloudDatas[act.cloudIndex].startTime - act.cloudStartMillis / 1000).toInt() + Math.round(
                                     currentPosition * 1.0f / 1000
                                 )
                             )
@@ -8328,19 +8242,19 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     }
                     // Reposts itself every 1000 ms, so progress keeps updating until this code is
                     // removed from the queue.
-                    act.handler.sendEmptyMessageDelayed(act.maxZoom, 1000)
+                    act.handler.sendEmptyMessageDelayed(act.UPDATE_PROGRESS, 1000)
                 } else if (msg.what == act.minZoom) {
                     act.binding?.tipsView?.visibility = View.GONE
                 } else if (msg.what == act.maxWidth) {
-                    act.binding?.promptView?.visibility = View.GONE
-                } else if (msg.what == act.maxHeight) {
+                    act.binding?.llStreamSnapPreview?.visibility = View.GONE
+                } else if (msg.what == act.readPropertyRetryMessage) {
                     // Reconnect is retried after 1000 ms only while presetIndex is below 3, but
                     // the value passed below is one above presetIndex on every such message.
-                    if (act.presetIndex < 3) {
-                        ThreadUtils.runOnUiThreadDelayed({ act.reconnect() }, 1000)
+                    if (act.errorRetryCount < 3) {
+                        ThreadUtils.runOnUiThreadDelayed({ act.readAllProperty() }, 1000)
                     }
-                    act.setSeekPosition(act.presetIndex + 1)
-                } else if (msg.what == act.pendingStatusCode) {
+                    act.errorRetryCount = act.errorRetryCount + 1
+                } else if (msg.what == act.autoHideMessage) {
                     act.binding?.apply {
                         controlGroup?.visibility = View.GONE
                         topControlBar?.visibility = View.GONE
@@ -8361,23 +8275,23 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         // 300000 ms is 5 minutes since cloudStartTime; the limit is only acted on
                         // while the cover layout is hidden, otherwise polling continues.
                         if ((System.currentTimeMillis() - act.cloudStartTime).toInt() >= 300000) {
-                            if (act.binding?.coverLayout?.visibility != View.VISIBLE) {
-                                act.stopRealPlay()
-                                act.clearPlayingState()
-                                act.forwardConnStop(true)
+                            if (act.binding?.coverMask?.visibility != View.VISIBLE) {
+                                act.stopTalkIfNeeded(true)
+                                act.resetRecordUi()
+                                act.releaseLive()
                                 act.binding?.player?.stopPlay(true)
                                 // The playback layout stays visible only in non-cloud playback.
-                                if (!act.isPlayback || act.cloud) {
+                                if (!act.isLandscape2 || act.isFullScreen2) {
                                     act.binding?.playbackBar?.visibility = View.GONE
                                 }
 
                                 act.binding?.apply {
-                                    stopLayout?.visibility = View.VISIBLE
-                                    tvStopTips?.setText(R.string.equipment_4g_time_tips)
-                                    tvPlayAgain?.visibility = View.VISIBLE
-                                    tvPlayAgain?.setText(R.string.play_again)
+                                    playErrorLayout?.visibility = View.VISIBLE
+                                    tvError?.setText(R.string.equipment_4g_time_tips)
+                                    btnStreamWarnTips?.visibility = View.VISIBLE
+                                    btnStreamWarnTips?.setText(R.string.play_again)
                                 }
-                                act.setDefinitionState(0)
+                                act.loadState = 0
                                 // Returning here skips the repost below, so the check stops once
                                 // the stream is stopped.
                                 return

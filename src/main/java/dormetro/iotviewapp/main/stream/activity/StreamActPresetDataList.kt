@@ -7,6 +7,6 @@ import libp.camera.player.data.PresetData
 /**
  * Each call returns a new empty list, so callers never share one.
  */
-internal object StreamActPresetDataList : kotlin.jvm.functions.Function0<ArrayList<libp.camera.player.data.PresetData>> {
+internal object StreamActPresetDataList : Function0<ArrayList<PresetData>> {
     override fun invoke() = ArrayList<PresetData>()
 }

@@ -7,6 +7,6 @@ import dormetro.iotviewapp.main.data.DataModuleSetting
 /**
  * Each call returns a new empty list, so callers never share one.
  */
-internal object StreamActQuickSettingDatas : kotlin.jvm.functions.Function0<ArrayList<DataModuleSetting>> {
+internal object StreamActQuickSettingDatas : Function0<ArrayList<DataModuleSetting>> {
     override fun invoke() = ArrayList<DataModuleSetting>()
 }

@@ -12,7 +12,7 @@ internal class StreamActReadAllPropertySuccess(private val data: PropertyData,pr
 
     override fun onSuccess(p: PropertyData) {
         UtilLog.debug(StreamActReadAllPropertySuccess::class.java.name, "writeProperty tz : $p")
-        data.setTimezone(timezone)
+        data.timezone = timezone
     }
 
     /**

@@ -19,7 +19,7 @@ internal class StreamActSdFormatListener(private val act: StreamAct):OnResult1Li
      * handled.
      */
     override fun onError(i: Int, s: String) {
-        act.refreshControlsState()
+        act.dismissLoadingDialog()
         UtilToast.show(act.getString(R.string.sd_format_err))
         UtilLog.error(StreamActSdFormatListener::class.java.name,"sdFormat i : $i , s : $s")
     }

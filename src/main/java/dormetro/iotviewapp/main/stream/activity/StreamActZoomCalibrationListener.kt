@@ -15,7 +15,7 @@ internal class StreamActZoomCalibrationListener(private val act: StreamAct) : On
         act.binding ?: return
         if (code != 0) {
             UtilToast.show(act.getString(R.string.equipment_other_err))
-            act.refreshControlsState()
+            act.dismissLoadingDialog()
         }
     }
 }

@@ -82,7 +82,7 @@ import talteto.iotview.com.ComBindFrag;
  * download and, for host devices, delete. The host must be StreamAct or SplicingAct; user id and
  * device come from it.
  */
-public class BackFragment<T, V extends BaseViewHolder> extends ComBindFrag<MasterFragBackBinding> {
+public class BackFragment extends ComBindFrag<MasterFragBackBinding> {
 
     private DialogLoading loadingDialog;
 
@@ -99,6 +99,9 @@ public class BackFragment<T, V extends BaseViewHolder> extends ComBindFrag<Maste
     private boolean selectable = false;
 
     private boolean editing = false;
+
+    /** Whether the page's list has been loaded once since the screen opened. */
+    private boolean loaded = false;
 
     /**
      * Batch counters for cloud downloads. -1 on both means no batch is running. downloadClouds
@@ -643,6 +646,14 @@ public class BackFragment<T, V extends BaseViewHolder> extends ComBindFrag<Maste
         }, userDevice.device.getTVersion());
     }
 
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
     public void setSelectable(boolean selectable) {
         this.selectable = selectable;
     }
@@ -735,11 +746,11 @@ public class BackFragment<T, V extends BaseViewHolder> extends ComBindFrag<Maste
         }
         if (activity instanceof StreamAct) {
             StreamAct tempActivity = (StreamAct) getActivity();
-            userId = tempActivity.getUserId();
+            userId = tempActivity.getCurrentUserId();
             userDevice = tempActivity.getUserDevice();
         } else if (activity instanceof SplicingAct) {
             SplicingAct tempActivity = (SplicingAct) getActivity();
-            userId = tempActivity.getUserId();
+            userId = tempActivity.getCurrentUserId();
             userDevice = tempActivity.getUserDevice();
         }
         // Kept in a field so every programmatic setChecked can detach and reattach it.
