@@ -8,6 +8,6 @@ internal class AlphaZoom101AnimationEndListener(private val act: StreamAct) : An
     override fun onAnimationEnd(animation: Animator) {
         // The animation may end when no binding is present; nothing is hidden then.
         if (act.binding == null) return
-        act.binding!!.zoom101Layout.visibility = View.GONE
+        act.binding!!.ivZoom101Click.visibility = View.GONE
     }
 }

@@ -8,7 +8,7 @@ import com.bumptech.glide.request.RequestOptions
 
 import libp.camera.tool.UtilFile
 import libp.camera.tool.UtilToast
-import libp.camera.tool.glide.GlideApp
+import com.bumptech.glide.Glide
 
 import dormetro.iotviewapp.main.R
 
@@ -30,7 +30,7 @@ internal suspend fun handleSnapShot(streamAct: StreamAct, bitmap: Bitmap?, file:
         }
 
         // RoundedCorners takes its radius in pixels, here 6.
-        GlideApp.with(streamAct.applicationContext)
+        Glide.with(streamAct.applicationContext)
             .load(bitmap)
             .apply(
                 RequestOptions.bitmapTransform(

@@ -22,8 +22,8 @@ internal class PtzCalibrationCallback(private val act: StreamAct) : PtzCalibrati
         // Only a finished state switches the confirm button to reset; Done below always follows
         // isFinish.
         if (isFinish) {
-            act.getBinding()!!.ptzCalibrationConfirm.setText(R.string.ptz_calibration_reset)
-            act.getBinding()!!.ptzCalibrationConfirm.setBackgroundColor(
+            act.binding.tvPtzCalibration.setText(R.string.ptz_calibration_reset)
+            act.binding.tvPtzCalibration.setBackgroundColor(
                 ResourcesCompat.getColor(
                     act.resources,
                     R.color.ffffd000,
@@ -31,8 +31,8 @@ internal class PtzCalibrationCallback(private val act: StreamAct) : PtzCalibrati
                 )
             )
         }
-        act.getBinding()!!.ptzCalibrationDone.isEnabled = isFinish
-        act.getBinding()!!.ptzCalibrationDone.setBackgroundColor(
+        act.binding.clPtzCalibrationFinish.isEnabled = isFinish
+        act.binding.clPtzCalibrationFinish.setBackgroundColor(
             ResourcesCompat.getColor(
                 act.resources,
                 if (isFinish) R.color.colorPrimaryDark else R.color.color9D,
@@ -46,7 +46,7 @@ internal class PtzCalibrationCallback(private val act: StreamAct) : PtzCalibrati
         // outside 0..8 throws an index error.
         val x = calibrationXs[position % 3]
         val y = calibrationYs[position / 3]
-        act.beforeCalibrationSet()
+        act.showLoadingDialog()
         // Locale.ENGLISH keeps the %d values as ASCII digits whatever the device locale.
         val json = java.lang.String.format(
             Locale.ENGLISH,
@@ -56,14 +56,14 @@ internal class PtzCalibrationCallback(private val act: StreamAct) : PtzCalibrati
             position
         )
         // The reply goes to onCalibrationSetResult, which reacts only to a nonzero code.
-        act.getBinding()!!.livePlayer.sendUserData(json) { code, msg -> onCalibrationSetResult(act, code, msg) }
+        act.binding.player.sendUserData(json) { code, msg -> onCalibrationSetResult(act, code, msg) }
     }
 
     override fun onCalibrationConfirmChanged(isComfirm: Boolean) {
-        act.getBinding()!!.ptzCalibrationConfirm.setText(
+        act.binding.tvPtzCalibration.setText(
             if (isComfirm) R.string.ptz_calibration_reset else R.string.ptz_calibration_comfirm
         )
-        act.getBinding()!!.ptzCalibrationConfirm.setBackgroundColor(
+        act.binding.tvPtzCalibration.setBackgroundColor(
             ResourcesCompat.getColor(
                 act.resources,
                 if (isComfirm) R.color.ffffd000 else R.color.ffffa000,
@@ -74,11 +74,11 @@ internal class PtzCalibrationCallback(private val act: StreamAct) : PtzCalibrati
 
     companion object {
         private fun onCalibrationSetResult(act: StreamAct, code: Int, msg: String?) {
-            if (act.getBinding() == null) return
+            if (act.binding == null) return
             // A nonzero code means the point was not set: show an error and refresh the controls.
             if (code != 0) {
                 UtilToast.show(act.getString(R.string.equipment_other_err))
-                act.refreshControlsState()
+                act.dismissLoadingDialog()
             }
         }
     }

@@ -157,7 +157,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     }
 
 
-    private var playMode = 0
+    var playMode = 0
     private var playerType = 0
     private var batteryLevel = 0f
     private var bufferCount = 0
@@ -175,7 +175,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private var cloudPageIndex = 0
     private var fullscreenMode = false
     private var isFullscreen = false
-    private var hasPTZControl = false
+    var hasPTZControl = false
     private var isAudioMuted = false
     private var voiceEnabled = false
     private var isLandscape = false
@@ -187,7 +187,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private var cloudStartMillis = 0L
     private var sendUserDataListener: OnSendUserDataListener? = null
     private var cloudEndMillis = 0L
-    private var gestureBinder: GestureViewBinder? = null
+    var gestureBinder: GestureViewBinder? = null
     private var backCloudAdapter: BackCloudAdapter? = null
     private var isZoomed = false
     private var popupWindow: PopupWindow? = null
@@ -354,40 +354,27 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private val animatorZoom101ZoomOut by lazy {
         val set = AnimatorSet()
         set.playTogether(
-            ObjectAnimator.ofFloat(binding.zoomView, "scaleX", 1.0f, 1.3f).setDuration(250L),
-            ObjectAnimator.ofFloat(binding.zoomView, "scaleY", 1.0f, 1.3f).setDuration(250L)
+            ObjectAnimator.ofFloat(binding.ivZoom101Click, "scaleX", 1.0f, 1.3f).setDuration(250L),
+            ObjectAnimator.ofFloat(binding.ivZoom101Click, "scaleY", 1.0f, 1.3f).setDuration(250L)
         )
-        set.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator) {
-                animatorZoom101ZoomIn.start()
-            }
-        })
+        set.addListener(ZoomOutAnimationEndListener(this))
         set
     }
 
-    private val animatorZoom101ZoomIn by lazy {
+    val animatorZoom101ZoomIn by lazy {
         val set = AnimatorSet()
         set.playTogether(
-            ObjectAnimator.ofFloat(binding.zoomView, "scaleX", 1.0f, 0.76f).setDuration(250L),
-            ObjectAnimator.ofFloat(binding.zoomView, "scaleY", 1.0f, 0.76f).setDuration(250L)
+            ObjectAnimator.ofFloat(binding.ivZoom101Click, "scaleX", 1.0f, 0.76f).setDuration(250L),
+            ObjectAnimator.ofFloat(binding.ivZoom101Click, "scaleY", 1.0f, 0.76f).setDuration(250L)
         )
-        set.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator) {
-                alphaZoom101Anim.start()
-            }
-        })
+        set.addListener(ZoomInAnimationEndListener(this))
         set
     }
 
-    private val alphaZoom101Anim by lazy {
-        val animator = ObjectAnimator.ofFloat(binding.zoomView, "alpha", 1.0f, 0.0f)
+    val alphaZoom101Anim by lazy {
+        val animator = ObjectAnimator.ofFloat(binding.ivZoom101Click, "alpha", 1.0f, 0.0f)
         animator.duration = 250L
-        animator.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator) {
-                // Safe-call on binding, because the fade can end after the binding is gone.
-                binding?.zoomView?.visibility = View.GONE
-            }
-        })
+        animator.addListener(AlphaZoom101AnimationEndListener(this))
         animator
     }
 
@@ -415,7 +402,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private var audioOff = false
     private var isFirstLoad2 = true
     private var isPullingUp = false
-    private var isLandscape2 = false
+    var isLandscape2 = false
 
     private val autoHideMessage = 2
     private val minZoom = 5
@@ -443,7 +430,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private var pageIndex = 0
     private var downloadProgress = 0
     private var recordStartTime = 0L
-    private var lastScale = 0f
+    var lastScale = 0f
     private var isRecording = false
     private var seekTime = 0L
     private var countDownDisposable: Disposable? = null
@@ -454,16 +441,16 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private var videoHeight = 0
 
     // 设备特性标志
-    private var specialScreenFlag = false
+    var specialScreenFlag = false
 
     private var isFlipScreen = false
 
-    private var isPip = false
+    var isPip = false
 
 
     private var isSoundPlaying = false
 
-    private var hasFunctionFlag40000 = false
+    var hasFunctionFlag40000 = false
 
     private var isCloudStorageLoaded = false
 
@@ -514,7 +501,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private var lensZoomEnabled = false
     private var hasFeatureFlag40000 = false
     private var cloudStartTime: Long = 0
-    private var scale = 0f
+    var scale = 0f
     private var isInSubview = false
     private var mSplitIsBack = false
     private var selectedTime: Long = -1L
@@ -673,7 +660,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
 
 
     // Scale at which the player fills the play area
-    private var fitScale = 0f
+    var fitScale = 0f
     private var liveLabelTopMargin = 0
     private var isAnimaStart = false
     private var confirmDialog2: DialogConfirm? = null
@@ -1505,7 +1492,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         }
     }
 
-    private fun readAllProperty() {
+    fun readAllProperty() {
         binding ?: return
         binding.player.readAllProperty(object : OnResult1Listener<PropertyData> {
             override fun onStart() {
@@ -2852,7 +2839,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     }
 
     //自动对焦，5秒内不重复执行
-    private fun autoFocus(x: Float, y: Float) {
+    fun autoFocus(x: Float, y: Float) {
         // Requests within 5000 ms of lastAutoFocusTime only show a toast. This method never
         // updates lastAutoFocusTime itself.
         if (System.currentTimeMillis() - lastAutoFocusTime > 5000L) {
@@ -2949,7 +2936,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     /**
      * 停止说话
      */
-    private fun stopTalkIfNeeded(isConStop: Boolean) {
+    fun stopTalkIfNeeded(isConStop: Boolean) {
         if (binding.player.isTalking() || isConStop) {
             // Talk is stopped only while a session is active, whatever isConStop is.
             if (binding.player.isTalking()) {
@@ -3002,7 +2989,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             binding.ivZoom101Click.x = f - centerX
             binding.ivZoom101Click.y = f2 - zoomScale
             binding.ivZoom101Click.visibility = View.VISIBLE
-            hideAnimator.start()
+            animatorZoom101ZoomOut.start()
         }
     }
 
@@ -5413,7 +5400,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         }
     }
 
-    private fun showLoadingDialog() {
+    fun showLoadingDialog() {
         // The loading dialog is built once and reused. It is shown only when it is not already on
         // screen, so repeated calls are harmless.
         if (loadingDialog == null) {
@@ -7688,7 +7675,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     }
 
     /** Ends the live picture's timers: the fake progress, the countdown and the linkage frames. */
-    private fun releaseLive() {
+    fun releaseLive() {
         fakeLoadingDisposable?.dispose()
         timerDisposable?.dispose()
         subscription?.dispose()

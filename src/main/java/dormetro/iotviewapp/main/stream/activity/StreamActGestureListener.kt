@@ -16,9 +16,9 @@ internal class StreamActGestureListener(private val act: StreamAct) : ScrollGest
     /**
      * Animators are built on first use; the zoom-out and zoom-in ones receive this listener.
      */
-    private val zoomOutAnimator = lazy { StreamActAnimatorFactory.createZoomOutAnimator(act, this) }
-    private val zoomInAnimator = lazy { StreamActAnimatorFactory.createZoomInAnimator(act, this) }
-    private val fingerAlphaAnimator = lazy { StreamActAnimatorFactory.createFingerAlphaAnimator(act) }
+    private val zoomOutAnimator = lazy(ZoomOutAnimatorFactory(act, this))
+    private val zoomInAnimator = lazy(ZoomInAnimatorFactory(act, this))
+    private val fingerAlphaAnimator = lazy(AlphaFingerAnimatorFactory(act))
     private var fingerOffsetX = 0f
     private var fingerOffsetY = 0f
 
@@ -29,26 +29,26 @@ internal class StreamActGestureListener(private val act: StreamAct) : ScrollGest
     override fun onVerticalScroll(disY: Float) {
         // Scales the drag from player size to preview size, e.g. disY 40, preview 200, player 800
         // gives 10.
-        if (act.isPlaybackMode && act.playerType == 0) act.binding!!.viewZoomFrame.moveBy(0f, disY * act.binding!!.flZoomPreview.height / act.binding!!.flPlayer.height)
+        if (act.isLandscape2 && act.playMode == 0) act.binding!!.ivLinkage.moveBy(0f, disY * act.binding!!.layoutLinkage.height / act.binding!!.clPlayRoot.height)
     }
 
     override fun onHorizontalScroll(disX: Float) {
-        if (act.isPlaybackMode && act.playerType == 0) act.binding!!.viewZoomFrame.moveBy(disX * act.binding!!.flZoomPreview.width / act.binding!!.flPlayer.width, 0f)
+        if (act.isLandscape2 && act.playMode == 0) act.binding!!.ivLinkage.moveBy(disX * act.binding!!.layoutLinkage.width / act.binding!!.clPlayRoot.width, 0f)
     }
 
     override fun onSingleTapConfirmed(e: MotionEvent) {
         // Taps are handled only when every one of these flags holds and playerType is 0.
-        if (act.isSdPlaying && act.isPlaybackMode && act.isCloudPlayingMode && act.isPtzReady && act.playerType == 0) {
+        if (act.specialScreenFlag && act.isLandscape2 && act.hasFunctionFlag40000 && act.hasPTZControl && act.playMode == 0) {
             // A null result counts as disabled.
-            if (act.binding!!.viewPlayer.isPtzEnabled() != true) return
-            if (act.isLiveMode && act.gestureBinder != null) {
-                if (act.binding!!.viewPlayer.ptzCalibrationLayout == null || act.binding!!.viewPlayer.ptzCalibrationLayout?.visibility == View.GONE) {
+            if (act.binding!!.player.isPtzEnabled() != true) return
+            if (act.isPortrait && act.gestureBinder != null) {
+                if (act.binding!!.player.ptzCalibrationLayout == null || act.binding!!.player.ptzCalibrationLayout?.visibility == View.GONE) {
                     // The upper half sends a finger-track command; the lower half goes to
                     // onFingerTrack.
-                    val screenH = act.binding!!.viewPlayer.height / 2f//view高度的一半
+                    val screenH = act.binding!!.player.height / 2f//view高度的一半
                     // Removes the margin of the centred, scaled view, then undoes the scale, e.g.
                     // flPlayer 1000, view 800, scale 1, e.y 300 gives 200.
-                    val eventY = (e.y - (act.binding!!.flPlayer.height - act.binding!!.viewPlayer.height * act.gestureBinder!!.getScale()) / 2f) / act.gestureBinder!!.getScale()
+                    val eventY = (e.y - (act.binding!!.clPlayRoot.height - act.binding!!.player.height * act.gestureBinder!!.getScale()) / 2f) / act.gestureBinder!!.getScale()
                     when {
                         eventY in 0f..screenH -> {
                             //画面上半屏的点击
@@ -58,7 +58,7 @@ internal class StreamActGestureListener(private val act: StreamAct) : ScrollGest
                             }
                             // Maps into a 2560 by 1440 grid, e.g. width 1080, e.x 540 gives 1280;
                             // y uses only the upper half.
-                            val x: Int = (e.x / act.binding!!.viewPlayer.width * 2560).toInt()
+                            val x: Int = (e.x / act.binding!!.player.width * 2560).toInt()
                             val y: Int = (eventY / screenH * 1440).toInt()
                             // Half-size offsets are cached once nonzero, so the marker centres on
                             // the tap; a zero size is retried on the next tap.
@@ -72,11 +72,11 @@ internal class StreamActGestureListener(private val act: StreamAct) : ScrollGest
                             VibrateUtils.vibrate(180)
                             // Locale.ENGLISH keeps the digits ASCII whatever the device locale.
                             val params = String.format(Locale.ENGLISH, "{\"data\":{\"ptz_finger_track\":{\"px\":%d,\"py\":%d}}}", x, y)
-                            act.binding!!.viewPlayer.sendUserData(params) { i: Int, s: String -> onPtzCommandResult(act, i, s) }
+                            act.binding!!.player.sendUserData(params) { i: Int, s: String -> onPtzCommandResult(act, i, s) }
                         }
                         // Lower-half taps are dropped while data is loading.
-                        eventY > screenH && eventY <= act.binding!!.viewPlayer.height -> if (!act.isDataLoading) {
-                            act.onFingerTrack(e.x, e.y)
+                        eventY > screenH && eventY <= act.binding!!.player.height -> if (!act.isPip) {
+                            act.autoFocus(e.x, e.y)
                         }
                     }
                     return
@@ -91,12 +91,12 @@ internal class StreamActGestureListener(private val act: StreamAct) : ScrollGest
 
     override fun onDoubleTap() {
         //双击
-        var targetDraw = act.zoomSpacing//缩放目标
+        var targetDraw = act.fitScale//缩放目标
         // A missing binder counts as scale 1.
         var nowDraw: Float = act.gestureBinder?.getScale() ?: 1f //获得当前缩放
         // Toggles: at or past zoomSpacing it animates back to 1, otherwise from 1 up to
         // zoomSpacing, e.g. spacing 2 and scale 1.3 go 1 to 2.
-        if (nowDraw >= act.zoomSpacing) targetDraw = 1f//如果当前缩放大于等于目标缩放，则复原
+        if (nowDraw >= act.fitScale) targetDraw = 1f//如果当前缩放大于等于目标缩放，则复原
         val anim = ValueAnimator.ofFloat(if (targetDraw == 1f) nowDraw else 1f, targetDraw) //属性动画
         anim.addUpdateListener { animation: ValueAnimator ->
             if (act.binding == null) return@addUpdateListener
@@ -106,11 +106,11 @@ internal class StreamActGestureListener(private val act: StreamAct) : ScrollGest
         anim.duration = 150
         anim.start()
         // The target is stored at once, not when the animation ends.
-        if (act.isLiveMode) {
-                if (act.playerType == 2) {
-                    act.setStartDistance(targetDraw)
+        if (act.isPortrait) {
+                if (act.playMode == 2) {
+                    act.scale = targetDraw
                 } else {
-                    act.setLastDistance(targetDraw)
+                    act.lastScale = targetDraw
                 }
         }
     }

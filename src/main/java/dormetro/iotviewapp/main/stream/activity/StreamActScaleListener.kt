@@ -12,34 +12,34 @@ internal class StreamActScaleListener(private val act: StreamAct) : ScaleGesture
 
     override fun onScale(scale: Float) {
             act.binding ?: return
-            if (act.isPlaybackMode && act.playerType == 0) {
-                if (act.isLiveMode) {
+            if (act.isLandscape2 && act.playMode == 0) {
+                if (act.isPortrait) {
                     // The preview appears at 1.5 and above and hides below; it changes only from
                     // GONE or VISIBLE.
-                    if (scale >= 1.5 && act.binding!!.flZoomPreview.visibility == View.GONE) {
-                        act.binding!!.flZoomPreview.visibility = View.VISIBLE
-                    } else if (scale < 1.5 && act.binding!!.flZoomPreview.visibility == View.VISIBLE) {
-                        act.binding!!.flZoomPreview.visibility = View.GONE
+                    if (scale >= 1.5 && act.binding!!.layoutLinkage.visibility == View.GONE) {
+                        act.binding!!.layoutLinkage.visibility = View.VISIBLE
+                    } else if (scale < 1.5 && act.binding!!.layoutLinkage.visibility == View.VISIBLE) {
+                        act.binding!!.layoutLinkage.visibility = View.GONE
                     }
                 }
                 // The zoom frame follows the scale even outside live mode.
-                act.binding!!.viewZoomFrame.setScale(scale)
+                act.binding!!.ivLinkage.setScale(scale)
             }
-            if (act.isLiveMode) {
+            if (act.isPortrait) {
                 // Distance resets at exactly 1 and clamps to zoomSpacing at or above it; values
                 // between store nothing.
                 if (scale == 1f) {
-                    if (act.playerType == 2) {
-                        act.setStartDistance(scale)
+                    if (act.playMode == 2) {
+                        act.scale = scale
                     } else {
-                        act.setLastDistance(scale)
+                        act.lastScale = scale
                     }
                 }else{
-                    if(scale >= act.zoomSpacing){
-                        if(act.playerType == 2){
-                            act.setStartDistance(act.zoomSpacing)
+                    if(scale >= act.fitScale){
+                        if(act.playMode == 2){
+                            act.scale = act.fitScale
                         }else{
-                            act.setLastDistance(act.zoomSpacing)
+                            act.lastScale = act.fitScale
                         }
                     }
                 }

@@ -9,6 +9,6 @@ import android.animation.AnimatorListenerAdapter
 internal class ZoomInAnimationEndListener(private val act: StreamAct) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
         if (act.binding == null) return
-        act.getPulseAnimatorFor().start()
+        act.alphaZoom101Anim.start()
     }
 }

@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter
 
 internal class ZoomInEndListener(
     private val activity: StreamAct,
-    private val gesture: FingerZoomGesture
+    private val gesture: StreamActGestureListener
 ) :
     AnimatorListenerAdapter() {
     /**
@@ -15,6 +15,6 @@ internal class ZoomInEndListener(
         if (StreamAct.Companion.getBinding(activity) == null) {
             return
         }
-        peekFingerAlphaAnimator(gesture).start()
+        gesture.fingerAlpha.start()
     }
 }

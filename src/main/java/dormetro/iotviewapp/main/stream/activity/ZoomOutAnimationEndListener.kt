@@ -9,6 +9,6 @@ import android.animation.AnimatorListenerAdapter
 internal class ZoomOutAnimationEndListener(private val act: StreamAct) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
         if (act.binding == null) return
-        act.showAnimatorFor().start()
+        act.animatorZoom101ZoomIn.start()
     }
 }

@@ -7,7 +7,7 @@ import dormetro.iotviewapp.main.databinding.MasterActStreamBinding
 
 internal class ZoomOutAnimatorFactory(
     private val activity: StreamAct,
-    private val gesture: FingerZoomGesture
+    private val gesture: StreamActGestureListener
 ) :
     Function0<AnimatorSet> {
     /**

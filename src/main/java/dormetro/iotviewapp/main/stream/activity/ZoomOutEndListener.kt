@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter
 
 internal class ZoomOutEndListener(
     private val activity: StreamAct,
-    private val gesture: FingerZoomGesture
+    private val gesture: StreamActGestureListener
 ) :
     AnimatorListenerAdapter() {
     /**
@@ -15,6 +15,6 @@ internal class ZoomOutEndListener(
         if (StreamAct.Companion.getBinding(activity) == null) {
             return
         }
-        peekZoomInAnimator(gesture).start()
+        gesture.zoomIn.start()
     }
 }
