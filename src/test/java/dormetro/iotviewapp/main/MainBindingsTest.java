@@ -32,7 +32,7 @@ public class MainBindingsTest {
         // As a screen gets its binding: DataBindingUtil inflates the live view's layout.
         MasterActStreamBinding stream = DataBindingUtil.inflate(inflater, R.layout.master_act_stream, null, false);
         assertSame(stream.getRoot(), stream.clStreamRoot);
-        assertSame(stream.getRoot().findViewById(R.id.n_player), stream.nPlayer);
-        assertSame(stream.getRoot().findViewById(R.id.play_control_seek), stream.playControlSeek);
+        assertSame(stream.getRoot().findViewById(R.id.n_player), stream.player);
+        assertSame(stream.getRoot().findViewById(R.id.play_control_seek), stream.seekBar);
     }
 }

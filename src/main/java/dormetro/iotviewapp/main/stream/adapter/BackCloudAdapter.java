@@ -150,7 +150,7 @@ public class BackCloudAdapter extends ComAdp<CloudData, BaseViewHolder> {
         ImageView ivThumbnail = helper.getView(R.id.iv_rv_cloud_img);
 
         // 加载云录像图片
-        GlideApp.with(Utils.getApp().getApplicationContext()).load(item.thumbnail).V(R.mipmap.mip_bg_normal).apply(RequestOptions.bitmapTransform(new RoundedCorners(30))).into(ivThumbnail);
+        GlideApp.with(Utils.getApp().getApplicationContext()).load(item.thumbnail).placeholder(R.mipmap.mip_bg_normal).apply(RequestOptions.bitmapTransform(new RoundedCorners(30))).into(ivThumbnail);
 
         int timeTextColor = ResourcesCompat.getColor(getContext().getResources(), item.isClicked ? R.color.colorPrimaryDark : R.color.black,null);
         helper.setTextColor(R.id.tv_rv_cloud_time,timeTextColor);

@@ -110,8 +110,8 @@ public class PresetAdapter extends ComAdp<PresetData, BaseViewHolder> {
         UtilLog.debug(PresetAdapter.class.getName(),data.name + " - presetImg : " + presetImgPrefix);
 
         // 先加载加密图片，失败时再加载原图
-        GlideApp.with(Utils.getApp().getApplicationContext()).asBitmap().signature(new ObjectKey(UtilSSLValue.getCachedAesKey())).e0(true).diskCacheStrategy(DiskCacheStrategy.b)
-                .E0(new GlideUrl(presetImgPrefix + ".encrypt")).into(new CustomTarget<Bitmap>() {
+        GlideApp.with(Utils.getApp().getApplicationContext()).asBitmap().signature(new ObjectKey(UtilSSLValue.getCachedAesKey())).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
+                .load(new GlideUrl(presetImgPrefix + ".encrypt")).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 UtilLog.debug(PresetAdapter.class.getName(), " onResourceReady ");
@@ -130,10 +130,10 @@ public class PresetAdapter extends ComAdp<PresetData, BaseViewHolder> {
                 // Falls back to the plain .jpg, keyed by the same signature, and loads straight
                 // into the view.
                 GlideApp.with(Utils.getApp().getApplicationContext()).load(new GlideUrl(presetImgPrefix))
-                        .i(R.mipmap.mip_equipment_normal_snap)
+                        .error(R.mipmap.mip_equipment_normal_snap)
                         .signature(new ObjectKey(UtilSSLValue.getCachedAesKey()))
-                        .transition(DrawableTransitionOptions.withCrossFade()).e0(true)
-                        .diskCacheStrategy(DiskCacheStrategy.b)
+                        .transition(DrawableTransitionOptions.withCrossFade()).skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(view);
             }
         });

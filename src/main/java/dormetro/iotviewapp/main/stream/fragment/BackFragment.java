@@ -240,7 +240,7 @@ public class BackFragment extends ComBindFrag<MasterFragBackBinding> {
         if (binding == null) {
             return;
         }
-        adapter.showMessage(msg, index);
+        adapter.showEmptyView(msg, index);
     }
 
     private void onDownloadSubscribed(int index, Disposable d) {
@@ -289,12 +289,12 @@ public class BackFragment extends ComBindFrag<MasterFragBackBinding> {
         }
         // Shows the downloading icon and disables this row's download button; either view may be
         // null and is then skipped.
-        ImageView imageView = (ImageView) adapter.J(index,
+        ImageView imageView = (ImageView) adapter.getViewByPosition(index,
                 R.id.iv_rv_cloud_download);
         if (imageView != null) {
             imageView.setImageResource(R.mipmap.mip_cloud_downloading);
         }
-        View rootView = adapter.J(index, R.id.v_rv_cloud_download);
+        View rootView = adapter.getViewByPosition(index, R.id.v_rv_cloud_download);
         if (rootView != null) {
             rootView.setEnabled(false);
         }
@@ -454,10 +454,10 @@ public class BackFragment extends ComBindFrag<MasterFragBackBinding> {
             File tempDir = new File(tempPath);
             if (!tempDir.exists()) {
                 // download
-                FileUtils.j(tempDir);
+                FileUtils.createOrExistsDir(tempDir);
                 // Mark the row as downloading and disable its button right away.
                 ViewTriangle triangle =
-                        (ViewTriangle) adapter.J(index, R.id.vt_rv_sd_download);
+                        (ViewTriangle) adapter.getViewByPosition(index, R.id.vt_rv_sd_download);
                 if (triangle != null) {
                     triangle.setEnabled(false);
                     triangle.setColor(ResourcesCompat.getColor(getResources(),
@@ -512,7 +512,7 @@ public class BackFragment extends ComBindFrag<MasterFragBackBinding> {
         txt.setText(msg);
         txt.setOnClickListener(listener);
         emptyView.findViewById(R.id.iv_no_cloud).setOnClickListener(listener);
-        adapter.X(emptyView);
+        adapter.setEmptyView(emptyView);
     }
 
     public void showCloudError(String msg, int index) {
@@ -692,7 +692,7 @@ public class BackFragment extends ComBindFrag<MasterFragBackBinding> {
                 binding.cbSelectAll.setChecked(false);
                 binding.cbSelectAll.setOnCheckedChangeListener(checkedListener);
             }
-            if (adapter.K()) {
+            if (adapter.hasEmptyView()) {
                 // The edit button is offered only for cloud lists.
                 if (adapter instanceof BackCloudAdapter) {
                     binding.tvRvBackEdit.setVisibility(View.VISIBLE);
@@ -761,7 +761,7 @@ public class BackFragment extends ComBindFrag<MasterFragBackBinding> {
         // download buttons.
         if (adapter instanceof BackCloudAdapter) {
             cloudAdapter = (BackCloudAdapter) adapter;
-            cloudAdapter.i(R.id.iv_rv_cloud_check,
+            cloudAdapter.addChildClickViewIds(R.id.iv_rv_cloud_check,
                     R.id.cl_rv_cloud,
                     R.id.v_rv_cloud_download,
                     R.id.v_rv_cloud_delete);
@@ -772,7 +772,7 @@ public class BackFragment extends ComBindFrag<MasterFragBackBinding> {
             binding.tvRvBackDownload.setVisibility(View.GONE);
             binding.rvBack.setLayoutManager(new GridLayoutManager(Utils.getApp().getApplicationContext(), 2));
             sdAdapter = (BackSDAdapter) adapter;
-            sdAdapter.i(R.id.iv_rv_sd_check, R.id.vt_rv_sd_download);
+            sdAdapter.addChildClickViewIds(R.id.iv_rv_sd_check, R.id.vt_rv_sd_download);
             sdAdapter.setOnItemChildClickListener((adapter, view, position) -> onSdItemClick(adapter, view, position));
         }
         // Delete is offered only for host devices.
