@@ -43,6 +43,8 @@ public class DeviceEndpoints implements Endpoints {
         /** Its name (devName) and its password ("": none), as the device list gives them. */
         public String name = "";
         public String password = "";
+        /** The actions the device was asked to carry out (actionId), in order. */
+        public final List<String> actions = new java.util.concurrent.CopyOnWriteArrayList<>();
 
         Device(long id, String tid, String productId, String nid) {
             this.id = id;
@@ -147,6 +149,7 @@ public class DeviceEndpoints implements Endpoints {
             return noDevice(request);
         }
         String action = request.body("actionId");
+        device.actions.add(action);
         JsonObject output = new JsonObject();
         switch (action) {
             case "hostState":

@@ -42,7 +42,8 @@ public class StubServer {
             BindEndpoints::new,
             CloudEndpoints::new,
             ShareEndpoints::new,
-            DevicePassEndpoints::new);
+            DevicePassEndpoints::new,
+            StreamEndpoints::new);
 
     /** The server's log: each call, and what a person would otherwise receive (verify codes). */
     public static final Logger LOG = Logger.getLogger("stub.server");

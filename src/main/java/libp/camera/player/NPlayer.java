@@ -820,11 +820,18 @@ public class NPlayer extends FrameLayout {
         return 0;
     }
 
-    /** The request with the camera's "result" for it ({"data":{json: result}} in the response). */
+    /**
+     * The request with the camera's "result" for it ({"data":{json: result}} in the response); a
+     * PTZ message (mt_data) carries its result in place of the message, as the camera answers it.
+     */
     private static String answer(String request, String response) {
         try {
             JSONObject answer = new JSONObject(request);
             answer.put("result", new JSONObject(response).getJSONObject("data").opt(request));
+            JSONObject data = answer.optJSONObject("data");
+            if (data != null && data.has("mt_data")) {
+                data.put("mt_data", answer.opt("result"));
+            }
             return answer.toString();
         } catch (JSONException e) {
             return response;

@@ -398,7 +398,6 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private var isMuted = false
     private var isPullingDown = false
     private var isFullScreen2 = false
-    private var isFirstLoad3 = false
     private var audioOff = false
     private var isFirstLoad2 = true
     private var isPullingUp = false
@@ -3818,15 +3817,9 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             presetAdapter.showEmptyView(getString(R.string.no_data),
                                 R.drawable.vector_no_data_box)
                         }
-                        // This observer ignores every result, so whether the server deletes the
-                        // name does not change the local list, which is already updated.
-                        val observer = object : DisposableObserver<Any>() {
-                            override fun onNext(t: Any) {}
-
-                            override fun onError(e: Throwable) {}
-
-                            override fun onComplete() {}
-                        }
+                        // The server's answer does not change the local list, which is already
+                        // updated; a failure is only logged.
+                        val observer = StreamActSetPresetObserver(this@StreamAct, pos)
                         // It is kept in disposables so it can be disposed with the other
                         // subscriptions.
                         disposables.add(observer)
@@ -5816,6 +5809,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         if (binding != null) {
             binding.tvTitle.text = devName
         }
+        // The device list takes the new name from the result when this screen closes.
+        launchIntent.putExtra("EXTRA_DEVICE_NAME", devName)
     }
 
     fun finishPlayback() {
@@ -5934,7 +5929,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     override fun finish() {
         // If no ComMainAct is alive, closing this screen would leave no app screen. The splash is
         // started in a fresh, cleared task instead.
-        if (!isFirstLoad3) {
+        if (!isFirstFromMainDev) {
             if (UtilActivity.getInstance().findActivity("ComMainAct") == null) {
                 UtilARouter.build("/app/SplashActivity", false, -1, -1)
                     .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK).navigation()
@@ -5943,6 +5938,10 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         // Pending handler posts are dropped before finishing so they cannot touch this activity
         // afterwards.
         handler.removeCallbacksAndMessages(null)
+        // A deleted device or a new name goes back to the device list with the result.
+        if (launchIntent.extras != null) {
+            setResult(3, launchIntent)
+        }
         super.finish()
         // This must follow super.finish() to replace the default exit animation.
         overridePendingTransition(R.anim.anim_slide_no_move, R.anim.anim_slide_right_out)

@@ -1,0 +1,384 @@
+package dormetro.iotviewapp.main.stream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.Utils;
+import com.fenrevo.iotvideo.iotvideoplayer.player.PlaybackFileList;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowPopupWindow;
+
+import dormetro.iotviewapp.main.R;
+import dormetro.iotviewapp.main.stream.activity.StreamAct;
+import dormetro.iotviewapp.main.stream.adapter.BackCloudAdapter;
+import dormetro.iotviewapp.main.stream.fragment.BackFragment;
+import dormetro.iotviewapp.main.ui.dialog.DialogAllSetting;
+import dormetro.iotviewapp.main.ui.dialog.DialogDate;
+import dormetro.iotviewapp.main.ui.dialog.DialogEvent;
+import dormetro.iotviewapp.main.ui.dialog.DialogQuickSetting;
+import libp.camera.data.data.Device;
+import libp.camera.data.data.UserDevice;
+import libp.camera.http.UtilHttp;
+import libp.camera.tool.UtilFile;
+import libp.camera.tool.UtilSharedPre;
+import libp.camera.tool.UtilTime;
+import stub.server.Account;
+import stub.server.CloudEndpoints;
+import stub.server.DeviceEndpoints;
+import stub.server.StreamEndpoints;
+import stub.server.StubServer;
+import talteto.iotview.com.ui.DialogInput;
+
+/**
+ * The live view of a camera (StreamAct) as the device list opens it: the live picture, its
+ * controls, the PTZ head and its presets, SD-card and cloud playback, the filters, the settings
+ * dialogs and the result back to the list, against the stand-in server and camera stream.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StreamActTest {
+
+    private static final String TID = "T300";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+    private Account account;
+    private DeviceEndpoints.Device device;
+    private StreamAct screen;
+
+    @Before
+    public void signedInWithAPtzCamera() {
+        Utils.init(app);
+        // Robolectric's stand-in for the phone's H.264 encoder: it passes the pictures through
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC,
+                new ShadowMediaCodec.CodecConfig(640 * 360 * 2, 640 * 360 * 2, (in, out) -> out.put(in)));
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        server = StubServer.start(0);
+        System.setProperty("iotview.server", server.address());
+        account = server.addAccount();
+        account.phone = "13800000300";
+        account.token = "token-300";
+        UtilHttp.getInstance().setUserToken(account.token);
+        device = server.area(DeviceEndpoints.class).addDevice(account, TID, "P300", "3003");
+        // a pan-tilt camera (0x4000) with the extra properties (0x800), one preset stored
+        JsonObject data = new JsonObject();
+        data.addProperty("funcList", 0x4000 | 0x800);
+        data.addProperty("PresetPos1", "Door");
+        server.area(DeviceEndpoints.class).report(TID, data);
+    }
+
+    @After
+    public void closeAndStop() {
+        if (screen != null && !screen.isFinishing()) {
+            screen.finish();
+        }
+        System.clearProperty("iotview.server");
+        server.stop();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** As the device list opens it: the user, the device and the flag of the list. */
+    private StreamAct openTheLiveView() throws InterruptedException {
+        Device camera = new Device();
+        camera.setId(device.id);
+        camera.setTid(TID);
+        camera.setProductId("P300");
+        camera.setTVersion(1);
+        camera.setDevType("J1C1P0");
+        camera.setDevName("Porch");
+        UserDevice userDevice = new UserDevice();
+        userDevice.device = camera;
+        Intent intent = new Intent(app, StreamAct.class)
+                .putExtra("EXTRA_USER_ID", account.id)
+                .putExtra("EXTRA_USER_DEVICE", userDevice)
+                .putExtra("STREAMACT_IS_JUMP_FROM_MAIN_DEV", true);
+        screen = Robolectric.buildActivity(StreamAct.class, intent).setup().get();
+        await(() -> screen.getNPlayer().isLivePlaying());
+        return screen;
+    }
+
+    private File newestSaved(String suffix) {
+        File[] files = new File(UtilFile.getSavePath()).listFiles((dir, name) -> name.endsWith(suffix));
+        File newest = null;
+        for (File file : files == null ? new File[0] : files) {
+            if (newest == null || file.lastModified() > newest.lastModified()) {
+                newest = file;
+            }
+        }
+        return newest;
+    }
+
+    private boolean asked(String text) {
+        for (String action : device.actions) {
+            if (action.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T shown(Class<T> type) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return (T) fragment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void opensTheLiveViewOfACameraAndSeesItConnect() throws Exception {
+        openTheLiveView();
+        await(() -> screen.binding.tvFakeLoading.getVisibility() == View.GONE);
+        assertEquals(View.GONE, screen.binding.loadingView.getVisibility());
+        await(() -> screen.binding.tvStreamLives.getText().toString().endsWith(": 1"));
+        // the camera's properties were read once it connected
+        await(() -> screen.getCurrentPropertyData() != null
+                && Long.valueOf(0x4000 | 0x800).equals(screen.getCurrentPropertyData().getFuncList()));
+    }
+
+    @Test
+    public void mutesTalksTakesASnapshotAndRecords() throws Exception {
+        openTheLiveView();
+        click(screen.binding.ivStreamLiveMute);
+        assertTrue(screen.getNPlayer().isLiveMute());
+
+        click(screen.binding.ivStreamLiveSpeak);
+        await(() -> screen.getNPlayer().isTalking());
+
+        long before = System.currentTimeMillis();
+        click(screen.binding.ivStreamLiveSnap);
+        await(() -> newestSaved(".snap.png") != null && newestSaved(".snap.png").lastModified() >= before - 1000);
+
+        click(screen.binding.ivStreamLiveRecord);
+        await(() -> screen.getNPlayer().isLiveRecording());
+        // under 3 s a recording is thrown away
+        long until = System.currentTimeMillis() + 3500;
+        while (System.currentTimeMillis() < until) {
+            idle();
+            Thread.sleep(50);
+        }
+        click(screen.binding.ivStreamLiveRecord);
+        assertFalse(screen.getNPlayer().isLiveRecording());
+        File record = newestSaved(".record.mp4");
+        assertNotNull(record);
+        assertTrue(record.length() > 0);
+    }
+
+    @Test
+    public void changesTheDefinition() throws Exception {
+        openTheLiveView();
+        click(screen.binding.ivDefinition);
+        PopupWindow popup = ShadowPopupWindow.getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        click(popup.getContentView().findViewById(R.id.tv_popup_sd));
+        assertEquals(1, UtilSharedPre.getInt("SHARE_DEFINITION_IOT" + TID, 0));
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void movesThePtzHeadAndResetsIt() throws Exception {
+        openTheLiveView();
+        View rocker = screen.binding.vrStreamLiveShake;
+        rocker.layout(0, 0, 400, 400);
+        long now = SystemClock.uptimeMillis();
+        rocker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 200, 0));
+        rocker.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 20, 200, 0));
+        rocker.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 20, 200, 0));
+        // left: msg_type 4 with 1, 2, 2; the release stops the head
+        await(() -> asked("\"msg_type\":\"4\",\"action\":\"2\",\"data\":[1, 2, 2]"));
+        await(() -> asked("\"msg_type\":\"4\",\"action\":\"2\",\"data\":[0]"));
+
+        click(screen.binding.ivPtzReset);
+        await(() -> asked("\"msg_type\":\"3\""));
+    }
+
+    @Test
+    public void addsRenamesAndGoesToAPreset() throws Exception {
+        openTheLiveView();
+        RecyclerView presets = screen.binding.rvStreamLivePreset;
+        await(() -> presets.getAdapter() != null && presets.getAdapter().getItemCount() == 1);
+
+        click(screen.binding.ivAddPreset);
+        await(() -> asked("\"msg_type\":\"1\",\"action\":\"1\",\"data\":[2]"));
+        await(() -> shown(DialogInput.class) != null);
+        DialogInput input = shown(DialogInput.class);
+        ((EditText) input.getView().findViewById(R.id.et_input)).setText("Gate");
+        click(input.getView().findViewById(R.id.btn_confirm));
+        await(() -> "Gate".equals(device.data.get("PresetPos2") == null ? null : device.data.get("PresetPos2").getAsString()));
+        await(() -> presets.getAdapter().getItemCount() == 2);
+        assertEquals(Integer.valueOf(1), server.area(StreamEndpoints.class).presetPictures.get(TID));
+
+        presets.measure(1000, 1000);
+        presets.layout(0, 0, 1000, 1000);
+        click(presets.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_rv_preset_edit));
+        await(() -> shown(DialogInput.class) != null && shown(DialogInput.class).isAdded());
+        input = shown(DialogInput.class);
+        ((EditText) input.getView().findViewById(R.id.et_input)).setText("Front door");
+        click(input.getView().findViewById(R.id.btn_confirm));
+        await(() -> "Front door".equals(device.data.get("PresetPos1").getAsString()));
+
+        click(presets.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cl_rv_preset));
+        await(() -> asked("\"msg_type\":\"1\",\"action\":\"2\",\"data\":[2]"));
+    }
+
+    @Test
+    public void playsTheSdCardRecordingsOfADay() throws Exception {
+        long day = UtilTime.getDayRange(today())[0];
+        PlaybackFileList.putFile(TID, day + 60_000, day + 90_000, "PIR", new byte[]{1});
+        openTheLiveView();
+        click(screen.binding.clLivePlaySd);
+        await(() -> sdRows() == 1);
+        View row = firstRow(1);
+        click(row);
+        await(() -> screen.getNPlayer().isPlaybackPlaying());
+        assertEquals(View.VISIBLE, screen.binding.player.getVisibility());
+        assertEquals(View.GONE, screen.binding.videoView.getVisibility());
+    }
+
+    @Test
+    public void playsTheCloudRecordingsOfADay() throws Exception {
+        long start = UtilTime.getDayRange(today())[0] / 1000 + 3600;
+        server.area(CloudEndpoints.class).addEvent(TID, start, start + 20, 1, "");
+        openTheLiveView();
+        click(screen.binding.clLivePlayCloud);
+        await(() -> cloudRows() == 1);
+        click(firstRow(0));
+        await(() -> screen.binding.videoView.getVisibility() == View.VISIBLE && screen.binding.videoView.isPlaying());
+    }
+
+    @Test
+    public void filtersTheRecordingsByEventAndDate() throws Exception {
+        openTheLiveView();
+        click(screen.binding.clLivePlaySd);
+        click(screen.binding.tvEventType);
+        DialogEvent events = shown(DialogEvent.class);
+        assertNotNull(events);
+        RecyclerView rows = events.getView().findViewById(R.id.rv_dialog_event);
+        rows.measure(1000, 1000);
+        rows.layout(0, 0, 1000, 1000);
+        click(rows.findViewHolderForAdapterPosition(1).itemView);
+        click(events.getView().findViewById(R.id.tv_dialog_event_confirm));
+        assertEquals(app.getString(R.string.push_type_mobile_sensor), screen.binding.tvEventType.getText().toString());
+
+        click(screen.binding.tvDate);
+        DialogDate dates = shown(DialogDate.class);
+        assertNotNull(dates);
+        String today = dates.getSelectedDate();
+        click(dates.getView().findViewById(R.id.confirm_button));
+        assertEquals(today, screen.binding.tvDate.getText().toString());
+    }
+
+    @Test
+    public void opensTheQuickAndTheAllSettings() throws Exception {
+        openTheLiveView();
+        await(() -> screen.getCurrentPropertyData() != null && screen.getCurrentPropertyData().getFuncList() != null);
+        click(screen.binding.clStreamQuickSetting);
+        DialogQuickSetting quick = shown(DialogQuickSetting.class);
+        assertNotNull(quick);
+        RecyclerView settings = quick.getView().findViewById(R.id.rv_quick_setting);
+        assertTrue(settings.getAdapter().getItemCount() > 0);
+        quick.dismiss();
+        idle();
+
+        click(screen.binding.ivStreamAllSetting);
+        assertNotNull(shown(DialogAllSetting.class));
+    }
+
+    @Test
+    public void leavesWithTheResultTheDeviceListReads() throws Exception {
+        openTheLiveView();
+        screen.setDeviceName("Garden");
+        screen.onBackPressed();
+        idle();
+        assertTrue(screen.isFinishing());
+        assertEquals(3, shadowOf(screen).getResultCode());
+        assertEquals("Garden", shadowOf(screen).getResultIntent().getStringExtra("EXTRA_DEVICE_NAME"));
+        assertFalse(shadowOf(screen).getResultIntent().getBooleanExtra("EXTRA_DELETE", false));
+    }
+
+    /** The rows of the cloud (page 0) or SD-card (page 1) list. */
+    private View firstRow(int page) {
+        RecyclerView list = (RecyclerView) pageList(page);
+        list.measure(1000, 2000);
+        list.layout(0, 0, 1000, 2000);
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    /** The list of the cloud (page 0) or the SD-card (page 1) playback page. */
+    private View pageList(int page) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BackFragment && fragment.getView() != null) {
+                RecyclerView list = ((BackFragment) fragment).getRecyclerView();
+                if ((list.getAdapter() instanceof BackCloudAdapter) == (page == 0)) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy.MM.dd", Locale.ENGLISH).format(new Date());
+    }
+
+    private int sdRows() {
+        RecyclerView list = (RecyclerView) pageList(1);
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    private int cloudRows() {
+        RecyclerView list = (RecyclerView) pageList(0);
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+}
