@@ -38,8 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowPopupWindow;
 
 import dormetro.iotviewapp.main.R;
 import dormetro.iotviewapp.main.stream.activity.StreamAct;
@@ -77,9 +77,10 @@ public class StreamActTest {
     private Account account;
     private DeviceEndpoints.Device device;
     private StreamAct screen;
+    private ActivityController<StreamAct> controller;
 
     @Before
-    public void signedInWithAPtzCamera() {
+    public void signedInWithAPtzCamera() throws Exception {
         Utils.init(app);
         // Robolectric's stand-in for the phone's H.264 encoder: it passes the pictures through
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC,
@@ -101,8 +102,9 @@ public class StreamActTest {
 
     @After
     public void closeAndStop() {
-        if (screen != null && !screen.isFinishing()) {
-            screen.finish();
+        if (controller != null) {
+            // the player leaves the camera's stream only when the screen is destroyed
+            controller.pause().stop().destroy();
         }
         System.clearProperty("iotview.server");
         server.stop();
@@ -141,7 +143,8 @@ public class StreamActTest {
                 .putExtra("EXTRA_USER_ID", account.id)
                 .putExtra("EXTRA_USER_DEVICE", userDevice)
                 .putExtra("STREAMACT_IS_JUMP_FROM_MAIN_DEV", true);
-        screen = Robolectric.buildActivity(StreamAct.class, intent).setup().get();
+        controller = Robolectric.buildActivity(StreamAct.class, intent).setup();
+        screen = controller.get();
         await(() -> screen.getNPlayer().isLivePlaying());
         return screen;
     }
@@ -219,7 +222,7 @@ public class StreamActTest {
     public void changesTheDefinition() throws Exception {
         openTheLiveView();
         click(screen.binding.ivDefinition);
-        PopupWindow popup = ShadowPopupWindow.getLatestPopupWindow();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         click(popup.getContentView().findViewById(R.id.tv_popup_sd));
         assertEquals(1, UtilSharedPre.getInt("SHARE_DEFINITION_IOT" + TID, 0));
@@ -230,6 +233,8 @@ public class StreamActTest {
     public void movesThePtzHeadAndResetsIt() throws Exception {
         openTheLiveView();
         View rocker = screen.binding.vrStreamLiveShake;
+        // the rocker answers once the camera's functions are read
+        await(() -> screen.getCurrentPropertyData().getFuncList() != null);
         rocker.layout(0, 0, 400, 400);
         long now = SystemClock.uptimeMillis();
         rocker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 200, 0));

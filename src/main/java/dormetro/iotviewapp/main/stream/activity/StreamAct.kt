@@ -1499,7 +1499,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             }
 
             override fun onSuccess(t: PropertyData) {
-                applyPropertyData(t)
+                readAllPropertySuccess(t)
             }
 
             override fun onError(code: Int, msg: String) {
@@ -3914,7 +3914,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         return object : OnRecordListener {
             override fun onRecordTime(duration: Long) {
                 if (binding == null) return
-                binding.tvRecordTime.text = UtilTime.formatDuration(duration)
+                binding.tvRecordTime.text = UtilTime.formatDuration(duration, true)
             }
 
             override fun onStopRecord(code: Int) {
@@ -5800,7 +5800,10 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         binding.rulerView.postInvalidate()
     }
 
-    fun finishDirectly() {
+    /** The low-battery threshold in percent; the consumption settings page shows it. */
+    fun getSelectedIndex(): Int = batteryProtectPercent
+
+    fun finishActivity() {
         // This skips the splash relaunch, the handler cleanup and the exit animation in finish().
         super.finish()
     }
@@ -6117,7 +6120,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
      * Merges the update into the player's current properties. Only non-null fields overwrite, so a
      * partial update keeps the other stored values.
      */
-    fun applyPropertyData3(propertyData: PropertyData) {
+    fun syncPropertyData(propertyData: PropertyData) {
         if (propertyData.csUpload != null) {
             binding!!.player.getCurPropertyData().csUpload = propertyData.csUpload
         }

@@ -242,7 +242,7 @@ public class AllSettingConsumptionFrag extends ComBindFrag<MainFragAllSettingCon
 
                 // The confirmed data is handed back to the host activity so both stay in step.
                 if (getActivity() instanceof StreamAct) {
-                    ((StreamAct) getActivity()).applyPropertyData3(property);
+                    ((StreamAct) getActivity()).syncPropertyData(property);
                 } else if (getActivity() instanceof SplicingAct) {
                     ((SplicingAct) getActivity()).syncPropertyData(property);
                 }

@@ -135,7 +135,7 @@ public class AllSettingSDFrag extends ComBindFrag<MainFragAllSettingSdBinding> i
                     if (getActivity() instanceof StreamAct) {
                         StreamAct streamAct = (StreamAct) getActivity();
                         streamAct.applyPropertyData(data);
-                        streamAct.applyPropertyData3(data);
+                        streamAct.syncPropertyData(data);
                     }else if (getActivity() instanceof SplicingAct){
                         SplicingAct splicingAct = (SplicingAct) getActivity();
                         splicingAct.applyPropertyData(data);
