@@ -49,6 +49,8 @@ public class DeviceEndpoints implements Endpoints {
         public String devType = "";
         /** The firmware version sent to the device to install, until it reports the update. */
         public String upgradeTo;
+        /** The actions the device was asked to carry out (actionId), in order. */
+        public final List<String> actions = new java.util.concurrent.CopyOnWriteArrayList<>();
 
         Device(long id, String tid, String productId, String nid) {
             this.id = id;
@@ -165,6 +167,7 @@ public class DeviceEndpoints implements Endpoints {
             return noDevice(request);
         }
         String action = request.body("actionId");
+        device.actions.add(action);
         JsonObject output = new JsonObject();
         switch (action) {
             case "hostState":

@@ -48,7 +48,8 @@ public class StubServer {
             PayEndpoints::new,
             SimEndpoints::new,
             DeviceListEndpoints::new,
-            H5Endpoints::new);
+            H5Endpoints::new,
+            StreamEndpoints::new);
 
     /** The server's log: each call, and what a person would otherwise receive (verify codes). */
     public static final Logger LOG = Logger.getLogger("stub.server");

@@ -82,7 +82,7 @@ import talteto.iotview.com.ComBindFrag;
  * download and, for host devices, delete. The host must be StreamAct or SplicingAct; user id and
  * device come from it.
  */
-public class BackFragment<T, V extends BaseViewHolder> extends ComBindFrag<MasterFragBackBinding> {
+public class BackFragment extends ComBindFrag<MasterFragBackBinding> {
 
     private DialogLoading loadingDialog;
 
@@ -99,6 +99,9 @@ public class BackFragment<T, V extends BaseViewHolder> extends ComBindFrag<Maste
     private boolean selectable = false;
 
     private boolean editing = false;
+
+    /** Whether the page's list has been loaded once since the screen opened. */
+    private boolean loaded = false;
 
     /**
      * Batch counters for cloud downloads. -1 on both means no batch is running. downloadClouds
@@ -237,7 +240,7 @@ public class BackFragment<T, V extends BaseViewHolder> extends ComBindFrag<Maste
         if (binding == null) {
             return;
         }
-        adapter.showMessage(msg, index);
+        adapter.showEmptyView(msg, index);
     }
 
     private void onDownloadSubscribed(int index, Disposable d) {
@@ -286,12 +289,12 @@ public class BackFragment<T, V extends BaseViewHolder> extends ComBindFrag<Maste
         }
         // Shows the downloading icon and disables this row's download button; either view may be
         // null and is then skipped.
-        ImageView imageView = (ImageView) adapter.J(index,
+        ImageView imageView = (ImageView) adapter.getViewByPosition(index,
                 R.id.iv_rv_cloud_download);
         if (imageView != null) {
             imageView.setImageResource(R.mipmap.mip_cloud_downloading);
         }
-        View rootView = adapter.J(index, R.id.v_rv_cloud_download);
+        View rootView = adapter.getViewByPosition(index, R.id.v_rv_cloud_download);
         if (rootView != null) {
             rootView.setEnabled(false);
         }
@@ -451,10 +454,10 @@ public class BackFragment<T, V extends BaseViewHolder> extends ComBindFrag<Maste
             File tempDir = new File(tempPath);
             if (!tempDir.exists()) {
                 // download
-                FileUtils.j(tempDir);
+                FileUtils.createOrExistsDir(tempDir);
                 // Mark the row as downloading and disable its button right away.
                 ViewTriangle triangle =
-                        (ViewTriangle) adapter.J(index, R.id.vt_rv_sd_download);
+                        (ViewTriangle) adapter.getViewByPosition(index, R.id.vt_rv_sd_download);
                 if (triangle != null) {
                     triangle.setEnabled(false);
                     triangle.setColor(ResourcesCompat.getColor(getResources(),
@@ -509,7 +512,7 @@ public class BackFragment<T, V extends BaseViewHolder> extends ComBindFrag<Maste
         txt.setText(msg);
         txt.setOnClickListener(listener);
         emptyView.findViewById(R.id.iv_no_cloud).setOnClickListener(listener);
-        adapter.X(emptyView);
+        adapter.setEmptyView(emptyView);
     }
 
     public void showCloudError(String msg, int index) {
@@ -643,6 +646,14 @@ public class BackFragment<T, V extends BaseViewHolder> extends ComBindFrag<Maste
         }, userDevice.device.getTVersion());
     }
 
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
     public void setSelectable(boolean selectable) {
         this.selectable = selectable;
     }
@@ -681,7 +692,7 @@ public class BackFragment<T, V extends BaseViewHolder> extends ComBindFrag<Maste
                 binding.cbSelectAll.setChecked(false);
                 binding.cbSelectAll.setOnCheckedChangeListener(checkedListener);
             }
-            if (adapter.K()) {
+            if (adapter.hasEmptyView()) {
                 // The edit button is offered only for cloud lists.
                 if (adapter instanceof BackCloudAdapter) {
                     binding.tvRvBackEdit.setVisibility(View.VISIBLE);
@@ -735,11 +746,11 @@ public class BackFragment<T, V extends BaseViewHolder> extends ComBindFrag<Maste
         }
         if (activity instanceof StreamAct) {
             StreamAct tempActivity = (StreamAct) getActivity();
-            userId = tempActivity.getUserId();
+            userId = tempActivity.getCurrentUserId();
             userDevice = tempActivity.getUserDevice();
         } else if (activity instanceof SplicingAct) {
             SplicingAct tempActivity = (SplicingAct) getActivity();
-            userId = tempActivity.getUserId();
+            userId = tempActivity.getCurrentUserId();
             userDevice = tempActivity.getUserDevice();
         }
         // Kept in a field so every programmatic setChecked can detach and reattach it.
@@ -750,7 +761,7 @@ public class BackFragment<T, V extends BaseViewHolder> extends ComBindFrag<Maste
         // download buttons.
         if (adapter instanceof BackCloudAdapter) {
             cloudAdapter = (BackCloudAdapter) adapter;
-            cloudAdapter.i(R.id.iv_rv_cloud_check,
+            cloudAdapter.addChildClickViewIds(R.id.iv_rv_cloud_check,
                     R.id.cl_rv_cloud,
                     R.id.v_rv_cloud_download,
                     R.id.v_rv_cloud_delete);
@@ -761,7 +772,7 @@ public class BackFragment<T, V extends BaseViewHolder> extends ComBindFrag<Maste
             binding.tvRvBackDownload.setVisibility(View.GONE);
             binding.rvBack.setLayoutManager(new GridLayoutManager(Utils.getApp().getApplicationContext(), 2));
             sdAdapter = (BackSDAdapter) adapter;
-            sdAdapter.i(R.id.iv_rv_sd_check, R.id.vt_rv_sd_download);
+            sdAdapter.addChildClickViewIds(R.id.iv_rv_sd_check, R.id.vt_rv_sd_download);
             sdAdapter.setOnItemChildClickListener((adapter, view, position) -> onSdItemClick(adapter, view, position));
         }
         // Delete is offered only for host devices.
