@@ -81,7 +81,7 @@ class PushBroadcast : BroadcastReceiver() {
     private fun launchPlayer(context: Context, masterAct: ComMainAct, equipment: UserDevice) {
         //销毁播放界面和拼接界面
         val stream: StreamAct? = UtilActivity.getInstance().findActivity("StreamAct") as StreamAct?
-        stream?.finishDirectly()
+        stream?.finishActivity()
         val splicing: SplicingAct? = UtilActivity.getInstance().findActivity("SplicingAct") as SplicingAct?
         splicing?.finishDirectly()
         //进入播放或拼接界面
