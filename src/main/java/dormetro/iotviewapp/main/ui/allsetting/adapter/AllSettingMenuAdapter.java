@@ -27,11 +27,11 @@ public class AllSettingMenuAdapter extends ComAdp<AllSettingMenu, BaseViewHolder
         super(R.layout.master_recycle_all_setting_menu, data);
 
         // The divisor depends on whether the save string resolves to this literal: 4.8 if it does,
-        // 4.5 otherwise. If b() returns 1080, items are 225 or 240 pixels wide.
+        // 4.5 otherwise. If the screen is 1080 pixels wide, items are 225 or 240 pixels wide.
         if (Utils.getApp().getApplicationContext().getString(R.string.save).equals("保存")) {
-            this.itemWidth = (int) (ScreenUtils.b() / 4.8);
+            this.itemWidth = (int) (ScreenUtils.getScreenWidth() / 4.8);
         } else {
-            this.itemWidth = (int) (ScreenUtils.b() / 4.5);
+            this.itemWidth = (int) (ScreenUtils.getScreenWidth() / 4.5);
         }
     }
 

@@ -144,7 +144,7 @@ public class AllSettingSystemFrag
                                     dismissLoadingDialog();
                                     UtilToast.show(getString(R.string.setting_failed));
                                     UtilLog
-                                            .log(AllSettingSystemFrag.class.getName(),
+                                            .debug(AllSettingSystemFrag.class.getName(),
                                                     String.format(Locale.ENGLISH, "writeProperty i : %d , s : %s", errorCode, errorMsg));
                                 }
                             }, userDevice.device.getTVersion());
@@ -414,7 +414,7 @@ public class AllSettingSystemFrag
 
                         dismissLoadingDialog();
                         UtilLog
-                                .log(AllSettingSystemFrag.class.getName(),
+                                .debug(AllSettingSystemFrag.class.getName(),
                                         "dev_reboot : " + result.toString());
                         UtilToast.show(getString(R.string.dev_rebooting));
                     }
@@ -426,7 +426,7 @@ public class AllSettingSystemFrag
 
                         dismissLoadingDialog();
                         UtilLog
-                                .log(AllSettingSystemFrag.class.getName(),
+                                .debug(AllSettingSystemFrag.class.getName(),
                                         String.format(Locale.ENGLISH, " dev_reboot onError : %d , s : %s", errorCode, errorMsg));
                         UtilToast.show(getString(R.string.equipment_other_err));
                     }
@@ -479,7 +479,7 @@ public class AllSettingSystemFrag
                         dismissLoadingDialog();
                         UtilToast.show(getString(R.string.setting_failed));
                         UtilLog
-                                .log(AllSettingSystemFrag.class.getName(),
+                                .debug(AllSettingSystemFrag.class.getName(),
                                         String.format(Locale.ENGLISH, "writeProperty i : %d , s : %s", i, s));
                     }
                 }, userDevice.device.getTVersion());
