@@ -95,7 +95,8 @@ public class DialogQuickSetting extends ComDialogFragment {
                 R.string.setting_all_time, R.string.setting_anti_flicker, R.string.setting_volume, R.string.setting_pir,
                 R.string.setting_pir_human, R.string.setting_push_low_power, R.string.setting_person_track,
                 R.string.setting_human_indicator};
-        String[] properties = {"ledIndicator", "videoFlip", "videoFlip", "allDayRecord", "antiFlicker", "talkVolume",
+        // the names the device keeps them under, as the system page writes them
+        String[] properties = {"LedIndicator", "VideoFlip", "VideoFlip", "allDayRecord", "AntiFlicker", "TalkVolume",
                 "pirSensit", "pirSensit", "lowpowerPostCfg", "smdActive", "humanIndicator"};
         for (int i = 0; i < names.length; i++) {
             if (mode.equals(context.getString(names[i]))) {
