@@ -220,7 +220,7 @@ public class StartRun {
         show("name", nameDialog(bind).getView());
         click(nameDialog(bind).getView().findViewById(R.id.btn_confirm));
         await(bind::isFinishing);
-        // on its Wi-Fi network, the camera reports itself online with its P2P address, as cameras do
+        say("the camera " + tid + " joins the Wi-Fi network and reports itself online");
         server.area(DeviceEndpoints.class).report(tid, JsonParser.parseString("{\"online\":1,\"_sys_xp2p_info\":\"XP2P-" + tid + "\"}").getAsJsonObject());
         shadowOf(main).receiveResult(new Intent(main, bind.getClass()), shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
         await(() -> ((DeviceAdapter) ownDevices(main).getAdapter()).getData().size() == 1
