@@ -126,6 +126,12 @@ import android.os.Message
 import com.blankj.utilcode.util.ThreadUtils
 import java.lang.ref.WeakReference
 import kotlin.math.roundToInt
+import libp.camera.player.listener.OnLiveStatusListener
+import com.blankj.utilcode.util.Utils
+import libp.camera.player.listener.OnResult2Listener
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import libp.camera.tool.glide.GlideApp
 
 
 /**
@@ -247,26 +253,15 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
     private var isCloudMode = false
     private val allSettingMenus: ArrayList<AllSettingMenu> by lazy { ArrayList() }
     private val quickSettingDatas by lazy { ArrayList<Any>() }
-                // Battery is updated only when both level and charge state arrive together.
-                    // A 4G signal value is applied only to a 4G device and a Wi-Fi value only to a
-                    // non-4G one, so the icon never shows the wrong link.
-                    // 状态 4 表示正在格式化，其余状态表示格式化已结束
-                        // Result toasts appear only if a format was in progress, so routine SD
-                        // state pushes stay silent.
-                    // Cleared on any non-4 state, which ends the format tracking started by a push
-                    // with state 4.
-                    // The list reloads only when the state actually changed to a value other than
-                    // 0, 2 or 4. The compare uses the previous state, so it must run before
-                    // sdState is overwritten below.
-                    // 设备正在升级
-                        // Timers, dialogs, talk and playback are all stopped so nothing touches
-                        // the device while it upgrades. Visibility 8 is GONE and 0 is VISIBLE.
     private val onModelListener: OnModelListener by lazy {
         OnModelListener { data ->
             if (binding != null && data != null && getUserDevice().device.tid == data.tid) {
+                // Battery is updated only when both level and charge state arrive together.
                 if (data.batteryStat != null && data.batteryPercent != null) {
                     updateBattery(data.batteryPercent!!, data.batteryStat!!)
                 } else if (data.rssi4g != null) {
+                    // A 4G signal value is applied only to a 4G device and a Wi-Fi value only to a
+                    // non-4G one, so the icon never shows the wrong link.
                     if (getUserDevice().device.is4G) {
                         updateSignal(data.rssi4g!!)
                     }
@@ -276,7 +271,10 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                     }
                 } else if (data.sdState != null && data.sdTotal != null && data.sdRemain != null) {
                     var formatting = false
+                    // 状态 4 表示正在格式化，其余状态表示格式化已结束
                     if (data.sdState != 4L) {
+                        // Result toasts appear only if a format was in progress, so routine SD
+                        // state pushes stay silent.
                         if (isLoadingShown) {
                             when (data.sdState) {
                                 1L, 5L -> UtilToast.show(getString(R.string.sd_format_success))
@@ -288,8 +286,13 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                     } else {
                         formatting = true
                     }
+                    // Cleared on any non-4 state, which ends the format tracking started by a push
+                    // with state 4.
                     isLoadingShown = formatting
                     val adapter = sdAdapter
+                    // The list reloads only when the state actually changed to a value other than
+                    // 0, 2 or 4. The compare uses the previous state, so it must run before
+                    // sdState is overwritten below.
                     if (adapter != null && adapter.K()
                         && data.sdState != 0L && data.sdState != 4L && data.sdState != 2L
                         && sdState != data.sdState
@@ -301,7 +304,10 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                     binding.playerView.curPropertyData.online = data.online
                 } else if (data.hostState != null) {
                     val hostState = data.hostState
+                    // 设备正在升级
                     if (hostState == 10 || hostState == 45 || hostState == 100) {
+                        // Timers, dialogs, talk and playback are all stopped so nothing touches
+                        // the device while it upgrades. Visibility 8 is GONE and 0 is VISIBLE.
                         stopTimers()
                         dismissDialogs()
                         setUpgradeMode(true)
@@ -398,8 +404,8 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
     // When set, cloud playback is offered only for devices that can buy cloud storage
     private var isCloudLimited = false
     private var isActive = false
-    private val configValue: Int
-    private val configValue2: Int
+    private val configValue: Int = 0
+    private val configValue2: Int = 0
     private var isSplicingActive = false
     /**
      * 录像事件筛选弹窗
@@ -411,7 +417,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
     private var dateDialog: DialogDate? = null
     private val lazyDelegate: Lazy<Any>
     private var audioOff = false
-    private val autoHideMessage: Int
+    private val autoHideMessage: Int get() = reloadMsg
     private val startupFlag: Boolean
     private var isLocked = false
     private var selectedName: String? = null
@@ -426,10 +432,10 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
     private var selectedTime = -1L
     private var currentIndex = -1
     private var currentPosition = -1
-    private val initialWidth: Int
-    private val hideControlsMsg: Int
+    private val initialWidth: Int = 7
+    private val hideControlsMsg: Int = 8
     private val maxRetries = 3
-    private val mainHandler: Handler
+    private val mainHandler: Handler get() = handler
     private var cloudTabIndex = 0
     private var channelId: Long = 0
     private var scrollDirection: Int = 0
@@ -442,8 +448,8 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
     private var isRepeatClicked = false
     private var isYesOrNo = false
     private var firstShow: Boolean = true
-    private val updateMsg: Int
-    private val delayMsg: Int
+    private val updateMsg: Int = 13
+    private val delayMsg: Int = 14
     /**
      * A no-argument Handler binds to the looper of the creating thread, which is the main thread
      * for this field initialiser.
@@ -473,10 +479,10 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
     private var curIndex = 0
     private var repeat = 0
     private var isFirst = false
-    private val msgUpdateProgress: Int
-    private val msgHideControls: Int
-    private val msgHideTip: Int
-    private val msgDelayLoad: Int
+    private val msgUpdateProgress: Int get() = initialWidth
+    private val msgHideControls: Int get() = hideControlsMsg
+    private val msgHideTip: Int = 15
+    private val msgDelayLoad: Int = 16
     private var scrollRatio = 0f
     private var playGroupId = 0
     private var touchStartX = 0f
@@ -513,7 +519,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
      */
     private val firstHandler = Handler(Looper.getMainLooper())
     private val modelListener: Lazy<OnModelListener>
-    private val checkMsgWhat: Int
+    private val checkMsgWhat: Int = 10
     private var hasEvent=false
     lateinit var userDevice : UserDevice
     private var defaultPlayHeight: Int = 0
@@ -560,11 +566,11 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
     private var sdPlayIndex = -1
     private var seekBarMoveTime = -1L
     private var tid: String = ""
-    private val progressUpdateMsg: Int
-    private val recordTimeMsg: Int
-    private val checkVerMsg: Int
-    private val ptzCollapseMsg: Int
-    private val checkRequestMsg: Int
+    private val progressUpdateMsg: Int get() = initialWidth
+    private val recordTimeMsg: Int = 17
+    private val checkVerMsg: Int = 18
+    private val ptzCollapseMsg: Int = 19
+    private val checkRequestMsg: Int = 20
     private var lastProgress = 0
     private var lastDuration = 0
     private var recordPath: String? = null
@@ -580,12 +586,50 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
     private var sdPage = 0
     private var eventPage = 0
     private var selectedCloudIndex = -1
-    private val refreshMsgWhat: Int
+    private val refreshMsgWhat: Int get() = refreshMsg
     private var selectedDate: String? = null
     private var scaleRatio = 0f
     private var curIndex2 = ""
     private var cloudMode = false
-    private val refreshMsg: Int
+    private val refreshMsg: Int = 9
+
+    // The handler's codes that no piece set, and the members other screens and the helpers call.
+    private val reloadMsg: Int = 11
+    private val viewId: Int = 12
+    private val b: MasterActSplicingBinding get() = binding
+
+    fun getUserDevice(): UserDevice = device
+
+    fun getCurrentUserId(): Long = channelId
+
+    fun getCurrentPropertyData(): PropertyData? = getPropertyData()
+
+
+    // The handler and the SD date query reach the binding by its shrunk slot names (the
+    // constructor parameter order): these name the views they stand for.
+    private val MasterActSplicingBinding.B0 get() = seekBar
+    private val MasterActSplicingBinding.D0 get() = appImageTwentyOne
+    private val MasterActSplicingBinding.F0 get() = firstRuler
+    private val MasterActSplicingBinding.L get() = appImageSix
+    private val MasterActSplicingBinding.M get() = appImageSeven
+    private val MasterActSplicingBinding.P get() = imageSix
+    private val MasterActSplicingBinding.R0 get() = textViewTen
+    private val MasterActSplicingBinding.T get() = imageSeven
+    private val MasterActSplicingBinding.V0 get() = appTextViewOne
+    private val MasterActSplicingBinding.a get() = button
+    private val MasterActSplicingBinding.a1 get() = textViewSeventeen
+    private val MasterActSplicingBinding.e1 get() = firstRocker
+    private val MasterActSplicingBinding.m get() = layoutEleven
+    private val MasterActSplicingBinding.o get() = layoutThirteen
+    private val MasterActSplicingBinding.s0 get() = secondLinearLayout
+    private val MasterActSplicingBinding.t0 get() = player
+    private val MasterActSplicingBinding.u get() = layoutNineteen
+    private val MasterActSplicingBinding.v get() = layoutTwenty
+    private val MasterActSplicingBinding.v0 get() = layoutTwentyOne
+    private val MasterActSplicingBinding.w get() = group
+    private val MasterActSplicingBinding.w0 get() = firstTextView
+    private val MasterActSplicingBinding.z get() = videoView
+    private val MasterActSplicingBinding.z0 get() = secondTextView
 
     private fun getSnapShot(file: String) {
         // Decoding, scaling and writing run on the IO dispatcher; only showSnapShot goes back to
@@ -5846,7 +5890,803 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         b.v0.visibility = View.GONE
     }
 
+    /**
+     * Receives live-stream callbacks for SplicingAct and drives its views. Every callback returns
+     * early once act.binding is null, so nothing touches the layout after it has been released.
+     */
+    internal class SplicingActLiveListener(
+        private val act: SplicingAct
+    ) : OnLiveStatusListener {
+        //矫正动画需要的横向、纵向位移及其中较大的一个
+        private var offsetX = 0f
+        private var offsetY = 0f
+        private var maxOffset = 0f
+        //矫正前的缩放比例和需要改变的缩放差值
+        private var previousScale = 0f
+        private var scaleDelta = 0f
+
+        override fun onLiveCount(lives: Int) {
+            if (act.binding == null) return
+            // The normal and full-screen labels show the same count.
+            act.binding?.tvLives?.text = String.format(
+                Locale.ENGLISH,
+                "%s: %d",
+                act.getString(R.string.lives),
+                lives
+            )
+            act.binding?.tvLivesFull?.text = String.format(
+                Locale.ENGLISH,
+                "%s: %d",
+                act.getString(R.string.lives),
+                lives
+            )
+        }
+
+        override fun onStatus(state: Int) {
+            UtilLog.info(
+                javaClass.name, "OnLiveStatusListener state $state"
+            )
+            // Status changes are only applied while playState is 0. Only states 2, 5 and 7 change the
+            // UI; the others are only logged.
+            if (act.binding == null || act.playState != 0) return
+            when (state) {
+                2 -> act.binding!!.loadingView.visibility = View.VISIBLE
+                7 -> {
+                    if (act.isFullScreen) {
+                        act.binding!!.layoutTopTools.visibility = View.GONE
+                        act.binding!!.layoutBottomTools.visibility = View.GONE
+                        act.binding!!.layoutSideTools.visibility = View.GONE
+                        act.binding!!.layoutExtraTools.visibility = View.GONE
+                    }
+                    act.binding!!.player.setConnected(false)
+                    // The SD fragment is made selectable again only when no talk is pending, there are
+                    // no cloud items and the fragment is not already selectable.
+                    if (!act.talkPending && act.cloudList.size == 0
+                        && act.backAdapter?.sdFragment?.isSelectable == false
+                    ) {
+                        act.backAdapter?.sdFragment?.refreshLayout?.let { refreshLayout ->
+                            act.applyRefreshLayout(refreshLayout)
+                        }
+                        act.backAdapter?.sdFragment?.selectable = true
+                    }
+                    act.retryDisposable?.let {
+                        if (!it.isDisposed) {
+                            it.dispose()
+                        }
+                    }
+                    act.popupWindow?.let { popupWindow ->
+                        if (popupWindow.isShowing) popupWindow.dismiss()
+                    }
+                    // This clears the message that state 5 posts with what = viewId when audio is off.
+                    if (act.audioOff) act.mainHandler.removeMessages(act.viewId)
+                    act.binding!!.player.liveStopTalk(null)
+                    act.binding!!.ivSpeak.setImageResource(R.mipmap.mip_stream_speak_off)
+                    act.binding!!.ivSpeakFull.setImageResource(R.mipmap.mip_stream_full_speak_off)
+                    act.stopAnimationAndReset()
+                    act.refreshAll()
+                }
+
+                5 -> {
+                    if (act.userDevice.isHost()) {
+                        if (act.interval == 2L) {
+                            act.reloadStream()
+                        }
+                    }
+                    // Setting seekIndex to 3 after a successful connect leaves exactly one automatic
+                    // retry. onError retries while seekIndex < 4, and retryPlayback raises it to 4, so
+                    // the next error shows the error layout.
+                    act.seekIndex = 3
+                    if (!act.talkPending) {
+                        act.queryRecordDates()
+                    }
+                    if (act.audioOff && act.userDevice.device.getOwnership() == 0) {
+                        act.showOwnershipPrompt()
+                    }
+                    if (act.userDevice.device.isForeignSim) {
+                        act.showForeignSimWarning()
+                    }
+                    act.binding!!.layoutCover.visibility = View.GONE
+                    act.autoHideMessage?.let { disposable ->
+                        if (!disposable.isDisposed) {
+                            disposable.dispose()
+                        }
+                    }
+                    act.refreshLiveViews()
+                    act.refreshStreams()
+                    act.updateLiveViews()
+                    act.binding!!.loadingView.visibility = View.GONE
+                    if (act.isFullScreen) {
+                        act.binding!!.layoutLiveMenu.visibility = View.VISIBLE
+                        if (!act.audioOff) act.binding!!.layoutTalk.visibility = View.VISIBLE
+                        act.hdSdVersion = UtilSharedPre.getInt(
+                            "SHARE_PRE_HD_SD_VERSION_" + act.userDevice.device.getTid(), -1
+                        )
+                        UtilLog.info(
+                            javaClass.name,
+                            " isUserDataHDSD : " + act.hdSdVersion
+                        )
+                        if (act.hdSdVersion != -1 && act.userDevice.isHost()) {
+                            act.binding!!.ivHdSd.setImageResource(
+                                if (act.hdSdVersion == 2) R.mipmap.mip_stream_live_4k
+                                else R.mipmap.mip_stream_live_hd
+                            )
+                            act.binding!!.ivHdSdFull.setImageResource(
+                                if (act.hdSdVersion == 2) R.mipmap.mip_stream_live_4k_full
+                                else R.mipmap.mip_stream_live_hd_full
+                            )
+                            if (act.isFullScreen) act.binding!!.ivHdSd.visibility = View.VISIBLE
+                            if (!act.isFullScreen) act.binding!!.ivHdSdFull.visibility = View.VISIBLE
+                        }
+                        // The reply reaches onUserData, which sets the icons. The callback below only
+                        // re-queries on a failure code.
+                        act.binding!!.player.sendUserData(
+                            "{\"data\":{\"hd_sd\":\"get\"}}"
+                        ) { code, msg -> onHdSdResult(act, this, code, msg) }
+                        act.binding!!.layoutMore.visibility = View.VISIBLE
+                    }
+                    if (act.binding!!.layoutError.visibility == View.VISIBLE) {
+                        act.binding!!.layoutError.visibility = View.GONE
+                    }
+                    if (act.binding!!.layoutOffline.visibility == View.VISIBLE) {
+                        act.binding!!.layoutOffline.visibility = View.GONE
+                    }
+                    act.binding!!.loadingView.visibility = View.GONE
+                    // Pairs with removeMessages in state 7. The seek time is taken just before the
+                    // handler message is posted.
+                    if (act.audioOff) {
+                        act.seekTime = System.currentTimeMillis()
+                        act.mainHandler.sendEmptyMessage(act.viewId)
+                    }
+                    act.resetBufferState()
+                    //延迟100毫秒，把方向设为系统的，置为系统默认
+                    act.mainHandler.postDelayed({ restoreSensorOrientation() }, 100)
+                }
+            }
+        }
+
+        override fun onError(errorCode: Int) {
+            if (act.binding == null) return
+            act.retryDisposable?.let {
+                if (!it.isDisposed) {
+                    it.dispose()
+                }
+            }
+            if (errorCode == 20015) {
+                val activity = UtilActivity.getInstance().findActivity("ComMainAct")
+                if (activity != null) {
+                    val user = (activity as ComMainAct).getUser()
+                    // The account key is the phone number, or the email when the phone is empty.
+                    val key = if (TextUtils.isEmpty(user.getPhone())) user.getEmail() else user.getPhone()
+                    val access_id = user.getTAccessId()
+                    val access_token = user.getTAccessToken()
+                    val host = user.getMqttConfig()
+                    NIot.init("YOUR_APP_ID", key!!, access_id, access_token, host)
+                }
+            } else if (errorCode == 20151) {
+                UtilToast.show(act.getString(R.string.equipment_other_intercom))
+                act.binding!!.player.liveStopTalk(null)
+                act.binding!!.ivSpeak.setImageResource(R.mipmap.mip_stream_speak_off)
+                act.binding!!.ivSpeakFull.setImageResource(R.mipmap.mip_stream_full_speak_off)
+                return
+            }
+            // Early in a session each error schedules a retry 500 ms later instead of showing an
+            // error. The error code 20015 also falls through to here, so a reconnect is followed by a
+            // playback retry.
+            if (act.seekIndex < 4) {
+                act.binding!!.loadingView.visibility = View.VISIBLE
+                act.mainHandler.postDelayed({ retryPlayback(act) }, 500)
+                return
+            }
+            if (act.playState == 0) {
+                act.binding!!.layoutLiveMenu.visibility = View.GONE
+                act.binding!!.layoutTopTools.visibility = View.GONE
+                act.binding!!.layoutBottomTools.visibility = View.GONE
+                act.binding!!.layoutTalk.visibility = View.GONE
+                act.binding!!.ivHdSd.visibility = View.GONE
+                if (act.isSdPlaying) act.binding!!.layoutMore.visibility = View.GONE
+                act.binding!!.layoutError.visibility = View.VISIBLE
+                if (errorCode == 8000) {
+                    act.binding!!.tvError.text = act.getString(R.string.equipment_connect_err_8000)
+                } else {
+                    act.binding!!.tvError.text = String.format(
+                        Locale.ENGLISH,
+                        "%s : %d",
+                        act.getString(R.string.equipment_connect_err), errorCode
+                    )
+                }
+                act.binding!!.tvRetry.visibility = View.VISIBLE
+                act.binding!!.tvRetry.setText(R.string.retry)
+                // The error layout is shown only for live play. curIndex restarts at 0 for the next
+                // attempt.
+                act.curIndex = 0
+            }
+        }
+
+        override fun onUserData(data: String) {
+            if (act.binding == null) return
+            // The timer is reset for every user-data message, including ones that fail to parse.
+            act.resetPlaybackTimer()
+            try {
+                val `object` = JSONObject(data)
+                // Replies are matched against the serialized text, which holds the echoed request. The
+                // request must appear compact, with exactly this key order, or no branch matches.
+                if (`object`.toString().contains("{\"data\":{\"hd_sd\":\"get\"}")) {
+                    val value = `object`.getString("result")
+                    // "hd" is stored as 2 and "sd" as 1. Any other result is ignored. The value is
+                    // stored per device tid and is read back on the next connect, with -1 meaning
+                    // never stored.
+                    if (value == "hd" || value == "sd") {
+                        act.hdSdVersion = if (value == "hd") 2 else 1
+                        UtilSharedPre.putInt(
+                            "SHARE_PRE_HD_SD_VERSION_" + act.userDevice.device.getTid(),
+                            act.hdSdVersion
+                        )
+                        act.binding!!.ivHdSd.setImageResource(
+                            if (act.hdSdVersion == 2) R.mipmap.mip_stream_live_4k
+                            else R.mipmap.mip_stream_live_hd
+                        )
+                        act.binding!!.ivHdSdFull.setImageResource(
+                            if (act.hdSdVersion == 2) R.mipmap.mip_stream_live_4k_full
+                            else R.mipmap.mip_stream_live_hd_full
+                        )
+                        if (act.userDevice.isHost()) {
+                            if (act.isFullScreen && act.playState == 0
+                                && act.binding!!.player.isPlaying() == true
+                            ) {
+                                act.binding!!.ivHdSd.visibility = View.VISIBLE
+                            }
+                            if (!act.isFullScreen && act.playState == 0
+                                && act.binding!!.player.isPlaying() == true
+                            ) {
+                                act.binding!!.ivHdSdFull.visibility = View.VISIBLE
+                            }
+                        }
+                    }
+                } else if (`object`.toString().contains("{\"data\":{\"hd_sd\":\"set\",\"val\":\"hd\"}")) {
+                    // getInt throws JSONException when result is not an integer. The catch below then
+                    // shows the generic toast.
+                    if (`object`.getInt("result") == 0) {
+                        act.hdSdVersion = 2
+                        //保存清晰度4k
+                        UtilSharedPre.putInt(
+                            "SHARE_PRE_HD_SD_VERSION_" + act.userDevice.device.getTid(),
+                            act.hdSdVersion
+                        )
+                        act.binding!!.ivHdSdFull.setImageResource(R.mipmap.mip_stream_live_4k_full)
+                        act.binding!!.ivHdSd.setImageResource(R.mipmap.mip_stream_live_4k)
+                        if (act.popupWindow != null && act.popupWindow!!.isShowing) {
+                            act.popupWindow!!.dismiss()
+                        }
+                    } else {
+                        UtilToast.show(act.getString(R.string.http_code_other_1))
+                    }
+                } else if (`object`.toString().contains("{\"data\":{\"hd_sd\":\"set\",\"val\":\"sd\"}")) {
+                    if (`object`.getInt("result") == 0) {
+                        act.hdSdVersion = 1
+                        //保存清晰度高清
+                        UtilSharedPre.putInt(
+                            "SHARE_PRE_HD_SD_VERSION_" + act.userDevice.device.getTid(),
+                            act.hdSdVersion
+                        )
+                        act.binding!!.ivHdSdFull.setImageResource(R.mipmap.mip_stream_live_hd_full)
+                        act.binding!!.ivHdSd.setImageResource(R.mipmap.mip_stream_live_hd)
+                        if (act.popupWindow != null && act.popupWindow!!.isShowing) {
+                            act.popupWindow!!.dismiss()
+                        }
+                    } else {
+                        UtilToast.show(act.getString(R.string.http_code_other_1))
+                    }
+                } else if (`object`.toString().contains("{\"pts\":") && `object`.toString().contains(",\"p0\":[") && `object`.toString().contains(",\"p1\":[")) { //形如{"pts":1588964810,"p0":[117,332],"p1":[2390,857]}
+                    // The region box is only followed during live play in full screen with the region
+                    // shown.
+                    if (act.playState != 0 || !act.isRegionVisible || !act.isFullScreen) return
+                    val arrayP0 = `object`.getJSONArray("p0")
+                    val arrayP1 = `object`.getJSONArray("p1")
+                    //此处个数是相机本身的宽度3840x1200
+                    //按比例算出屏幕上实际显示的框的坐标
+                    val scaleX = 1.0f * act.binding!!.splicingView.width / 3840
+                    val scaleY = 1.0f * act.binding!!.splicingView.height / 1200
+                    //左上角横坐标
+                    val x1 = (arrayP0.getInt(0) * scaleX).toInt()
+                    //右下角横坐标
+                    val x2 = (arrayP1.getInt(0) * scaleX).toInt()
+                    //左上角纵坐标
+                    val y1 = (arrayP0.getInt(1) * scaleY).toInt()
+                    //右下角纵坐标
+                    val y2 = (arrayP1.getInt(1) * scaleY).toInt()
+                    //上边间距
+                    val top = y1 - act.binding!!.splicingView.getLEFT().top
+                    //底边间距
+                    val bottom = act.binding!!.splicingView.getRIGHT().bottom - y2
+                    //左边间距
+                    val left = x1 - act.binding!!.splicingView.getLEFT().right
+                    //右边间距
+                    val right = act.binding!!.splicingView.getRIGHT().left - x2
+                    //如果都是正值并且不超过150就不需要动画，因为操作的视图已经在比例范围
+                    if (top in 1..149 && bottom in 1..149 && left in 1..149 && right in 1..149) return
+                    act.playbackSubscription?.let {
+                        if (!it.isDisposed) {
+                            it.dispose()
+                        }
+                    }
+                    //如果之前的动画没有执行首先把之前的矫正动画取消掉
+                    if (act.linkAnimator != null) {
+                        if (act.linkAnimator!!.isStarted || act.linkAnimator!!.isRunning) {
+                            // 取消动画
+                            act.linkAnimator!!.cancel()
+                        }
+                    }
+                    if (act.rotateAnimator != null) {
+                        if (act.rotateAnimator!!.isStarted || act.rotateAnimator!!.isRunning) {
+                            // 取消动画
+                            act.rotateAnimator!!.cancel()
+                        }
+                    }
+                    if (act.positionAnimator != null) {
+                        if (act.positionAnimator!!.isStarted || act.positionAnimator!!.isRunning) {
+                            // 取消动画
+                            act.positionAnimator!!.cancel()
+                        }
+                    }
+                    //矩形框的高度加上60的边距
+                    val sideHeight = y2 - y1 + 60
+                    //按框高度算出目标缩放比例，与当前比例相差过小就不缩放
+                    if (act.gestureBinder != null) {
+                        // Example: height 600 and sideHeight 300 give targetScale 2. With a current
+                        // scale of 1, scaleDelta is -1.
+                        val targetScale = act.binding!!.splicingView.height * 1.0f / sideHeight
+                        val binder = act.gestureBinder!!
+                        previousScale = binder.scale
+                        scaleDelta = previousScale - targetScale
+                        if (act.gestureBinder == null || Math.abs(scaleDelta.toDouble()) < 0.2) {
+                            scaleDelta = 0.0f
+                        }
+                    } else {
+                        scaleDelta = 0.0f
+                    }
+                    //框在相机画面中的中心点
+                    val centerX = arrayP0.getInt(0) + (arrayP1.getInt(0) - arrayP0.getInt(0)) / 2
+                    val centerY = arrayP0.getInt(1) + (arrayP1.getInt(1) - arrayP0.getInt(1)) / 2
+                    val moveX = act.binding!!.splicingView.moveX
+                    val moveY = act.binding!!.splicingView.moveY
+                    val viewWidth = act.binding!!.splicingView.width * 1.0f
+                    val half = 2f
+                    //把中心点移到界面中间所需的位置
+                    val targetX = viewWidth / half - centerX * scaleX *
+                            act.binding!!.playerContainer.width / act.binding!!.splicingContainer.width
+                    val targetY = act.binding!!.splicingView.height * 1.0f / half - centerY * scaleY *
+                            act.binding!!.playerContainer.width / act.binding!!.splicingContainer.width
+                    // The offset is the current pan minus the target pan. Both axes and the scale
+                    // advance by the same progress fraction.
+                    offsetX = moveX - targetX
+                    offsetY = moveY - targetY
+                    //取位移较大的轴作为动画的值
+                    maxOffset = if (Math.abs(offsetY.toDouble()) > Math.abs(offsetX.toDouble())) offsetY else offsetX
+                    //没有缩放时固定100毫秒，缩放差越大时间越长
+                    val delta = scaleDelta
+                    // Example: delta -1 gives 100 + (1 + 1) * 30 = 160 ms. delta 0.5 gives 100 + 1 *
+                    // 30 = 130 ms because of the toLong truncation.
+                    val duration = if (delta == 0.0f) 100L else 100 + (Math.abs(delta.toDouble()) + 1).toLong() * 30
+                    // The animator is created only once. Its listener reads offsetX, offsetY,
+                    // maxOffset, previousScale and scaleDelta from this object, so later boxes only
+                    // need new float values.
+                    if (act.rotateAnimator == null) {
+                        act.rotateAnimator = ValueAnimator.ofFloat(0.0f, maxOffset)
+                        act.rotateAnimator!!.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
+                            override fun onAnimationUpdate(animation: ValueAnimator) {
+                                if (act.binding == null) return
+                                val animatedValue = animation.animatedValue as Float
+                                //动画已完成的比例
+                                val progress = if (maxOffset == 0f) 1f else animatedValue / maxOffset
+                                act.binding!!.splicingView.moveXY(offsetX * progress, offsetY * progress, false)
+                                if (scaleDelta != 0f) {
+                                    // At progress 1 this reaches previousScale - scaleDelta, which is
+                                    // targetScale.
+                                    act.gestureBinder?.setScale(previousScale - scaleDelta * progress)
+                                }
+                            }
+                        })
+                    } else {
+                        act.rotateAnimator!!.setFloatValues(0.0f, maxOffset)
+                    }
+                    act.rotateAnimator!!.duration = duration
+                    //开始执行动画
+                    act.rotateAnimator!!.start()
+                }
+            } catch (e: JSONException) {
+                // A message that is not valid JSON shows the generic failure toast and is logged.
+                UtilToast.show(act.getString(R.string.http_code_other_1))
+                UtilLog.error(
+                    javaClass.name, "setUserDataListener e : $e"
+                )
+            }
+        }
+
+        private fun restoreSensorOrientation() {
+            act.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
+        }
+
+        private fun onHdSdResult(act: SplicingAct, listener: SplicingActLiveListener, code: Int, msg: String) {
+            if (act.binding == null) return
+            UtilLog.info(
+                listener.javaClass.name, " isUserDataHDSD : " + act.hdSdVersion + " , " + "get hs_sd code : " + code + " , msg : " + msg
+            )
+            // A failed query is repeated once after 600 ms. That second request has no callback, so it
+            // is never retried again.
+            if (code != 0) act.mainHandler.postDelayed({
+                //查询清晰度出错后再查询一次
+                if (act.binding != null) {
+                    act.binding!!.player.sendUserData("{\"data\":{\"hd_sd\":\"get\"}}", null)
+                }
+            }, 600L)
+        }
+
+        private fun retryPlayback(act: SplicingAct) {
+            if (act.binding == null) return
+            // The counter is raised before the retry, so repeated errors run out after the limit
+            // checked in onError.
+            act.seekIndex++
+            act.binding!!.player.retryLive()
+        }
+    }
+
+    class GestureScrollListener : ScrollGestureListener.ScrollEventListener {
+
+        private val act: SplicingAct
+
+        constructor(renderz: SplicingAct) {
+            act = renderz
+        }
+
+        /**
+         * Horizontal and vertical scroll both lock while playState is 0 with tracking on. These are
+         * the same conditions that show the tip in onDown and onDoubleTap.
+         */
+        override fun interceptHorizontalScroll(): Boolean {
+            return act.playState == 0 && act.isTrackEnabled
+        }
+
+        override fun interceptVerticalScroll(): Boolean {
+            return act.playState == 0 && act.isTrackEnabled
+        }
+
+        override fun onVerticalScroll(distanceY: Float) {
+            // Converts the gesture distance from layoutTwo's size to firstLinearLayout's. Example:
+            // distance 30, firstLinearLayout height 600 and layoutTwo height 300 give 60.
+            act.binding!!.linkageImage.moveBy(0f,
+                distanceY *
+                        act.binding!!.firstLinearLayout.height /
+                        act.binding!!.layoutTwo.height,
+            )
+        }
+
+        override fun onHorizontalScroll(distanceX: Float) {
+            act.binding!!.linkageImage.moveBy(
+                distanceX *
+                        act.binding!!.firstLinearLayout.width /
+                        act.binding!!.layoutTwo.width,
+                0f,
+            )
+        }
+
+        override fun onDown(e: MotionEvent?) {
+            if (act.playState == 0 && act.isTrackEnabled) {
+                UtilToast.show(act.getString(R.string.userdata_preson_track))
+            }
+        }
+
+        override fun onDoubleTap() {
+            if (act.playState == 0 && act.isTrackEnabled) {
+                UtilToast.show(Utils.getApp().applicationContext.getString(R.string.userdata_preson_track))
+                return
+            }
+
+            val gestureBinder = act.gestureBinder
+            val currentScale = gestureBinder?.getScale() ?: 1f
+            // Toggles between 1 and 2. At 2 or above it animates from the current scale down to 1, and
+            // otherwise from 1 up to 2.
+            val targetScale = if (currentScale >= 2f) 1f else 2f
+            val animator =
+                ValueAnimator.ofFloat(
+                    if (targetScale == 1f) currentScale else 1f,
+                    targetScale,
+                )
+            // Frames that arrive after the binding is cleared are skipped.
+            animator.addUpdateListener { animation ->
+                if (act.binding == null) {
+                    return@addUpdateListener
+                }
+                val value = animation.animatedValue as Float
+                act.gestureBinder?.setScale(value)
+            }
+            animator.duration = 150L
+            animator.start()
+
+            // The target scale is stored at once, not the animated value. It goes to touchStartX when
+            // playState is 2 and to touchStartY otherwise.
+            if (act.isZoomEnabled) {
+                if (act.playState == 2) {
+                    act.touchStartX = targetScale
+                } else {
+                    act.touchStartY = targetScale
+                }
+            }
+        }
+
+        override fun onSingleTapConfirmed(e: MotionEvent) {
+        }
+
+    }
+
+    /**
+     * Moves the linked image along the animation path. The axis equal to dominantOffset takes the raw
+     * step, and the other axis takes the same fraction of its own offset.
+     */
+    class PlayerZoomAnimatorListener : ValueAnimator.AnimatorUpdateListener {
+
+        private val act : SplicingAct
+        private val playerState : PlayerState
+
+        constructor(renderz : SplicingAct , playerStatez: PlayerState) {
+            act = renderz
+            playerState = playerStatez
+        }
+
+        private var mPreviousValue = 0f
+
+        override fun onAnimationUpdate(animation: ValueAnimator) {
+            if (act.binding == null) {
+                return
+            }
+            val value = animation.animatedValue as Float
+
+            // Reset when animation starts from zero.
+            if (value == 0f) {
+                mPreviousValue = 0f
+            }
+
+            val dx: Float
+            val dy: Float
+            // Example: offsetX 100, offsetY 50, dominantOffset 100, a step from 0 to 20 gives dx 20
+            // and dy 10.
+            if (playerState.dominantOffset == playerState.offsetX) {
+                dx = value - mPreviousValue
+                dy = (value / playerState.dominantOffset) * playerState.offsetY -
+                        (mPreviousValue / playerState.dominantOffset) * playerState.offsetY
+            } else {
+                dy = value - mPreviousValue
+                dx = (value / playerState.dominantOffset) * playerState.offsetX -
+                        (mPreviousValue / playerState.dominantOffset) * playerState.offsetX
+            }
+
+            if (playerState.zoomDelta != 0f) {
+                val gestureBinder = act.gestureBinder
+                gestureBinder!!.setScale(
+                    (1.0f * playerState.currentScale) - ((value / playerState.dominantOffset) * playerState.zoomDelta),
+                )
+            }
+
+            // Moves are per-frame deltas, so they add up to the full offset by the last frame.
+            act.binding!!.linkageImage.moveBy(dx, dy)
+
+            // Stored so the next frame moves only by the difference from this one.
+            mPreviousValue = value
+        }
+
+    }
+
+    /**
+     * Receives SD playback records. playbackMode 0 marks a first page, and other values append to the
+     * existing list and ruler.
+     */
+    class SdDataLoadListener : OnResult1Listener<ArrayList<PlayBackData>> {
+
+        private val act : SplicingAct
+        private val  fragment: BackFragment
+
+        constructor(renderz : SplicingAct,fragmentz: BackFragment) {
+            act = renderz
+            fragment = fragmentz
+        }
+
+        override fun onSuccess(msg: ArrayList<PlayBackData>) {
+
+            UtilLog.debug(SdDataLoadListener::class.java.name, "loadsddatas : " + act.recordTitleTwo + " , msg : " + msg)
+
+            if (act.binding == null) {
+                return
+            }
+
+            // On the first page, reset state before inserting the newly loaded SD records.
+            if (!msg.isEmpty() && act.playbackMode == 0) {
+                act.cloudList.clear()
+                fragment.getRefreshLayout()?.D()
+                // Ruler segments are cleared together with the list, because the loop adds one segment
+                // per record.
+                act.binding!!.secondRuler.getTimePartList().clear()
+            }
+
+            if (msg.isEmpty() && act.playbackMode == 0) {
+                act.clearSdData()
+            } else if (msg.isEmpty()) {
+                // Later pages: keep the existing records.
+                fragment.getRefreshLayout()?.q()
+            } else {
+                if (act.playbackMode == 0) {
+                    fragment.getRefreshLayout()?.r()
+                } else {
+                    fragment.getRefreshLayout()?.m()
+                }
+                fragment.getRefreshLayout()?.E(true)
+                fragment.setEditLayout(false)
+
+                val allChecked = fragment.isAllChecked
+
+                for (playBackData in msg) {
+                    // New records follow the fragment's select-all state, so a fully checked list
+                    // stays fully checked.
+                    playBackData.setChecked(allChecked)
+                    act.cloudList.add(playBackData)
+                    // Record types other than the four listed pass a null colour to their segment.
+                    var colorTwo: String? = null
+                    if (playBackData.getRecordType().equals("PIR", ignoreCase = true)) {
+                        colorTwo = "#DDF5B354"
+                    } else if (playBackData.getRecordType().equals("KEY", ignoreCase = true)) {
+                        colorTwo = "#DD46E3BB"
+                    } else if (playBackData.getRecordType().equals("LIVE", ignoreCase = true)) {
+                        colorTwo = "#DD29BFDF"
+                    } else if (playBackData.getRecordType().equals("ALLTIME", ignoreCase = true)) {
+                        colorTwo = "#DD10B784"
+                    }
+                    // Start and end are in milliseconds, and Long division truncates. Example: start
+                    // 1,000,500,000 ms with baseTime 1,000,000 s gives segment start 500.
+                    act.binding!!.secondRuler.getTimePartList()
+                        .add(DataTimeLight(((playBackData.getStartTime() / 1000) - act.baseTime).toInt(), ((playBackData.getEndTime() / 1000) - act.baseTime).toInt(), colorTwo)) // Ruler timestamp is measured in seconds.
+                }
+                act.sdAdapter?.notifyDataSetChanged()
+                // The last segment always exists here, because msg held at least one record and each
+                // record added one.
+                val i = (act.binding!!.secondRuler.getTimePartList()[act.binding!!.secondRuler.getTimePartList().size - 1] as DataTimeLight).start
+                // Only a first page whose last segment starts above zero moves the ruler to it. In
+                // every other case the ruler just redraws.
+                if (i > 0 && act.playbackMode == 0) {
+                    act.binding!!.secondRuler.setMoving(false)
+                    act.binding!!.secondRuler.setTimeIndex(i)
+                } else {
+                    act.binding!!.secondRuler.postInvalidate()
+                }
+            }
+        }
+
+        override fun onError(i: Int, s: String) {
+
+            UtilLog.error(
+                SdDataLoadListener::class.java.name,
+                "loadsddatas i : $i , s : $s"
+            )
+
+            if (act.binding == null) {
+                return
+            }
+
+            // Runs on every error that still has a binding, before either branch.
+            act.resetSdLoading()
+
+            // Error code 8000, or playSpeedIndex 3 or more, skips refreshSettings. The list and ruler
+            // are then cleared and the no-data error is shown.
+            if (act.playSpeedIndex < 3 && i != 8000) {
+                act.zoomIndex = act.playSpeedIndex + 1
+                act.refreshSettings()
+            } else {
+
+                if (act.binding == null) {
+                    return
+                }
+
+                act.cloudList.clear()
+                act.sdAdapter?.notifyDataSetChanged()
+                fragment.showCloudError(act.getString(R.string.http_code_other_2), R.drawable.vector_no_data_ufo)
+
+                if (act.playbackMode == 0) {
+                    fragment.getRefreshLayout()?.r()
+                } else {
+                    fragment.getRefreshLayout()?.m()
+                }
+
+                fragment.getRefreshLayout()?.G(true)
+                act.binding!!.secondRuler.getTimePartList().clear()
+                act.binding!!.secondRuler.postInvalidate()
+            }
+        }
+
+        override fun onStart() {
+
+        }
+
+    }
+
+    class LiveSpeakResultListener : OnResult2Listener {
+
+        private val act : SplicingAct
+
+        constructor(renderz : SplicingAct) {
+            act = renderz
+        }
+
+        /**
+         * Code 0 means success, and both speak icons, full-screen and normal, switch to on. Any other
+         * code only shows an error toast and leaves the icons unchanged.
+         */
+        override fun onResult(code: Int, msg: String?) {
+            if (act.binding == null) {
+                return
+            }
+
+            if (code == 0) {
+                act.binding!!.appImageTwelve.setImageResource(R.mipmap.mip_stream_full_speak_on)
+                act.binding!!.imageTen.setImageResource(R.mipmap.mip_stream_speak_on)
+            } else {
+                UtilToast.show(act.getString(R.string.equipment_other_err))
+            }
+        }
+
+    }
+
     companion object {
+        /**
+         * Runs after a snapshot attempt, where a null bitmap means it failed. isTransitioning is cleared
+         * on both paths, but not when binding is already gone.
+         */
+        fun showSnapShot(
+            act: SplicingAct,
+            bitmap: Bitmap?,
+            filePath: String,
+        ) {
+            val binding = act.binding ?: return
+
+            if (bitmap != null) {
+                UtilFile.onFileSaved(filePath)
+                // Show the hidden layout again and restart the delayed message.
+                if (binding.secondLinearLayout.visibility == View.GONE) {
+                    binding.secondLinearLayout.visibility = View.VISIBLE
+                    // The old message is removed first so only one hide message is pending and the
+                    // one-second delay starts again.
+                    act.mainHandler.removeMessages(act.hideControlsWhat)
+                    act.mainHandler.sendEmptyMessageDelayed(
+                        act.hideControlsWhat,
+                        1000L,
+                    )
+                }
+
+                GlideApp
+                    .with(act.applicationContext)
+                    .load(bitmap)
+                    .apply(RequestOptions.bitmapTransform(RoundedCorners(6)))
+                    .into(binding.appImageFifteen)
+            } else {
+                UtilToast.show(act.getString(R.string.equipment_other_err))
+            }
+
+            act.isTransitioning = false
+        }
+
+        /**
+         * The file is registered only when the merge succeeded. On failure only a generic error toast is
+         * shown.
+         */
+        fun showMergeResult(
+            act: SplicingAct,
+            isMerge: Boolean,
+            filePath: String,
+        ) {
+            if (isMerge) {
+                UtilFile.onFileSaved(filePath)
+                UtilToast.show(act.getString(R.string.equipment_record_saved))
+            } else {
+                UtilToast.show(act.getString(R.string.equipment_other_err))
+            }
+        }
+
         private fun restoreLayoutHeight(activity: SplicingAct) {
             // A height of 0 means no layout pass has run yet, and the layout params are then left
             // unchanged.
