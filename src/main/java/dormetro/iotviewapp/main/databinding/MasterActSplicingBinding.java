@@ -280,6 +280,109 @@ public abstract class MasterActSplicingBinding extends ViewDataBinding {
    * Adding a view means adding a field, a parameter here and an assignment below, all in matching
    * positions.
    */
+
+    // The names the splicing screen uses beside the ones above: another name of a view above, or a
+    // view of its own. The Impl sets them after the constructor.
+    public androidx.constraintlayout.widget.ConstraintLayout clLiveBottom;
+    public androidx.constraintlayout.widget.ConstraintLayout clLiveBottomContent;
+    public androidx.constraintlayout.widget.ConstraintLayout clLivePlay;
+    public androidx.constraintlayout.widget.ConstraintLayout clPlaybackRuler;
+    public androidx.constraintlayout.widget.ConstraintLayout clPtz;
+    public androidx.constraintlayout.widget.ConstraintLayout clSplicingLayout;
+    public androidx.constraintlayout.widget.ConstraintLayout clTopBar;
+    public libp.camera.ui.ruler.ViewRunTimeRuler cloudRuler;
+    public talteto.iotview.com.ui.ijk.media.IjkVideoView ijkPlayer;
+    public androidx.appcompat.widget.AppCompatImageView imageSignal;
+    public androidx.appcompat.widget.AppCompatImageView imageSignalFull;
+    public android.widget.ImageView ivAlarm;
+    public android.widget.ImageView ivDetailedOpen;
+    public androidx.appcompat.widget.AppCompatImageView ivFullBack;
+    public androidx.appcompat.widget.AppCompatImageView ivFullLiveMute;
+    public androidx.appcompat.widget.AppCompatImageView ivFullLiveRecord;
+    public androidx.appcompat.widget.AppCompatImageView ivFullLiveSnap;
+    public androidx.appcompat.widget.AppCompatImageView ivFullScreen;
+    public androidx.appcompat.widget.AppCompatImageView ivHdSd;
+    public androidx.appcompat.widget.AppCompatImageView ivHdSdFull;
+    public androidx.appcompat.widget.AppCompatImageView ivLiveMute;
+    public android.widget.ImageView ivLiveRecord;
+    public android.widget.ImageView ivLiveSnap;
+    public androidx.appcompat.widget.AppCompatImageView ivPlayPause;
+    public androidx.appcompat.widget.AppCompatImageView ivPlaybackFullScreen;
+    public androidx.appcompat.widget.AppCompatImageView ivPlaybackMute;
+    public android.widget.ImageView ivQuickSetting;
+    public android.widget.ImageView ivRecord;
+    public androidx.appcompat.widget.AppCompatImageView ivSdRecord;
+    public androidx.appcompat.widget.AppCompatImageView ivSdSnap;
+    public androidx.appcompat.widget.AppCompatImageView ivSetting;
+    public android.widget.ImageView ivSpeak;
+    public androidx.appcompat.widget.AppCompatImageView ivSpeakFull;
+    public androidx.appcompat.widget.AppCompatImageView ivSplicingLiveFullSpeak;
+    public android.widget.ImageView ivSplicingLiveSpeak;
+    public androidx.constraintlayout.widget.ConstraintLayout layoutError;
+    public androidx.constraintlayout.widget.ConstraintLayout layoutSignal;
+    public android.widget.ProgressBar loadingView;
+    public libp.camera.player.NPlayer nPlayer;
+    public androidx.appcompat.widget.AppCompatImageView playImage;
+    public androidx.constraintlayout.widget.ConstraintLayout playerContainer;
+    public libp.camera.player.NPlayer playerView;
+    public androidx.appcompat.widget.AppCompatImageView recordPoint;
+    public libp.camera.ui.ruler.ViewRunTimeRuler sdRuler;
+    public androidx.constraintlayout.widget.ConstraintLayout splicingContainer;
+    public libp.camera.ui.ruler.ViewRunTimeRuler timeBar;
+    public libp.camera.ui.ruler.ViewRunTimeRuler timeRuler;
+    public android.widget.TextView tvBackLive;
+    public androidx.appcompat.widget.AppCompatTextView tvCloudRefresh;
+    public android.widget.TextView tvCurrentTime;
+    public androidx.appcompat.widget.AppCompatTextView tvDate;
+    public androidx.appcompat.widget.AppCompatImageView tvDefinition;
+    public android.widget.TextView tvError;
+    public androidx.appcompat.widget.AppCompatTextView tvEvent;
+    public androidx.appcompat.widget.AppCompatImageView tvFullDefinition;
+    public android.widget.TextView tvLives;
+    public android.widget.TextView tvLivesFull;
+    public android.widget.TextView tvLoading;
+    public android.widget.TextView tvRecordTime;
+    public android.widget.Button tvRetry;
+    public android.widget.TextView tvTip;
+    public android.widget.TextView tvTotalTime;
+    public androidx.constraintlayout.widget.ConstraintLayout clFilterPanel;
+    public androidx.constraintlayout.widget.ConstraintLayout clFlowManage;
+    public androidx.constraintlayout.widget.ConstraintLayout clPausedLayer;
+    public androidx.constraintlayout.widget.ConstraintLayout clPlayer;
+    public androidx.constraintlayout.widget.ConstraintLayout clSplicingContent;
+    public androidx.constraintlayout.widget.ConstraintLayout controlLayout;
+    public android.widget.TextView endTipText;
+    public android.view.View endTipView;
+    public androidx.constraintlayout.widget.Group groupPlayback;
+    public android.widget.ImageView imageExpand;
+    public android.widget.ImageView imageExpandFull;
+    public android.widget.ImageView ivCloseBuyFlow;
+    public android.widget.ImageView ivFilterOpen;
+    public android.widget.ImageView ivFullDetailedOpen;
+    public android.widget.ImageView ivFullHideControls;
+    public android.widget.ImageView ivFullQualityPanel;
+    public android.widget.ImageView ivHideControls;
+    public android.widget.ImageView ivPtzCollapse;
+    public android.widget.ImageView ivQualityPanel;
+    public android.widget.ImageView ivResumePlay;
+    public androidx.constraintlayout.widget.ConstraintLayout layoutBottomTools;
+    public androidx.constraintlayout.widget.ConstraintLayout layoutCover;
+    public androidx.constraintlayout.widget.ConstraintLayout layoutExpand;
+    public androidx.constraintlayout.widget.ConstraintLayout layoutExtraTools;
+    public androidx.constraintlayout.widget.ConstraintLayout layoutLiveMenu;
+    public androidx.constraintlayout.widget.ConstraintLayout layoutMore;
+    public androidx.constraintlayout.widget.ConstraintLayout layoutOffline;
+    public androidx.constraintlayout.widget.ConstraintLayout layoutSideTools;
+    public androidx.constraintlayout.widget.ConstraintLayout layoutTalk;
+    public androidx.constraintlayout.widget.ConstraintLayout layoutTopTools;
+    public android.widget.LinearLayout llLiveTools;
+    public android.view.View playbackHiddenView;
+    public android.widget.TextView tabCloud;
+    public android.widget.TextView tabSd;
+    public android.widget.TextView tvBuyFlow;
+    public android.widget.TextView tvUpgrade;
+    public androidx.constraintlayout.widget.ConstraintLayout upgradeLayout;
+
   protected MasterActSplicingBinding(Object _bindingComponent, View _root, int _localFieldCount,
       Button button, ViewBattery battery, ConstraintLayout layoutOne, ConstraintLayout layoutTwo,
       ConstraintLayout layoutThree, ConstraintLayout layoutFour, ConstraintLayout layoutFive,
