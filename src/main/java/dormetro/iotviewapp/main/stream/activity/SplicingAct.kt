@@ -116,8 +116,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.PersistableBundle
 import android.view.WindowManager
-import com.huawei.hms.hmsscankit.i
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import io.reactivex.rxjava3.functions.Consumer
 import libp.camera.player.NPlayer
 import me.jessyan.autosize.AutoSize
@@ -131,7 +130,7 @@ import com.blankj.utilcode.util.Utils
 import libp.camera.player.listener.OnResult2Listener
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
-import libp.camera.tool.glide.GlideApp
+import com.bumptech.glide.Glide
 
 
 /**
@@ -293,7 +292,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                     // The list reloads only when the state actually changed to a value other than
                     // 0, 2 or 4. The compare uses the previous state, so it must run before
                     // sdState is overwritten below.
-                    if (adapter != null && adapter.K()
+                    if (adapter != null && adapter.hasEmptyView()
                         && data.sdState != 0L && data.sdState != 4L && data.sdState != 2L
                         && sdState != data.sdState
                     ) {
@@ -1045,10 +1044,10 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
     private fun finishRefreshing(smartRefresh: SmartRefreshLayout?) {
         // A null layout is ignored.
         if (smartRefresh != null) {
-            smartRefresh.m()
-            smartRefresh.r()
-            smartRefresh.E(true)
-            smartRefresh.j()
+            smartRefresh.finishLoadMore()
+            smartRefresh.finishRefresh()
+            smartRefresh.setEnableLoadMore(true)
+            smartRefresh.resetNoMoreData()
         }
     }
 
@@ -1372,7 +1371,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         }
         // The rocker becomes a 36 dp square; the same value goes to scheduleAutoHide so its size
         // check passes.
-        val rockerSize = SizeUtils.a(36.0f)
+        val rockerSize = SizeUtils.dp2px(36.0f)
         val rockerParams = (binding as MasterActSplicingBinding).firstRocker.layoutParams as ConstraintLayout.LayoutParams
         rockerParams.leftMargin = 0
         rockerParams.width = rockerSize
@@ -1395,27 +1394,27 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         // Zero height between top and bottom anchors on imageSeven makes the panel exactly as tall
         // as imageSeven; it sits 510 dp wide to its left with a 10 dp gap.
         twentyLayoutParams.height = 0
-        twentyLayoutParams.width = SizeUtils.a(510.0f)
+        twentyLayoutParams.width = SizeUtils.dp2px(510.0f)
         twentyLayoutParams.bottomToTop = ConstraintLayout.LayoutParams.UNSET
         twentyLayoutParams.bottomToBottom = (binding as MasterActSplicingBinding).imageSeven.id
         twentyLayoutParams.topToTop = (binding as MasterActSplicingBinding).imageSeven.id
         twentyLayoutParams.leftToLeft = ConstraintLayout.LayoutParams.UNSET
         twentyLayoutParams.rightToRight = ConstraintLayout.LayoutParams.UNSET
         twentyLayoutParams.rightToLeft = (binding as MasterActSplicingBinding).imageSeven.id
-        twentyLayoutParams.rightMargin = SizeUtils.a(10.0f)
+        twentyLayoutParams.rightMargin = SizeUtils.dp2px(10.0f)
         (binding as MasterActSplicingBinding).layoutTwenty.layoutParams = twentyLayoutParams
         (binding as MasterActSplicingBinding).imageTwentyTwo.setPadding((binding as MasterActSplicingBinding).imageTwentyTwo.paddingTop, 0, (binding as MasterActSplicingBinding).imageTwentyTwo.paddingBottom, 0)
         val twentyTwoLayoutParams = (binding as MasterActSplicingBinding).imageTwentyTwo.layoutParams as ConstraintLayout.LayoutParams
         twentyTwoLayoutParams.rightToRight = ConstraintLayout.LayoutParams.UNSET
         twentyTwoLayoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
-        twentyTwoLayoutParams.width = SizeUtils.a(32.0f)
+        twentyTwoLayoutParams.width = SizeUtils.dp2px(32.0f)
         twentyTwoLayoutParams.height = ConstraintLayout.LayoutParams.MATCH_PARENT
         (binding as MasterActSplicingBinding).imageTwentyTwo.layoutParams = twentyTwoLayoutParams
-        (binding as MasterActSplicingBinding).imageTwentyOne.setPadding(SizeUtils.a(4.0f), 0, (binding as MasterActSplicingBinding).imageTwentyOne.paddingBottom, 0)
+        (binding as MasterActSplicingBinding).imageTwentyOne.setPadding(SizeUtils.dp2px(4.0f), 0, (binding as MasterActSplicingBinding).imageTwentyOne.paddingBottom, 0)
         val twentyOneLayoutParams = (binding as MasterActSplicingBinding).imageTwentyOne.layoutParams as ConstraintLayout.LayoutParams
         twentyOneLayoutParams.leftToLeft = ConstraintLayout.LayoutParams.UNSET
         twentyOneLayoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
-        twentyOneLayoutParams.width = SizeUtils.a(32.0f)
+        twentyOneLayoutParams.width = SizeUtils.dp2px(32.0f)
         twentyOneLayoutParams.height = ConstraintLayout.LayoutParams.MATCH_PARENT
         (binding as MasterActSplicingBinding).imageTwentyOne.layoutParams = twentyOneLayoutParams
         val zoomRulerLayoutParams = (binding as MasterActSplicingBinding).secondZoomRuler.layoutParams as ConstraintLayout.LayoutParams
@@ -1443,7 +1442,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         handler.removeMessages(autoHideMessage)
         if ((binding as MasterActSplicingBinding).secondZoomRuler.visibility == View.GONE || (binding as MasterActSplicingBinding).imageSeven.visibility == View.GONE) {
             handler.sendEmptyMessageDelayed(autoHideMessage, 5000L)
-        } else if (shakeSize <= SizeUtils.a(36.0f)) {
+        } else if (shakeSize <= SizeUtils.dp2px(36.0f)) {
             if ((binding as MasterActSplicingBinding).secondZoomRuler.visibility == View.VISIBLE) {
                 // With the ruler visible, the timer is armed only when the panel is collapsed,
                 // i.e. fully transparent or zero width.
@@ -1490,9 +1489,9 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                     textViewLayoutParams.topToTop = R.id.tv_splicing_2_live
                 }
             }
-            secondLinearLayoutParams.topMargin = SizeUtils.a(9.0f)
+            secondLinearLayoutParams.topMargin = SizeUtils.dp2px(9.0f)
             textViewLayoutParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
-            textViewLayoutParams.rightMargin = SizeUtils.a(13.0f)
+            textViewLayoutParams.rightMargin = SizeUtils.dp2px(13.0f)
         } else {
             secondLinearLayoutParams.bottomToTop = (binding as MasterActSplicingBinding).appImageEleven.id
             secondLinearLayoutParams.leftToLeft = (binding as MasterActSplicingBinding).appImageEleven.id
@@ -1500,18 +1499,18 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             var bottomMargin = 0
             when (playMode) {
                 0 -> {
-                    bottomMargin = SizeUtils.a(16.0f)
+                    bottomMargin = SizeUtils.dp2px(16.0f)
                     textViewLayoutParams.bottomToTop = (binding as MasterActSplicingBinding).appImageNine.id
                     textViewLayoutParams.leftToLeft = (binding as MasterActSplicingBinding).appImageNine.id
                     textViewLayoutParams.rightToRight = (binding as MasterActSplicingBinding).appImageNine.id
                 }
 
                 1 -> {
-                    bottomMargin = SizeUtils.a(40.0f)
+                    bottomMargin = SizeUtils.dp2px(40.0f)
                     textViewLayoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                     // The raw layout width is fed to SizeUtils.a as if it were dp, with integer
                     // division: a width of 100 gives (100 - 32) / 2 + 60 = 94 dp.
-                    textViewLayoutParams.rightMargin = SizeUtils.a((((textViewLayoutParams.width - 32) / 2) + 60).toFloat())
+                    textViewLayoutParams.rightMargin = SizeUtils.dp2px((((textViewLayoutParams.width - 32) / 2) + 60).toFloat())
                 }
             }
             secondLinearLayoutParams.bottomMargin = bottomMargin
@@ -1642,8 +1641,8 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         binding.textViewFifteen.visibility = if (controlsVisible) View.VISIBLE else View.GONE
         // Visible labels get 2dp top and bottom padding and hidden ones 5dp. Start and end padding
         // are kept as they are.
-        val paddingSmall = SizeUtils.a(2f)
-        val paddingLarge = SizeUtils.a(5f)
+        val paddingSmall = SizeUtils.dp2px(2f)
+        val paddingLarge = SizeUtils.dp2px(5f)
         binding.layoutFive.setPadding(
             binding.layoutFive.paddingStart,
             if (controlsVisible) paddingSmall else paddingLarge,
@@ -1679,11 +1678,11 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
     private fun setupToolbarLayout() {
         // 66dp in pixels, used as the bottom content height and later subtracted from the measured
         // container height.
-        pendingCount = SizeUtils.a(66f)
+        pendingCount = SizeUtils.dp2px(66f)
 
         binding.layoutFive.visibility = View.VISIBLE
         binding.imageFour.visibility = View.VISIBLE
-        binding.toolbar.setPadding(0, SizeUtils.a(20f), 0, 0)
+        binding.toolbar.setPadding(0, SizeUtils.dp2px(20f), 0, 0)
         binding.toolbar.setNavigationIcon(R.drawable.vector_arrow_left_white)
         binding.toolbar.setBackgroundColor(
             ResourcesCompat.getColor(
@@ -1749,8 +1748,8 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 // example, at density 3 with the toolbar at y 0 and 200px high, 200 - 15 = 185 is
                 // under 186, so 186 is used.
                 countdownSeconds = Math.max(
-                    (binding.toolbar.getY() + binding.toolbar.getHeight() - SizeUtils.a(5f)).toInt()
-                        .toDouble(), SizeUtils.a(62f).toDouble()
+                    (binding.toolbar.getY() + binding.toolbar.getHeight() - SizeUtils.dp2px(5f)).toInt()
+                        .toDouble(), SizeUtils.dp2px(62f).toDouble()
                 ).toInt()
                 val layoutParams1 =
                     binding.textViewThirteen.getLayoutParams() as ConstraintLayout.LayoutParams
@@ -1772,8 +1771,8 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         }
         val t = ConstraintSet().apply {
             clone(binding.layoutSix)
-            setMargin(R.id.tv_splicing_lives, ConstraintSet.TOP, SizeUtils.a(62f))
-            setMargin(R.id.tv_splicing_2_live, ConstraintSet.TOP, SizeUtils.a(62f))
+            setMargin(R.id.tv_splicing_lives, ConstraintSet.TOP, SizeUtils.dp2px(62f))
+            setMargin(R.id.tv_splicing_2_live, ConstraintSet.TOP, SizeUtils.dp2px(62f))
             val windowMetrics =
                 WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics(this@SplicingAct)
             val currentBounds = windowMetrics.getBounds()
@@ -1797,7 +1796,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 )
             }
         }
-        t100.constrainWidth(R.id.cl_zoom_ruler, SizeUtils.a(40f))
+        t100.constrainWidth(R.id.cl_zoom_ruler, SizeUtils.dp2px(40f))
         t.applyTo(binding.layoutSix)
         ConstraintSet().apply {
             clone(binding.layoutTwelve)
@@ -1819,7 +1818,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 R.id.iv_splicing_live_snap,
                 ConstraintSet.LEFT
             )
-            setMargin(R.id.iv_splicing_live_speak, ConstraintSet.START, SizeUtils.a(20f))
+            setMargin(R.id.iv_splicing_live_speak, ConstraintSet.START, SizeUtils.dp2px(20f))
             connect(
                 R.id.iv_splicing_live_snap,
                 ConstraintSet.LEFT,
@@ -1850,7 +1849,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 ConstraintSet.PARENT_ID,
                 ConstraintSet.END
             )
-            setMargin(R.id.iv_play_detailed_open, ConstraintSet.END, SizeUtils.a(22f))
+            setMargin(R.id.iv_play_detailed_open, ConstraintSet.END, SizeUtils.dp2px(22f))
             setMargin(R.id.v_splicing_live_bottom_bg, ConstraintSet.TOP, 0)
             setMargin(R.id.v_splicing_live_bottom_bg, ConstraintSet.BOTTOM, 0)
             applyTo(binding.layoutTwelve)
@@ -2045,8 +2044,8 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         val adapter = backAdapter ?: return
         val frag = adapter.getSdFragment() ?: return
         val sd = frag.getRefreshLayout() ?: return
-        sd.I { onRefreshReset(this, it) }
-        sd.H { onLoadMore2(this, it) }
+        sd.setOnRefreshListener { onRefreshReset(this, it) }
+        sd.setOnLoadMoreListener { onLoadMore2(this, it) }
     }
 
     private fun checkSimPackage() {
@@ -2141,9 +2140,9 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             // the result is handled.
             talkPending = true
             // Talking needs microphone access first
-            PermissionUtils.y("MICROPHONE").n { z, list, list1, list2 ->
+            PermissionUtils.permission("MICROPHONE").callback { z, list, list1, list2 ->
                 onMicPermissionResult(this, z, list, list1, list2)
-            }.A()
+            }.request()
         }
     }
 
@@ -2161,8 +2160,8 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         binding.toolbar.setVisibility(if (isLandscape) View.VISIBLE else View.GONE)
         binding.imageOne.setVisibility(View.GONE)
 
-        val newWidth = ScreenUtils.d()
-        val newHeight = ScreenUtils.c()
+        val newWidth = ScreenUtils.getScreenWidth()
+        val newHeight = ScreenUtils.getScreenHeight()
         binding.secondZoomRuler.scrollToPosition(30, false)
         binding.firstZoomRuler.scrollToPosition(30, false)
         val layoutSixLp = binding.layoutSix.getLayoutParams() as ConstraintLayout.LayoutParams
@@ -2282,9 +2281,9 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             videoViewLp.width = ConstraintLayout.LayoutParams.MATCH_PARENT
             videoViewLp.height = 0
             videoViewLp.dimensionRatio = "h,32:10"
-            val mlp: Int = SizeUtils.a(0.8F)
-            val margin: Int = SizeUtils.a(7F)
-            secondLinearLayoutLp.width = SizeUtils.a(220f)
+            val mlp: Int = SizeUtils.dp2px(0.8F)
+            val margin: Int = SizeUtils.dp2px(7F)
+            secondLinearLayoutLp.width = SizeUtils.dp2px(220f)
             secondLinearLayoutLp.bottomToTop = ConstraintLayout.LayoutParams.UNSET
             secondLinearLayoutLp.topToBottom = ConstraintLayout.LayoutParams.UNSET
             secondLinearLayoutLp.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
@@ -2335,7 +2334,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 leftToLeft = ConstraintLayout.LayoutParams.UNSET
                 rightToRight = R.id.cl_play_root
                 marginEnd = margin
-                topMargin = SizeUtils.a(16F)
+                topMargin = SizeUtils.dp2px(16F)
             }
             binding.textViewSeven.setLayoutParams(textViewSevenLp)
         }
@@ -2522,10 +2521,10 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                     }
                     if (s2 != null) {
                         if (cloudFragment.refreshLayout != null) {
-                            cloudFragment.refreshLayout.r()
+                            cloudFragment.refreshLayout.finishRefresh()
                         }
                         if (cloudFragment.refreshLayout != null) {
-                            cloudFragment.refreshLayout.G(true)
+                            cloudFragment.refreshLayout.setNoMoreData(true)
                         }
                         cloudDatas.clear()
                         if (cloudAdapter != null) {
@@ -2560,7 +2559,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                         getTimeItems(this@SplicingAct).clear()
 
                         if (cloudFragment.refreshLayout != null) {
-                            cloudFragment.refreshLayout.D()
+                            cloudFragment.refreshLayout.resetNoMoreData()
                         }
                         (binding as MasterActSplicingBinding).firstRuler.getTimePartList().clear()
                     }
@@ -2571,22 +2570,22 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                     clearCloudData()
                 } else if (cloudDatasMore.isEmpty()) {
                     if (cloudFragment.refreshLayout != null) {
-                        cloudFragment.refreshLayout.q()
+                        cloudFragment.refreshLayout.finishLoadMoreWithNoMoreData()
                     }
                     (binding as MasterActSplicingBinding).titleTextView.visibility = View.GONE
                     (binding as MasterActSplicingBinding).titleTextView.text = ""
                 } else {
                     if (TextUtils.isEmpty(getLastCommand(this@SplicingAct))) {
                         if (cloudFragment.refreshLayout != null) {
-                            cloudFragment.refreshLayout.r()
+                            cloudFragment.refreshLayout.finishRefresh()
                         }
                     } else {
                         if (cloudFragment.refreshLayout != null) {
-                            cloudFragment.refreshLayout.m()
+                            cloudFragment.refreshLayout.finishLoadMore()
                         }
                     }
                     if (cloudFragment.refreshLayout != null) {
-                        cloudFragment.refreshLayout.E(true)
+                        cloudFragment.refreshLayout.setEnableLoadMore(true)
                     }
                     cloudFragment.setEditLayout(false)
                     val type = (binding as MasterActSplicingBinding).appTextViewTwo.text.toString()
@@ -2657,18 +2656,18 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
 
                     if (TextUtils.isEmpty(getLastCommand(this@SplicingAct))) {
                         if (cloudFragment.refreshLayout != null) {
-                            cloudFragment.refreshLayout.r()
+                            cloudFragment.refreshLayout.finishRefresh()
                         }
                     } else {
                         if (cloudFragment.refreshLayout != null) {
-                            cloudFragment.refreshLayout.m()
+                            cloudFragment.refreshLayout.finishLoadMore()
                         }
                     }
 
                     (binding as MasterActSplicingBinding).firstRuler.getTimePartList().clear()
                     (binding as MasterActSplicingBinding).firstRuler.postInvalidate()
                     if (cloudFragment.refreshLayout != null) {
-                        cloudFragment.refreshLayout.G(true)
+                        cloudFragment.refreshLayout.setNoMoreData(true)
                     }
                 }
                 UtilLog.debug(this.javaClass.name, "loadCloudDatas : $code - $msg")
@@ -2884,8 +2883,8 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         // States 0 and 4 clear the SD list and the ruler instead of searching. State 4 shows the
         // formatting message and 0 shows the no-SD message.
         if (sdState == 0L || sdState == 4L) {
-            sdFragment.refreshLayout?.r()
-            sdFragment.refreshLayout?.G(true)
+            sdFragment.refreshLayout?.finishRefresh()
+            sdFragment.refreshLayout?.setNoMoreData(true)
             dataBackSdList.clear()
             binding.secondRuler.getTimePartList().clear()
             binding.secondRuler.postInvalidate()
@@ -3381,9 +3380,9 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                     UtilToast.show(getString(R.string.userdata_preson_track))
                     return
                 }
-                // firstRocker only steers when its width is above SizeUtils.a(36f), or when person
+                // firstRocker only steers when its width is above SizeUtils.dp2px(36f), or when person
                 // tracking is on.
-                if ((getBinding(this@SplicingAct) as MasterActSplicingBinding).firstRocker.width > SizeUtils.a(36f) || isPersonTrack(this@SplicingAct)) {
+                if ((getBinding(this@SplicingAct) as MasterActSplicingBinding).firstRocker.width > SizeUtils.dp2px(36f) || isPersonTrack(this@SplicingAct)) {
                     UtilLog.debug(javaClass.name, "222 vrSplicingLiveFullShake direction : $direction , angle : $angle")
                     handleRockerDirection(this@SplicingAct, direction)
                 }
@@ -4341,8 +4340,8 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
     }
 
     fun clearSdData() {
-        backAdapter?.sdFragment?.refreshLayout?.r()
-        backAdapter?.sdFragment?.refreshLayout?.G(true)
+        backAdapter?.sdFragment?.refreshLayout?.finishRefresh()
+        backAdapter?.sdFragment?.refreshLayout?.setNoMoreData(true)
         dataBackSdList.clear()
         sdAdapter?.notifyDataSetChanged()
         backAdapter?.sdFragment?.showCloudError(getString(R.string.no_data), R.drawable.vector_no_data_box)
@@ -4352,8 +4351,8 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
     }
 
     fun clearCloudData() {
-        backAdapter?.cloudFragment?.refreshLayout?.r()
-        backAdapter?.cloudFragment?.refreshLayout?.G(true)
+        backAdapter?.cloudFragment?.refreshLayout?.finishRefresh()
+        backAdapter?.cloudFragment?.refreshLayout?.setNoMoreData(true)
         getCloudDatas().clear()
         cloudAdapter?.notifyDataSetChanged()
         backAdapter?.cloudFragment?.showCloudError(getString(R.string.no_data), R.drawable.vector_no_data_box)
@@ -4518,7 +4517,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         }
         if (binding.player.isPlaying() == true) {
             val saveDir2: String = UtilConst.SNAPSHOT_DIR
-            FileUtils.i(saveDir2)
+            FileUtils.createOrExistsDir(saveDir2)
             // The fields are joined with no separator, for example channelId 0 and id 12 give
             // "...0 12" written as "012" followed by tid and devType, then ".jpg".
             val savePath = java.lang.String.format(
@@ -4792,7 +4791,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             // closed, a tap there only finishes the refresh indicator, and only when z() is false.
             if (bind.clFilterPanel.visibility != View.VISIBLE && dateRetryCount == 0) {
                 val refreshLayout = backAdapter?.getCloudFragment()?.getRefreshLayout()
-                if (refreshLayout != null && !refreshLayout.z()) {
+                if (refreshLayout != null && !refreshLayout.isRefreshing) {
                     finishRefreshing(backAdapter?.getCloudFragment()?.getRefreshLayout())
                 }
             } else {
@@ -4802,7 +4801,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                     val fragment = backAdapter?.getCloudFragment()
                     if (fragment != null && !fragment.isRefreshed()) {
                         val refreshLayout = backAdapter?.getCloudFragment()?.getRefreshLayout()
-                        if (refreshLayout != null && !refreshLayout.z()) {
+                        if (refreshLayout != null && !refreshLayout.isRefreshing) {
                             finishRefreshing(backAdapter?.getCloudFragment()?.getRefreshLayout())
                             backAdapter?.getCloudFragment()?.setRefreshed(true)
                         }
@@ -4820,7 +4819,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             // The SD tab counts as current when dateRetryCount is 1 or the cloud tab is hidden.
             if (bind.clFilterPanel.visibility != View.VISIBLE && (binding.tabCloud.visibility != View.VISIBLE || dateRetryCount == 1)) {
                 val refreshLayout = backAdapter?.getSdFragment()?.getRefreshLayout()
-                if (refreshLayout != null && !refreshLayout.z()) {
+                if (refreshLayout != null && !refreshLayout.isRefreshing) {
                     finishRefreshing(backAdapter?.getSdFragment()?.getRefreshLayout())
                 }
             } else {
@@ -4828,7 +4827,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                     val fragment = backAdapter?.getSdFragment()
                     if (fragment != null && !fragment.isRefreshed()) {
                         val refreshLayout = backAdapter?.getSdFragment()?.getRefreshLayout()
-                        if (refreshLayout != null && !refreshLayout.z()) {
+                        if (refreshLayout != null && !refreshLayout.isRefreshing) {
                             finishRefreshing(backAdapter?.getSdFragment()?.getRefreshLayout())
                             backAdapter?.getSdFragment()?.setRefreshed(true)
                         }
@@ -5337,7 +5336,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val lp = window.attributes
             if (lp != null) {
-                i.a(lp, 1)
+                lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
                 window.attributes = lp
             }
         }
@@ -5444,14 +5443,14 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             binding.imageFifteen,
             binding.imageSixteen
         )
-        RxView.a(binding.ivSplicingLiveFullSpeak)
-            .n(600, TimeUnit.MILLISECONDS).j(object : Consumer<Any> {
+        binding.ivSplicingLiveFullSpeak.clicks()
+            .throttleFirst(600, TimeUnit.MILLISECONDS).subscribe(object : Consumer<Any> {
                 override fun accept(v: Any?) {
                     onSdRefresh(act@ this@SplicingAct)
                 }
             })
-        RxView.a(binding.ivSplicingLiveSpeak).n(600, TimeUnit.MILLISECONDS)
-            .j(object : Consumer<Any> {
+        binding.ivSplicingLiveSpeak.clicks().throttleFirst(600, TimeUnit.MILLISECONDS)
+            .subscribe(object : Consumer<Any> {
                 override fun accept(v: Any?) {
                     onSdRefresh(act@ this@SplicingAct)
                 }
@@ -5802,8 +5801,8 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 override fun onError(code: Int, message: String) {
                     UtilLog.error(javaClass.name, "getSDDate error i : $code , s : $message")
                     if (cloudStatus2 == 0 && isSdMode && getUserDevice().device.canBuyCloud == 0 && b.o.visibility != View.VISIBLE) {
-                        applyRefreshLayout(cloudAdapter?.b()?.N())
-                        cloudAdapter?.b()?.b0(true)
+                        applyRefreshLayout(backAdapter?.getSdFragment()?.getRefreshLayout())
+                        backAdapter?.getSdFragment()?.setSelectable(true)
                     }
                     // Errors retry at once, with no delay, up to three times. Code 8000 stops
                     // retries. This shares the cloudStatus2 counter with the empty-result retries
@@ -5824,8 +5823,8 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                             cloudStatus2++
                             mainHandler.postDelayed({ queryRecordDates() }, 300)
                         } else if (cloudStatus2 == 3 && isSdMode && getUserDevice().device.canBuyCloud == 0 && b.o.visibility != View.VISIBLE) {
-                            applyRefreshLayout(cloudAdapter?.b()?.N())
-                            cloudAdapter?.b()?.b0(true)
+                            applyRefreshLayout(backAdapter?.getSdFragment()?.getRefreshLayout())
+                            backAdapter?.getSdFragment()?.setSelectable(true)
                         }
                         return
                     }
@@ -5865,8 +5864,8 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                         e.printStackTrace()
                     }
                     if (isSdMode && getUserDevice().device.canBuyCloud == 0 && b.o.visibility != View.VISIBLE) {
-                        applyRefreshLayout(cloudAdapter?.b()?.N())
-                        cloudAdapter?.b()?.b0(true)
+                        applyRefreshLayout(backAdapter?.getSdFragment()?.getRefreshLayout())
+                        backAdapter?.getSdFragment()?.setSelectable(true)
                     }
                     // This is set even when parsing the last date failed above.
                     sdDateLoaded = true
@@ -6500,7 +6499,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             // On the first page, reset state before inserting the newly loaded SD records.
             if (!msg.isEmpty() && act.playbackMode == 0) {
                 act.cloudList.clear()
-                fragment.getRefreshLayout()?.D()
+                fragment.getRefreshLayout()?.resetNoMoreData()
                 // Ruler segments are cleared together with the list, because the loop adds one segment
                 // per record.
                 act.binding!!.secondRuler.getTimePartList().clear()
@@ -6510,14 +6509,14 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 act.clearSdData()
             } else if (msg.isEmpty()) {
                 // Later pages: keep the existing records.
-                fragment.getRefreshLayout()?.q()
+                fragment.getRefreshLayout()?.finishLoadMoreWithNoMoreData()
             } else {
                 if (act.playbackMode == 0) {
-                    fragment.getRefreshLayout()?.r()
+                    fragment.getRefreshLayout()?.finishRefresh()
                 } else {
-                    fragment.getRefreshLayout()?.m()
+                    fragment.getRefreshLayout()?.finishLoadMore()
                 }
-                fragment.getRefreshLayout()?.E(true)
+                fragment.getRefreshLayout()?.setEnableLoadMore(true)
                 fragment.setEditLayout(false)
 
                 val allChecked = fragment.isAllChecked
@@ -6588,12 +6587,12 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 fragment.showCloudError(act.getString(R.string.http_code_other_2), R.drawable.vector_no_data_ufo)
 
                 if (act.playbackMode == 0) {
-                    fragment.getRefreshLayout()?.r()
+                    fragment.getRefreshLayout()?.finishRefresh()
                 } else {
-                    fragment.getRefreshLayout()?.m()
+                    fragment.getRefreshLayout()?.finishLoadMore()
                 }
 
-                fragment.getRefreshLayout()?.G(true)
+                fragment.getRefreshLayout()?.setNoMoreData(true)
                 act.binding!!.secondRuler.getTimePartList().clear()
                 act.binding!!.secondRuler.postInvalidate()
             }
@@ -6658,7 +6657,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                     )
                 }
 
-                GlideApp
+                    Glide
                     .with(act.applicationContext)
                     .load(bitmap)
                     .apply(RequestOptions.bitmapTransform(RoundedCorners(6)))
@@ -6869,7 +6868,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         }
 
         private fun showPlayButtonIfWide(activity: SplicingAct) {
-            if (activity.binding.firstRocker.getWidth() > SizeUtils.a(36F)) {
+            if (activity.binding.firstRocker.getWidth() > SizeUtils.dp2px(36F)) {
                 activity.binding.imageSix.setVisibility(View.VISIBLE)
             }
         }
@@ -7161,7 +7160,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                         "screenHeight --- ${me.jessyan.autosize.utils.ScreenUtils.getScreenSize(act)[1]}" +
                         " ,  displayMetrics.heightPixels --- ${displayMetrics.heightPixels} ,  bind.clSplicingLayout ---" +
                         " ${bind.layoutTen.height} , windowMetrics.h : ${windowMetrics.bounds.height()}," +
-                        " blankj.getScreenH ---- ${ScreenUtils.c()}, blankj.getAppScreenH --- ${ScreenUtils.a()}" +
+                        " blankj.getScreenH ---- ${ScreenUtils.getScreenHeight()}, blankj.getAppScreenH --- ${ScreenUtils.getAppScreenHeight()}" +
                         " , AutoSize.h --- ${AutoSizeConfig.getInstance().screenHeight}")
 
             // Open dialogs are dismissed before the orientation-specific relayout.
