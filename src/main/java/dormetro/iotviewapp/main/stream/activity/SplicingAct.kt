@@ -55,7 +55,6 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import libp.camera.ui.wheel.data.DataWheelDate
 import dormetro.iotviewapp.main.stream.fragment.BackFragment
-import talteto.iotview.com.ui.DialogDes
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
@@ -133,6 +132,32 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.Glide
 
 
+// The handler and the SD date query reach the binding by its shrunk slot names (the
+// constructor parameter order): these name the views they stand for.
+private val MasterActSplicingBinding.B0 get() = seekBar
+private val MasterActSplicingBinding.D0 get() = appImageTwentyOne
+private val MasterActSplicingBinding.F0 get() = firstRuler
+private val MasterActSplicingBinding.L get() = appImageSix
+private val MasterActSplicingBinding.M get() = appImageSeven
+private val MasterActSplicingBinding.P get() = imageSix
+private val MasterActSplicingBinding.R0 get() = textViewTen
+private val MasterActSplicingBinding.T get() = imageSeven
+private val MasterActSplicingBinding.V0 get() = appTextViewOne
+private val MasterActSplicingBinding.a get() = button
+private val MasterActSplicingBinding.a1 get() = textViewSeventeen
+private val MasterActSplicingBinding.e1 get() = firstRocker
+private val MasterActSplicingBinding.m get() = layoutEleven
+private val MasterActSplicingBinding.o get() = layoutThirteen
+private val MasterActSplicingBinding.s0 get() = secondLinearLayout
+private val MasterActSplicingBinding.t0 get() = player
+private val MasterActSplicingBinding.u get() = layoutNineteen
+private val MasterActSplicingBinding.v get() = layoutTwenty
+private val MasterActSplicingBinding.v0 get() = layoutTwentyOne
+private val MasterActSplicingBinding.w get() = group
+private val MasterActSplicingBinding.w0 get() = firstTextView
+private val MasterActSplicingBinding.z get() = videoView
+private val MasterActSplicingBinding.z0 get() = secondTextView
+
 /**
  * 拼接页面
  */
@@ -203,15 +228,13 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
      */
     private var lastUrl: String = ""
     /** SD 卡录像列表数据（延迟初始化） */
-    private val dataBackSdList: ArrayList<PlayBackData> by lazy { ArrayList() }
+    private val dataBackSdList by lazy(EmptyPlayBackList)
     /** SD 卡录像保存列表 */
     private val sdRecordSaveList by lazy { ArrayList<String>() }
     /** 云端事件列表（延迟初始化） */
-    private val cloudEvents by lazy {
-        ArrayList<CloudData?>()
-    }
+    private val cloudEvents by lazy(EmptyCloudEventList)
     /** 云端日期列表（已延迟初始化） */
-    private val cloudDates: ArrayList<String> by lazy { ArrayList() }
+    private val cloudDates by lazy(EmptyCloudDateList)
     /**
      * SD卡请求时间
      */
@@ -235,10 +258,10 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
     /** 当前播放的云端索引位置 */
     //当前播放的云存储索引
     private var cloudPlayIndex = -1
-    private val cloudDatas: ArrayList<CloudData> by lazy { ArrayList() }
+    private val cloudDatas by lazy(EmptyCloudDataList)
     private var previousStatus: Int = -1
     private val sdEvents: ArrayList<String> by lazy { ArrayList() }
-    private val sdDates by lazy { ArrayList<Any>() }
+    private val sdDates by lazy(EmptyCloudDateList)
     /**
      * 云存储时间
      */
@@ -250,8 +273,8 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
     /** 是否正在格式化 SD 卡 */
     private var isLoadingShown: Boolean = false
     private var isCloudMode = false
-    private val allSettingMenus: ArrayList<AllSettingMenu> by lazy { ArrayList() }
-    private val quickSettingDatas by lazy { ArrayList<Any>() }
+    private val allSettingMenus by lazy(EmptyAllSettingMenuList)
+    private val quickSettingDatas by lazy(StreamActQuickSettingDatas)
     private val onModelListener: OnModelListener by lazy {
         OnModelListener { data ->
             if (binding != null && data != null && getUserDevice().device.tid == data.tid) {
@@ -603,32 +626,97 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
 
     fun getCurrentPropertyData(): PropertyData? = getPropertyData()
 
+    // Members the pieces call under other names than the ones they were written under, and the
+    // state they read that no piece declared.
+    private val isLandscape: Boolean
+        get() = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+    private val cloudList get() = dataBackSdList
+    private val secondaryList get() = sdRecordSaveList
+    private val arrayQuickMountList get() = quickSettingDatas
+    private val arrayAllMountList get() = allSettingMenus
+    private val subscriptions get() = disposables
+    private val hideControlsWhat get() = hideControlsMsg
+    private val interval get() = sdState
+    private val playbackMode get() = channelIndex
+    private val playStatus get() = playState
+    private val rulerSelectedIndex get() = selectedIndex
+    private val currentPlayIndex get() = selectedIndex
+    private val recordTitleTwo get() = sdDate
+    private val pageSize get() = (sdStartTime / 1000).toInt()
+    private var playSpeedIndex
+        get() = zoomIndex
+        set(value) { zoomIndex = value }
+    private var isReady
+        get() = isAutoPlay
+        set(value) { isAutoPlay = value }
+    private var isTransitioning
+        get() = isSnapshotTaken
+        set(value) { isSnapshotTaken = value }
+    private var linkAnimator
+        get() = linkageAnimator
+        set(value) { linkageAnimator = value }
+    private var rotateAnimator: ValueAnimator? = null
+    private var playbackSubscription: Disposable? = null
+    private var retryDisposable: Disposable? = null
+    private var hdSdVersion = -1
+    private var seekIndex = 0
+    private var reloadRetryCount = 0
+    private var sdDateLoaded = false
+    private var isPersonTracking = false
+    private var isRegionVisible = false
+    private val isTrackEnabled get() = isPersonTracking
+    private val isZoomEnabled get() = !isPersonTracking
+    private val onEvent get() = isPersonTracking
 
-    // The handler and the SD date query reach the binding by its shrunk slot names (the
-    // constructor parameter order): these name the views they stand for.
-    private val MasterActSplicingBinding.B0 get() = seekBar
-    private val MasterActSplicingBinding.D0 get() = appImageTwentyOne
-    private val MasterActSplicingBinding.F0 get() = firstRuler
-    private val MasterActSplicingBinding.L get() = appImageSix
-    private val MasterActSplicingBinding.M get() = appImageSeven
-    private val MasterActSplicingBinding.P get() = imageSix
-    private val MasterActSplicingBinding.R0 get() = textViewTen
-    private val MasterActSplicingBinding.T get() = imageSeven
-    private val MasterActSplicingBinding.V0 get() = appTextViewOne
-    private val MasterActSplicingBinding.a get() = button
-    private val MasterActSplicingBinding.a1 get() = textViewSeventeen
-    private val MasterActSplicingBinding.e1 get() = firstRocker
-    private val MasterActSplicingBinding.m get() = layoutEleven
-    private val MasterActSplicingBinding.o get() = layoutThirteen
-    private val MasterActSplicingBinding.s0 get() = secondLinearLayout
-    private val MasterActSplicingBinding.t0 get() = player
-    private val MasterActSplicingBinding.u get() = layoutNineteen
-    private val MasterActSplicingBinding.v get() = layoutTwenty
-    private val MasterActSplicingBinding.v0 get() = layoutTwentyOne
-    private val MasterActSplicingBinding.w get() = group
-    private val MasterActSplicingBinding.w0 get() = firstTextView
-    private val MasterActSplicingBinding.z get() = videoView
-    private val MasterActSplicingBinding.z0 get() = secondTextView
+    private fun getSdEvents() = sdEvents
+    private fun getCloudEvents() = cloudEvents
+    private fun getSdDates() = sdDates
+    private fun getCloudDates() = cloudDates
+    private fun getCloudDatas() = cloudDatas
+    private fun getDataBackSdList() = dataBackSdList
+    private fun getAllSettingMenus() = allSettingMenus
+    private fun getQuickSettingDatas() = quickSettingDatas
+    private fun getRecordSaveList() = sdRecordSaveList
+    private fun getPlayPosition() = playPosition
+    private fun getCloudList() = dataBackSdList
+    private fun setSelectedIndex2(index: Int) {
+        selectedIndex2 = index
+    }
+
+    private fun updateBattery(powerPercent: Float, batteryStatus: Int) = updateBatteryStatus(powerPercent, batteryStatus)
+
+    private fun updateSignal(signal: Int) = updateSignalIcon(signal)
+
+    private fun updateSignalIcons(signal: Int) = updateSignalIcon(signal)
+
+    private fun measurePlayerSize() = checkPlayerSize()
+
+    private fun setActivity(toolbarId: Int, back: Boolean) = initToolbar(toolbarId, back)
+
+    private fun clickView(vararg views: View) = setOnClickListeners(*views)
+
+    private fun refreshSdList(layout: SmartRefreshLayout?) {
+        if (layout != null) applyRefreshLayout(this, layout)
+        loadSdDatas()
+    }
+
+    private fun applyRefreshLayout(layout: SmartRefreshLayout?) {
+        if (layout != null) applyRefreshLayout(this, layout)
+    }
+
+    private fun loadSdDatasDelayed() {
+        handler.postDelayed({ loadSdDatas() }, 100)
+    }
+
+    private fun refreshAll() = refreshAll(this)
+
+    private fun reloadStream() = reloadStream(this)
+
+    private fun refreshStreams() = refreshStreams(this)
+
+    private fun applyTalkerNumber(i1: Int, s: String) = applyTalkerNumber(this, i1, s)
+
+
 
     private fun getSnapShot(file: String) {
         // Decoding, scaling and writing run on the IO dispatcher; only showSnapShot goes back to
@@ -2688,7 +2776,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         (binding as MasterActSplicingBinding).appImageSeven.setVisibility(View.GONE)
         (binding as MasterActSplicingBinding).player.setStreamType(2)
         setupPlayerView()
-        (binding as MasterActSplicingBinding).player.setOnLiveStatusListener(CreateNLivePlayerListener(this))
+        (binding as MasterActSplicingBinding).player.setOnLiveStatusListener(SplicingActLiveListener(this))
 
         // With audioOff set, no speed timer is started and both speed labels are hidden.
         if (!audioOff) {
@@ -2904,7 +2992,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 channelId,
                 50,
                 lastUrl,
-                newSdSearchCallback(sdFragment)
+                SdDataLoadListener(this, sdFragment)
             )
         }
     }
@@ -3149,7 +3237,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
 
             // The result is delivered on the main thread even when the list was empty, with
             // isMerge still false.
-            withContext(Dispatchers.Main, mergeResultBlock(isMerge, path, this@SplicingAct))
+            withContext(Dispatchers.Main) { showMergeResult(this@SplicingAct, isMerge, path) }
         }
     }
 
@@ -4392,11 +4480,11 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         super.finish()
     }
 
-    override fun getScreenName(): String = "SplicingAct"
+    override fun getPageName(): String = "SplicingAct"
 
     override fun getLayoutId(): Int = R.layout.master_act_splicing
 
-    override fun setupViews() {
+    override fun initViews() {
         UtilToolBar.setStatusBarColor(this, 0, false)
     }
 
@@ -5828,7 +5916,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                         }
                         return
                     }
-                    cloudList.forEach { date ->
+                    sdDates.forEach { date ->
                         date.reset()
                     }
                     dates.forEach { s ->
@@ -5836,12 +5924,12 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                         val year = parts[0].toInt()
                         val month = parts[1].toInt()
                         val day = parts[2].toInt()
-                        var yearData = cloudList.find { it.year == year }
+                        var yearData = sdDates.find { it.year == year }
                         // A year that is not yet listed is appended. Months or days that cannot be
                         // found in its entries are skipped without marking.
                         if (yearData == null) {
                             yearData = DataWheelDate(year)
-                            cloudList.add(yearData)
+                            sdDates.add(yearData)
                         }
                         yearData.months.find { it.month == month }?.apply {
                             this.days.find { it.day == day }?.apply {
@@ -6632,6 +6720,22 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
     }
 
     companion object {
+
+        fun getBinding(act: SplicingAct): MasterActSplicingBinding? = act.binding
+
+        fun getLastCommand(act: SplicingAct): String = act.cloudDate2
+
+        fun getTimeItems(act: SplicingAct): ArrayList<CloudData> = act.cloudDatas
+
+        fun getLastTimestamp(act: SplicingAct): Long = act.lastTimestamp
+
+        fun isPlaybackReady(act: SplicingAct): Boolean = act.isReady
+
+        fun isPersonTrack(act: SplicingAct): Boolean = act.isPersonTracking
+
+        fun getPlaybackSubscription(act: SplicingAct): Disposable? = act.playbackSubscription
+
+        private fun onSdRefresh(act: SplicingAct) = act.toggleTalk()
         /**
          * Runs after a snapshot attempt, where a null bitmap means it failed. isTransitioning is cleared
          * on both paths, but not when binding is already gone.
@@ -7197,7 +7301,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             // laid out yet, the float division gives Infinity or NaN.
             act.zoomScale = bind.layoutSix.height * 1.0f / bind.player.height
 
-            act.scrollListener = createScrollListener(act)
+            act.scrollListener = GestureScrollListener(act)
             act.scaleListener = createScaleListener(act)
 
             // Pinch zoom is capped at 3x, and the view is reset to 1x once listeners are attached.
