@@ -265,7 +265,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
     /**
      * 云存储时间
      */
-    private var cloudDate: String? = null
+    private var cloudDate = ""
     private var pageIndex: Int = 0
     private var lastTimestamp: Long = 0
     private var timestamp: Long = 0
@@ -437,10 +437,10 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
      * 日期段dialog
      */
     private var dateDialog: DialogDate? = null
-    private val lazyDelegate: Lazy<Any>
+    private val lazyDelegate: Lazy<Any> = lazy { Any() }
     private var audioOff = false
     private val autoHideMessage: Int get() = reloadMsg
-    private val startupFlag: Boolean
+    private val startupFlag: Boolean = false
     private var isLocked = false
     private var selectedName: String? = null
     // 滚动事件监听器
@@ -540,7 +540,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
      * Posted callbacks run on the UI thread.
      */
     private val firstHandler = Handler(Looper.getMainLooper())
-    private val modelListener: Lazy<OnModelListener>
+    private val modelListener: Lazy<OnModelListener> = lazy { onModelListener }
     private val checkMsgWhat: Int = 10
     private var hasEvent=false
     lateinit var userDevice : UserDevice
@@ -716,6 +716,178 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
 
     private fun applyTalkerNumber(i1: Int, s: String) = applyTalkerNumber(this, i1, s)
 
+    private fun getMainHandler(): Handler = handler
+
+    private fun setStartTime(time: Long) = setStartTime(this, time)
+
+    private fun clearMovingFlag() = clearMovingFlag(this)
+
+    private fun refreshPlayerState() = refreshPlayerState(this)
+
+    private fun enableTalk() = enableTalk(this)
+
+    private fun setPlayIndex(index: Int) = setPlayIndex(this, index)
+
+    private fun onEquipmentResult(code: Int, message: String) = onEquipmentResult(this, code, message)
+
+    private fun setSeekIndex(index: Int) {
+        seekIndex = index
+    }
+
+    private fun onPlayerStatusChange(status: Int) {
+        if (binding != null && status >= 2 && playMode == 0 && !binding.player.isPlaying()) {
+            binding.player.startLive()
+        }
+    }
+
+    private fun onPropertyChanged(data: PropertyData) = handlePropertyData(this, data)
+
+    private fun onReadPropertySuccess(data: PropertyData) = applyPropertyData(data)
+
+    private fun updateSettingDialogs(data: PropertyData) {
+        if (allSettingDialog?.isAdded == true || quickSettingDialog?.isAdded == true) applyPropertyData(data)
+    }
+
+    private fun onSdFormatEnd() = dismissLoading()
+
+    private fun stopTimers() {
+        timerDisposable?.dispose()
+        fakeLoadingSubscription?.dispose()
+        bufferDisposable?.dispose()
+        handler.removeCallbacksAndMessages(null)
+    }
+
+    private fun setUpgradeMode(upgrading: Boolean) {
+        binding.upgradeLayout.visibility = if (upgrading) View.VISIBLE else View.GONE
+    }
+
+    private fun setupPlayerView() = setupZoomRuler()
+
+    private fun setupPlaybackListener() = createNPlaybackPlayer()
+
+    private fun setupSeekListeners() = initRulerListener()
+
+    private fun onSdRulerChanged(offset: Long) = seekTimeline(offset)
+
+    private fun onCloudItemClick(position: Int) = splicingCloudClick(position)
+
+    private fun playSdFile(index: Int, playStartTime: Long) = startPlayback(index, playStartTime)
+
+    private fun playCloud(index: Int) = playCloudData(cloudDatas[index])
+
+    private fun afterCloudSeek() = clearMovingFlag(this)
+
+    private fun switchRuler(isCloud: Boolean) {
+        binding.firstRuler.visibility = if (isCloud) View.VISIBLE else View.GONE
+        binding.secondRuler.visibility = if (isCloud) View.GONE else View.VISIBLE
+    }
+
+    private fun resetZoomState() {
+        zoomLevel = 0
+    }
+
+    private fun applyZoomMove(pos: Int) = smoothScrollTo(pos)
+
+    private fun applyZoomEnd(pos: Int) = smoothScrollTo(pos)
+
+    private fun stopAnimation() = stopTimeRulerMoving()
+
+    private fun resetMoving() = stopTimeRulerMoving()
+
+    private fun stopRecord() = resetRecordView()
+
+    private fun onPlaybackClosed() = resetPlayerUi()
+
+    private fun resetLiveUi() = resetRecordUi()
+
+    private fun resumeSdUi() = resetRecordUi()
+
+    private fun stopLive(stopLink: Boolean) = binding.player.stopPlay(stopLink)
+
+    private fun stopCurrentPlay() {
+        binding.player.stopPlay(true)
+        binding.player.stopPlayback()
+    }
+
+    private fun stopSdRecord() {
+        binding.player.stopPlaybackRecord(true)
+        resetRecordUi()
+    }
+
+    private fun stopCloudPlayback() = binding.videoView.stopPlayback()
+
+    private fun restoreCloudState() = requestCloudDate()
+
+    private fun setPlayUrl(playtime: String) {
+        sdDate = playtime
+    }
+
+    private fun updateControlsHidden() = updateControlVisibility()
+
+    private fun handleFile(file: String) = getSnapShot(file)
+
+    private fun playFile(file: String) = getSnapShot(file)
+
+    private fun resetAndRefresh() = restartNPlayer(this)
+
+    private fun stopAnimationAndReset() {
+        stopTimers()
+        resetPlayerUi()
+    }
+
+    private fun forwardConStop(isConStop: Boolean) = stopTalkIfNeeded(isConStop)
+
+    private fun showOwnershipPrompt() = checkSimPackage()
+
+    private fun showForeignSimWarning() = checkMcc()
+
+    private fun refreshLiveViews() = updateLiveControls(true)
+
+    private fun updateLiveViews() = updateLiveTextLayout()
+
+    private fun resetBufferState() {
+        bufferDisposable?.dispose()
+    }
+
+    private fun resetPlaybackTimer() {
+        lastTimestamp = System.currentTimeMillis()
+    }
+
+    private fun resetSdLoading() = finishRefreshing(backAdapter?.getSdFragment()?.getRefreshLayout())
+
+    private fun refreshSettings() = loadSdDatas()
+
+    // Which playback lists have loaded since they were last shown.
+    private val refreshedFragments = HashSet<BackFragment>()
+
+    private fun BackFragment.isRefreshed() = this in refreshedFragments
+
+    private fun BackFragment.setRefreshed(refreshed: Boolean) {
+        if (refreshed) refreshedFragments.add(this) else refreshedFragments.remove(this)
+    }
+
+    // The reply to the SD card format request: success arrives as a property push.
+    private class SdFormatCallback(private val act: SplicingAct) : OnResult1Listener<PropertyData> {
+        override fun onStart() {}
+
+        override fun onSuccess(p: PropertyData) {}
+
+        override fun onError(i: Int, s: String) {
+            act.dismissLoading()
+            UtilToast.show(act.getString(R.string.sd_format_err))
+        }
+    }
+
+    // The path of a linked-view animation: the offsets to travel, the larger of the two, and the
+    // scale to leave as it goes.
+    class PlayerState(
+        val offsetX: Float,
+        val offsetY: Float,
+        val dominantOffset: Float,
+        val zoomDelta: Float,
+        val currentScale: Float,
+    )
+
 
 
     private fun getSnapShot(file: String) {
@@ -755,7 +927,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             // This runs even when decoding failed, so showSnapShot can receive null. It gets the
             // unscaled bitmap, not the written one.
             withContext(Dispatchers.Main) {
-                showSnapShot(bitmap, file)
+                showSnapShot(this, bitmap, file)
             }
         }
     }
@@ -1388,7 +1560,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
     private fun showSdFormatDialog() {
         // The dialog is built once and reused, so its texts are set only on first creation.
         if (desDialog == null) {
-            desDialog = DialogDes(
+            desDialog = DialogDes_1(
                 getString(R.string.sd_format),
                 getString(R.string.sd_format_err_2),
                 true
@@ -1863,7 +2035,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             setMargin(R.id.tv_splicing_2_live, ConstraintSet.TOP, SizeUtils.dp2px(62f))
             val windowMetrics =
                 WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics(this@SplicingAct)
-            val currentBounds = windowMetrics.getBounds()
+            val currentBounds = windowMetrics.bounds
             val width = currentBounds.width()
             val height = currentBounds.height()
             val p = height * 1f / width
@@ -1957,11 +2129,11 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         cloudFragment.refreshLayout?.run {
             // This handler clears cloudDate2 before reloading from 0. The H handler reloads from 0
             // and keeps cloudDate2.
-            I {
+            setOnRefreshListener {
                 cloudDate2 = ""
                 loadCloudDatas(0)
             }
-            H { loadCloudDatas(0) }
+            setOnLoadMoreListener { loadCloudDatas(0) }
         }
     }
 
@@ -2989,7 +3161,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             binding.player.querySdRecords(
                 sdStartTime,
                 sdEndTime,
-                channelId,
+                channelIndex,
                 50,
                 lastUrl,
                 SdDataLoadListener(this, sdFragment)
@@ -4515,7 +4687,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                         // Old marks are cleared first so dates from an earlier fetch do not stay
                         // highlighted.
                         cloudDates.forEach {
-                            it.clearMarks()
+                            it.reset()
                         }
                         result.forEach {
                             // Each entry in result is in epoch seconds, so it is scaled to
@@ -4665,7 +4837,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                     true
                 )
             }
-            quickSettingDialog?.setData(getQuickSettingDatas())
+            quickSettingDialog?.setDatas(getQuickSettingDatas())
             if (quickSettingDialog?.isAdded == false) quickSettingDialog?.show(
                 supportFragmentManager,
                 SplicingAct::class.java.name
@@ -4946,13 +5118,13 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 it.isClicked = false
             }
             cloudAdapter?.let { cloudAdapter ->
-                cloudAdapter.notifyItemRangeChanged(0, cloudAdapter.getData().size)
+                cloudAdapter.notifyItemRangeChanged(0, cloudAdapter.data.size)
             }
             dataBackSdList.forEach {
                 it.isItemSwitched = false
             }
             sdAdapter?.let {
-                it.notifyItemRangeChanged(0, it.getData().size)
+                it.notifyItemRangeChanged(0, it.data.size)
             }
             if (binding.videoView.visibility == View.VISIBLE) {
                 binding.videoView.pause()
@@ -5025,7 +5197,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 dateDialog = DialogDate(true)
             }
             // One date dialog serves both tabs; dateRetryCount picks the cloud (0) or SD data.
-            dateDialog?.setData(
+            dateDialog?.setDates(
                 if (dateRetryCount == 0) cloudDates else getSdDates(),
                 if (dateRetryCount == 0) cloudDateTime else sdDateTime
             )
@@ -5039,7 +5211,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             if (eventDialog == null) {
                 eventDialog = DialogEvent(true)
             }
-            eventDialog?.setData(
+            eventDialog?.setEvents(
                 if (dateRetryCount == 0) getCloudEvents() else sdEvents,
                 if (dateRetryCount == 0) cloudEventIndex else sdEventIndex
             )
@@ -5533,13 +5705,13 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         )
         binding.ivSplicingLiveFullSpeak.clicks()
             .throttleFirst(600, TimeUnit.MILLISECONDS).subscribe(object : Consumer<Any> {
-                override fun accept(v: Any?) {
+                override fun accept(v: Any) {
                     onSdRefresh(act@ this@SplicingAct)
                 }
             })
         binding.ivSplicingLiveSpeak.clicks().throttleFirst(600, TimeUnit.MILLISECONDS)
             .subscribe(object : Consumer<Any> {
-                override fun accept(v: Any?) {
+                override fun accept(v: Any) {
                     onSdRefresh(act@ this@SplicingAct)
                 }
             })
@@ -6034,7 +6206,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                         act.backAdapter?.sdFragment?.refreshLayout?.let { refreshLayout ->
                             act.applyRefreshLayout(refreshLayout)
                         }
-                        act.backAdapter?.sdFragment?.selectable = true
+                        act.backAdapter?.sdFragment?.setSelectable(true)
                     }
                     act.retryDisposable?.let {
                         if (!it.isDisposed) {
@@ -6073,7 +6245,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                         act.showForeignSimWarning()
                     }
                     act.binding!!.layoutCover.visibility = View.GONE
-                    act.autoHideMessage?.let { disposable ->
+                    act.fakeLoadingSubscription?.let { disposable ->
                         if (!disposable.isDisposed) {
                             disposable.dispose()
                         }
@@ -6736,6 +6908,43 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         fun getPlaybackSubscription(act: SplicingAct): Disposable? = act.playbackSubscription
 
         private fun onSdRefresh(act: SplicingAct) = act.toggleTalk()
+
+        fun onDefinitionClick(act: SplicingAct, definition: IntArray, view: View) = act.onDefinitionClick(definition, view)
+
+        fun setSeekIndex(act: SplicingAct, index: Int) {
+            act.seekIndex = index
+        }
+
+        private fun onViewReady(act: SplicingAct) = initAfterLayout(act)
+
+        private fun restoreLiveControls(act: SplicingAct) = restoreLayoutHeight(act)
+
+        private fun onSpeakStartResult(act: SplicingAct, i1: Int, s: String) = applyTalkerNumber(act, i1, s)
+
+        private fun onDateDialogClick(act: SplicingAct, view: View) = onDateSelected(act, view)
+
+        private fun onEventDialogClick(act: SplicingAct, view: View) = onPushTypeSelected(act, view)
+
+        private fun onPtzAnimUpdate(act: SplicingAct, i1: Int, view: View, animation: ValueAnimator) =
+            act.onWidthAnimUpdate(act, i1, view, animation)
+
+        private fun onDetailedAnimUpdate(act: SplicingAct, isEnd: AtomicBoolean, dp: Int, f: Float, animation: ValueAnimator) =
+            act.onExpandAnimUpdate(act, isEnd, dp, f, animation)
+
+        private fun onQualityAnimUpdate(act: SplicingAct, i1: Int, f: Float, animation: ValueAnimator) =
+            act.onRotateAnimUpdate(act, i1, f, animation)
+
+        private fun onLiveSnapResult(act: SplicingAct, file: String, code: Int, message: String) =
+            act.openFileOnClick(act, file, code, message)
+
+        private fun onSdSnapResult(act: SplicingAct, file: String, code: Int, message: String) =
+            act.onSdFileResult(act, file, code, message)
+
+        private fun onAlarmCommandResult(act: SplicingAct, code: Int, data: String?) = act.onLowPowerResult(code, data)
+
+        private fun onMediaCompletion(act: SplicingAct, player: IMediaPlayer) = act.resetPlayerUi()
+
+        private fun openFile(act: SplicingAct, path: String) = act.mergePlaybackRecord(path)
         /**
          * Runs after a snapshot attempt, where a null bitmap means it failed. isTransitioning is cleared
          * on both paths, but not when binding is already gone.
@@ -7165,7 +7374,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
 
         private fun onPushTypeSelected(act: SplicingAct, view: View) {
             // This is outside any try, so a null eventDialog throws here.
-            val selected = act.eventDialog!!.getSelectedType()
+            val selected = act.eventDialog!!.getSelectedIndex()
             when (act.dateRetryCount) {
                 0 -> {
                     // The cloud filter knows indexes 0 to 2, and an empty key means all types. For
@@ -7221,7 +7430,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         }
 
         @JvmStatic
-        fun getSecondaryList(act: SplicingAct): ArrayList<*> = act.getRecordSaveList()
+        fun getSecondaryList(act: SplicingAct): ArrayList<String> = act.getRecordSaveList()
 
         @JvmStatic
         fun setSecondDate(act: SplicingAct, s: String) {
@@ -7355,7 +7564,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
 
         private fun clearScrollingFlag(act: SplicingAct) {
             val bind = act.binding ?: return
-            bind.appImageTwo.setMoving(false)
+            bind.secondRuler.setMoving(false)
         }
 
         /**
