@@ -291,6 +291,8 @@ public abstract class MasterActSplicingBinding extends ViewDataBinding {
     public androidx.constraintlayout.widget.ConstraintLayout clSplicingLayout;
     public androidx.constraintlayout.widget.ConstraintLayout clTopBar;
     public libp.camera.ui.ruler.ViewRunTimeRuler cloudRuler;
+    public libp.camera.ui.ViewLinkageImage deviceImageOne;
+    public dormetro.iotviewapp.main.stream.activity.SplicingView splicingView;
     public talteto.iotview.com.ui.ijk.media.IjkVideoView ijkPlayer;
     public androidx.appcompat.widget.AppCompatImageView imageSignal;
     public androidx.appcompat.widget.AppCompatImageView imageSignalFull;

@@ -164,13 +164,14 @@ public class MasterActSplicingBindingImpl extends MasterActSplicingBinding  {
         sViewsWithIds.put(R.id.splicing_tv_buy_flow, 143);
         sViewsWithIds.put(R.id.splicing_tv_upgrade, 144);
         sViewsWithIds.put(R.id.splicing_upgrade_layout, 145);
+        sViewsWithIds.put(R.id.splicing_view, 146);
     }
     // views
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
 
     public MasterActSplicingBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 146, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 147, sIncludes, sViewsWithIds));
     }
     private MasterActSplicingBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -292,6 +293,7 @@ public class MasterActSplicingBindingImpl extends MasterActSplicingBinding  {
         this.clSplicingLayout = layoutSix;
         this.clTopBar = layoutEighteen;
         this.cloudRuler = firstRuler;
+        this.deviceImageOne = linkageImage;
         this.ijkPlayer = videoView;
         this.imageSignal = appImageThree;
         this.imageSignalFull = appImageTen;
@@ -383,6 +385,7 @@ public class MasterActSplicingBindingImpl extends MasterActSplicingBinding  {
         this.tvBuyFlow = (android.widget.TextView) bindings[143];
         this.tvUpgrade = (android.widget.TextView) bindings[144];
         this.upgradeLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[145];
+        this.splicingView = (dormetro.iotviewapp.main.stream.activity.SplicingView) bindings[146];
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);

@@ -93,6 +93,7 @@ import libp.camera.player.data.PlayBackData
 import libp.camera.tool.UtilFile
 import libp.camera.tool.UtilMp4Merger
 import android.view.MotionEvent
+import libp.camera.ui.ViewLinkageImage
 import android.os.Looper
 import java.util.concurrent.atomic.AtomicBoolean
 import android.util.DisplayMetrics
@@ -190,7 +191,9 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
     private var isControlsHidden = false
     private var hasPendingUpdate: Boolean = false
     //设备
-    private lateinit var device: UserDevice
+    private var device: UserDevice
+        get() = userDevice
+        set(value) { userDevice = value }
     private var talkPending: Boolean = false
     private var subscription: Disposable? = null
     /**
@@ -319,7 +322,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                         && data.sdState != 0L && data.sdState != 4L && data.sdState != 2L
                         && sdState != data.sdState
                     ) {
-                        refreshSdList(backAdapter?.getCurFragment()?.getRefreshLayout())
+                        refreshSdList(backAdapter?.getCurrentFragment()?.getRefreshLayout())
                     }
                     sdState = data.sdState!!
                 } else if (data.online != null) {
@@ -457,7 +460,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
     private val initialWidth: Int = 7
     private val hideControlsMsg: Int = 8
     private val maxRetries = 3
-    private val mainHandler: Handler get() = handler
+    private val mainHandler: Handler = handler
     private var cloudTabIndex = 0
     private var channelId: Long = 0
     private var scrollDirection: Int = 0
@@ -620,6 +623,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
     private val viewId: Int = 12
     private val b: MasterActSplicingBinding get() = binding
 
+    @JvmName("userDeviceOf")
     fun getUserDevice(): UserDevice = device
 
     fun getCurrentUserId(): Long = channelId
@@ -668,16 +672,25 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
     private val isZoomEnabled get() = !isPersonTracking
     private val onEvent get() = isPersonTracking
 
+    @JvmName("sdEventsOf")
     private fun getSdEvents() = sdEvents
+    @JvmName("cloudEventsOf")
     private fun getCloudEvents() = cloudEvents
+    @JvmName("sdDatesOf")
     private fun getSdDates() = sdDates
+    @JvmName("cloudDatesOf")
     private fun getCloudDates() = cloudDates
+    @JvmName("cloudDatasOf")
     private fun getCloudDatas() = cloudDatas
+    @JvmName("dataBackSdListOf")
     private fun getDataBackSdList() = dataBackSdList
+    @JvmName("allSettingMenusOf")
     private fun getAllSettingMenus() = allSettingMenus
+    @JvmName("quickSettingDatasOf")
     private fun getQuickSettingDatas() = quickSettingDatas
     private fun getRecordSaveList() = sdRecordSaveList
     private fun getPlayPosition() = playPosition
+    @JvmName("cloudListOf")
     private fun getCloudList() = dataBackSdList
     private fun setSelectedIndex2(index: Int) {
         selectedIndex2 = index
@@ -715,6 +728,45 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
     private fun refreshStreams() = refreshStreams(this)
 
     private fun applyTalkerNumber(i1: Int, s: String) = applyTalkerNumber(this, i1, s)
+
+    private fun setSeekPosition(position: Long) = setSeekTime(this, position)
+
+    // Each tick of a held zoom button moves both zoom rulers one step.
+    private class ZoomInTouchCallback(private val act: SplicingAct) : io.reactivex.functions.Consumer<Long> {
+        override fun accept(tick: Long) {
+            act.smoothScrollTo(act.binding.secondZoomRuler.curPos + 1)
+        }
+    }
+
+    private class ZoomOutTouchCallback(private val act: SplicingAct) : io.reactivex.functions.Consumer<Long> {
+        override fun accept(tick: Long) {
+            if (act.binding.secondZoomRuler.curPos > 0) act.smoothScrollTo(act.binding.secondZoomRuler.curPos - 1)
+        }
+    }
+
+    // A pinch moves the overview's frame, which shows from a scale of 1.5 on.
+    private class SplicingScaleListener(private val act: SplicingAct) : ScaleGestureListener.ScaleEventListener {
+        override fun interceptScale() = false
+
+        override fun onScale(scale: Float) {
+            val bind = act.binding ?: return
+            bind.linkageImage.setScale(scale)
+            bind.firstLinearLayout.visibility = if (scale >= 1.5f) View.VISIBLE else View.GONE
+        }
+
+        override fun onScaleEnd() {}
+    }
+
+    // Dragging the overview's frame pans the player.
+    private class SplicingTouchListener(private val act: SplicingAct) : ViewLinkageImage.TouchEventListener {
+        override fun onSingleTapConfirmed(e: MotionEvent) {}
+
+        override fun interceptTouch() = false
+
+        override fun onScroll(distanceX: Float, distanceY: Float) {
+            act.gestureBinder?.scrollBy(distanceX, distanceY, true)
+        }
+    }
 
     private fun getMainHandler(): Handler = handler
 
@@ -927,7 +979,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             // This runs even when decoding failed, so showSnapShot can receive null. It gets the
             // unscaled bitmap, not the written one.
             withContext(Dispatchers.Main) {
-                showSnapShot(this, bitmap, file)
+                showSnapShot(this@SplicingAct, bitmap, file)
             }
         }
     }
@@ -2692,8 +2744,6 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
 
 
         if (binding == null) return
-
-        (binding as MasterActSplicingBinding).deviceImageOne.setLinkLineDraw(true)
 
         // Ratio of the linkage area to the active render view. Play mode 2 measures videoView,
         // otherwise player. For example, layoutTwo 540 px wide over a 1080 px player gives 0.5.
@@ -4989,8 +5039,8 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
             )
-            val tvPopupHd: TextView = popupView.findViewById(R.id.tv_popup_hd)
-            val tvPopupSd: TextView = popupView.findViewById(R.id.tv_popup_sd)
+            val tvPopupHd = popupView.findViewById<TextView>(R.id.tv_popup_hd)!!
+            val tvPopupSd = popupView.findViewById<TextView>(R.id.tv_popup_sd)!!
 
             // Index 2 highlights the first row (4K label) and 1 the second (HD label); -1
             // highlights neither.
@@ -6909,6 +6959,10 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
 
         private fun onSdRefresh(act: SplicingAct) = act.toggleTalk()
 
+        private fun createScaleListener(act: SplicingAct): ScaleGestureListener.ScaleEventListener = SplicingScaleListener(act)
+
+        private fun createTouchListener(act: SplicingAct): ViewLinkageImage.TouchEventListener = SplicingTouchListener(act)
+
         fun onDefinitionClick(act: SplicingAct, definition: IntArray, view: View) = act.onDefinitionClick(definition, view)
 
         fun setSeekIndex(act: SplicingAct, index: Int) {
@@ -6935,7 +6989,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             act.onRotateAnimUpdate(act, i1, f, animation)
 
         private fun onLiveSnapResult(act: SplicingAct, file: String, code: Int, message: String) =
-            act.openFileOnClick(act, file, code, message)
+            openFileOnClick(act, file, code, message)
 
         private fun onSdSnapResult(act: SplicingAct, file: String, code: Int, message: String) =
             act.onSdFileResult(act, file, code, message)
