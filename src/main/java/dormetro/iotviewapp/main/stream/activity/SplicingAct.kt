@@ -4682,6 +4682,8 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
 
     fun setDeviceName(devName: String) {
         if (null != binding) binding.textViewOne.text = devName
+        // The device list takes the new name from the result when this screen closes.
+        launchIntent.putExtra("EXTRA_DEVICE_NAME", devName)
     }
 
     override fun finish() {
