@@ -379,8 +379,8 @@ public abstract class MasterActSplicingBinding extends ViewDataBinding {
     public androidx.constraintlayout.widget.ConstraintLayout layoutTopTools;
     public android.widget.LinearLayout llLiveTools;
     public android.view.View playbackHiddenView;
-    public android.widget.TextView tabCloud;
-    public android.widget.TextView tabSd;
+    public androidx.constraintlayout.widget.ConstraintLayout tabCloud;
+    public androidx.constraintlayout.widget.ConstraintLayout tabSd;
     public android.widget.TextView tvBuyFlow;
     public android.widget.TextView tvUpgrade;
     public androidx.constraintlayout.widget.ConstraintLayout upgradeLayout;

@@ -159,8 +159,6 @@ public class MasterActSplicingBindingImpl extends MasterActSplicingBinding  {
         sViewsWithIds.put(R.id.splicing_layout_top_tools, 138);
         sViewsWithIds.put(R.id.splicing_ll_live_tools, 139);
         sViewsWithIds.put(R.id.splicing_playback_hidden_view, 140);
-        sViewsWithIds.put(R.id.splicing_tab_cloud, 141);
-        sViewsWithIds.put(R.id.splicing_tab_sd, 142);
         sViewsWithIds.put(R.id.splicing_tv_buy_flow, 143);
         sViewsWithIds.put(R.id.splicing_tv_upgrade, 144);
         sViewsWithIds.put(R.id.splicing_upgrade_layout, 145);
@@ -380,8 +378,8 @@ public class MasterActSplicingBindingImpl extends MasterActSplicingBinding  {
         this.layoutTopTools = (androidx.constraintlayout.widget.ConstraintLayout) bindings[138];
         this.llLiveTools = (android.widget.LinearLayout) bindings[139];
         this.playbackHiddenView = (android.view.View) bindings[140];
-        this.tabCloud = (android.widget.TextView) bindings[141];
-        this.tabSd = (android.widget.TextView) bindings[142];
+        this.tabCloud = layoutThree;
+        this.tabSd = layoutFour;
         this.tvBuyFlow = (android.widget.TextView) bindings[143];
         this.tvUpgrade = (android.widget.TextView) bindings[144];
         this.upgradeLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[145];

@@ -128,6 +128,8 @@ public class SplicingActTest {
         controller = Robolectric.buildActivity(SplicingAct.class, intent).setup();
         screen = controller.get();
         await(() -> screen.getNPlayer().isLivePlaying());
+        // the gestures are bound 200 ms after the screen is created
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         return screen;
     }
 

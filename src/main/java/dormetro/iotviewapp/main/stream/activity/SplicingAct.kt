@@ -895,7 +895,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
 
     private fun refreshLiveViews() = updateLiveControls(true)
 
-    private fun updateLiveViews() = updateLiveTextLayout()
+    private fun updateLiveViews() = readAllProperty()
 
     private fun resetBufferState() {
         bufferDisposable?.dispose()
@@ -4165,7 +4165,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
 
             override fun onRecordTime(duration: Long) {
                 val bind = binding ?: return
-                bind.textViewTen.text = UtilTime.formatDuration(duration)
+                bind.textViewTen.text = UtilTime.formatDuration(duration, true)
             }
 
             override fun onStopRecord(code: Int) {
