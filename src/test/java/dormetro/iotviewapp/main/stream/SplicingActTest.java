@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaCodec;
 
 import dormetro.iotviewapp.main.stream.activity.SplicingAct;
 import dormetro.iotviewapp.main.stream.adapter.BackCloudAdapter;
@@ -70,6 +72,9 @@ public class SplicingActTest {
     @Before
     public void signedInWithASplicingCamera() throws Exception {
         Utils.init(app);
+        // Robolectric's stand-in for the phone's H.264 encoder: it passes the pictures through
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC,
+                new ShadowMediaCodec.CodecConfig(640 * 360 * 2, 640 * 360 * 2, (in, out) -> out.put(in)));
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         server = StubServer.start(0);
         System.setProperty("iotview.server", server.address());
@@ -186,7 +191,8 @@ public class SplicingActTest {
         View zoomIn = screen.binding.imageEighteen;
         long now = SystemClock.uptimeMillis();
         zoomIn.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        await(() -> screen.binding.secondZoomRuler.getCurPos() > before);
+        // a lower position is a larger picture
+        await(() -> screen.binding.secondZoomRuler.getCurPos() < before);
         zoomIn.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 5, 5, 0));
         assertEquals(screen.binding.secondZoomRuler.getCurPos(), screen.binding.firstZoomRuler.getCurPos());
     }

@@ -731,16 +731,17 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
 
     private fun setSeekPosition(position: Long) = setSeekTime(this, position)
 
-    // Each tick of a held zoom button moves both zoom rulers one step.
+    // Each tick of a held zoom button moves both zoom rulers one step; a lower ruler position is
+    // a larger picture.
     private class ZoomInTouchCallback(private val act: SplicingAct) : io.reactivex.functions.Consumer<Long> {
         override fun accept(tick: Long) {
-            act.smoothScrollTo(act.binding.secondZoomRuler.curPos + 1)
+            if (act.binding.secondZoomRuler.curPos > 0) act.smoothScrollTo(act.binding.secondZoomRuler.curPos - 1)
         }
     }
 
     private class ZoomOutTouchCallback(private val act: SplicingAct) : io.reactivex.functions.Consumer<Long> {
         override fun accept(tick: Long) {
-            if (act.binding.secondZoomRuler.curPos > 0) act.smoothScrollTo(act.binding.secondZoomRuler.curPos - 1)
+            act.smoothScrollTo(act.binding.secondZoomRuler.curPos + 1)
         }
     }
 
@@ -4645,7 +4646,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
 
     fun dismissAllSettingDialog() {
         allSettingDialog?.apply {
-            if (isAdded) dismiss()
+            if (isAdded) dismissAllowingStateLoss()
         }
     }
 
@@ -5104,7 +5105,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             if (bind.clFilterPanel.visibility != View.VISIBLE && dateRetryCount == 0) {
                 val refreshLayout = backAdapter?.getCloudFragment()?.getRefreshLayout()
                 if (refreshLayout != null && !refreshLayout.isRefreshing) {
-                    finishRefreshing(backAdapter?.getCloudFragment()?.getRefreshLayout())
+                    refreshLayout.autoRefresh()
                 }
             } else {
                 // With no cloud data, the refresh indicator is finished once per fragment;
@@ -5114,7 +5115,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                     if (fragment != null && !fragment.isRefreshed()) {
                         val refreshLayout = backAdapter?.getCloudFragment()?.getRefreshLayout()
                         if (refreshLayout != null && !refreshLayout.isRefreshing) {
-                            finishRefreshing(backAdapter?.getCloudFragment()?.getRefreshLayout())
+                            refreshLayout.autoRefresh()
                             backAdapter?.getCloudFragment()?.setRefreshed(true)
                         }
                     }
@@ -5132,7 +5133,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             if (bind.clFilterPanel.visibility != View.VISIBLE && (binding.tabCloud.visibility != View.VISIBLE || dateRetryCount == 1)) {
                 val refreshLayout = backAdapter?.getSdFragment()?.getRefreshLayout()
                 if (refreshLayout != null && !refreshLayout.isRefreshing) {
-                    finishRefreshing(backAdapter?.getSdFragment()?.getRefreshLayout())
+                    refreshLayout.autoRefresh()
                 }
             } else {
                 if (dataBackSdList.size == 0) {
@@ -5140,7 +5141,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                     if (fragment != null && !fragment.isRefreshed()) {
                         val refreshLayout = backAdapter?.getSdFragment()?.getRefreshLayout()
                         if (refreshLayout != null && !refreshLayout.isRefreshing) {
-                            finishRefreshing(backAdapter?.getSdFragment()?.getRefreshLayout())
+                            refreshLayout.autoRefresh()
                             backAdapter?.getSdFragment()?.setRefreshed(true)
                         }
                     }
