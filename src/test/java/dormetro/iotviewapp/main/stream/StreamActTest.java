@@ -78,6 +78,8 @@ public class StreamActTest {
     private DeviceEndpoints.Device device;
     private StreamAct screen;
     private ActivityController<StreamAct> controller;
+    /** When the device's cloud plan ends (0: none), as the device list gives it. */
+    private long cloudPlanEnd;
 
     @Before
     public void signedInWithAPtzCamera() throws Exception {
@@ -137,6 +139,7 @@ public class StreamActTest {
         camera.setTVersion(1);
         camera.setDevType("J1C1P0");
         camera.setDevName("Porch");
+        camera.setLastCloudEndTime(cloudPlanEnd);
         UserDevice userDevice = new UserDevice();
         userDevice.device = camera;
         Intent intent = new Intent(app, StreamAct.class)
@@ -253,6 +256,8 @@ public class StreamActTest {
         openTheLiveView();
         RecyclerView presets = screen.binding.rvStreamLivePreset;
         await(() -> presets.getAdapter() != null && presets.getAdapter().getItemCount() == 1);
+        // the picture the preset is stored with: Robolectric gives the player's view no surface
+        screen.getNPlayer().getRenderView().setSurfaceTexture(new android.graphics.SurfaceTexture(0));
 
         click(screen.binding.ivAddPreset);
         await(() -> asked("\"msg_type\":\"1\",\"action\":\"1\",\"data\":[2]"));
@@ -295,6 +300,7 @@ public class StreamActTest {
     public void playsTheCloudRecordingsOfADay() throws Exception {
         long start = UtilTime.getDayRange(today())[0] / 1000 + 3600;
         server.area(CloudEndpoints.class).addEvent(TID, start, start + 20, 1, "");
+        cloudPlanEnd = System.currentTimeMillis() / 1000 + 86400;
         openTheLiveView();
         click(screen.binding.clLivePlayCloud);
         await(() -> cloudRows() == 1);

@@ -607,7 +607,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private var showTools = true
 
 
-    private var sdClickEnabled = false
+    private var sdClickEnabled = true
 
 
 
