@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -54,6 +55,7 @@ public class CloudEndpoints implements Endpoints {
         server.route("GET", "v2/cloudOrder/describeCloudStorageEvents", this::eventPage);
         server.route("GET", "v2/cloudOrder/generateSignedVideoURL", this::signedVideoUrl);
         server.route("POST", "v2/cloudOrder/deleteCloudStorageEvent", this::delete);
+        server.download("cloud", this::playlist);
     }
 
     /** A device uploads an event of kind N (1 motion, 16 key). */
@@ -125,15 +127,45 @@ public class CloudEndpoints implements Endpoints {
         }
         String url = request.param("videoURL");
         String expiry = request.param("expireTime");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("signedVideoURL", url + (url.contains("?") ? "&" : "?") + "expiretime=" + expiry + "&sign=" + sign(url + expiry));
+        return Reply.ok(answer);
+    }
+
+    private String sign(String text) throws Exception {
         Mac mac = Mac.getInstance("HmacSHA256");
         mac.init(new SecretKeySpec(signingKey, "HmacSHA256"));
         StringBuilder signature = new StringBuilder();
-        for (byte b : mac.doFinal((url + expiry).getBytes(StandardCharsets.UTF_8))) {
+        for (byte b : mac.doFinal(text.getBytes(StandardCharsets.UTF_8))) {
             signature.append(String.format("%02x", b));
         }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("signedVideoURL", url + (url.contains("?") ? "&" : "?") + "expiretime=" + expiry + "&sign=" + signature);
-        return Reply.ok(answer);
+        return signature.toString();
+    }
+
+    /**
+     * The HLS playlist at a signed address (cloud/<tid>/video.m3u8?starttime_epoch&endtime_epoch,
+     * expiretime, sign): one segment per event of the device in that span; empty if unsigned.
+     */
+    private synchronized byte[] playlist(URI uri) throws Exception {
+        String query = uri.getRawQuery() == null ? "" : uri.getRawQuery();
+        int signed = query.indexOf("&expiretime=");
+        Map<String, String> params = new HashMap<>();
+        for (String pair : query.split("&")) {
+            params.put(pair.substring(0, Math.max(pair.indexOf('='), 0)), pair.substring(pair.indexOf('=') + 1));
+        }
+        String url = "https://" + server.address() + uri.getRawPath() + "?" + query.substring(0, Math.max(signed, 0));
+        if (signed < 0 || !sign(url + params.get("expiretime")).equals(params.get("sign"))) {
+            return new byte[0];
+        }
+        long start = Long.parseLong(params.get("starttime_epoch"));
+        long end = Long.parseLong(params.get("endtime_epoch"));
+        StringBuilder m3u8 = new StringBuilder("#EXTM3U\n");
+        for (Event event : events.getOrDefault(uri.getPath().split("/")[2], List.of())) {
+            if (event.startTime >= start && event.startTime <= end) {
+                m3u8.append("#EXTINF:").append(event.endTime - event.startTime).append(",\n").append(event.eventId).append(".ts\n");
+            }
+        }
+        return m3u8.append("#EXT-X-ENDLIST\n").toString().getBytes(StandardCharsets.UTF_8);
     }
 
     /** data: [{"evnetId"?, "startTime", "endTime"}] (the app's spelling); an event goes by its span. */

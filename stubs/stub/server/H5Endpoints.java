@@ -28,7 +28,7 @@ public class H5Endpoints implements Endpoints {
     public void register(StubServer server) {
         this.server = server;
         server.route("GET", "v1/h5Version/getNewVersion", this::version);
-        server.download("h5/h5.zip", this::bundle);
+        server.download("h5/h5.zip", uri -> bundle());
     }
 
     private Reply version(Request request) throws Exception {

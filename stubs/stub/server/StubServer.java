@@ -108,13 +108,13 @@ public class StubServer {
         routes.put(method + " " + path, handler);
     }
 
-    /** Adds a plain download (a file, outside the app's protocol) at path, e.g. "h5/h5.zip". */
+    /** Adds a plain download (a file, outside the app's protocol) at path (and below), e.g. "h5/h5.zip". */
     public void download(String path, Download content) {
         http.createContext("/" + path, exchange -> {
             byte[] out = new byte[0];
             int status = 200;
             try {
-                out = content.bytes();
+                out = content.bytes(exchange.getRequestURI());
             } catch (Exception e) {
                 status = 500;
                 LOG.log(Level.WARNING, path, e);
@@ -123,9 +123,9 @@ public class StubServer {
         });
     }
 
-    /** The bytes of a download. */
+    /** The bytes of a download at the requested address. */
     public interface Download {
-        byte[] bytes() throws Exception;
+        byte[] bytes(java.net.URI uri) throws Exception;
     }
 
     /** An area of endpoints, e.g. for a test to make the state a device would make. */

@@ -149,7 +149,7 @@ public class MainTabsTest {
         clickRow(deviceList, 1);
         devicesDialog.findViewById(R.id.tv_dialog_event_equipment_confirm).performClick();
         await(() -> types(page(tab, 0)).equals(List.of(105, 100)));
-        assertTrue(types(page(tab, 2)).isEmpty());
+        await(() -> types(page(tab, 2)).isEmpty());
 
         // the other day, which the date picker offers beside today
         tab.binding.tvEventDate.performClick();

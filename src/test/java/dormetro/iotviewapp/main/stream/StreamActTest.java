@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.Utils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenrevo.iotvideo.iotvideoplayer.player.PlaybackFileList;
 import com.google.gson.JsonObject;
 
@@ -80,6 +81,8 @@ public class StreamActTest {
     private ActivityController<StreamAct> controller;
     /** When the device's cloud plan ends (0: none), as the device list gives it. */
     private long cloudPlanEnd;
+    /** 1: the IoTVideo SDK's cloud (the stand-in's holds nothing); 2: the server's cloud. */
+    private int tVersion = 1;
 
     @Before
     public void signedInWithAPtzCamera() throws Exception {
@@ -136,7 +139,7 @@ public class StreamActTest {
         camera.setId(device.id);
         camera.setTid(TID);
         camera.setProductId("P300");
-        camera.setTVersion(1);
+        camera.setTVersion(tVersion);
         camera.setDevType("J1C1P0");
         camera.setDevName("Porch");
         camera.setLastCloudEndTime(cloudPlanEnd);
@@ -148,7 +151,8 @@ public class StreamActTest {
                 .putExtra("STREAMACT_IS_JUMP_FROM_MAIN_DEV", true);
         controller = Robolectric.buildActivity(StreamAct.class, intent).setup();
         screen = controller.get();
-        await(() -> screen.getNPlayer().isLivePlaying());
+        // the live picture of a tVersion 2 camera (over XP2P) is not waited for
+        await(() -> tVersion != 1 || screen.getNPlayer().isLivePlaying());
         return screen;
     }
 
@@ -301,10 +305,11 @@ public class StreamActTest {
         long start = UtilTime.getDayRange(today())[0] / 1000 + 3600;
         server.area(CloudEndpoints.class).addEvent(TID, start, start + 20, 1, "");
         cloudPlanEnd = System.currentTimeMillis() / 1000 + 86400;
+        tVersion = 2;
         openTheLiveView();
         click(screen.binding.clLivePlayCloud);
         await(() -> cloudRows() == 1);
-        click(firstRow(0));
+        click(firstRow(0).findViewById(R.id.cl_rv_cloud));
         await(() -> screen.binding.videoView.getVisibility() == View.VISIBLE && screen.binding.videoView.isPlaying());
     }
 
@@ -385,11 +390,12 @@ public class StreamActTest {
 
     private int sdRows() {
         RecyclerView list = (RecyclerView) pageList(1);
-        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        return list == null || list.getAdapter() == null ? 0 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
     }
 
     private int cloudRows() {
         RecyclerView list = (RecyclerView) pageList(0);
-        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        // the recordings, not the empty view (one row too)
+        return list == null || list.getAdapter() == null ? 0 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
     }
 }

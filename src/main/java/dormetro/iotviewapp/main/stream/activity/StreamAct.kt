@@ -388,7 +388,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     private var fullWidthPx = 0
     private var isDragging = false
     private var sdChannel = -1
-    private var isAnimating = false
+    private var isAnimating = true
     private var isActivityAlive = false
     private var isFullScreen = false
     private var cloudPageIndex2 = 0
