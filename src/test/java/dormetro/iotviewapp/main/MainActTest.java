@@ -71,6 +71,8 @@ public class MainActTest {
     @Before
     public void signedIn() throws Exception {
         Utils.init(app);
+        // the bus outlives a test: no share push left over from an earlier one
+        UtilLiveDataBus.getInstance().with("action.custom.local.share.push.broadcast").setValue(null);
         // what Firebase's init provider does in the app
         if (FirebaseApp.getApps(app).isEmpty()) {
             FirebaseApp.initializeApp(app, new FirebaseOptions.Builder().setApplicationId("1:1:android:1")

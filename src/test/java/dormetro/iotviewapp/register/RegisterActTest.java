@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.text.Spanned;
@@ -35,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import dormetro.iotviewapp.main.MainAct;
 import dormetro.iotviewapp.register.activity.RegisterAct;
 import dormetro.iotviewapp.register.fragment.RegisterSmsCodeFragment;
 import dormetro.iotviewapp.register.fragment.RegisterSmsFragment;
@@ -70,8 +70,7 @@ public class RegisterActTest {
         server = StubServer.start(0);
         System.setProperty("iotview.server", server.address());
         serverLog = new ServerLogReader();
-        // MainAct is not built yet: a placeholder shows that the main route is opened
-        TestRoutes.toPlaceholder(app, "/master/MasterAct", "master");
+        TestRoutes.start(app);
     }
 
     @After
@@ -235,7 +234,7 @@ public class RegisterActTest {
     private User mainRouteUser() {
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent main = shadowOf(app).getNextStartedActivity();
-        assertEquals(Activity.class.getName(), main.getComponent().getClassName());
+        assertEquals(MainAct.class.getName(), main.getComponent().getClassName());
         return (User) main.getSerializableExtra("EXTRA_USER");
     }
 

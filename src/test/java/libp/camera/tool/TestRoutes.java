@@ -1,10 +1,7 @@
 package libp.camera.tool;
 
-import android.app.Activity;
 import android.app.Application;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.lang.reflect.Field;
@@ -29,12 +26,5 @@ public final class TestRoutes {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** The path opens a plain Activity: a page that is not built yet is seen opened. */
-    public static void toPlaceholder(Application app, String path, String group) {
-        start(app);
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put(path,
-                RouteMeta.build(RouteType.ACTIVITY, Activity.class, path, group, null, -1, Integer.MIN_VALUE)));
     }
 }
