@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.Utils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenrevo.iotvideo.iotvideoplayer.player.PlaybackFileList;
 import com.google.gson.JsonObject;
 
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaCodec;
 
+import dormetro.iotviewapp.main.R;
 import dormetro.iotviewapp.main.stream.activity.SplicingAct;
 import dormetro.iotviewapp.main.stream.adapter.BackCloudAdapter;
 import dormetro.iotviewapp.main.stream.fragment.BackFragment;
@@ -124,6 +126,8 @@ public class SplicingActTest {
         camera.setTVersion(1);
         camera.setDevType("J3C5P0");
         camera.setDevName("Yard");
+        // a cloud plan until tomorrow (seconds), else the cloud page offers one
+        camera.setLastCloudEndTime(System.currentTimeMillis() / 1000 + 86400);
         UserDevice userDevice = new UserDevice();
         userDevice.device = camera;
         Intent intent = new Intent(app, SplicingAct.class)
@@ -232,8 +236,10 @@ public class SplicingActTest {
         await(() -> screen.getNPlayer().isPlaybackPlaying());
 
         click(screen.binding.tabCloud);
+        assertEquals(0, screen.binding.viewPager.getCurrentItem());
         await(() -> rows(0) == 1);
-        click(firstRow(0));
+        // a cloud row answers on its content, inside the swipe menu
+        click(firstRow(0).findViewById(R.id.cl_rv_cloud));
         await(() -> screen.binding.videoView.getVisibility() == View.VISIBLE && screen.binding.videoView.isPlaying());
     }
 
@@ -279,7 +285,8 @@ public class SplicingActTest {
 
     private int rows(int page) {
         RecyclerView list = pageList(page);
-        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        // the recordings only: an empty list's message also counts as an item
+        return list == null || list.getAdapter() == null ? 0 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
     }
 
     private static String today() {

@@ -214,7 +214,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
     private var x: Float = 0f
     private var y: Float = 0f
     private var playState: Int = 0
-    private var isPendingSeek = false
+    private var isPendingSeek: Boolean = true
     private var isFullscreen: Boolean = false
     private var backAdapter: BackAdapter? = null
     /** sd录像adapter */
@@ -393,7 +393,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
     private var scrollEventListener: ScrollGestureListener.ScrollEventListener? = null
     private var scaleEventListener: ScaleGestureListener.ScaleEventListener? = null
     private var scaleFactor: Float = 0f
-    private var canClickItem = false
+    private var canClickItem: Boolean = true
     private var playerHeight: Int = 0
     private val handler: Handler = MyHandler(this)
     private val msgHide = 1
@@ -1442,8 +1442,8 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             context.getCloudEvents().add(context.getString(R.string.push_type_all))
             context.getCloudEvents().add(context.getString(R.string.push_type_mobile_sensor))
             context.getCloudEvents().add(context.getString(R.string.push_type_button_detect))
-            context.baseTime = times[0] as Long
-            context.cloudEndTime = times[1] as Long
+            context.baseTime = times[0] as Long / 1000
+            context.cloudEndTime = times[1] as Long / 1000
             context.cloudDate = date
             context.getCloudDates().add(DataWheelDate(currentYear))
             context.initPlayer()
@@ -1459,7 +1459,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             (context.binding as MasterActSplicingBinding).appTextViewTwo.visibility = View.VISIBLE
         }
 
-        // With both sources the pager has two pages: cloud at 0 and SD at 1. currentSegmentIndex
+        // With both sources the pager has two pages: cloud at 0 and SD at 1. dateRetryCount
         // mirrors the selected page, and each ruler is shown only on its own page.
         if (hasCloudService && hasSdCard) {
             (context.binding as MasterActSplicingBinding).firstRuler.visibility = View.VISIBLE
@@ -1477,7 +1477,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 // The title shows only on the cloud page, and only when firstRuler has time parts
                 // and the title text is not empty.
                 override fun onPageSelected(position: Int) {
-                    context.currentSegmentIndex = position
+                    context.dateRetryCount = position
                     (context.binding as MasterActSplicingBinding).secondRuler.visibility = if (position == 1) View.VISIBLE else View.GONE
                     (context.binding as MasterActSplicingBinding).firstRuler.visibility = if (position == 0) View.VISIBLE else View.GONE
                     (context.binding as MasterActSplicingBinding).titleTextView.visibility =
@@ -1493,7 +1493,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             (context.binding as MasterActSplicingBinding).secondRuler.visibility = View.VISIBLE
             // The SD-only adapter keeps SD in the second slot, so the index stays 1 to match the
             // two-source layout.
-            context.currentSegmentIndex = 1
+            context.dateRetryCount = 1
             (context.binding as MasterActSplicingBinding).appTextViewOne.text = context.sdDate
             (context.binding as MasterActSplicingBinding).appTextViewTwo.text = context.getSdEvents()[context.selectedSdIndex] as String
             context.backAdapter = BackAdapter(
@@ -1508,7 +1508,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             (context.binding as MasterActSplicingBinding).secondRuler.visibility = View.GONE
             // With cloud only, the cloud page sits at index 0, as it does in the two-source
             // layout.
-            context.currentSegmentIndex = 0
+            context.dateRetryCount = 0
             context.backAdapter = BackAdapter(
                 context.getSupportFragmentManager(),
                 BackFragment(context.cloudAdapter),
@@ -2858,7 +2858,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         // Requests at most 50 events starting from firstPushKey, limited to cloudDate and the
         // baseTime..cloudEndTime window.
         NCloud.getEventList(ps.tid, baseTime, cloudEndTime,
-                firstPushKey, 50, cloudDate, object : OnResult1Listener<List<CloudData>> {
+                firstPushKey, 50, cloudDate2, object : OnResult1Listener<List<CloudData>> {
             override fun onSuccess(cloudDatasMore: List<CloudData>) {
                 if (binding == null) {
                     return
@@ -6952,7 +6952,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
 
         fun getTimeItems(act: SplicingAct): ArrayList<CloudData> = act.cloudDatas
 
-        fun getLastTimestamp(act: SplicingAct): Long = act.lastTimestamp
+        fun getLastTimestamp(act: SplicingAct): Long = act.baseTime
 
         fun isPlaybackReady(act: SplicingAct): Boolean = act.isReady
 
@@ -7404,8 +7404,8 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 when (act.dateRetryCount) {
                     0 -> {
                         act.cloudDate = selectedDate
-                        act.baseTime = timeArray[0]
-                        act.cloudEndTime = timeArray[1]
+                        act.baseTime = timeArray[0] / 1000
+                        act.cloudEndTime = timeArray[1] / 1000
                         act.finishRefreshing(act.backAdapter?.cloudFragment?.refreshLayout)
                     }
                     1 -> {
