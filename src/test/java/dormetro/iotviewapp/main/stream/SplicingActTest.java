@@ -117,13 +117,15 @@ public class SplicingActTest {
         idle();
     }
 
+    private int tVersion = 1;
+
     /** As the device list opens a splicing device (device type J3C5...). */
     private SplicingAct openTheSplicingView() throws InterruptedException {
         Device camera = new Device();
         camera.setId(device.id);
         camera.setTid(TID);
         camera.setProductId("P500");
-        camera.setTVersion(1);
+        camera.setTVersion(tVersion);
         camera.setDevType("J3C5P0");
         camera.setDevName("Yard");
         // a cloud plan until tomorrow (seconds), else the cloud page offers one
@@ -136,7 +138,8 @@ public class SplicingActTest {
                 .putExtra("STREAMACT_IS_JUMP_FROM_MAIN_DEV", true);
         controller = Robolectric.buildActivity(SplicingAct.class, intent).setup();
         screen = controller.get();
-        await(() -> screen.getNPlayer().isLivePlaying());
+        // the live picture of a tVersion 2 camera (over XP2P) is not waited for
+        await(() -> tVersion != 1 || screen.getNPlayer().isLivePlaying());
         // the gestures are bound 200 ms after the screen is created
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         return screen;
@@ -223,17 +226,24 @@ public class SplicingActTest {
     }
 
     @Test
-    public void playsTheSdCardAndTheCloudRecordingsOfADay() throws Exception {
+    public void playsTheSdCardRecordingsOfADay() throws Exception {
         long day = UtilTime.getDayRange(today())[0];
         PlaybackFileList.putFile(TID, day + 60_000, day + 90_000, "PIR", new byte[]{1});
-        long start = day / 1000 + 3600;
-        server.area(CloudEndpoints.class).addEvent(TID, start, start + 20, 1, "");
         openTheSplicingView();
 
         click(screen.binding.tabSd);
         await(() -> rows(1) == 1);
         click(firstRow(1));
         await(() -> screen.getNPlayer().isPlaybackPlaying());
+    }
+
+    @Test
+    public void playsTheCloudRecordingsOfADay() throws Exception {
+        long start = UtilTime.getDayRange(today())[0] / 1000 + 3600;
+        server.area(CloudEndpoints.class).addEvent(TID, start, start + 20, 1, "");
+        // the stand-in SDK's cloud of a tVersion 1 camera holds nothing: a tVersion 2 camera's is the server's
+        tVersion = 2;
+        openTheSplicingView();
 
         click(screen.binding.tabCloud);
         assertEquals(0, screen.binding.viewPager.getCurrentItem());

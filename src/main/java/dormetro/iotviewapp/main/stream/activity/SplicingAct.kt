@@ -4788,9 +4788,9 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                         }
                         setPlayUrl(playtime)
                         binding.appTextViewOne.text = playtime
-                        // getDayRange returns two numbers: element 0 becomes the start time and
+                        // getDayRange returns two numbers (ms): element 0 becomes the start time (s) and
                         // element 1 the seek position.
-                        UtilTime.getDayRange(playtime).run { setStartTime((this[0] as Number).toLong()); setSeekPosition((this[1] as Number).toLong()) }
+                        UtilTime.getDayRange(playtime).run { setStartTime((this[0] as Number).toLong() / 1000); setSeekPosition((this[1] as Number).toLong()) }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
