@@ -19,8 +19,6 @@ import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.routes.ARouter$$Group$$master;
 import com.blankj.utilcode.util.Utils;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
@@ -93,8 +91,6 @@ public class StartRun {
     public void startServer() throws Exception {
         Utils.init(app);
         TestRoutes.start(app);
-        // the app's main route, in case a test before pointed it at a placeholder (ARouter's statics outlive a test)
-        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$master());
         // what Firebase's init provider does in the app
         if (FirebaseApp.getApps(app).isEmpty()) {
             FirebaseApp.initializeApp(app, new FirebaseOptions.Builder().setApplicationId("1:1:android:1")

@@ -194,6 +194,8 @@ public class SplicingActTest {
     @Test
     public void theZoomButtonsMoveBothZoomRulers() throws Exception {
         openTheSplicingView();
+        // the rulers are placed once the camera's properties are read
+        await(() -> screen.binding.secondZoomRuler.getCurPos() > 0);
         int before = screen.binding.secondZoomRuler.getCurPos();
         View zoomIn = screen.binding.imageEighteen;
         long now = SystemClock.uptimeMillis();
