@@ -138,8 +138,10 @@ public class SplicingActTest {
                 .putExtra("STREAMACT_IS_JUMP_FROM_MAIN_DEV", true);
         controller = Robolectric.buildActivity(SplicingAct.class, intent).setup();
         screen = controller.get();
-        // the live picture of a tVersion 2 camera (over XP2P) is not waited for
-        await(() -> tVersion != 1 || screen.getNPlayer().isLivePlaying());
+        // the live picture of a tVersion 2 camera (over XP2P) is not waited for; the loading view
+        // shown while connecting goes with the first picture
+        await(() -> tVersion != 1 || screen.getNPlayer().isLivePlaying()
+                && screen.binding.loadingView.getVisibility() == View.GONE);
         // the gestures are bound 200 ms after the screen is created
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         return screen;

@@ -151,8 +151,10 @@ public class StreamActTest {
                 .putExtra("STREAMACT_IS_JUMP_FROM_MAIN_DEV", true);
         controller = Robolectric.buildActivity(StreamAct.class, intent).setup();
         screen = controller.get();
-        // the live picture of a tVersion 2 camera (over XP2P) is not waited for
-        await(() -> tVersion != 1 || screen.getNPlayer().isLivePlaying());
+        // the live picture of a tVersion 2 camera (over XP2P) is not waited for; the connecting
+        // text ends with the first picture
+        await(() -> tVersion != 1 || screen.getNPlayer().isLivePlaying()
+                && screen.binding.tvFakeLoading.getVisibility() == View.GONE);
         return screen;
     }
 

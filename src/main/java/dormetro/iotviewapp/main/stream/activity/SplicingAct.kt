@@ -4161,19 +4161,19 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             override fun onStartRecord() {
                 val bind = binding ?: return
                 bind.appImageFourteen.visibility = View.VISIBLE
-                bind.textViewTen.visibility = View.VISIBLE
+                bind.tvRecordTime.visibility = View.VISIBLE
             }
 
             override fun onRecordTime(duration: Long) {
                 val bind = binding ?: return
-                bind.textViewTen.text = UtilTime.formatDuration(duration, true)
+                bind.tvRecordTime.text = UtilTime.formatDuration(duration, true)
             }
 
             override fun onStopRecord(code: Int) {
                 var strData = ""
                 val bind = binding ?: return
 
-                val oldWatermark = bind.textViewTen.text.toString().trim { it <= ' ' }
+                val oldWatermark = bind.tvRecordTime.text.toString().trim { it <= ' ' }
 
                 // An empty timer means nothing was recorded. The early return skips hiding the
                 // recording indicator below.
@@ -4224,8 +4224,8 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 // Nothing is shown when no branch set a message, such as after a short clip or an
                 // opened file.
                 if (!TextUtils.isEmpty(strData)) UtilToast.show(strData)
-                if (bind.textViewTen.visibility == View.VISIBLE) {
-                    bind.textViewTen.visibility = View.GONE
+                if (bind.tvRecordTime.visibility == View.VISIBLE) {
+                    bind.tvRecordTime.visibility = View.GONE
                     bind.appImageFourteen.visibility = View.GONE
                 }
             }
