@@ -87,6 +87,8 @@ public class SplicingActTest {
         device = server.area(DeviceEndpoints.class).addDevice(account, TID, "P500", "5005");
         JsonObject data = new JsonObject();
         data.addProperty("funcList", 0x800);
+        // what a tVersion 2 camera reports for its P2P link
+        data.addProperty("_sys_xp2p_info", "XP2P-" + TID);
         server.area(DeviceEndpoints.class).report(TID, data);
     }
 
@@ -138,9 +140,8 @@ public class SplicingActTest {
                 .putExtra("STREAMACT_IS_JUMP_FROM_MAIN_DEV", true);
         controller = Robolectric.buildActivity(SplicingAct.class, intent).setup();
         screen = controller.get();
-        // the live picture of a tVersion 2 camera (over XP2P) is not waited for; the loading view
-        // shown while connecting goes with the first picture
-        await(() -> tVersion != 1 || screen.getNPlayer().isLivePlaying()
+        // the loading view shown while connecting goes with the first picture
+        await(() -> screen.getNPlayer().isLivePlaying()
                 && screen.binding.loadingView.getVisibility() == View.GONE);
         // the gestures are bound 200 ms after the screen is created
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));

@@ -102,6 +102,8 @@ public class StreamActTest {
         JsonObject data = new JsonObject();
         data.addProperty("funcList", 0x4000 | 0x800);
         data.addProperty("PresetPos1", "Door");
+        // what a tVersion 2 camera reports for its P2P link
+        data.addProperty("_sys_xp2p_info", "XP2P-" + TID);
         server.area(DeviceEndpoints.class).report(TID, data);
     }
 
@@ -151,9 +153,8 @@ public class StreamActTest {
                 .putExtra("STREAMACT_IS_JUMP_FROM_MAIN_DEV", true);
         controller = Robolectric.buildActivity(StreamAct.class, intent).setup();
         screen = controller.get();
-        // the live picture of a tVersion 2 camera (over XP2P) is not waited for; the connecting
-        // text ends with the first picture
-        await(() -> tVersion != 1 || screen.getNPlayer().isLivePlaying()
+        // the connecting text ends with the first picture
+        await(() -> screen.getNPlayer().isLivePlaying()
                 && screen.binding.tvFakeLoading.getVisibility() == View.GONE);
         return screen;
     }
