@@ -218,11 +218,8 @@ public class SplicingActTest {
 
         click(screen.binding.ivLiveRecord);
         await(() -> screen.getNPlayer().isLiveRecording());
-        long until = System.currentTimeMillis() + 3500;
-        while (System.currentTimeMillis() < until) {
-            idle();
-            Thread.sleep(50);
-        }
+        // under 3 s a recording is thrown away
+        await(() -> screen.binding.tvRecordTime.getText().toString().compareTo("00:00:03") >= 0);
         click(screen.binding.ivLiveRecord);
         await(() -> !screen.getNPlayer().isLiveRecording());
         File record = newestSaved(".record.mp4");

@@ -216,11 +216,7 @@ public class StreamActTest {
         click(screen.binding.ivStreamLiveRecord);
         await(() -> screen.getNPlayer().isLiveRecording());
         // under 3 s a recording is thrown away
-        long until = System.currentTimeMillis() + 3500;
-        while (System.currentTimeMillis() < until) {
-            idle();
-            Thread.sleep(50);
-        }
+        await(() -> screen.binding.tvRecordTime.getText().toString().compareTo("00:00:03") >= 0);
         click(screen.binding.ivStreamLiveRecord);
         assertFalse(screen.getNPlayer().isLiveRecording());
         File record = newestSaved(".record.mp4");
