@@ -44,11 +44,17 @@ public class ScanUtil {
         if (options.photoMode) {
             hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         }
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
         try {
-            BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
             return new HmsScan[]{new HmsScan(new MultiFormatReader().decode(image, hints).getText())};
         } catch (NotFoundException e) {
-            return new HmsScan[0];
+            // ZXing's finder misses a few clean codes; a picture that is only the code is read whole
+            hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+            try {
+                return new HmsScan[]{new HmsScan(new MultiFormatReader().decode(image, hints).getText())};
+            } catch (NotFoundException notPure) {
+                return new HmsScan[0];
+            }
         }
     }
 }
