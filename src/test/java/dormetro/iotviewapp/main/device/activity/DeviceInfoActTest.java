@@ -95,6 +95,19 @@ public class DeviceInfoActTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The camera reports until the screen shows it, as a report sent while the app's MQTT link comes up is lost. */
+    private void reportUntil(String json, BooleanSupplier shown) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!shown.getAsBoolean() && System.currentTimeMillis() < end) {
+            report(json);
+            for (int tick = 0; tick < 10 && !shown.getAsBoolean(); tick++) {
+                idle();
+                Thread.sleep(20);
+            }
+        }
+        assertTrue(shown.getAsBoolean());
+    }
+
     private void awaitToast(int text) throws InterruptedException {
         await(() -> app.getString(text).equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -184,10 +197,10 @@ public class DeviceInfoActTest {
         assertEquals(1, device.data.get("tfFormat").getAsInt());
 
         // the camera reports the format running, then done
-        report("{\"sdState\":4,\"sdTotal\":31457280,\"sdRemain\":10485760}");
-        await(() -> screen.getString(R.string.sd_formatting).equals(screen.binding.tvSdState.getText().toString()));
-        report("{\"sdState\":1,\"sdTotal\":31457280,\"sdRemain\":31457280}");
-        awaitToast(R.string.sd_format_success);
+        reportUntil("{\"sdState\":4,\"sdTotal\":31457280,\"sdRemain\":10485760}",
+                () -> screen.getString(R.string.sd_formatting).equals(screen.binding.tvSdState.getText().toString()));
+        reportUntil("{\"sdState\":1,\"sdTotal\":31457280,\"sdRemain\":31457280}",
+                () -> screen.getString(R.string.sd_format_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("30.00G/30.00G", screen.binding.tvSdUsage.getText().toString());
     }
 
@@ -200,10 +213,9 @@ public class DeviceInfoActTest {
 
         // the camera reports its progress, then the new version
         ProgressBar progress = (ProgressBar) inDialog(screen, R.id.pb_device_up);
-        report("{\"hostState\":60}");
-        await(() -> progress.getProgress() >= 60);
-        report("{\"hostState\":100,\"swVer\":\"1.1.0\"}");
-        awaitToast(R.string.ver_up_complete);
+        reportUntil("{\"hostState\":60}", () -> progress.getProgress() >= 60);
+        reportUntil("{\"hostState\":100,\"swVer\":\"1.1.0\"}",
+                () -> screen.getString(R.string.ver_up_complete).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1.1.0", screen.binding.tvFirmwareVersion.getText().toString());
     }
 }
