@@ -1,5 +1,7 @@
 package dormetro.iotviewapp.main;
 
+import static libp.camera.tool.ScreenLooper.idle;
+import static libp.camera.tool.ScreenLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,7 +28,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,19 +120,6 @@ public class MainActTest {
         HttpBody reply = UtilHttp.getInstance().getApi().shareDevice(UtilHttp.getInstance().wrapData(UtilAes.encrypt(UtilGson.toJson(body)))).blockingFirst();
         UtilHttp.getInstance().setUserToken(account.token);
         assertEquals(0, reply.code);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private void awaitToast(int text) throws InterruptedException {

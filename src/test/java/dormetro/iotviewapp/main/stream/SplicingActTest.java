@@ -1,5 +1,8 @@
 package dormetro.iotviewapp.main.stream;
 
+import static libp.camera.tool.ScreenLooper.idle;
+import static libp.camera.tool.ScreenLooper.await;
+import static libp.camera.tool.ScreenLooper.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -28,7 +31,6 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,24 +101,6 @@ public class SplicingActTest {
         }
         System.clearProperty("iotview.server");
         server.stop();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        idle();
     }
 
     private int tVersion = 1;

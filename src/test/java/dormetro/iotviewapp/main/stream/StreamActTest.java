@@ -1,5 +1,8 @@
 package dormetro.iotviewapp.main.stream;
 
+import static libp.camera.tool.ScreenLooper.idle;
+import static libp.camera.tool.ScreenLooper.await;
+import static libp.camera.tool.ScreenLooper.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +13,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaFormat;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,10 +29,8 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,24 +115,6 @@ public class StreamActTest {
         }
         System.clearProperty("iotview.server");
         server.stop();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        idle();
     }
 
     /** As the device list opens it: the user, the device and the flag of the list. */

@@ -1,5 +1,7 @@
 package dormetro.iotviewapp.main.device.activity;
 
+import static libp.camera.tool.ScreenLooper.idle;
+import static libp.camera.tool.ScreenLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -17,7 +18,6 @@ import androidx.fragment.app.Fragment;
 import com.blankj.utilcode.util.Utils;
 import com.google.gson.JsonParser;
 
-import java.time.Duration;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -80,19 +80,6 @@ public class DeviceInfoActTest {
 
     private void report(String json) {
         devices.report(device.tid, JsonParser.parseString(json).getAsJsonObject());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The camera reports until the screen shows it, as a report sent while the app's MQTT link comes up is lost. */

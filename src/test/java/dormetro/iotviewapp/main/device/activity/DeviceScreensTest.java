@@ -1,5 +1,8 @@
 package dormetro.iotviewapp.main.device.activity;
 
+import static libp.camera.tool.ScreenLooper.idle;
+import static libp.camera.tool.ScreenLooper.await;
+import static libp.camera.tool.ScreenLooper.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,9 +20,6 @@ import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.blankj.utilcode.util.Utils;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,26 +71,8 @@ public class DeviceScreensTest {
         server.stop();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private void awaitToast(int text) throws InterruptedException {
         await(() -> app.getString(text).equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        idle();
     }
 
     @Test
