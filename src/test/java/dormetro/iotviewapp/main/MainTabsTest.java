@@ -135,6 +135,8 @@ public class MainTabsTest {
         events.addEvent(garden, 100, 0, otherDay, "");
         EventFragment tab = eventTab(openMain());
         assertEquals(List.of(105, 104, 100), types(page(tab, 0)));
+        // the second page loads on its own
+        await(() -> !types(page(tab, 1)).isEmpty());
         assertEquals(List.of(100), types(page(tab, 1)));
         tab.binding.tvEventTabCall.performClick();
         await(() -> types(page(tab, 2)).equals(List.of(104)));
