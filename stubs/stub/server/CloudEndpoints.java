@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.FileNotFoundException;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -24,12 +25,14 @@ import javax.crypto.spec.SecretKeySpec;
  * Part of the stand-in for the app's server: cloud storage of the devices' recorded events
  * (which days have events, the events of a span page by page, a signed address to play one,
  * deleting them). The events come from the devices (addEvent); each is kept with its span in
- * epoch seconds and its kind, "<tid>_sys_id<N>_data" (1 motion, 16 key).
+ * epoch seconds, its kind, "<tid>_sys_id<N>_data" (1 motion, 16 key), and the recording the device
+ * uploaded, which the playlist's segment of the event serves.
  */
 public class CloudEndpoints implements Endpoints {
 
     private StubServer server;
-    private final Map<String, List<Event>> events = new HashMap<>();
+    /** Each device's events, by tid, in the order they came. */
+    public final Map<String, List<Event>> events = new HashMap<>();
     private final byte[] signingKey = new byte[32];
 
     /** An event a device recorded to the cloud. */
@@ -38,12 +41,14 @@ public class CloudEndpoints implements Endpoints {
         public final long endTime;
         public final String eventId;
         public final String thumbnail;
+        final byte[] video;
 
-        Event(long startTime, long endTime, String eventId, String thumbnail) {
+        Event(long startTime, long endTime, String eventId, String thumbnail, byte[] video) {
             this.startTime = startTime;
             this.endTime = endTime;
             this.eventId = eventId;
             this.thumbnail = thumbnail;
+            this.video = video;
         }
     }
 
@@ -58,10 +63,10 @@ public class CloudEndpoints implements Endpoints {
         server.download("cloud", this::playlist);
     }
 
-    /** A device uploads an event of kind N (1 motion, 16 key). */
-    public synchronized void addEvent(String tid, long startTime, long endTime, int kind, String thumbnail) {
+    /** A device uploads an event of kind N (1 motion, 16 key) with its recording. */
+    public synchronized void addEvent(String tid, long startTime, long endTime, int kind, String thumbnail, byte[] video) {
         events.computeIfAbsent(tid, t -> new ArrayList<>())
-                .add(new Event(startTime, endTime, tid + "_sys_id" + kind + "_data", thumbnail));
+                .add(new Event(startTime, endTime, tid + "_sys_id" + kind + "_data", thumbnail, video));
     }
 
     /** The days (yyyy-MM-dd, this machine's time zone) that have events: {"data":[...]}. */
@@ -115,17 +120,27 @@ public class CloudEndpoints implements Endpoints {
         JsonObject answer = new JsonObject();
         answer.addProperty("total", matching.size());
         answer.addProperty("context", to < matching.size() ? String.valueOf(to) : "");
-        answer.addProperty("videoURL", "https://" + server.address() + "/cloud/" + tid + "/video.m3u8");
+        answer.addProperty("videoURL", videoUrl(tid));
         answer.add("events", page);
         return Reply.ok(answer);
     }
 
-    /** videoURL with its expiry and the server's signature of both. */
+    private String videoUrl(String tid) {
+        return "https://" + server.address() + "/cloud/" + tid + "/video.m3u8";
+    }
+
+    /**
+     * videoURL with its expiry and the server's signature of both; without a videoURL, the address
+     * of the device's events in [startTime, endTime].
+     */
     private Reply signedVideoUrl(Request request) throws Exception {
-        if (!ownsDevice(request, request.param("tid"))) {
+        String tid = request.param("tid");
+        if (!ownsDevice(request, tid)) {
             return DeviceEndpoints.noDevice(request);
         }
-        String url = request.param("videoURL");
+        String url = request.param("videoURL").isEmpty()
+                ? videoUrl(tid) + "?starttime_epoch=" + request.param("startTime") + "&endtime_epoch=" + request.param("endTime")
+                : request.param("videoURL");
         String expiry = request.param("expireTime");
         JsonObject answer = new JsonObject();
         answer.addProperty("signedVideoURL", url + (url.contains("?") ? "&" : "?") + "expiretime=" + expiry + "&sign=" + sign(url + expiry));
@@ -144,9 +159,19 @@ public class CloudEndpoints implements Endpoints {
 
     /**
      * The HLS playlist at a signed address (cloud/<tid>/video.m3u8?starttime_epoch&endtime_epoch,
-     * expiretime, sign): one segment per event of the device in that span; empty if unsigned.
+     * expiretime, sign): one segment per event of the device in that span (cloud/<tid>/<start>.ts,
+     * the event's recording); empty if unsigned.
      */
     private synchronized byte[] playlist(URI uri) throws Exception {
+        String[] path = uri.getPath().split("/");
+        if (path[3].endsWith(".ts")) {
+            for (Event event : events.getOrDefault(path[2], List.of())) {
+                if (path[3].equals(event.startTime + ".ts")) {
+                    return event.video;
+                }
+            }
+            throw new FileNotFoundException(uri.getPath());
+        }
         String query = uri.getRawQuery() == null ? "" : uri.getRawQuery();
         int signed = query.indexOf("&expiretime=");
         Map<String, String> params = new HashMap<>();
@@ -160,9 +185,10 @@ public class CloudEndpoints implements Endpoints {
         long start = Long.parseLong(params.get("starttime_epoch"));
         long end = Long.parseLong(params.get("endtime_epoch"));
         StringBuilder m3u8 = new StringBuilder("#EXTM3U\n");
-        for (Event event : events.getOrDefault(uri.getPath().split("/")[2], List.of())) {
+        for (Event event : events.getOrDefault(path[2], List.of())) {
             if (event.startTime >= start && event.startTime <= end) {
-                m3u8.append("#EXTINF:").append(event.endTime - event.startTime).append(",\n").append(event.eventId).append(".ts\n");
+                m3u8.append("#EXTINF:").append(event.endTime - event.startTime).append(",\n")
+                        .append(url, 0, url.lastIndexOf('/') + 1).append(event.startTime).append(".ts\n");
             }
         }
         return m3u8.append("#EXT-X-ENDLIST\n").toString().getBytes(StandardCharsets.UTF_8);

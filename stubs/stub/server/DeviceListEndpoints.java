@@ -68,7 +68,11 @@ public class DeviceListEndpoints implements Endpoints {
         return null;
     }
 
-    /** The account's devices as the app's UserDevice: role 0 own, 1 shared (with its authConfig). */
+    /**
+     * The account's devices as the app's UserDevice: role 0 own, 1 shared (with its authConfig);
+     * each with the end of its cloud storage (0 none) and freeCloud, 1 while its free trial may
+     * still be taken, 2 once it was.
+     */
     private Reply devices(Request request) {
         Account account = request.account();
         if (account == null) {
@@ -76,6 +80,7 @@ public class DeviceListEndpoints implements Endpoints {
         }
         JsonArray list = new JsonArray();
         List<Listing> listings = listings(account);
+        PayEndpoints pay = server.area(PayEndpoints.class);
         for (int i = 0; i < listings.size(); i++) {
             DeviceEndpoints.Device device = listings.get(i).device;
             ShareEndpoints.Share share = shareOf(account, device);
@@ -88,6 +93,8 @@ public class DeviceListEndpoints implements Endpoints {
             record.addProperty("productId", device.productId);
             record.addProperty("password", device.password);
             record.addProperty("tVersion", 2);
+            record.addProperty("lastCloudEndTime", pay.cloudEnd(device));
+            record.addProperty("freeCloud", pay.hadFreeTrial(device) ? 2 : 1);
             JsonObject entry = new JsonObject();
             entry.addProperty("id", listings.get(i).id);
             entry.addProperty("uid", account.id);

@@ -102,6 +102,16 @@ public class PayEndpoints implements Endpoints {
         return end;
     }
 
+    /** Whether the device has had its free cloud storage. */
+    public synchronized boolean hadFreeTrial(DeviceEndpoints.Device device) {
+        for (Order order : orders) {
+            if (order.tid.equals(device.tid) && "free".equals(order.tServiceId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** param type "0": the cloud storage packages on sale. */
     private Reply cloudServices(Request request) {
         return Reply.ok(request.param("type").equals("0") ? cloudServices : List.of());
@@ -163,10 +173,8 @@ public class PayEndpoints implements Endpoints {
         if (device == null) {
             return DeviceEndpoints.noDevice(request);
         }
-        for (Order order : orders) {
-            if (order.tid.equals(device.tid) && "free".equals(order.tServiceId)) {
-                return Reply.error(FREE_TRIAL_TAKEN, "the device has had its free cloud storage");
-            }
+        if (hadFreeTrial(device)) {
+            return Reply.error(FREE_TRIAL_TAKEN, "the device has had its free cloud storage");
         }
         long start = Math.max(System.currentTimeMillis() / 1000, cloudEnd(device));
         return Reply.ok(addOrder(account, device, request, 0, "$0", "free", "Free cloud storage, " + FREE_TRIAL_DAYS + " days",

@@ -41,10 +41,10 @@ public class NCloudTest {
         UtilHttp.getInstance().setUserToken(account.token);
         server.area(DeviceEndpoints.class).addDevice(account, "T200", "P1", "N200");
         CloudEndpoints cloud = server.area(CloudEndpoints.class);
-        cloud.addEvent("T200", 1700000000L, 1700000030L, 1, "https://img.example/1.jpg");
-        cloud.addEvent("T200", 1700000100L, 1700000160L, 16, "https://img.example/2.jpg");
-        cloud.addEvent("T200", 1700000200L, 1700000260L, 1, "https://img.example/3.jpg");
-        cloud.addEvent("T200", 1800000000L, 1800000060L, 1, "https://img.example/4.jpg");
+        cloud.addEvent("T200", 1700000000L, 1700000030L, 1, "https://img.example/1.jpg", new byte[0]);
+        cloud.addEvent("T200", 1700000100L, 1700000160L, 16, "https://img.example/2.jpg", new byte[0]);
+        cloud.addEvent("T200", 1700000200L, 1700000260L, 1, "https://img.example/3.jpg", new byte[0]);
+        cloud.addEvent("T200", 1800000000L, 1800000060L, 1, "https://img.example/4.jpg", new byte[0]);
 
         NIotTest.Result<List<CloudData>> page = new NIotTest.Result<>();
         NCloud.Companion.getEventList("T200", 1700000000L, 1700003600L, "", 2, "", page, 2);

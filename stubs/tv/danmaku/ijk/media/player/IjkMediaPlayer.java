@@ -59,7 +59,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
                 if (length < 0) {
                     error = MEDIA_ERROR_UNSUPPORTED;
                 }
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
+                // a link the content resolver can't take (no scheme) is not read either
                 error = MEDIA_ERROR_IO;
             }
             final int what = error;

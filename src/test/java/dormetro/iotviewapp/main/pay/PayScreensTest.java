@@ -54,6 +54,7 @@ import dormetro.iotviewapp.main.pay.activity.WebPurchAct;
 import libp.camera.data.data.Device;
 import libp.camera.data.data.UserDevice;
 import libp.camera.http.UtilHttp;
+import libp.camera.tool.ListedDevices;
 import libp.camera.tool.TestRoutes;
 import libp.camera.tool.UtilAes;
 import libp.camera.tool.UtilConst;
@@ -172,9 +173,8 @@ public class PayScreensTest {
 
     @Test
     public void theFreeTrialIsGivenOncePerDevice() throws Exception {
-        UserDevice own = userDevice(garden, "");
-        own.device.freeCloud = 1;
-        WebPurchAct act = buyPage(own);
+        garden.devType = "J1C1P0";
+        WebPurchAct act = buyPage(ListedDevices.listed(account.id, garden.tid));
         assertEquals(1, JsonParser.parseString(bridge(act, "buycloud", "getCloudPackages")).getAsJsonObject().get("free").getAsInt());
         bridge(act, "buycloud", "getFree");
         Intent trial = shadowOf(app).getNextStartedActivity();
@@ -183,7 +183,10 @@ public class PayScreensTest {
         PayEndpoints.Order order = pay.orders.get(0);
         assertEquals(PayEndpoints.FREE_TRIAL_DAYS * 24 * 3600, order.tEndTime - order.tStartTime);
         assertEquals(validity(order), result.binding.tvValidity.getText().toString());
-        assertEquals(order.tEndTime, pay.cloudEnd(garden));
+        // the device list now gives the plan and no more trial
+        UserDevice listed = ListedDevices.listed(account.id, garden.tid);
+        assertEquals(order.tEndTime, listed.device.getLastCloudEndTime());
+        assertEquals(2, listed.device.freeCloud);
 
         PayFreeResAct again = Robolectric.buildActivity(PayFreeResAct.class, trial).setup().get();
         await(() -> app.getString(R.string.pay_free_err).equals(again.binding.tvResult.getText().toString()));
@@ -194,9 +197,7 @@ public class PayScreensTest {
     public void thePurchaseRecordsListTheOrders() throws Exception {
         DeviceEndpoints.Device porch = server.area(DeviceEndpoints.class).addDevice(account, "tid-17", "product-16", "10017");
         porch.name = "Porch";
-        Map<String, String> free = Map.of("did", String.valueOf(garden.id), "tid", garden.tid);
-        assertEquals(0, UtilHttp.getInstance().getApi().requestFreeCloud(UtilHttp.getInstance()
-                .wrapData(UtilAes.encrypt(UtilGson.toJson(free)))).blockingFirst().code);
+        ListedDevices.takeFreeTrial(garden.id, garden.tid);
         Intent intent = new Intent(app, WebPurchHistoryAct.class).putExtra("EXTRA_USER_ID", account.id)
                 .putExtra("EXTRA_DEVICE_LIST", new ArrayList<>(List.of(userDevice(garden, ""), userDevice(porch, ""))))
                 .putExtra("EXTRA_ATC_WEB_URL", "file://" + UtilConst.H5_PATH + "/souce/cloud.html");

@@ -50,6 +50,7 @@ import dormetro.iotviewapp.main.ui.dialog.DialogAllSetting;
 import libp.camera.data.data.Device;
 import libp.camera.data.data.UserDevice;
 import libp.camera.http.UtilHttp;
+import libp.camera.tool.ListedDevices;
 import libp.camera.tool.UtilFile;
 import libp.camera.tool.UtilTime;
 import stub.server.Account;
@@ -87,6 +88,8 @@ public class SplicingActTest {
         account.token = "token-500";
         UtilHttp.getInstance().setUserToken(account.token);
         device = server.area(DeviceEndpoints.class).addDevice(account, TID, "P500", "5005");
+        device.devType = "J3C5P0";
+        device.name = "Yard";
         JsonObject data = new JsonObject();
         data.addProperty("funcList", 0x800);
         // what a tVersion 2 camera reports for its P2P link
@@ -103,21 +106,22 @@ public class SplicingActTest {
         server.stop();
     }
 
-    private int tVersion = 1;
-
-    /** As the device list opens a splicing device (device type J3C5...). */
+    /** A tVersion 1 splicing camera (the IoTVideo SDK's, whose stand-in cloud holds nothing). */
     private SplicingAct openTheSplicingView() throws InterruptedException {
         Device camera = new Device();
         camera.setId(device.id);
         camera.setTid(TID);
         camera.setProductId("P500");
-        camera.setTVersion(tVersion);
+        camera.setTVersion(1);
         camera.setDevType("J3C5P0");
         camera.setDevName("Yard");
-        // a cloud plan until tomorrow (seconds), else the cloud page offers one
-        camera.setLastCloudEndTime(System.currentTimeMillis() / 1000 + 86400);
         UserDevice userDevice = new UserDevice();
         userDevice.device = camera;
+        return openTheSplicingView(userDevice);
+    }
+
+    /** As the device list opens a splicing device (device type J3C5...). */
+    private SplicingAct openTheSplicingView(UserDevice userDevice) throws InterruptedException {
         Intent intent = new Intent(app, SplicingAct.class)
                 .putExtra("EXTRA_USER_ID", account.id)
                 .putExtra("EXTRA_USER_DEVICE", userDevice)
@@ -226,10 +230,10 @@ public class SplicingActTest {
     @Test
     public void playsTheCloudRecordingsOfADay() throws Exception {
         long start = UtilTime.getDayRange(today())[0] / 1000 + 3600;
-        server.area(CloudEndpoints.class).addEvent(TID, start, start + 20, 1, "");
-        // the stand-in SDK's cloud of a tVersion 1 camera holds nothing: a tVersion 2 camera's is the server's
-        tVersion = 2;
-        openTheSplicingView();
+        server.area(CloudEndpoints.class).addEvent(TID, start, start + 20, 1, "", new byte[]{1});
+        // a cloud plan; the device list gives a tVersion 2 camera, whose cloud is the server's
+        ListedDevices.takeFreeTrial(device.id, TID);
+        openTheSplicingView(ListedDevices.listed(account.id, TID));
 
         click(screen.binding.tabCloud);
         assertEquals(0, screen.binding.viewPager.getCurrentItem());
