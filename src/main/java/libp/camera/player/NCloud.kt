@@ -296,15 +296,17 @@ class NCloud {
                                             cloudData.thumbnail = jsonObject1.getString("thumbnail")
                                             cloudData.eventId = jsonObject1.getString("eventId")
                                             // alarmType is the number between "_sys_id" and
-                                            // "_data" in eventId, so "x_sys_id16_data" gives 16.
-                                            // If an eventId lacks "_data", substring throws, and
-                                            // the catch below reports the whole page as an error
-                                            // rather than skipping that event.
+                                            // "_data" in eventId, except the key event 16, which
+                                            // becomes bit 17 as the 1.0 SDK gives it and the list
+                                            // and ruler read it. If an eventId lacks "_data",
+                                            // substring throws, and the catch below reports the
+                                            // whole page as an error rather than skipping that event.
                                             val startIndex =
                                                 cloudData.eventId.indexOf("_sys_id") + "_sys_id".length
                                             val endIndex = cloudData.eventId.indexOf("_data")
                                             cloudData.alarmType =
                                                 cloudData.eventId.substring(startIndex, endIndex).toLong()
+                                            if (cloudData.alarmType == 16L) cloudData.alarmType = 1L shl 17
                                             // Each event gets its own playback URL from the shared
                                             // videoURL plus its bounds, so startTime 100 and
                                             // endTime 160 append

@@ -53,7 +53,7 @@ public class NCloudTest {
         CloudData key = events.get(1);
         assertEquals(1700000100L, key.startTime);
         assertEquals(1700000160L, key.endTime);
-        assertEquals(16L, key.alarmType);
+        assertEquals(1L << 17, key.alarmType);
         assertEquals("https://img.example/2.jpg", key.thumbnail);
         assertEquals("2", key.context);
         assertEquals("https://" + server.address() + "/cloud/T200/video.m3u8?starttime_epoch=1700000100&endtime_epoch=1700000160",

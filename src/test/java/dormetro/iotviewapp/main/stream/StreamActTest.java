@@ -29,8 +29,11 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +56,8 @@ import dormetro.iotviewapp.main.ui.dialog.DialogQuickSetting;
 import libp.camera.data.data.Device;
 import libp.camera.data.data.UserDevice;
 import libp.camera.http.UtilHttp;
+import libp.camera.player.data.CloudData;
+import libp.camera.tool.ListedDevices;
 import libp.camera.tool.UtilFile;
 import libp.camera.tool.UtilSharedPre;
 import libp.camera.tool.UtilTime;
@@ -79,10 +84,6 @@ public class StreamActTest {
     private DeviceEndpoints.Device device;
     private StreamAct screen;
     private ActivityController<StreamAct> controller;
-    /** When the device's cloud plan ends (0: none), as the device list gives it. */
-    private long cloudPlanEnd;
-    /** 1: the IoTVideo SDK's cloud (the stand-in's holds nothing); 2: the server's cloud. */
-    private int tVersion = 1;
 
     @Before
     public void signedInWithAPtzCamera() throws Exception {
@@ -98,6 +99,8 @@ public class StreamActTest {
         account.token = "token-300";
         UtilHttp.getInstance().setUserToken(account.token);
         device = server.area(DeviceEndpoints.class).addDevice(account, TID, "P300", "3003");
+        device.devType = "J1C1P0";
+        device.name = "Porch";
         // a pan-tilt camera (0x4000) with the extra properties (0x800), one preset stored
         JsonObject data = new JsonObject();
         data.addProperty("funcList", 0x4000 | 0x800);
@@ -117,18 +120,22 @@ public class StreamActTest {
         server.stop();
     }
 
-    /** As the device list opens it: the user, the device and the flag of the list. */
+    /** A tVersion 1 camera (the IoTVideo SDK's, whose stand-in cloud holds nothing) with no cloud plan. */
     private StreamAct openTheLiveView() throws InterruptedException {
         Device camera = new Device();
         camera.setId(device.id);
         camera.setTid(TID);
         camera.setProductId("P300");
-        camera.setTVersion(tVersion);
+        camera.setTVersion(1);
         camera.setDevType("J1C1P0");
         camera.setDevName("Porch");
-        camera.setLastCloudEndTime(cloudPlanEnd);
         UserDevice userDevice = new UserDevice();
         userDevice.device = camera;
+        return openTheLiveView(userDevice);
+    }
+
+    /** As the device list opens it: the user, the device and the flag of the list. */
+    private StreamAct openTheLiveView(UserDevice userDevice) throws InterruptedException {
         Intent intent = new Intent(app, StreamAct.class)
                 .putExtra("EXTRA_USER_ID", account.id)
                 .putExtra("EXTRA_USER_DEVICE", userDevice)
@@ -282,16 +289,45 @@ public class StreamActTest {
     }
 
     @Test
-    public void playsTheCloudRecordingsOfADay() throws Exception {
+    public void anOwnerWithACloudPlanPlaysFiltersAndDeletesTheRecordingsOfADay() throws Exception {
         long start = UtilTime.getDayRange(today())[0] / 1000 + 3600;
-        server.area(CloudEndpoints.class).addEvent(TID, start, start + 20, 1, "");
-        cloudPlanEnd = System.currentTimeMillis() / 1000 + 86400;
-        tVersion = 2;
-        openTheLiveView();
+        // a key event on the day beside today that the date picker offers
+        long otherDay = start + (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == 1 ? 86400 : -86400);
+        CloudEndpoints cloud = server.area(CloudEndpoints.class);
+        cloud.addEvent(TID, start, start + 20, 1, "", new byte[]{1});
+        cloud.addEvent(TID, start + 600, start + 630, 16, "", new byte[]{2});
+        cloud.addEvent(TID, otherDay, otherDay + 30, 16, "", new byte[]{3});
+        ListedDevices.takeFreeTrial(device.id, TID);
+        // a tVersion 2 camera, whose cloud is the server's
+        openTheLiveView(ListedDevices.listed(account.id, TID));
         click(screen.binding.clLivePlayCloud);
-        await(() -> cloudRows() == 1);
+        await(() -> cloudRows() == 2);
         click(firstRow(0).findViewById(R.id.cl_rv_cloud));
         await(() -> screen.binding.videoView.getVisibility() == View.VISIBLE && screen.binding.videoView.isPlaying());
+
+        click(screen.binding.tvEventType);
+        DialogEvent events = shown(DialogEvent.class);
+        RecyclerView rows = events.getView().findViewById(R.id.rv_dialog_event);
+        rows.measure(1000, 1000);
+        rows.layout(0, 0, 1000, 1000);
+        click(rows.findViewHolderForAdapterPosition(2).itemView);
+        click(events.getView().findViewById(R.id.tv_dialog_event_confirm));
+        await(() -> cloudRows() == 1 && cloudRow(0).startTime == start + 600);
+
+        click(screen.binding.tvDate);
+        DialogDate dates = shown(DialogDate.class);
+        View dayPicker = dates.getDialog().findViewById(R.id.day_picker);
+        float rowHeight = 40 * app.getResources().getDisplayMetrics().density;
+        long time = SystemClock.uptimeMillis();
+        float y = dayPicker.getHeight() / 2f + (otherDay > start ? rowHeight : -rowHeight);
+        dayPicker.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, dayPicker.getWidth() / 2f, y, 0));
+        dayPicker.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, dayPicker.getWidth() / 2f, y, 0));
+        click(dates.getView().findViewById(R.id.confirm_button));
+        await(() -> cloudRows() == 1 && cloudRow(0).startTime == otherDay);
+
+        click(firstRow(0).findViewById(R.id.v_rv_cloud_delete));
+        await(() -> cloudRows() == 0);
+        assertEquals(List.of(start, start + 600), cloud.events.get(TID).stream().map(event -> event.startTime).collect(Collectors.toList()));
     }
 
     @Test
@@ -372,6 +408,10 @@ public class StreamActTest {
     private int sdRows() {
         RecyclerView list = (RecyclerView) pageList(1);
         return list == null || list.getAdapter() == null ? 0 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
+    private CloudData cloudRow(int position) {
+        return (CloudData) ((BaseQuickAdapter<?, ?>) ((RecyclerView) pageList(0)).getAdapter()).getData().get(position);
     }
 
     private int cloudRows() {

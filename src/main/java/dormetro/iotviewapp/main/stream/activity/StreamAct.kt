@@ -5667,6 +5667,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         }
 
         cloudDatas.clear()
+        // no clip of the list plays any more: the progress tick must not look one up
+        cloudIndex = -1
         backCloudAdapter?.notifyDataSetChanged()
         backAdapter?.getCloudFragment()?.showCloudError(getString(R.string.no_data), R.drawable.vector_no_data_box)
 
