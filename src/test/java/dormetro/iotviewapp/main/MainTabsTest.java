@@ -2,6 +2,7 @@ package dormetro.iotviewapp.main;
 
 import static libp.camera.tool.TestLooper.await;
 import static libp.camera.tool.TestLooper.idle;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -64,8 +66,10 @@ import libp.camera.http.UtilHttp;
 import libp.camera.tool.TestRoutes;
 import libp.camera.tool.UtilFile;
 import libp.camera.tool.UtilSharedPre;
+import libp.camera.tool.UtilTime;
 import stub.server.Account;
 import stub.server.AppEndpoints;
+import stub.server.CloudEndpoints;
 import stub.server.DeviceEndpoints;
 import stub.server.EventEndpoints;
 import stub.server.StubServer;
@@ -230,6 +234,22 @@ public class MainTabsTest {
         } finally {
             pictures.stop(0);
         }
+    }
+
+    @Test
+    public void aDoorbellEventsCloudVideoPlaysWithItsLengthAndIsSaved() throws Exception {
+        byte[] recording = {0x47, 1, 2, 3};
+        server.area(CloudEndpoints.class).addEvent(door.tid, today, today + 30, 16, "", recording);
+        events.addEvent(door, 104, 30, today, "");
+        EventViewAct viewer = openViewer(eventTab(openMain()), 0);
+        View row = viewer.binding.recycler.findViewHolderForAdapterPosition(0).itemView;
+        TextView length = row.findViewById(R.id.tv_ijk_video_total);
+        await(() -> UtilTime.formatDuration(30_000, false).equals(length.getText().toString()));
+
+        row.findViewById(R.id.iv_rv_event_download).performClick();
+        await(() -> app.getString(R.string.download_save).equals(ShadowToast.getTextOfLatestToast()));
+        File saved = new File(UtilFile.getSavePath(), account.id + "_" + door.id + "_" + today + ".ts.mp4");
+        assertArrayEquals(recording, Files.readAllBytes(saved.toPath()));
     }
 
     @Test

@@ -347,17 +347,12 @@ public class VideoDownUtil {
 
     /**
      * Concatenates the segments in list order into mergePath, then converts that file to
-     * fileSavePath. The result is true only if transformVideo returns 1. A single segment is only
-     * renamed to mergePath, and no conversion runs.
+     * fileSavePath. The result is true only if transformVideo returns 1.
      */
     private boolean mergeTsFiles(ArrayList<File> fileList, String mergePath, String fileSavePath) {
         if (fileList == null || fileList.size() < 1) {
             return false;
         }
-        if (fileList.size() == 1) {
-            return fileList.get(0).renameTo(new File(mergePath));
-        }
-
         //确保所有文件存在
         for (int i = 0; i < fileList.size(); i++) {
             File f = fileList.get(i);
