@@ -3,6 +3,7 @@ package dormetro.iotviewapp.main.stream;
 import static libp.camera.tool.ScreenLooper.idle;
 import static libp.camera.tool.ScreenLooper.await;
 import static libp.camera.tool.ScreenLooper.click;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,6 +19,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +31,7 @@ import com.fenrevo.iotvideo.iotvideoplayer.player.PlaybackFileList;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -57,6 +61,7 @@ import libp.camera.data.data.Device;
 import libp.camera.data.data.UserDevice;
 import libp.camera.http.UtilHttp;
 import libp.camera.player.data.CloudData;
+import libp.camera.player.data.PlayBackData;
 import libp.camera.tool.ListedDevices;
 import libp.camera.tool.UtilFile;
 import libp.camera.tool.UtilSharedPre;
@@ -275,17 +280,51 @@ public class StreamActTest {
     }
 
     @Test
-    public void playsTheSdCardRecordingsOfADay() throws Exception {
+    public void theSdCardTabShowsFiltersPlaysAndDownloadsTheRecordingsOfADay() throws Exception {
         long day = UtilTime.getDayRange(today())[0];
-        PlaybackFileList.putFile(TID, day + 60_000, day + 90_000, "PIR", new byte[]{1});
+        long otherDay = day + (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == 1 ? 86_400_000 : -86_400_000);
+        PlaybackFileList.putFile(TID, day + 60_000, day + 90_000, "PIR", new byte[]{1, 2});
+        PlaybackFileList.putFile(TID, day + 120_000, day + 150_000, "KEY", new byte[]{3});
+        PlaybackFileList.putFile(TID, otherDay + 60_000, otherDay + 90_000, "PIR", new byte[]{4});
         openTheLiveView();
         click(screen.binding.clLivePlaySd);
-        await(() -> sdRows() == 1);
-        View row = firstRow(1);
-        click(row);
+        await(() -> screen.binding.viewPager.getCurrentItem() == 1 && sdRows() == 2);
+
+        pickTheEvent(1);
+        assertEquals(app.getString(R.string.push_type_mobile_sensor), screen.binding.tvEventType.getText().toString());
+        await(() -> sdRows() == 1 && sdRow(0).getStartTime() == day + 60_000);
+
+        pickTheDayBeside(otherDay > day);
+        await(() -> sdRows() == 1 && sdRow(0).getStartTime() == otherDay + 60_000);
+
+        click(firstRow(1));
         await(() -> screen.getNPlayer().isPlaybackPlaying());
         assertEquals(View.VISIBLE, screen.binding.player.getVisibility());
-        assertEquals(View.GONE, screen.binding.videoView.getVisibility());
+        click(screen.binding.ivPlayPause);
+        assertFalse(screen.getNPlayer().isPlaybackPlaying());
+        SeekBar.OnSeekBarChangeListener seek = shadowOf(screen.binding.seekBar).getOnSeekBarChangeListener();
+        seek.onStartTrackingTouch(screen.binding.seekBar);
+        screen.binding.seekBar.setProgress(20_000);
+        seek.onStopTrackingTouch(screen.binding.seekBar);
+        await(() -> screen.getNPlayer().isPlaybackPlaying() && screen.binding.seekBar.getProgress() >= 20_000);
+
+        click(firstRow(1).findViewById(R.id.vt_rv_sd_download));
+        File mp4 = new File(UtilFile.getSavePath(), account.id + "_" + device.id + "_" + (otherDay + 60_000) + ".sd.mp4");
+        await(mp4::exists);
+        assertArrayEquals(new byte[]{4}, Files.readAllBytes(mp4.toPath()));
+    }
+
+    @Test
+    public void aCameraWithNoSdCardSaysSoOnTheSdTab() throws Exception {
+        JsonObject noCard = new JsonObject();
+        noCard.addProperty("sdState", 0);
+        server.area(DeviceEndpoints.class).report(TID, noCard);
+        openTheLiveView();
+        await(() -> screen.getCurrentPropertyData() != null && Long.valueOf(0).equals(screen.getCurrentPropertyData().getSdState()));
+        click(screen.binding.clLivePlaySd);
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) ((RecyclerView) pageList(1)).getAdapter();
+        await(() -> rows.hasEmptyView() && rows.getEmptyLayout().getChildCount() > 0
+                && app.getString(R.string.no_sd).equals(((TextView) rows.getEmptyLayout().getChildAt(0)).getText().toString()));
     }
 
     @Test
@@ -305,51 +344,15 @@ public class StreamActTest {
         click(firstRow(0).findViewById(R.id.cl_rv_cloud));
         await(() -> screen.binding.videoView.getVisibility() == View.VISIBLE && screen.binding.videoView.isPlaying());
 
-        click(screen.binding.tvEventType);
-        DialogEvent events = shown(DialogEvent.class);
-        RecyclerView rows = events.getView().findViewById(R.id.rv_dialog_event);
-        rows.measure(1000, 1000);
-        rows.layout(0, 0, 1000, 1000);
-        click(rows.findViewHolderForAdapterPosition(2).itemView);
-        click(events.getView().findViewById(R.id.tv_dialog_event_confirm));
+        pickTheEvent(2);
         await(() -> cloudRows() == 1 && cloudRow(0).startTime == start + 600);
 
-        click(screen.binding.tvDate);
-        DialogDate dates = shown(DialogDate.class);
-        View dayPicker = dates.getDialog().findViewById(R.id.day_picker);
-        float rowHeight = 40 * app.getResources().getDisplayMetrics().density;
-        long time = SystemClock.uptimeMillis();
-        float y = dayPicker.getHeight() / 2f + (otherDay > start ? rowHeight : -rowHeight);
-        dayPicker.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, dayPicker.getWidth() / 2f, y, 0));
-        dayPicker.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, dayPicker.getWidth() / 2f, y, 0));
-        click(dates.getView().findViewById(R.id.confirm_button));
+        pickTheDayBeside(otherDay > start);
         await(() -> cloudRows() == 1 && cloudRow(0).startTime == otherDay);
 
         click(firstRow(0).findViewById(R.id.v_rv_cloud_delete));
         await(() -> cloudRows() == 0);
         assertEquals(List.of(start, start + 600), cloud.events.get(TID).stream().map(event -> event.startTime).collect(Collectors.toList()));
-    }
-
-    @Test
-    public void filtersTheRecordingsByEventAndDate() throws Exception {
-        openTheLiveView();
-        click(screen.binding.clLivePlaySd);
-        click(screen.binding.tvEventType);
-        DialogEvent events = shown(DialogEvent.class);
-        assertNotNull(events);
-        RecyclerView rows = events.getView().findViewById(R.id.rv_dialog_event);
-        rows.measure(1000, 1000);
-        rows.layout(0, 0, 1000, 1000);
-        click(rows.findViewHolderForAdapterPosition(1).itemView);
-        click(events.getView().findViewById(R.id.tv_dialog_event_confirm));
-        assertEquals(app.getString(R.string.push_type_mobile_sensor), screen.binding.tvEventType.getText().toString());
-
-        click(screen.binding.tvDate);
-        DialogDate dates = shown(DialogDate.class);
-        assertNotNull(dates);
-        String today = dates.getSelectedDate();
-        click(dates.getView().findViewById(R.id.confirm_button));
-        assertEquals(today, screen.binding.tvDate.getText().toString());
     }
 
     @Test
@@ -380,6 +383,30 @@ public class StreamActTest {
         assertFalse(shadowOf(screen).getResultIntent().getBooleanExtra("EXTRA_DELETE", false));
     }
 
+    /** In the event dialog, the row of that index, confirmed. */
+    private void pickTheEvent(int index) {
+        click(screen.binding.tvEventType);
+        DialogEvent events = shown(DialogEvent.class);
+        RecyclerView rows = events.getView().findViewById(R.id.rv_dialog_event);
+        rows.measure(1000, 1000);
+        rows.layout(0, 0, 1000, 1000);
+        click(rows.findViewHolderForAdapterPosition(index).itemView);
+        click(events.getView().findViewById(R.id.tv_dialog_event_confirm));
+    }
+
+    /** In the date dialog, the day after (or before) the one shown, confirmed. */
+    private void pickTheDayBeside(boolean after) {
+        click(screen.binding.tvDate);
+        DialogDate dates = shown(DialogDate.class);
+        View dayPicker = dates.getDialog().findViewById(R.id.day_picker);
+        float rowHeight = 40 * app.getResources().getDisplayMetrics().density;
+        long time = SystemClock.uptimeMillis();
+        float y = dayPicker.getHeight() / 2f + (after ? rowHeight : -rowHeight);
+        dayPicker.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, dayPicker.getWidth() / 2f, y, 0));
+        dayPicker.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, dayPicker.getWidth() / 2f, y, 0));
+        click(dates.getView().findViewById(R.id.confirm_button));
+    }
+
     /** The rows of the cloud (page 0) or SD-card (page 1) list. */
     private View firstRow(int page) {
         RecyclerView list = (RecyclerView) pageList(page);
@@ -408,6 +435,10 @@ public class StreamActTest {
     private int sdRows() {
         RecyclerView list = (RecyclerView) pageList(1);
         return list == null || list.getAdapter() == null ? 0 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
+    private PlayBackData sdRow(int position) {
+        return (PlayBackData) ((BaseQuickAdapter<?, ?>) ((RecyclerView) pageList(1)).getAdapter()).getData().get(position);
     }
 
     private CloudData cloudRow(int position) {

@@ -3571,7 +3571,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 if (binding == null) return@postDelayed
                 // With no SD card (0) or a card being formatted (4) nothing is queried. The list
                 // and timeline are emptied, and the tip text depends on which status it is.
-                if (sdStatus == 0L || sdStatus == 4L) {
+                if (frameTime == 0L || frameTime == 4L) {
                     fragment.refreshLayout?.finishRefresh()
                     fragment.refreshLayout?.setNoMoreData(true)
                     dataBackSdList.clear()
@@ -3580,14 +3580,14 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     backSdAdapter?.notifyDataSetChanged()
                     backSdAdapter?.showEmptyView(
                         getString(
-                            if (sdStatus == 4L) R.string.sd_formatting else R.string.no_sd
+                            if (frameTime == 4L) R.string.sd_formatting else R.string.no_sd
                         ),
                         R.drawable.vector_no_data_box
                     )
                 } else {
                     // displayMode acts as the page index for this query. attachRefreshListeners
                     // sets it to 0 on refresh and increments it on load-more.
-                    binding.player.querySdRecords(lastActionTime, endTime, displayMode, 50, eventTypesString,
+                    binding.player.querySdRecords(lastActionTime, endTime, displayMode, 50, cloudEventFilter,
                         SdRecordLoadListener(this, fragment))
                 }
             }, 500L)
@@ -6569,9 +6569,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             }
 
             binding.clLivePlaySd -> {
-                // When the cloud tab is hidden, the SD page is the only page, so a tap with the
-                // filter closed always goes down the refresh path.
-                if (binding.clBackFilter.visibility != View.VISIBLE && (binding.clLivePlayCloud.visibility != View.VISIBLE || currentPageType == 1)) {
+                // With the SD page already shown and the filter closed, a tap only refreshes it.
+                if (binding.clBackFilter.visibility != View.VISIBLE && currentPageType == 1) {
                     if (backAdapter?.getSdFragment()?.getRefreshLayout()?.isRefreshing == false) {
                         val mRefreshLayout = backAdapter?.getSdFragment()?.getRefreshLayout()
                         startRefresh(mRefreshLayout)
@@ -7703,7 +7702,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         // Accessors for the helper classes of this screen, which live outside it.
         fun getBinding(act: StreamAct): MasterActStreamBinding? = act.binding
         fun refreshControlsState(act: StreamAct) = act.dismissLoadingDialog()
-        fun getSearchText(act: StreamAct) = act.eventTypesString
+        fun getSearchText(act: StreamAct) = act.cloudEventFilter
         fun getPlaybackIndex(act: StreamAct) = act.displayMode
         fun getRecordList(act: StreamAct) = act.dataBackSdList
         fun getPlayerType(act: StreamAct) = act.playMode
