@@ -3,6 +3,7 @@ package stub.server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -159,7 +160,8 @@ public class DeviceEndpoints implements Endpoints {
 
     /**
      * The device's answer to an action, {"data":{<output>: value}}: a query answers with the
-     * property it asks for, any other action is done (0).
+     * property it asks for, a zoom command as the camera's lens stands (zoom), any other action is
+     * done (0).
      */
     private Reply callAction(Request request) {
         Device device = device(request.account(), request.body("tid"));
@@ -177,11 +179,41 @@ public class DeviceEndpoints implements Endpoints {
                 output.add("getBatteryProtectPercent", device.data.get("lowBatteryProtectval"));
                 break;
             default:
-                output.addProperty(action, 0);
+                output.add(action, zoom(device, action));
         }
         JsonObject answer = new JsonObject();
         answer.add("data", output);
         return Reply.ok(answer);
+    }
+
+    /**
+     * {"data":{"zoom":n}} to a zoom camera, whose data has zoomVersion (its largest zoom) and
+     * zoomPos (where its lens is, from 1): 200 asks for both, 1 and -1 step in and out, 0 stops
+     * and answers where the lens is. Any other action, or a camera without zoom: done (0).
+     */
+    private static JsonElement zoom(Device device, String action) {
+        JsonElement data = action.startsWith("{") ? JsonParser.parseString(action).getAsJsonObject().get("data") : null;
+        JsonElement zoom = data != null && data.isJsonObject() ? data.getAsJsonObject().get("zoom") : null;
+        if (zoom == null || !device.data.has("zoomVersion")) {
+            return new JsonPrimitive(0);
+        }
+        int version = device.data.get("zoomVersion").getAsInt();
+        double position = device.data.has("zoomPos") ? device.data.get("zoomPos").getAsDouble() : 1;
+        switch (zoom.getAsInt()) {
+            case 200:
+                JsonObject lens = new JsonObject();
+                lens.addProperty("result", position);
+                lens.addProperty("version", version);
+                return lens;
+            case 1:
+            case -1:
+                device.data.addProperty("zoomPos", Math.max(1, Math.min(version, position + zoom.getAsInt())));
+                return new JsonPrimitive(0);
+            case 0:
+                return new JsonPrimitive(position);
+            default:
+                return new JsonPrimitive(0);
+        }
     }
 
     /** The device's version and the newest of its product ("" when none is out). */

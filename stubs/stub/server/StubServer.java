@@ -185,7 +185,7 @@ public class StubServer {
                 status = 404;
                 LOG.warning(key + " : no such endpoint");
             } else {
-                String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                byte[] body = exchange.getRequestBody().readAllBytes();
                 Reply reply;
                 synchronized (this) {
                     reply = handler.handle(new Request(this, exchange.getRequestURI().getRawQuery(), body,

@@ -44,6 +44,8 @@ object NIot {
         .onEach { it.isAccessible = true }
         .associateBy { normalized(it.name) }
     private val presetPos = Regex("PresetPos(\\d+)")
+    /** Each device's named presets as last read or reported (a report names only those it changes). */
+    private val devicePresets = ConcurrentHashMap<String, MutableMap<Int, String>>()
 
     /**
      * Signs the account in to the device cloud: the MQTT client (client id: the account) connects
@@ -56,11 +58,12 @@ object NIot {
         MqttUtil.init(account, mqttConfig ?: "")
     }
 
-    /** Signs out: the MQTT client closes, and the listeners are dropped. */
+    /** Signs out: the MQTT client closes, and the listeners and the devices' presets are dropped. */
     @JvmStatic
     fun release() {
         MqttUtil.disconnect()
         appLinkListeners.clear()
+        devicePresets.clear()
     }
 
     /**
@@ -107,6 +110,8 @@ object NIot {
     fun readProperty(tid: String, path: String, listener: OnResult1Listener<PropertyData>, tVersion: Int) {
         listener.onStart()
         request(UtilHttp.getInstance().api.getDeviceData(UtilAes.encrypt(tid), UtilAes.encrypt(path)), listener) {
+            // all of the data names every preset the device has
+            if (path.isEmpty()) devicePresets.remove(tid)
             toPropertyData(tid, path, it)
         }
     }
@@ -185,8 +190,8 @@ object NIot {
     /**
      * The properties in device data: json is the value at path ("" for the whole data). Each value
      * goes to the PropertyData field named like it (case and underscores aside) or, failing that,
-     * like the nearest object around it ("a.b" names b inside a); PresetPos<n> values are the
-     * named presets.
+     * like the nearest object around it ("a.b" names b inside a); PresetPos<n> values change the
+     * device's presets (a name "" removes one), and then all of them, by position, are the list.
      */
     @JvmStatic
     fun toPropertyData(tid: String, path: String, json: String): PropertyData {
@@ -195,7 +200,11 @@ object NIot {
         collect(path.split('.').filter { it.isNotEmpty() }, JsonParser.parseString(json), data, presets)
         data.tid = tid
         if (presets.isNotEmpty()) {
-            data.presetDataList = presets
+            val known = devicePresets.getOrPut(tid) { sortedMapOf() }
+            synchronized(known) {
+                presets.forEach { if (it.name.isEmpty()) known.remove(it.pos) else known[it.pos] = it.name }
+                data.presetDataList = known.map { (pos, name) -> PresetData().also { it.pos = pos; it.name = name } }.toMutableList()
+            }
         }
         return data
     }

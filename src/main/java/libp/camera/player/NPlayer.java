@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.TreeSet;
@@ -821,13 +822,22 @@ public class NPlayer extends FrameLayout {
     }
 
     /**
-     * The request with the camera's "result" for it ({"data":{json: result}} in the response); a
-     * PTZ message (mt_data) carries its result in place of the message, as the camera answers it.
+     * The request with the camera's "result" for it ({"data":{json: result}} in the response), or
+     * the fields it answers with beside it (a zoom query's result and version); a PTZ message
+     * (mt_data) carries its result in place of the message, as the camera answers it.
      */
     private static String answer(String request, String response) {
         try {
             JSONObject answer = new JSONObject(request);
-            answer.put("result", new JSONObject(response).getJSONObject("data").opt(request));
+            Object result = new JSONObject(response).getJSONObject("data").opt(request);
+            if (result instanceof JSONObject) {
+                for (Iterator<String> names = ((JSONObject) result).keys(); names.hasNext(); ) {
+                    String name = names.next();
+                    answer.put(name, ((JSONObject) result).get(name));
+                }
+            } else {
+                answer.put("result", result);
+            }
             JSONObject data = answer.optJSONObject("data");
             if (data != null && data.has("mt_data")) {
                 data.put("mt_data", answer.opt("result"));

@@ -161,6 +161,8 @@ public class SplicingActTest {
     public void opensASplicingDeviceAndSeesTheStreamStart() throws Exception {
         openTheSplicingView();
         assertEquals(TID, screen.getUserDevice().device.getTid());
+        // the connecting text goes with the first picture
+        await(() -> screen.binding.tvLoading.getVisibility() == View.GONE);
         // the camera's properties were read once it connected
         await(() -> screen.getCurrentPropertyData() != null
                 && Long.valueOf(0x800).equals(screen.getCurrentPropertyData().getFuncList()));

@@ -13,11 +13,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.media.MediaFormat;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -33,10 +39,12 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -56,12 +64,15 @@ import dormetro.iotviewapp.main.stream.fragment.BackFragment;
 import dormetro.iotviewapp.main.ui.dialog.DialogAllSetting;
 import dormetro.iotviewapp.main.ui.dialog.DialogDate;
 import dormetro.iotviewapp.main.ui.dialog.DialogEvent;
+import dormetro.iotviewapp.main.ui.dialog.DialogPtzCalibration;
 import dormetro.iotviewapp.main.ui.dialog.DialogQuickSetting;
 import libp.camera.data.data.Device;
 import libp.camera.data.data.UserDevice;
 import libp.camera.http.UtilHttp;
+import libp.camera.player.NIot;
 import libp.camera.player.data.CloudData;
 import libp.camera.player.data.PlayBackData;
+import libp.camera.player.data.PresetData;
 import libp.camera.tool.ListedDevices;
 import libp.camera.tool.UtilFile;
 import libp.camera.tool.UtilSharedPre;
@@ -102,7 +113,10 @@ public class StreamActTest {
         account = server.addAccount();
         account.phone = "13800000300";
         account.token = "token-300";
+        account.mqttConfig = "{\"username\":\"u300\",\"password\":\"p300\",\"urls\":\"" + server.broker.url() + "\"}";
         UtilHttp.getInstance().setUserToken(account.token);
+        // signed in to the device cloud, as the main screen does: the camera's reports reach the screen
+        NIot.init("YOUR_APP_ID", account.phone, account.id, "", account.mqttConfig);
         device = server.area(DeviceEndpoints.class).addDevice(account, TID, "P300", "3003");
         device.devType = "J1C1P0";
         device.name = "Porch";
@@ -121,6 +135,7 @@ public class StreamActTest {
             // the player leaves the camera's stream only when the screen is destroyed
             controller.pause().stop().destroy();
         }
+        NIot.release();
         System.clearProperty("iotview.server");
         server.stop();
     }
@@ -141,6 +156,8 @@ public class StreamActTest {
 
     /** As the device list opens it: the user, the device and the flag of the list. */
     private StreamAct openTheLiveView(UserDevice userDevice) throws InterruptedException {
+        // the functions the device list read from the camera and keeps
+        UtilSharedPre.putLong(TID + "_SHARE_FUNC_LIST", 0x4000 | 0x800);
         Intent intent = new Intent(app, StreamAct.class)
                 .putExtra("EXTRA_USER_ID", account.id)
                 .putExtra("EXTRA_USER_DEVICE", userDevice)
@@ -249,34 +266,122 @@ public class StreamActTest {
     }
 
     @Test
-    public void addsRenamesAndGoesToAPreset() throws Exception {
+    public void savesTwoPresetsOnceEachRenamesGoesToAndDeletesOne() throws Exception {
         openTheLiveView();
-        RecyclerView presets = screen.binding.rvStreamLivePreset;
-        await(() -> presets.getAdapter() != null && presets.getAdapter().getItemCount() == 1);
+        await(() -> presetNames().equals(List.of("Door")));
+        // renamed on another phone: the camera's report shows once the screen's link is up
+        JsonObject renamed = new JsonObject();
+        renamed.addProperty("PresetPos1", "Porch door");
+        await(() -> {
+            server.area(DeviceEndpoints.class).report(TID, renamed);
+            return presetNames().equals(List.of("Porch door"));
+        });
         // the picture the preset is stored with: Robolectric gives the player's view no surface
         screen.getNPlayer().getRenderView().setSurfaceTexture(new android.graphics.SurfaceTexture(0));
+        savePreset(2, "Gate left");
+        savePreset(3, "Mailbox");
+        assertEquals(List.of("Porch door", "Gate left", "Mailbox"), presetNames());
+        // the preset panel opens: the row shows the picture stored with the preset, from the server
+        byte[] stored = server.area(StreamEndpoints.class).presetPictures.get(TID + "-pos-2.jpg");
+        click(screen.binding.tvStreamLivePreset);
+        Bitmap picture = BitmapFactory.decodeByteArray(stored, 0, stored.length);
+        int color = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+        ImageView row = presetRow(1).findViewById(R.id.iv_rv_preset_img);
+        await(() -> {
+            Drawable shown = row.getDrawable();
+            // Glide fades in what it loaded over the empty view
+            if (!(shown instanceof TransitionDrawable)) {
+                return false;
+            }
+            Bitmap loaded = ((BitmapDrawable) ((TransitionDrawable) shown).getDrawable(1)).getBitmap();
+            return loaded.getPixel(loaded.getWidth() / 2, loaded.getHeight() / 2) == color;
+        });
 
-        click(screen.binding.ivAddPreset);
-        await(() -> asked("\"msg_type\":\"1\",\"action\":\"1\",\"data\":[2]"));
-        await(() -> shown(DialogInput.class) != null);
-        DialogInput input = shown(DialogInput.class);
-        ((EditText) input.getView().findViewById(R.id.et_input)).setText("Gate");
-        click(input.getView().findViewById(R.id.btn_confirm));
-        await(() -> "Gate".equals(device.data.get("PresetPos2") == null ? null : device.data.get("PresetPos2").getAsString()));
-        await(() -> presets.getAdapter().getItemCount() == 2);
-        assertEquals(Integer.valueOf(1), server.area(StreamEndpoints.class).presetPictures.get(TID));
-
-        presets.measure(1000, 1000);
-        presets.layout(0, 0, 1000, 1000);
-        click(presets.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_rv_preset_edit));
+        click(presetRow(0).findViewById(R.id.iv_rv_preset_edit));
         await(() -> shown(DialogInput.class) != null && shown(DialogInput.class).isAdded());
-        input = shown(DialogInput.class);
+        DialogInput input = shown(DialogInput.class);
         ((EditText) input.getView().findViewById(R.id.et_input)).setText("Front door");
         click(input.getView().findViewById(R.id.btn_confirm));
         await(() -> "Front door".equals(device.data.get("PresetPos1").getAsString()));
 
-        click(presets.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cl_rv_preset));
+        click(presetRow(1).findViewById(R.id.cl_rv_preset));
         await(() -> asked("\"msg_type\":\"1\",\"action\":\"2\",\"data\":[2]"));
+
+        click(presetRow(1).findViewById(R.id.btn_rv_preset_del));
+        await(() -> server.area(StreamEndpoints.class).deletedPresets.getOrDefault(TID, Set.of()).contains("2"));
+        assertEquals("", device.data.get("PresetPos2").getAsString());
+        idle();
+        assertEquals(List.of("Front door", "Mailbox"), presetNames());
+    }
+
+    @Test
+    public void aZoomCameraOffersZoomAndAStepMovesTheRuler() throws Exception {
+        // a camera with a long and a short lens (J4C1P0, 0x400000) whose lens zooms up to 5x, now at 1x
+        device.devType = "J4C1P0";
+        JsonObject lens = new JsonObject();
+        lens.addProperty("funcList", 0x4000 | 0x800 | 0x400000);
+        lens.addProperty("zoomVersion", 5);
+        lens.addProperty("zoomPos", 1);
+        server.area(DeviceEndpoints.class).report(TID, lens);
+        openTheLiveView(ListedDevices.listed(account.id, TID));
+        await(() -> screen.binding.ivZoomIn.getVisibility() == View.VISIBLE);
+        int before = screen.binding.zoomRuler.getCurPos();
+
+        View zoomIn = screen.binding.ivZoomIn;
+        long now = SystemClock.uptimeMillis();
+        zoomIn.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        await(() -> asked("{\"data\":{\"zoom\":1}}"));
+        zoomIn.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 5, 5, 0));
+        // the camera answers where its lens stopped: 2x, a step toward the ruler's start
+        await(() -> screen.binding.zoomRuler.getCurPos() == before - 10);
+        assertEquals(2, device.data.get("zoomPos").getAsInt());
+    }
+
+    @Test
+    public void thePtzCalibrationCountsDown() throws Exception {
+        openTheLiveView();
+        await(() -> screen.getCurrentPropertyData() != null && screen.getCurrentPropertyData().getFuncList() != null);
+        click(screen.binding.ivPtzCalibration);
+        DialogPtzCalibration calibration = shown(DialogPtzCalibration.class);
+        click(calibration.getView().findViewById(R.id.tv_ptz_calibration_auto));
+        await(() -> (app.getString(R.string.ptz_calibration_tips_1) + "\n\n300 s").equals(screen.binding.coverMask.getText().toString()));
+    }
+
+    /** The add button, the camera stores the position, the name is typed and confirmed. */
+    private void savePreset(int pos, String name) throws InterruptedException {
+        await(() -> screen.binding.ivAddPreset.isEnabled());
+        click(screen.binding.ivAddPreset);
+        await(() -> asked("\"msg_type\":\"1\",\"action\":\"1\",\"data\":[" + pos + "]"));
+        await(() -> shown(DialogInput.class) != null && shown(DialogInput.class).isAdded());
+        DialogInput input = shown(DialogInput.class);
+        ((EditText) input.getView().findViewById(R.id.et_input)).setText(name);
+        click(input.getView().findViewById(R.id.btn_confirm));
+        // the list settles once the button is given back, after the answer and the camera's report
+        await(() -> name.equals(device.data.has("PresetPos" + pos) ? device.data.get("PresetPos" + pos).getAsString() : null)
+                && screen.binding.ivAddPreset.isEnabled());
+        idle();
+    }
+
+    /** A row of the open preset list (which a camera's report may have bound anew), scrolled to. */
+    private View presetRow(int position) throws InterruptedException {
+        RecyclerView presets = screen.binding.rvStreamLivePreset;
+        // (scrolled to again after a report sets the list anew)
+        await(() -> {
+            presets.scrollToPosition(position);
+            return presets.findViewHolderForAdapterPosition(position) != null;
+        });
+        return presets.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private List<String> presetNames() {
+        List<String> names = new ArrayList<>();
+        RecyclerView.Adapter<?> adapter = screen.binding.rvStreamLivePreset.getAdapter();
+        if (adapter != null) {
+            for (Object preset : ((BaseQuickAdapter<?, ?>) adapter).getData()) {
+                names.add(((PresetData) preset).name);
+            }
+        }
+        return names;
     }
 
     @Test

@@ -6303,6 +6303,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                             disposable.dispose()
                         }
                     }
+                    act.binding!!.tvLoading.visibility = View.GONE
                     act.refreshLiveViews()
                     act.refreshStreams()
                     act.updateLiveViews()

@@ -3811,8 +3811,10 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             "{\"data\":{\"mt_data\":{\"msg_type\":\"1\",\"action\":\"3\",\"data\":[%d]}}}",
                             pos)
                         player.sendUserData(content, null)
-                        presetList.removeAt(index)
-                        presetAdapter.notifyItemRemoved(index)
+                        // the camera's report may have rebuilt the list already: the preset goes
+                        // by its position
+                        presetList.removeAll { it.pos == pos }
+                        presetAdapter.notifyDataSetChanged()
                         if (presetList.size == 0) {
                             presetAdapter.showEmptyView(getString(R.string.no_data),
                                 R.drawable.vector_no_data_box)
@@ -3840,7 +3842,9 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             // pos - 1, so pos is taken as a 1-based slot (pos 3 lands at index 2);
                             // otherwise it is appended. The add fails if pos - 1 is past the list
                             // size.
-                            if (presetList.size > 0 && presetList[presetList.size - 1].pos > pos) {
+                            // (unless the camera's report has listed it already)
+                            if (presetList.any { it.pos == pos }) {
+                            } else if (presetList.size > 0 && presetList[presetList.size - 1].pos > pos) {
                                 presetList.add(pos - 1, presetData)
                             } else {
                                 presetList.add(presetData)

@@ -2,6 +2,7 @@ package dormetro.iotviewapp.main.stream.adapter;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -93,6 +94,11 @@ public class PresetAdapter extends ComAdp<PresetData, BaseViewHolder> {
             urlPrefix = "https://preset-pic-eu.example";
         }else if (UtilHttp.getInstance().getBaseUrl().contains("cloud-us")){
             urlPrefix = "https://preset-pic-na.example";
+        }
+        // Runs and tests on this machine set iotview.server (host:port of the stand-in server)
+        String server = System.getProperty("iotview.server");
+        if (!TextUtils.isEmpty(server)) {
+            urlPrefix = "https://" + server;
         }
 
         ImageView view = helper.getView(R.id.iv_rv_preset_img);
