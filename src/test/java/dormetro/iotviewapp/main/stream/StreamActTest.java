@@ -455,8 +455,9 @@ public class StreamActTest {
         pickTheDayBeside(otherDay > start);
         await(() -> cloudRows() == 1 && cloudRow(0).startTime == otherDay);
 
+        // gone on the server (the page then shows the latest day that has recordings)
         click(firstRow(0).findViewById(R.id.v_rv_cloud_delete));
-        await(() -> cloudRows() == 0);
+        await(() -> cloud.events.get(TID).size() == 2);
         assertEquals(List.of(start, start + 600), cloud.events.get(TID).stream().map(event -> event.startTime).collect(Collectors.toList()));
     }
 
