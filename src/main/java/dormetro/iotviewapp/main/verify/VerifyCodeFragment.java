@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import libp.camera.data.UtilMyRoom;
 import libp.camera.data.data.User;
 import libp.camera.http.HttpApi;
 import libp.camera.http.HttpBody;
@@ -133,6 +134,9 @@ public class VerifyCodeFragment extends ComBindFrag<MainFragVerifyCodeBinding> i
     }
 
     private void onCodeEntered(String code) {
+        // emptied, so that a refused code can be entered again, here or back from the next page
+        // (a code restored into the field would go on again)
+        binding.vfVerifyCode.setText("");
         Bundle args = requireArguments();
         if (!"UnRegister".equals(args.getString("EXTRA_VERIFY_CODE_JUMP"))) {
             Bundle next = new Bundle(args);
@@ -142,14 +146,15 @@ public class VerifyCodeFragment extends ComBindFrag<MainFragVerifyCodeBinding> i
         }
         request(this, UtilHttp.getInstance().getApi().unregisterUser(UtilAes.encrypt(String.valueOf(user.getId())),
                 UtilAes.encrypt(account(user)), UtilAes.encrypt(code)), () -> {
-            // The account is gone: its session ends and login opens in a new task
+            // The account is gone: its session ends as at logout (the stored user and devices go)
+            // and login opens in a new task
+            UtilMyRoom.instance().delAllUser();
+            UtilMyRoom.instance().delAllDevice();
             UtilHttp.getInstance().setUserToken("");
             UtilHttp.getInstance().setSecondDomain("");
             UtilSharedPre.putString("SHARE_TOKEN_USER", "");
             UtilARouter.build("/register/LoginAc", false, -1, -1)
                     .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).navigation();
         });
-        // emptied, so that a refused code can be entered again
-        binding.vfVerifyCode.setText("");
     }
 }

@@ -22,6 +22,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import io.reactivex.schedulers.Schedulers;
+
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +48,7 @@ import dormetro.iotviewapp.main.my.fragment.PassUserFragment;
 import dormetro.iotviewapp.main.my.fragment.UnRegisterFragment;
 import dormetro.iotviewapp.main.verify.VerifyCodeFragment;
 import dormetro.iotviewapp.register.activity.RegisterAct;
+import libp.camera.data.MyRoom;
 import libp.camera.data.data.Device;
 import libp.camera.data.data.User;
 import libp.camera.data.data.UserDevice;
@@ -97,6 +100,7 @@ public class AccountScreensTest {
     public void theAccountIsDeletedWithItsCodeOnly() {
         account.phone = "13800000010";
         UnRegisterAct act = open(UnRegisterAct.class, "UnRegister");
+        MyRoom.instance().getDaoUser().insertUser(user()).subscribeOn(Schedulers.io()).blockingGet();
         UnRegisterFragment warning = page(act, R.id.rl_unregister);
         assertFalse(warning.binding.btnUnregisterNext.isEnabled());
         warning.binding.cbUnregisterAgree.setChecked(true);
@@ -117,6 +121,8 @@ public class AccountScreensTest {
         assertNull(server.findAccount("13800000010"));
         assertEquals(-4019, UtilHttp.getInstance().getApi()
                 .loginWithPhone(UtilAes.encrypt("13800000010"), UtilAes.encrypt("")).blockingFirst().code);
+        // the stored user goes as at logout, so the next start has none to log in by token
+        await(() -> MyRoom.instance().getDaoUser().querySingleUser().onErrorReturnItem(new User()).subscribeOn(Schedulers.io()).blockingGet().id == 0);
     }
 
     @Test
@@ -124,7 +130,8 @@ public class AccountScreensTest {
         account.email = "someone@example.com";
         UserPassAct act = open(UserPassAct.class, null);
         VerifyCodeFragment codePage = page(act, R.id.rl_user_pass);
-        codePage.binding.vfVerifyCode.setText(sentCode("someone@example.com"));
+        String code = sentCode("someone@example.com");
+        codePage.binding.vfVerifyCode.setText(code.equals("123456") ? "654321" : "123456");
         idle();
 
         PassUserFragment passPage = page(act, R.id.rl_user_pass);
@@ -133,6 +140,19 @@ public class AccountScreensTest {
         passPage.binding.btnPassUserConfirm.performClick();
         assertEquals(app.getString(R.string.change_pass_double_dont_match), ShadowToast.getTextOfLatestToast());
 
+        passPage.binding.etPassUserAgain.setText("new-password");
+        passPage.binding.btnPassUserConfirm.performClick();
+        await(() -> app.getString(R.string.http_code_4012_13).equals(ShadowToast.getTextOfLatestToast()));
+
+        // back to the code page, which waits for the code to be corrected
+        act.onBackPressed();
+        idle();
+        codePage = page(act, R.id.rl_user_pass);
+        assertEquals("", codePage.binding.vfVerifyCode.getResult());
+        codePage.binding.vfVerifyCode.setText(code);
+        idle();
+        passPage = page(act, R.id.rl_user_pass);
+        passPage.binding.etPassUserNew.setText("new-password");
         passPage.binding.etPassUserAgain.setText("new-password");
         passPage.binding.btnPassUserConfirm.performClick();
         await(act::isFinishing);
@@ -190,15 +210,20 @@ public class AccountScreensTest {
 
     /** The screen as the settings open it, for the signed-in account. */
     private <A extends Activity> A open(Class<A> screen, String jump) {
+        Intent intent = new Intent(app, screen).putExtra("EXTRA_USER", user()).putExtra("EXTRA_VERIFY_CODE_JUMP", jump);
+        A act = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return act;
+    }
+
+    /** The signed-in account's user, as the login pages store it. */
+    private User user() {
         User user = new User();
         user.id = account.id;
         user.phone = account.phone;
         user.email = account.email;
         user.token = account.token;
-        Intent intent = new Intent(app, screen).putExtra("EXTRA_USER", user).putExtra("EXTRA_VERIFY_CODE_JUMP", jump);
-        A act = Robolectric.buildActivity(screen, intent).setup().get();
-        idle();
-        return act;
+        return user;
     }
 
     @SuppressWarnings("unchecked")
