@@ -4,6 +4,7 @@ import static libp.camera.tool.TestLooper.await;
 import static libp.camera.tool.TestLooper.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,12 +28,17 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +69,7 @@ import libp.camera.data.MyRoom;
 import libp.camera.data.data.DeviceEvent;
 import libp.camera.data.data.User;
 import libp.camera.http.UtilHttp;
+import libp.camera.player.NIot;
 import libp.camera.tool.TestRoutes;
 import libp.camera.tool.UtilFile;
 import libp.camera.tool.UtilSharedPre;
@@ -313,11 +320,47 @@ public class MainTabsTest {
         await(() -> MyRoom.instance().getDaoUser().querySingleUser().onErrorReturnItem(new User()).subscribeOn(Schedulers.io()).blockingGet().id == 0);
     }
 
+    @Test
+    public void aLogoutWhileTheLinkStillConnectsOpensOneLoginPage() throws Exception {
+        // the app's link to the broker waits at a gate until the logout has closed it
+        try (ServerSocket gate = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            gate.setSoTimeout(30000);
+            user.mqttConfig = account.mqttConfig.replace(server.broker.url(), "ssl://localhost:" + gate.getLocalPort());
+            ComMainAct main = openMain();
+            try (Socket link = gate.accept(); Socket broker = new Socket("localhost", URI.create(server.broker.url()).getPort())) {
+                mineTab(main).binding.tvMyLogout.performClick();
+                await(() -> shadowOf(app).peekNextStartedActivity() != null);
+                shadowOf(app).getNextStartedActivity();
+                // the login page's new task ends the main screen, whose onDestroy releases the link
+                // (called alone: a destroyed screen would stay on the push bus of later tests)
+                NIot.release();
+                pipe(broker, link);
+                CountDownLatch ended = pipe(link, broker);
+                await(() -> ended.getCount() == 0 || shadowOf(app).peekNextStartedActivity() != null);
+                assertNull(shadowOf(app).peekNextStartedActivity());
+            }
+        }
+    }
+
     /** The main screen of the account, once its device tab has listed both devices. */
     private ComMainAct openMain() {
         ComMainAct act = Robolectric.buildActivity(ComMainAct.class, new Intent(app, ComMainAct.class).putExtra("EXTRA_USER", user)).setup().get();
         await(() -> act.getDeviceList() != null && act.getDeviceList().size() == 2);
         return act;
+    }
+
+    /** Carries what one side sends to the other, on a thread of its own; counts down when that side ends. */
+    private static CountDownLatch pipe(Socket from, Socket to) {
+        CountDownLatch ended = new CountDownLatch(1);
+        new Thread(() -> {
+            try {
+                from.getInputStream().transferTo(to.getOutputStream());
+            } catch (IOException e) {
+                // the other side ended
+            }
+            ended.countDown();
+        }).start();
+        return ended;
     }
 
     private static EventFragment eventTab(ComMainAct main) {
