@@ -45,14 +45,17 @@ public class UtilMyRoom {
      * ends in the no-argument call, and a lone consumer is never invoked.
      */
     private <T> Disposable toSubscribe(Single<T> single, @Nullable Consumer<T> consumer, @Nullable Consumer<Throwable> throwableConsumer) {
+        // Room runs each query on a pool of its own: one thread waits for each in turn, so they run
+        // in the order they are handed over (a logout's delete after the login's insert)
+        Single<T> inOrder = Single.fromCallable(single::blockingGet);
         if (consumer != null && throwableConsumer != null) {
-            return single.subscribeOn(Schedulers.from(UtilThreadPool.getExecutor()))
+            return inOrder.subscribeOn(Schedulers.single())
                     .unsubscribeOn(Schedulers.from(UtilThreadPool.getExecutor()))
                     .observeOn(AndroidSchedulers.mainThread())
                     .retry(1L)
                     .subscribe(consumer, throwableConsumer);
         } else {
-            return single.subscribeOn(Schedulers.from(UtilThreadPool.getExecutor()))
+            return inOrder.subscribeOn(Schedulers.single())
                     .unsubscribeOn(Schedulers.from(UtilThreadPool.getExecutor()))
                     .observeOn(AndroidSchedulers.mainThread())
                     .retry(1L)

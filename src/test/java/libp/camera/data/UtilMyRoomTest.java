@@ -12,6 +12,7 @@ import androidx.room.EmptyResultSetException;
 import com.blankj.utilcode.util.Utils;
 
 import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import org.junit.Before;
@@ -94,6 +95,24 @@ public class UtilMyRoomTest {
         await(() -> error.get() != null);
         assertTrue(error.get() instanceof EmptyResultSetException);
         assertNull(read.get());
+    }
+
+    @Test
+    public void writesRunInTheOrderTheyAreMade() throws Exception {
+        // logouts and logins in turn: only the last login's user stays (five times over, as a
+        // pool that loses the order keeps it now and then)
+        for (int round = 0; round < 5; round++) {
+            Disposable last = null;
+            for (int id = 1; id <= 10; id++) {
+                User user = new User();
+                user.id = id;
+                UtilMyRoom.instance().delAllUser();
+                last = UtilMyRoom.instance().insertUser(user);
+            }
+            await(last::isDisposed);
+            assertEquals(10, off(MyRoom.instance().getDaoUser().querySingleUser()).getId());
+            assertEquals(1, off(MyRoom.instance().getDaoUser().deleteAllUser()).intValue());
+        }
     }
 
     @Test
