@@ -89,13 +89,22 @@ public class DeviceEndpoints implements Endpoints {
         }
     }
 
-    /** A device the app wakes up (MQTT type 30) comes online and tells its accounts (type 35). */
+    /**
+     * A device the app wakes up (MQTT type 30) comes online and tells its accounts (type 35), then
+     * reports its P2P info (type 40), when it has one.
+     */
     public synchronized void wakeUp(String tid) {
         Device device = devices.get(tid);
         if (device != null) {
             device.data.addProperty("online", 1);
             for (Account account : device.accounts) {
                 server.broker.publish(topic(account), statusMessage(device));
+            }
+            JsonElement xp2pInfo = device.data.get("_sys_xp2p_info");
+            if (xp2pInfo != null) {
+                JsonObject params = new JsonObject();
+                params.add("_sys_xp2p_info", xp2pInfo);
+                write(device, params);
             }
         }
     }
