@@ -35,6 +35,9 @@ class MediaCodecAudioRender {
     public int write(@NonNull MediaConstant.MediaCodecOutputBuffer mediaCodecOutputBuffer,
             int speed) {
         int written;
+        if (mAudioTrack == null) {
+            return AudioTrack.ERROR_INVALID_OPERATION;
+        }
         // From API 23, a speed of 0 plays at 1.0x and any other value plays at 2.0x. The write
         // blocks until the whole buffer is queued.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -45,7 +48,7 @@ class MediaCodecAudioRender {
         } else {
             // Below API 23 no playback rate is applied.
             written = mAudioTrack.write(mediaCodecOutputBuffer.outputBuffer,
-                    mediaCodecOutputBuffer.bufferInfo.size, speed);
+                    mediaCodecOutputBuffer.bufferInfo.size, AudioTrack.WRITE_BLOCKING);
         }
         // Recorded after the write, so the clock only advances once the data has been handed to
         // the track.
