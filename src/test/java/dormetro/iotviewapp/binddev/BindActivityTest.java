@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -221,19 +222,27 @@ public class BindActivityTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // with Wi-Fi off, the phone's Wi-Fi panel is opened first and the user switches it on
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
         click(activity.findViewById(R.id.btn_album));
         LocalMedia media = new LocalMedia();
         media.setPath(picture.getPath());
         ArrayList<LocalMedia> picked = new ArrayList<>();
         picked.add(media);
         SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(picked);
+        await(() -> app.getString(R.string.ap_scan_wifi_open_tips).equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        wifi.setWifiEnabled(true);
+        step().onActivityResult(111, Activity.RESULT_OK, null);
+        idle();
 
         // the phone joins the camera's access point
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         await(() -> !shadowOf(connectivity).getNetworkCallbacks().isEmpty());
         WifiInfo accessPoint = ShadowWifiInfo.newInstance();
         shadowOf(accessPoint).setSSID("niview_T200");
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(accessPoint);
+        shadowOf(wifi).setConnectionInfo(accessPoint);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
             callback.onAvailable(connectivity.getActiveNetwork());
         }

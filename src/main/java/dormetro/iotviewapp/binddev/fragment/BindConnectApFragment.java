@@ -378,6 +378,7 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
         }
         //关闭掉socket
         disposeConnection();
+        isConnecting = false;
         //关掉NetworkCallback
         unregisterWifiCallback();
         if (handler != null) {
@@ -489,7 +490,7 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
 
     /**
      * UI changes are posted to the handler so they run on its looper. The mask's visibility
-     * doubles as the busy flag read by scanResult and onAvailable.
+     * doubles as the busy flag read by scanResult.
      */
     private void showLoading() {
         handler.post(() -> {
@@ -545,10 +546,11 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
         BindActivity activity = (BindActivity) getActivity();
         // The reply is read into at most 1024 bytes and decoded with the default charset.
         byte[] receiveBuffer = new byte[1024];
-        int[] loop = new int[]{0};
-        // loop[0] is one counter shared by the three retryUntil stages. Each flatMap resets it to
-        // 0 once its stage succeeds, so the limits are at most 15 connect attempts, then 3 sends,
-        // then 3 receives. When a predicate returns true, retrying stops and the error reaches the
+        int[] loop = new int[]{0, 0, 0};
+        // loop holds one counter per retryUntil stage: connect, send and receive. A retry
+        // resubscribes the whole chain, so the flatMaps reset only the connect counter, and the
+        // limits are 15 connect attempts per pass, 3 sends and 3 receives. When a predicate
+        // returns true, retrying stops and the error reaches the
         // error handler below.
         this.disposables.add(utilSocket
                 .connect("192.168.120.1", 9990)
@@ -607,9 +609,9 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
                 })
                 .observeOn(Schedulers.io())
                 .retryUntil(() -> {
-                    loop[0]++;
+                    loop[1]++;
                     //最多3次
-                    if (loop[0] >= 3) {
+                    if (loop[1] >= 3) {
                         UtilLog.debug(BindConnectApFragment.class.getName(), "sendTCP retryutil return true");
                         return true;
                     } else {
@@ -627,9 +629,9 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
                     // nothing arrived. Any non-empty content stops the retries, even if the
                     // receive itself failed.
                     String tcpResult = new String(receiveBuffer).trim();
-                    loop[0]++;
+                    loop[2]++;
                     //最多3次
-                    if (loop[0] >= 3 || (!tcpResult.equals(""))) {
+                    if (loop[2] >= 3 || (!tcpResult.equals(""))) {
                         UtilLog.debug(BindConnectApFragment.class.getName(), "receiveTCP retryutil return true");
                         return true;
                     } else {
@@ -720,12 +722,13 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
             public void onAvailable(@NonNull Network network) {
                 super.onAvailable(network);
                 UtilLog.debug(BindConnectApFragment.class.getName(), "NetworkCallback onAvailable ");
+                connectivityManager.bindProcessToNetwork(network);
                 if (binding == null) {
                     return;
                 }
-                // A visible mask means a connect is already in progress, so a repeated onAvailable
-                // does not start a second poll.
-                if (binding.tvConnectApBlurMask.getVisibility() == View.VISIBLE) {
+                // A running poll or socket attempt means a connect is already in progress, so a
+                // repeated onAvailable does not start a second poll.
+                if (isConnecting || (scanDispose != null && !scanDispose.isDisposed())) {
                     return;
                 }
                 showLoading();
@@ -819,9 +822,11 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
             if (binding == null) {
                 return;
             }
-            // Without fine location this returns silently. The toast below appears only when fine
-            // location is granted but another requested permission is not.
+            // Without fine location this resumes scanning and returns silently. The toast below
+            // appears only when fine location is granted but another requested permission is not.
             if (ContextCompat.checkSelfPermission(Utils.getApp().getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                isCanScan = true;
+                remoteView.resumeContinuouslyScan();
                 return;
             }
             if (isAllGranted) {
@@ -925,6 +930,8 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
                 }
             } else {
                 UtilToast.show(getString(R.string.bind_request_location_permission));
+                isCanScan = true;
+                remoteView.resumeContinuouslyScan();
             }
         }).request();
     }
@@ -932,6 +939,7 @@ public class BindConnectApFragment extends ComBindFrag<BindFragConnectApBinding>
     private void unregisterWifiCallback() {
         if (networkCallback != null) {
             ((ConnectivityManager) Utils.getApp().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+            ((ConnectivityManager) Utils.getApp().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).bindProcessToNetwork(null);
             networkCallback = null;
         }
     }
