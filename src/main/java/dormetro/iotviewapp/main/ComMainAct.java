@@ -226,6 +226,13 @@ public class ComMainAct extends ComUserAct {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("EXTRA_USER", user);
+        outState.putInt("MFRAGPOS", currentTab);
+    }
+
+    @Override
     protected void onStop() {
         if (dialogDes != null && dialogDes.isAdded()) {
             dialogDes.dismiss();
@@ -534,13 +541,14 @@ public class ComMainAct extends ComUserAct {
     }
 
     /**
-     * Anchors the point view right of the title when tab 2 is selected, and right of the icon
+     * Anchors the point view right of the title when the title is shown, and right of the icon
      * otherwise.
      */
     private void alignTabPoint(@NonNull View ivMasterTabPoint) {
         ConstraintLayout.LayoutParams paramsMasterTabPoint = (ConstraintLayout.LayoutParams)
                 ivMasterTabPoint.getLayoutParams();
-        if (binding.tabLayout.getSelectedTabPosition() == 2) {
+        View tvTitle = ((View) ivMasterTabPoint.getParent()).findViewById(R.id.tv_master_tab);
+        if (tvTitle.getVisibility() == View.VISIBLE) {
             paramsMasterTabPoint.leftToRight = R.id.tv_master_tab;
         } else {
             paramsMasterTabPoint.leftToRight = R.id.iv_master_tab;
@@ -669,8 +677,8 @@ public class ComMainAct extends ComUserAct {
 
 
     private void observeShareBroadcast(){
-        // observeForever delivers values whatever the activity's lifecycle state.
-        UtilLiveDataBus.getInstance().with("action.custom.local.share.push.broadcast").observeForever(this::onShareBroadcast);
+        // observe delivers values only while the activity is started and is removed at destroy.
+        UtilLiveDataBus.getInstance().with("action.custom.local.share.push.broadcast").observe(this, this::onShareBroadcast);
     }
 
     private void onShareBroadcast(Object o) {

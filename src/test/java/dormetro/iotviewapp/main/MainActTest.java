@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import dormetro.iotviewapp.main.device.adapter.DeviceAdapter;
@@ -126,6 +127,8 @@ public class MainActTest {
         await(() -> app.getString(text).equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    private ActivityController<MainAct> controller;
+
     private MainAct open() {
         User user = new User();
         user.id = account.id;
@@ -134,9 +137,9 @@ public class MainActTest {
         user.tAccessId = account.id;
         user.mqttConfig = account.mqttConfig;
         Intent intent = new Intent(app, MainAct.class).putExtra("EXTRA_USER", user);
-        MainAct main = Robolectric.buildActivity(MainAct.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainAct.class, intent).setup();
         idle();
-        return main;
+        return controller.get();
     }
 
     private static DeviceFragment deviceTab(MainAct main) {
@@ -284,6 +287,12 @@ public class MainActTest {
         assertTrue(shares.shares.get(0).accepted);
         assertTrue(store.accounts.contains(account));
         assertEquals(1, deviceTab(main).binding.vpEquipment.getCurrentItem());
+
+        // one announced while the app is in the background shows when it is back
+        controller.pause().stop();
+        UtilLiveDataBus.getInstance().with("action.custom.local.share.push.broadcast").setValue("Shop is shared with you");
+        controller.start().resume();
+        await(() -> invitation.isAdded());
     }
 
     @Test
