@@ -238,7 +238,7 @@ public class ComMainActivity extends ComBindActivity<MasterActBinding> {
 
     private void adjustTabIndicator(View r) {
         ConstraintLayout.LayoutParams layerParam = (ConstraintLayout.LayoutParams) r.getLayoutParams();
-        if (binding.tabLayout.getSelectedTabPosition() == 2) {
+        if (((View) r.getParent()).findViewById(R.id.tv_master_tab).getVisibility() == View.VISIBLE) {
             layerParam.leftToRight = R.id.tv_master_tab;
         } else {
             layerParam.leftToRight = R.id.iv_master_tab;
