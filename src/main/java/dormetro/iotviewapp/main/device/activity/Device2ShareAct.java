@@ -165,4 +165,12 @@ public class Device2ShareAct extends ComBindAct<MasterActDeviceShareBinding> {
         outState.putLong("EXTRA_USER_ID", userId);
         outState.putLong("EXTRA_DEVICE_ID", deviceId);
     }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("EXTRA_DEVICE_NAME", deviceName);
+        outState.putLong("EXTRA_USER_ID", userId);
+        outState.putLong("EXTRA_DEVICE_ID", deviceId);
+    }
 }
