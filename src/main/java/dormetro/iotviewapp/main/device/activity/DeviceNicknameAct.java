@@ -130,4 +130,10 @@ public class DeviceNicknameAct extends ComBindAct<MasterActEquipmentNameBinding>
         // putSerializable boxes the long, and getLong reads it back under the same key.
         outState.putSerializable("EXTRA_ALBUM_DATA", userId);
     }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("EXTRA_ALBUM_DATA", userId);
+    }
 }

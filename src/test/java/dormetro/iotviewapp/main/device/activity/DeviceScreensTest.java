@@ -78,7 +78,8 @@ public class DeviceScreensTest {
     @Test
     public void renameRefusesAnEmptyNameAndSavesATrimmedOne() throws Exception {
         Intent intent = new Intent(app, DeviceNicknameAct.class).putExtra("EXTRA_ALBUM_DATA", device.id);
-        DeviceNicknameAct screen = Robolectric.buildActivity(DeviceNicknameAct.class, intent).setup().get();
+        // made anew once (turned, or back after the system closed it): it renames the same device
+        DeviceNicknameAct screen = Robolectric.buildActivity(DeviceNicknameAct.class, intent).setup().recreate().get();
         screen.binding.nameInput.setText("   ");
         assertFalse(screen.binding.confirmButton.isEnabled());
 
@@ -96,7 +97,7 @@ public class DeviceScreensTest {
         guest.email = "guest@example.com";
         Intent intent = new Intent(app, Device2ShareAct.class).putExtra("EXTRA_DEVICE_NAME", "Garden")
                 .putExtra("EXTRA_USER_ID", account.id).putExtra("EXTRA_DEVICE_ID", device.id);
-        Device2ShareAct screen = Robolectric.buildActivity(Device2ShareAct.class, intent).setup().get();
+        Device2ShareAct screen = Robolectric.buildActivity(Device2ShareAct.class, intent).setup().recreate().get();
         ShareEndpoints shares = server.area(ShareEndpoints.class);
 
         screen.binding.accountInput.setText("nobody@example.com");
