@@ -235,6 +235,7 @@ public class DeviceAdapter extends ComAdp<UserDevice, BaseViewHolder> {
         }
 
         TextView textView = (TextView) holder.findView(R.id.tv_rv_equipment_stat);
+        textView.setTag(R.id.tv_rv_equipment_stat, equipment);
         updateOnlineState(equipment, textView);
 
         // The properties are read on every bind. On error, scheduleBatteryRefresh retries once
@@ -306,6 +307,9 @@ public class DeviceAdapter extends ComAdp<UserDevice, BaseViewHolder> {
     }
 
     private void handleVersionInfo(JsonObject httpBody, String swVer, BaseViewHolder holder, UserDevice equipment, boolean msg) {
+        if (!isBoundTo(holder, equipment)) {
+            return;
+        }
         String newVersion;
         try {
             newVersion = httpBody.getAsJsonObject("data").get("version").getAsString();
@@ -332,6 +336,9 @@ public class DeviceAdapter extends ComAdp<UserDevice, BaseViewHolder> {
     }
 
     private void refreshSimStatus(BaseViewHolder holder, UserDevice equipment, boolean msg) {
+        if (!isBoundTo(holder, equipment)) {
+            return;
+        }
         // The mask is hidden first, so a mask left on a recycled row is cleared before the SIM
         // query answers. Non-4G devices, or devices without an ICCID, stop here.
         this.setMaskState(holder, true, true, "", "", false);
@@ -342,6 +349,9 @@ public class DeviceAdapter extends ComAdp<UserDevice, BaseViewHolder> {
                     @Override
                     public void onNext(HttpBody httpBody) {
                         super.onNext(httpBody);
+                        if (!isBoundTo(holder, equipment)) {
+                            return;
+                        }
                         // -401 returns without touching the mask, which stays hidden from the
                         // reset above.
                         if (httpBody.code == -401) {
@@ -515,8 +525,16 @@ public class DeviceAdapter extends ComAdp<UserDevice, BaseViewHolder> {
         view.setFocusable(isCaeEnable);
     }
 
+              private static boolean isBoundTo(BaseViewHolder holder, UserDevice equipment) {
+              View stat = holder.getView(R.id.tv_rv_equipment_stat);
+              return stat.getTag(R.id.tv_rv_equipment_stat) == equipment;
+              }
+
               private static void decodeBitmapFile(File imageFile, ObservableEmitter<Bitmap> e) {
-              e.onNext(BitmapFactory.decodeFile(imageFile.getPath()));
+              Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getPath());
+              if (bitmap != null) {
+              e.onNext(bitmap);
+              }
               e.onComplete();
               }
 
@@ -595,7 +613,9 @@ public class DeviceAdapter extends ComAdp<UserDevice, BaseViewHolder> {
                         // Polling stops as soon as a non-empty mccInfo arrives. Errors are
                         // ignored, so the poller keeps ticking until take(30) ends it.
                         if (!TextUtils.isEmpty(propertyData.getMccInfo())) {
+                        if (textView.getTag(R.id.tv_rv_equipment_stat) == equipment) {
                         updateOnlineState(equipment, textView);
+                        }
 
                         Disposable disposable = (Disposable) disposables.get(equipment.device.getTid());
                         if (disposable != null) {
@@ -651,7 +671,10 @@ public class DeviceAdapter extends ComAdp<UserDevice, BaseViewHolder> {
               // A missing online value is stored as -1, so updateOnlineState falls back to MQTT.
               equipment.online = pd.getOnline() == null ? -1 : pd.getOnline();
               UtilLog.debug(DeviceAdapter.class.getName(), equipment.device.getDevName() + " online : " + equipment.online + " mccInfo : " + pd.getMccInfo());
+              boolean bound = isBoundTo(holder, equipment);
+              if (bound) {
               updateOnlineState(equipment, textView);
+              }
 
 
               // The last funcList seen is cached per tid, so a read without one reuses it. Before
@@ -670,16 +693,22 @@ public class DeviceAdapter extends ComAdp<UserDevice, BaseViewHolder> {
               }
 
               if (is_bat_chn_power_present) {
+              if (bound) {
               holder.setGone(R.id.cl_rv_equipment_power, true);
+              }
               } else {
+              if (bound) {
               holder.setGone(R.id.cl_rv_equipment_power, pd.getBatteryPercent() == null || pd.getBatteryStat() == null);
+              }
 
               // Missing values are stored as -1. This keeps the cached-battery branch in convert
               // from drawing stale data on the next bind.
               equipment.batteryPercent = pd.getBatteryPercent() == null ? -1 : pd.getBatteryPercent();
               equipment.batteryStatus = pd.getBatteryStat() == null ? -1 : pd.getBatteryStat();
 
+              if (bound) {
               updateBatteryView(holder, viewBattery, equipment);
+              }
               }
 
               // The ICCID is only taken when there is no Wi-Fi name. The last non-empty value is
@@ -772,6 +801,9 @@ public class DeviceAdapter extends ComAdp<UserDevice, BaseViewHolder> {
               @Override
               public void onNext(HttpBody httpBody) {
               super.onNext(httpBody);
+              if (!isBoundTo(holder, equipment)) {
+              return;
+              }
               if (httpBody.code == -401) {
               return;
               }
