@@ -688,6 +688,7 @@ public class DeviceFragment extends ComBindFrag<MasterFragEquipmentBinding> impl
                 }
             }
         };
+        disposables.add(observer);
         UtilHttp.getInstance().subscribeWithRetry(
                 UtilHttp.getInstance().getApi().setPushDelay(UtilAes.encrypt(act.getUser().getId() + ""), UtilAes.encrypt(pattern + "")), observer, 1);
     }
