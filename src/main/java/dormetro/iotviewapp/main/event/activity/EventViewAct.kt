@@ -77,6 +77,7 @@ class EventViewAct : ComBindAct<MasterActEventViewBinding>() {
     private var loadingDialog: DialogLoading? = null
     private var layoutManager: LinearLayoutManager? = null
     private var isPortrait = true
+    private val snapshotsInProgress = HashSet<String>()
 
     // 用于收集本次会话中删除的数据，关闭页面时回传
     val deletedJson = JSONArray()
@@ -148,7 +149,7 @@ class EventViewAct : ComBindAct<MasterActEventViewBinding>() {
         // for a valid item.
         if (currentPosition >= 0 && currentPosition < videoAdapter.data.size) {
             // Landscape hides every action control. Portrait rebuilds the download icon from the
-            // files on disk, because no download state is kept in memory.
+            // files on disk and from the snapshot downloads still running.
             if (!isPortrait) {
                 // 横屏时隐藏操作按钮
                 val shareView = videoAdapter.getViewByPosition(currentPosition, R.id.iv_rv_event_share)
@@ -170,7 +171,16 @@ class EventViewAct : ComBindAct<MasterActEventViewBinding>() {
                 // The saved video is named from uid, did and createDate. With save path "/x", uid
                 // 12, did 34 and createDate 5678, the name is "/x/12_34_5678.ts.mp4". Share,
                 // download and this state check must build the same name.
-                val fileName = String.format(
+                val isVideo = deviceEvent.recordType != 0 && deviceEvent.recordLength != 0 && deviceEvent.messType != 105
+                val fileName = if (!isVideo) String.format(
+                    Locale.ENGLISH, "%s%s%d_%d_%d_event%s",
+                    UtilFile.getSavePath(),
+                    File.separator,
+                    deviceEvent.uid,
+                    deviceEvent.did,
+                    deviceEvent.createDate,
+                    ".snap.png"
+                ) else String.format(
                     Locale.ENGLISH, "%s%s%d_%d_%d%s",
                     UtilFile.getSavePath(),
                     File.separator,
@@ -202,7 +212,7 @@ class EventViewAct : ComBindAct<MasterActEventViewBinding>() {
                         deviceEvent.createDate,
                         0
                     )
-                    if (File(tempPath).exists()) {
+                    if (if (isVideo) File(tempPath).exists() else snapshotsInProgress.contains(fileName)) {
                         // 下载进行中
                         loadingView?.visibility = View.VISIBLE
                         downloadImg?.visibility = View.INVISIBLE
@@ -279,6 +289,13 @@ class EventViewAct : ComBindAct<MasterActEventViewBinding>() {
     /**
      * The list, devices and position are saved here so onCreate can rebuild the same page.
      */
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("EXTRA_ALBUM_DATA", albumData)
+        outState.putSerializable("EXTRA_USER_DEVICE", userDevices)
+        outState.putInt("EXTRA_ALBUM_POS", currentPosition)
+    }
+
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         super.onSaveInstanceState(outState, outPersistentState)
         outState.putSerializable("EXTRA_ALBUM_DATA", albumData)
@@ -320,6 +337,7 @@ class EventViewAct : ComBindAct<MasterActEventViewBinding>() {
         fileSavePath: String) {
 
         // 1. 启动 UI 反馈
+        snapshotsInProgress.add(fileSavePath)
         if (isShare) {
             // Sharing blocks with a dialog. A portrait download swaps the icon for the progress
             // bar, while landscape shows nothing because the action controls are hidden.
@@ -371,6 +389,7 @@ class EventViewAct : ComBindAct<MasterActEventViewBinding>() {
                     disposables.add(subject.subscribe { t ->
                         // 主线程回调：更新 UI
 
+                        snapshotsInProgress.remove(fileSavePath)
                         // 检查 Activity 是否已销毁
                         if (binding == null) return@subscribe
 
@@ -411,6 +430,9 @@ class EventViewAct : ComBindAct<MasterActEventViewBinding>() {
                 // Glide could not fetch the image, so no file was written. Sharing also closes its
                 // dialog.
                 override fun onLoadFailed(errorDrawable: Drawable?) {
+                    snapshotsInProgress.remove(fileSavePath)
+                    progressBar?.visibility = View.GONE
+                    if (isPortrait) downloadImg?.visibility = View.VISIBLE
                     if (isShare) {
                         hideLoading()
                         UtilToast.show(getString(R.string.share_faled))
