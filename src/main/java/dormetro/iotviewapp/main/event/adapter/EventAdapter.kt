@@ -67,7 +67,7 @@ class EventAdapter(
         // Rows are recycled, so visibility is reset here before a 105 event hides it again.
         holder.setVisible(R.id.iv_rv_event_back_type, true)
 
-        // Only codes 100, 104 and 105 set backgrounds here.
+        // Only codes 100, 104 and 105 set backgrounds here; other codes reset them.
         when (item.messType) {
             100 -> {
                 holder.setBackgroundResource(R.id.cl_rv_event_type, R.drawable.shape_bg_event_pir)
@@ -97,6 +97,12 @@ class EventAdapter(
                 holder.setBackgroundResource(R.id.cl_rv_event_type, R.drawable.shape_bg_event_low_power)
                 holder.setBackgroundResource(R.id.iv_rv_event_mess_type, R.drawable.vector_event_adp_low_power)
                 holder.setVisible(R.id.iv_rv_event_back_type, false)
+            }
+
+            else -> {
+                holder.setBackgroundColor(R.id.cl_rv_event_type, 0xFFEEEEEE.toInt())
+                holder.setBackgroundResource(R.id.iv_rv_event_mess_type, 0)
+                holder.setBackgroundResource(R.id.iv_rv_event_back_type, 0)
             }
         }
 
