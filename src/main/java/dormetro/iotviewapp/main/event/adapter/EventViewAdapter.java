@@ -67,9 +67,6 @@ public class EventViewAdapter extends ComAdp<DeviceEvent, BaseViewHolder> {
         if(event.recordType == 0
                 || event.recordLength == 0
                 || event.messType == 105) {
-            // A still-image row clears the tracked player, so an address lookup still pending from
-            // an earlier row returns without playing.
-            videoView = null;
             holder.setVisible(R.id.vui_rv_event_view, false);
             holder.setGone(R.id.iv_rv_event_share, false);
             holder.setGone(R.id.iv_rv_event_download, false);
@@ -126,7 +123,7 @@ public class EventViewAdapter extends ComAdp<DeviceEvent, BaseViewHolder> {
 
                             @Override
                             public void onSuccess(String m3u8Url) {
-                                if(videoView == null) {return;}
+                                if(videoView == null || videoView != vui_event_view) {return;}
                                 if (TextUtils.isEmpty(m3u8Url)) {
                                     UtilToast.show(getContext().getString(R.string.cloud_loading_err));
                                 } else {
@@ -193,6 +190,9 @@ public class EventViewAdapter extends ComAdp<DeviceEvent, BaseViewHolder> {
         vui_event_view.releaseVideo();
         vui_event_view.getIjkVideoView().stopPlayback();
         vui_event_view.getIjkVideoView().release(true);
+        if (videoView == vui_event_view) {
+            videoView = null;
+        }
 
         ViewPhoto image_event_view = holder.getView(R.id.iv_rv_event_view);
         // Resets any zoom so a recycled row starts unscaled.
