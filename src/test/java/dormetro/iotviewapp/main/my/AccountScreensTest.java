@@ -201,6 +201,9 @@ public class AccountScreensTest {
         List<ShareEndpoints.Share> kept = server.area(ShareEndpoints.class).shares;
         assertEquals(1, kept.get(0).authConfig.get("ptz").getAsInt());
         assertEquals(0, kept.get(1).authConfig.get("ptz").getAsInt());
+        // the page reads the changed rights back
+        bridge(act, "loadAuthConfig", "{\"uid\":" + guest.id + "}");
+        assertEquals(1, pageCall(page, "onLoadedAuthConfig").getAsJsonObject().getAsJsonObject("authConfig").get("ptz").getAsInt());
 
         bridge(act, "unshareAction", guestShare.toString());
         assertEquals("guest@example.com", pageCall(page, "unShareAction").getAsJsonObject().getAsJsonObject("user").get("email").getAsString());

@@ -314,9 +314,9 @@ public class WebDeviceSharesAct extends ComWebAct {
                 HashMap<Long, String> returnMap = (HashMap<Long, String>) authConfigMap.get(deviceId);
                 if (returnMap != null) {
                     String authConfig = returnMap.get(uid);
-                    paramObj.put("authConfig", authConfig);
-                    // authConfig is stored as JSON text; unquoting its braces embeds it as an
-                    // object, e.g. "authConfig":"{…}" becomes "authConfig":{…}.
+                    paramObj.put("authConfig", authConfig == null ? null : new JSONObject(authConfig));
+                    // authConfig is stored as JSON text; it is parsed and embedded as an
+                    // object, e.g. "authConfig":{…}.
                     String returnData = paramObj.toString().replace("\"{", "{").replace("}\"", "}");
                     UtilLog.debug(WebDeviceSharesAct.class.getName(), "loadAuthConfig returnData : " + returnData);
 
@@ -362,6 +362,7 @@ public class WebDeviceSharesAct extends ComWebAct {
 
                     @Override
                     public void onResponse(Call call, Response response) {
+                        try {
                         if (response.isSuccessful()) {
                             ResponseBody body = response.body();
                             // OkHttp reports -1 for an unknown length, so such bodies are still
@@ -370,7 +371,7 @@ public class WebDeviceSharesAct extends ComWebAct {
                                 try {
                                     byte[] bytes = body.bytes();
                                     byte[] decodeData = UtilAes.decrypt(bytes);
-                                    String base64Str = Base64.encodeToString(decodeData, Base64.DEFAULT);
+                                    String base64Str = Base64.encodeToString(decodeData, Base64.NO_WRAP);
 
                                     // Built by concatenation. callJsFunction then quotes the whole
                                     // text, so the page receives it as one string.
@@ -382,6 +383,9 @@ public class WebDeviceSharesAct extends ComWebAct {
                                     UtilLog.error(WebDeviceSharesAct.class.getName(), imageUrl + " loadData onResponse : " + e);
                                 }
                             }
+                        }
+                        } finally {
+                            response.close();
                         }
                     }
                 });
