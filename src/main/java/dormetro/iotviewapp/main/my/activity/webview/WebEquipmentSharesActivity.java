@@ -12,6 +12,7 @@ import m5.HttpSubscriber;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import v5.Codec;
 import v5.JsonListUtils;
@@ -73,6 +74,32 @@ public class WebEquipmentSharesActivity extends ComWebActivity {
 
     }
 
+    private static Object unwrapJson(Object value) {
+        try {
+            if (value instanceof String) {
+                String s = ((String) value).trim();
+                if (s.startsWith("[") || s.startsWith("{")) {
+                    return unwrapJson(new JSONTokener(s).nextValue());
+                }
+            } else if (value instanceof JSONObject) {
+                JSONObject obj = (JSONObject) value;
+                JSONArray names = obj.names();
+                for (int i = 0; names != null && i < names.length(); i++) {
+                    String key = names.getString(i);
+                    obj.put(key, unwrapJson(obj.get(key)));
+                }
+            } else if (value instanceof JSONArray) {
+                JSONArray arr = (JSONArray) value;
+                for (int i = 0; i < arr.length(); i++) {
+                    arr.put(i, unwrapJson(arr.get(i)));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return value;
+    }
+
     private void loadShareList(long did,String devName) {
         HttpSubscriber<HttpBody<String>> httpHttpSubscriber = new HttpSubscriber<HttpBody<String>>(this, true) {
             @Override
@@ -84,7 +111,7 @@ public class WebEquipmentSharesActivity extends ComWebActivity {
                         String shareData = JsonListUtils.toJson(stringHttpBody);
                         JSONObject msgJson = new JSONObject(shareData);
                         msgJson.put("language", language);
-                        String json = msgJson.toString().replace("\\","").replace("\"[","[").replace("]\"","]").replace("\"{","{").replace("}\"","}");
+                        String json = unwrapJson(msgJson).toString();
                         shareDeviceId = did;
                         shareDeviceName = devName;
                         binding.webView.evaluateJavascript(String.format("shareList(%s)", JSONObject.quote(json)), null);
