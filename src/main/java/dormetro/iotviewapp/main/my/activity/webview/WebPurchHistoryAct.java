@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -190,8 +191,8 @@ public class WebPurchHistoryAct extends ComWebAct {
         // The cache key is the boxed Long. A missing or empty entry triggers a network fetch.
         String json = (String) orderListCache.get(did);
         if (!TextUtils.isEmpty(json)) {
-            // This is reached from the JavaScript bridge, which runs off the UI thread.
-            // evaluateJavascript has to run on the UI thread.
+            // The JavaScript bridge posts this call to the UI thread, so the cache is only touched
+            // there. evaluateJavascript has to run on the UI thread.
             runOnUiThread(() -> {
                 showOrderList(json);
             });
@@ -315,7 +316,7 @@ public class WebPurchHistoryAct extends ComWebAct {
             try {
                 JSONObject jsonObj = new JSONObject(json);
                 long did = jsonObj.getLong("did");
-                fetchDeviceOrders(did);
+                runOnUiThread(() -> fetchDeviceOrders(did));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -359,10 +360,12 @@ public class WebPurchHistoryAct extends ComWebAct {
     @Override
     public void onBackPressed() {
         if (binding != null) {
-            // binding.tvRight is shown again whenever the page has history, matching the rule
-            // used for pages other than allorderlist.html.
+            // binding.tvRight follows the previous history entry, matching the rule used in
+            // shouldOverrideUrlLoading.
             if (binding.webView.canGoBack()) {
-                binding.tvRight.setVisibility(View.VISIBLE);
+                WebBackForwardList history = binding.webView.copyBackForwardList();
+                String prevUrl = history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl();
+                binding.tvRight.setVisibility(prevUrl != null && prevUrl.contains("allorderlist.html") ? View.GONE : View.VISIBLE);
             }
         }
         super.onBackPressed();
