@@ -20,6 +20,7 @@ import m5.HttpSubscriber;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import q5.HttpClient;
 
@@ -267,8 +268,11 @@ public class WebPurchHistoryActivity extends ComWebActivity {
                         JSONObject orderListJson = new JSONObject(orderListStr);
                         orderListJson.put("language", language);
                         orderListJson.put("packageType", packageType);
+                        Object orderData = orderListJson.opt("data");
+                        if (orderData instanceof String && !TextUtils.isEmpty((String) orderData)) {
+                            orderListJson.put("data", new JSONTokener((String) orderData).nextValue());
+                        }
                         allOrderJson = orderListJson.toString();
-                        allOrderJson = allOrderJson.replace("\\","").replace("\"[","[").replace("]\"","]").replace("\"{","{").replace("}\"","}");
                         Logger.debug(WebPurchHistoryActivity.class.getName()," allOrderStr : " + allOrderJson);
                         binding.webView.evaluateJavascript(String.format("loadAllOrderList(%s)", JSONObject.quote(allOrderJson)), null);
                     }catch (Exception e){
@@ -290,7 +294,10 @@ public class WebPurchHistoryActivity extends ComWebActivity {
         q5.HttpClient.getInstance().request(q5.HttpClient.getInstance().getApi().getAllOrders(cUserId , cPackageType) , httpHttpSubscriber , 1);
     }
     private void loadDeviceOrders(long did) {
-        String orderJson = orderCache.get(did);
+        final String orderJson;
+        synchronized (orderCache) {
+            orderJson = orderCache.get(did);
+        }
         if(!TextUtils.isEmpty(orderJson)){
             runOnUiThread(() -> callLoadOrderList(orderJson));
             return;
@@ -308,7 +315,9 @@ public class WebPurchHistoryActivity extends ComWebActivity {
                         String orderListStr = orderListJson.toString();
                         orderListStr = orderListStr.replace("\\","")
                                 .replace("\"[","[").replace("]\"","]");
-                        orderCache.put(did ,  orderListStr);
+                        synchronized (orderCache) {
+                            orderCache.put(did ,  orderListStr);
+                        }
                         binding.webView.evaluateJavascript(String.format("loadOrderList(%s)", JSONObject.quote(orderListStr)), null);
                     }catch (JSONException e){
                         e.printStackTrace();
