@@ -26,8 +26,8 @@ import talteto.iotview.com.databinding.ComActWebBinding;
 public class WebShareEventsAct extends ComWebAct {
 
     /**
-     * This holds the last message acted on. updateMessageStatus is sent this value when action 2
-     * succeeds, and a later action overwrites it before the earlier response arrives.
+     * This holds the last message acted on. sendMessageAction copies it when the request starts,
+     * and updateMessageStatus is sent that copy when action 2 succeeds.
      */
     private String messageJson = "";
 
@@ -64,6 +64,7 @@ public class WebShareEventsAct extends ComWebAct {
             long did,
             int action
             ) {
+        final String actedJson = messageJson;
         HttpObserver observer = new HttpObserver(this, true) {
             @Override
             public void onNext(HttpBody httpBody) {
@@ -97,7 +98,7 @@ public class WebShareEventsAct extends ComWebAct {
                         if (act != null) act.showDeviceTab();
                         WebShareEventsAct.this.finish();
                     } else if (action == 2) {
-                        binding.webView.evaluateJavascript("updateMessageStatus(" + JSONObject.quote(messageJson) + ")", null);
+                        binding.webView.evaluateJavascript("updateMessageStatus(" + JSONObject.quote(actedJson) + ")", null);
                     }
                 } else if (httpBody.code == -4032) {
                     UtilToast.show(getString(R.string.http_code_4032));
