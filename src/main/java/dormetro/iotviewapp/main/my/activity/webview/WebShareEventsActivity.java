@@ -26,6 +26,7 @@ import talteto.iotview.http.HttpBody;
 public class WebShareEventsActivity extends ComWebActivity {
     private String messageJson = "" ;
     private void processMessage(long id,long hostUid,long shareUid,long did,int action) {
+        final String currentMessageJson = messageJson;
         HttpSubscriber<HttpBody<String>> httpHttpSubscriber = new HttpSubscriber<HttpBody<String>>(this, true) {
             @Override
             public void onNext(HttpBody<String> stringHttpBody) {
@@ -50,7 +51,7 @@ public class WebShareEventsActivity extends ComWebActivity {
                         }
                         finish();
                     }else if(action == 2){
-                        binding.webView.evaluateJavascript(String.format("updateMessageStatus(%s)", JSONObject.quote(messageJson)), null);
+                        binding.webView.evaluateJavascript(String.format("updateMessageStatus(%s)", JSONObject.quote(currentMessageJson)), null);
                     }
                 }else if(stringHttpBody.code == -4032){
                     Toast.show(getString(R.string.http_code_4032));
