@@ -133,6 +133,11 @@ public class PayScreensTest {
 
         pageLoaded(act);
         assertEquals(0, json(pageCall(act, "buycloud", "loadCurrentCloudInfo")).getAsJsonArray("data").size());
+
+        // made anew (turned, or back after the system closed it): still the device's packages
+        WebPurchAct again = Robolectric.buildActivity(WebPurchAct.class, act.getIntent()).setup().recreate().get();
+        await(() -> act.getIntent().getStringExtra("EXTRA_ATC_WEB_URL").equals(shadowOf(again.binding.webView).getLastLoadedUrl()));
+        assertEquals("Garden", json(bridge(again, "buycloud", "getCloudPackages")).get("devName").getAsString());
     }
 
     @Test

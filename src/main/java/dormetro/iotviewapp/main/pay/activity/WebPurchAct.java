@@ -403,6 +403,7 @@ public class WebPurchAct extends ComWebAct {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    UtilToast.show(getString(R.string.http_code_other_2));
                                 }
                             }
                             break;
@@ -579,6 +580,16 @@ public class WebPurchAct extends ComWebAct {
 
         // Returning from checkout or a result page allows payment again.
         payEnabled = true;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("EXTRA_USER_DEVICE", userDevice);
+        outState.putLong("EXTRA_USER_ID", userId);
+        outState.putLong("EXTRA_ACCESSID", accessId);
+        outState.putInt("EXTRA_DEVICE_IS_4G", deviceIs4G);
+        outState.putSerializable("EXTRA_DEVICE_LIST", deviceList);
     }
 
     @Override
