@@ -145,6 +145,7 @@ public class WebPurchActivity extends ComWebActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.show(getString(R.string.http_code_other_2));
                             }
                         } else {
                             Toast.show(getString(R.string.http_code_other_2));
