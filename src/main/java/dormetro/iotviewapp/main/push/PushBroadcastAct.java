@@ -22,8 +22,8 @@ public class PushBroadcastAct extends Activity {
         intent.setAction("dormetro.iotviewapp.main.broadcast.push.receiver");
         // Implicit broadcasts do not reach manifest-declared receivers on newer Android, so the
         // receiver class is named explicitly.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
-            //Android 版本大于 26 时，指定接收广播的组件
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            //Android 版本大于等于 26 时，指定接收广播的组件
             intent.setComponent(new ComponentName(Utils.getApp().getApplicationContext().getPackageName(),"dormetro.iotviewapp.main.push.PushBroadcast"));
         }
         intent.putExtras(bundle);
