@@ -166,6 +166,15 @@ public class SplicingActTest {
         // the camera's properties were read once it connected
         await(() -> screen.getCurrentPropertyData() != null
                 && Long.valueOf(0x800).equals(screen.getCurrentPropertyData().getFuncList()));
+        // the details open below the picture
+        click(screen.binding.ivDetailedOpen);
+    }
+
+    @Test
+    public void closesAtOnceWithoutADevice() {
+        ActivityController<SplicingAct> bare = Robolectric.buildActivity(SplicingAct.class, new Intent(app, SplicingAct.class)).setup();
+        assertTrue(bare.get().isFinishing());
+        bare.pause().stop().destroy();
     }
 
     @Test
@@ -182,6 +191,12 @@ public class SplicingActTest {
         rocker.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 20, 200, 0));
         await(() -> picture.getTranslationX() != 0f);
         rocker.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 20, 200, 0));
+        // let go, the picture stays
+        idle();
+        float released = picture.getTranslationX();
+        Thread.sleep(200);
+        idle();
+        assertEquals(released, picture.getTranslationX(), 0f);
     }
 
     @Test
@@ -227,6 +242,8 @@ public class SplicingActTest {
         await(() -> rows(1) == 1);
         click(firstRow(1));
         await(() -> screen.getNPlayer().isPlaybackPlaying());
+        // the seek bar follows the recording
+        await(() -> screen.binding.seekBar.getProgress() > 0);
     }
 
     @Test

@@ -1136,6 +1136,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             if ((func_14 and 0x1L) != 0L) 1 else 0
         var functioLowBatteryConsumption =
             if ((func_14 and 0x10000L) != 0L) 1 else 0
+        arrayQuickMountList.clear()
         // A clear 0x100000 bit means the LED setting is offered. Each module is added before
         // param_1 is set, and since the list holds the same object, the later assignment still
         // shows up. Missing values become -1.
@@ -1163,7 +1164,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             // Inserting at index 3 needs at least three entries already in the list, such as the
             // four from initAllSettingMenus. With fewer entries, add throws
             // IndexOutOfBoundsException.
-            arrayAllMountList.add(
+            if (!arrayAllMountList.any { it.title == getString(R.string.setting_consumption) }) arrayAllMountList.add(
                 3,
                 AllSettingMenu(
                     getString(R.string.setting_consumption),
@@ -1260,7 +1261,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         dataModule1.param_1 =
             if (property.talkVolume != null) property.talkVolume!! else -1
 
-        sdState = if (property.sdState != null) property.sdState!! else -1L
+        if (property.sdState != null) sdState = property.sdState!!
 
         if (funcPir != 0 || supportHumanPir) {
 
@@ -1290,7 +1291,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
 
         binding.imageThirteen.visibility =
             if (FuncLedLight != 0) View.VISIBLE else View.GONE
-        if (FuncLedLight != 0) {
+        if (FuncLedLight != 0 && !arrayAllMountList.any { it.title == getString(R.string.setting_acousto_optic) }) {
             arrayAllMountList.add(
                 AllSettingMenu(
                     getString(R.string.setting_acousto_optic),
@@ -2109,7 +2110,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 )
             }
         }
-        t100.constrainWidth(R.id.cl_zoom_ruler, SizeUtils.dp2px(40f))
+        t.constrainWidth(R.id.cl_zoom_ruler, SizeUtils.dp2px(40f))
         t.applyTo(binding.layoutSix)
         ConstraintSet().apply {
             clone(binding.layoutTwelve)
@@ -3162,6 +3163,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                         // Successful start: leaves a single retry for later errors, clears the
                         // overlays, and hides the controls after 5 s.
                         retryCount = 3; binding.textViewSeven.visibility = View.VISIBLE
+                        isLoaded = true
                         binding.progressBar.visibility = View.GONE; if (binding.layoutNineteen.visibility == View.VISIBLE) binding.layoutNineteen.visibility =
                         View.GONE
                         if (binding.textViewFive.visibility == View.VISIBLE) binding.textViewFive.visibility =
@@ -3390,7 +3392,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
 
                             UtilSharedPre.putInt(
                                 "SHARE_GETBATTERYPROTECTPERCENT_",
-                                pageIndex
+                                batteryProtectPercent
                             )
                         } catch (e: JSONException) {
                             e.printStackTrace()
@@ -3408,7 +3410,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                             data.lowBatteryProtectval?.let { setPlayIndex(it)
                                 UtilSharedPre.putInt(
                                     "SHARE_GETBATTERYPROTECTPERCENT_",
-                                    pageIndex
+                                    batteryProtectPercent
                                 )
                             }
                         }
@@ -3434,11 +3436,13 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 " mergePlaybackRecord validRecordList :  " + secondaryList.size + " , list : " + GsonUtils.toJson(secondaryList))
 
             var isMerge = false
+            var mergedPath = path
             if (validRecordList.isNotEmpty()) {
                 // The current millis in the name keeps repeated merges of the same start time from
                 // overwriting each other.
                 val fileName = startTime.toString() + "_" + userDevice.device.id + "_" + System.currentTimeMillis() + ".record.mp4"
                 val file = File(String.format("%s%s%s", UtilFile.getSavePath(), File.separator, fileName))
+                mergedPath = file.absolutePath
                 for (filePath in secondaryList) {
                     UtilLog.debug(javaClass.name, filePath + " mergePlaybackRecord exists : " + File(filePath).exists())
                 }
@@ -3460,14 +3464,14 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
 
             // The result is delivered on the main thread even when the list was empty, with
             // isMerge still false.
-            withContext(Dispatchers.Main) { showMergeResult(this@SplicingAct, isMerge, path) }
+            withContext(Dispatchers.Main) { showMergeResult(this@SplicingAct, isMerge, mergedPath) }
         }
     }
 
     private fun seekTimeline(offset: Long) {
-        // Offset and sdStartTime are in seconds and segment times are in milliseconds. For
-        // example, sdStartTime 1000 and offset 30 give 1,030,000 ms.
-        val seekTime = (sdStartTime + offset) * 1000
+        // Offset is in seconds, while sdStartTime and segment times are in milliseconds. For
+        // example, sdStartTime 1,000,000 and offset 30 give 1,030,000 ms.
+        val seekTime = sdStartTime + offset * 1000
         var index = -1
         for (i in 0 until dataBackSdList.size) {
             val data: PlayBackData = dataBackSdList[i]
@@ -3488,9 +3492,9 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 // last such entry in list order.
                 if (data.startTime - seekTime in 1L until 3600000L) {
                     // This converts back to seconds relative to sdStartTime and adds 1 so the bar
-                    // lands inside the segment. A startTime of 1,100,000 ms with sdStartTime 1000
-                    // gives 101.
-                    binding.timeBar.setTimeIndex((data.startTime / 1000 - sdStartTime + 1).toInt())
+                    // lands inside the segment. A startTime of 1,100,000 ms with sdStartTime
+                    // 1,000,000 gives 101.
+                    binding.timeBar.setTimeIndex(((data.startTime - sdStartTime) / 1000 + 1).toInt())
                     index = i
                     break
                 }
@@ -3680,9 +3684,10 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
 
             override fun onStart() {}
             override fun onFinish() {
-                // Releasing the rocker disposes the playback subscription, which ends the movement
-                // started in onMove.
+                // Releasing the rocker disposes the playback subscription and the pan timer, which
+                // ends the movement started in onMove.
                 getPlaybackSubscription(this@SplicingAct)?.takeIf { !it.isDisposed }?.dispose()
+                timerDisposable?.takeIf { !it.isDisposed }?.dispose()
             }
         })
         binding.firstRocker.setOnRockerListener(object : ViewRocker.OnRockerListener {
@@ -3703,6 +3708,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             override fun onFinish() {
                 UtilLog.debug(javaClass.name, "222 vrSplicingLiveFullShake onFinish ")
                 getPlaybackSubscription(this@SplicingAct)?.takeIf { !it.isDisposed }?.dispose()
+                timerDisposable?.takeIf { !it.isDisposed }?.dispose()
             }
         })
     }
@@ -4087,9 +4093,11 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         bind.playbackHiddenView.visibility = View.GONE
 
         selectedIndex = position
+        sdPlayIndex = position
         // position must be a valid index into the SD adapter data, or this throws.
         val backRecord = sdAdap.data[position]
         lastSeekTime = backRecord.startTime
+        curSdStartTime = backRecord.startTime
         // Auto play stays off while the player is being switched and is turned back on once
         // selection state is updated.
         isAutoPlay = false
@@ -4502,34 +4510,33 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         if(quickSettingDatas.size==0){
             return
         }
-        // Each return below leaves applyPropertyData itself, not just this item, because forEach
-        // is inlined. The first item that matches any non-null property ends the whole sync, so
-        // later items and later properties in this pass stay unchanged.
+        // Each return below leaves only the current item, so every item is checked against this
+        // update.
         quickSettingDatas.forEach { item ->
             item as DataModuleSetting
             if(propertyData.ledIndicator!=null){
                 if(item.mode==getString(R.string.setting_led)){
                     item.param_1=propertyData.ledIndicator!!
-                    return
+                    return@forEach
                 }
             }
             if(propertyData.videoFlip!=null) {
                 if (item.mode == getString(R.string.setting_video_flip)||
                         item.mode == getString(R.string.setting_hang_upsise_down)) {
                     item.param_1 = propertyData.videoFlip!!
-                    return;
+                    return@forEach
                 }
             }
             if(propertyData.allDayRecord!=null){
                 if(item.mode==getString(R.string.setting_all_time)){
                     item.param_1=propertyData.allDayRecord!!
-                    return
+                    return@forEach
                 }
             }
             if(propertyData.antiFlicker!=null){
                 if(item.mode==getString(R.string.setting_anti_flicker)){
                     item.param_1=propertyData.antiFlicker!!
-                    return
+                    return@forEach
                 }
             }
             if(propertyData.pirPostCfg!=null||propertyData.keyPostCfg!=null){
@@ -4540,38 +4547,38 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                     propertyData.keyPostCfg?.let {
                         item.param_2=it
                     }
-                    return
+                    return@forEach
                 }
             }
             if(propertyData.talkVolume!=null){
                 if(item.mode==getString(R.string.setting_volume)){
                     item.param_1=propertyData.talkVolume!!
-                    return
+                    return@forEach
                 }
             }
             if(propertyData.pirSensit!=null){
                 if(item.mode==getString(R.string.setting_pir)||item.mode==getString(R.string.setting_pir_human)){
                     item.param_1=propertyData.pirSensit!!
-                    return
+                    return@forEach
                 }
             }
             if(propertyData.lowpowerPostCfg!=null){
                 if(item.mode==getString(R.string.setting_push_low_power)){
                     item.param_1=propertyData.lowpowerPostCfg!!
-                    return
+                    return@forEach
                 }
             }
 
             if(propertyData.smdActive!=null){
                 if(item.mode==getString(R.string.setting_person_track)){
                     item.param_1=propertyData.smdActive!!
-                    return
+                    return@forEach
                 }
             }
             if(propertyData.humanIndicator!=null){
                 if(item.mode==getString(R.string.setting_human_indicator)){
                     item.param_1=propertyData.humanIndicator!!
-                    return
+                    return@forEach
                 }
             }
         }
@@ -4814,7 +4821,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 if (getPlayPosition() < 3) {
                     if (!message.contains(":10010,")) {
                         // The counter is raised before the retry and is not reset in this method.
-                        setSelectedIndex2(getPlayPosition() + 1)
+                        playPosition = getPlayPosition() + 1
                         requestCloudDate()
                     }
                 }
@@ -5340,9 +5347,9 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             // gives 400 + 150 - 300 = 250, and closing from 250 gives 250 + 300 - 150 = 400 again.
             val newHeight = newHeight1 - newHeight2
 
-            // gestureViewBinder must be set before this button can be tapped, or the !! throws.
+            // gestureBinder must be set before this button can be tapped, or the !! throws.
             // The scale is read once here and passed to every animation frame.
-            val binder = gestureViewBinder!!
+            val binder = gestureBinder!!
             val scale = binder.getScale()
             // This one flag is shared by every frame of this animation only; each toggle gets a
             // fresh one.
@@ -5857,6 +5864,12 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         outState.putSerializable("EXTRA_USER_DEVICE", getUserDevice())
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putLong("EXTRA_USER_ID", channelId)
+        outState.putSerializable("EXTRA_USER_DEVICE", getUserDevice())
+    }
+
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         UtilLog.debug(
@@ -5957,7 +5970,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             }
         }
         // The ratio is stored per device tid: 1 when downY equals 1f, otherwise 0.
-        getUserDevice()?.device?.let { device ->
+        if (this::userDevice.isInitialized) getUserDevice()?.device?.let { device ->
             val key = "SHARE_ASPECT_RATIO_" + device.getTid()
             val ratio = if (downY==1f) 1 else 0
             UtilSharedPre.putInt(key, ratio)
@@ -6344,10 +6357,10 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                         act.binding!!.layoutOffline.visibility = View.GONE
                     }
                     act.binding!!.loadingView.visibility = View.GONE
-                    // Pairs with removeMessages in state 7. The seek time is taken just before the
+                    // Pairs with removeMessages in state 7. The start time is taken just before the
                     // handler message is posted.
                     if (act.audioOff) {
-                        act.seekTime = System.currentTimeMillis()
+                        act.timestamp = System.currentTimeMillis()
                         act.mainHandler.sendEmptyMessage(act.viewId)
                     }
                     act.resetBufferState()
