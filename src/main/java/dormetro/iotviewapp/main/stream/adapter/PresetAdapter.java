@@ -105,11 +105,16 @@ public class PresetAdapter extends ComAdp<PresetData, BaseViewHolder> {
         String finalUrlPrefix = urlPrefix;
         // A final copy is needed for the lambda. Posting defers the load until the view has been
         // handed to its message queue.
+        view.setTag(R.id.iv_rv_preset_img, item);
         view.post(() -> loadPresetImage(finalUrlPrefix,item,view));
     }
 
 
     private void loadPresetImage(String urlPrefix,PresetData data, ImageView view) {
+        if (view.getTag(R.id.iv_rv_preset_img) != data) {
+            return;
+        }
+        GlideApp.with(Utils.getApp().getApplicationContext()).clear(view);
         // For prefix P, serial ABC and pos 3, this gives P/preset_pos/ABC-pos-3.jpg.
         // setDeviceSerial must run before binding, or %s writes "null" into the path.
         String presetImgPrefix = String.format(Locale.ENGLISH,"%s/preset_pos/%s-pos-%d.jpg",urlPrefix ,deviceSerial,data.pos);
@@ -121,6 +126,9 @@ public class PresetAdapter extends ComAdp<PresetData, BaseViewHolder> {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 UtilLog.debug(PresetAdapter.class.getName(), " onResourceReady ");
+                if (view.getTag(R.id.iv_rv_preset_img) != data) {
+                    return;
+                }
                 view.setImageBitmap(resource);
             }
 
@@ -133,6 +141,9 @@ public class PresetAdapter extends ComAdp<PresetData, BaseViewHolder> {
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
                 UtilLog.debug(PresetAdapter.class.getName(), " onLoadFailed ");
+                if (view.getTag(R.id.iv_rv_preset_img) != data) {
+                    return;
+                }
                 // Falls back to the plain .jpg, keyed by the same signature, and loads straight
                 // into the view.
                 GlideApp.with(Utils.getApp().getApplicationContext()).load(new GlideUrl(presetImgPrefix))
