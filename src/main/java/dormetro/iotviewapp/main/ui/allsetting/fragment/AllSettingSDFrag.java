@@ -69,6 +69,7 @@ public class AllSettingSDFrag extends ComBindFrag<MainFragAllSettingSdBinding> i
                     dismissLoading();
                     UtilToast.show(getString(R.string.sd_format_err));
                     connection.stop();
+                    connection.release();
                 }
                 @Override
                 public void onProgress(int i) {
@@ -145,6 +146,7 @@ public class AllSettingSDFrag extends ComBindFrag<MainFragAllSettingSdBinding> i
 
                 @Override
                 public void onError(int i, String s) {
+                    if (binding == null) return;
                     // The listener is detached before the switch is reverted, so setChecked does
                     // not call onAllDayRecordChanged again and send a second write.
                     binding.switchAllDayRecord.setOnCheckedChangeListener(null);
