@@ -138,11 +138,13 @@ public class AllSettingSystemFrag
                                     // The listener is removed around the reset, in the same way as
                                     // restoreSwitch. This keeps the programmatic change from being
                                     // handled as user input.
-                                    binding.talkVolumeSeekBar.setOnSeekBarChangeListener(null);
-                                    binding.talkVolumeSeekBar.setProgress(progress);
-                                    binding.talkVolumeSeekBar.setOnSeekBarChangeListener(talkVolumeListener);
+                                    if (binding != null) {
+                                        binding.talkVolumeSeekBar.setOnSeekBarChangeListener(null);
+                                        binding.talkVolumeSeekBar.setProgress(progress);
+                                        binding.talkVolumeSeekBar.setOnSeekBarChangeListener(talkVolumeListener);
+                                    }
                                     dismissLoadingDialog();
-                                    UtilToast.show(getString(R.string.setting_failed));
+                                    UtilToast.show(Utils.getApp().getString(R.string.setting_failed));
                                     UtilLog
                                             .debug(AllSettingSystemFrag.class.getName(),
                                                     String.format(Locale.ENGLISH, "writeProperty i : %d , s : %s", errorCode, errorMsg));
@@ -460,7 +462,7 @@ public class AllSettingSystemFrag
                     @Override
                     public void onSuccess(PropertyData result) {
                         dismissLoadingDialog();
-                        UtilToast.show(getString(R.string.setting_success));
+                        UtilToast.show(Utils.getApp().getString(R.string.setting_success));
                         FragmentActivity activity = getActivity();
                         if (activity instanceof StreamAct) {
                             StreamAct streamAct = (StreamAct) getActivity();
@@ -477,7 +479,7 @@ public class AllSettingSystemFrag
                     public void onError(int i, String s) {
                         restoreSwitch(switchCompat, selec);
                         dismissLoadingDialog();
-                        UtilToast.show(getString(R.string.setting_failed));
+                        UtilToast.show(Utils.getApp().getString(R.string.setting_failed));
                         UtilLog
                                 .debug(AllSettingSystemFrag.class.getName(),
                                         String.format(Locale.ENGLISH, "writeProperty i : %d , s : %s", i, s));
