@@ -80,7 +80,6 @@ public class DialogDate extends ComDialogFragment {
                 for (int j = 0; j < months.size(); j++) {
                     if (this.month == months.get(j).month) {
                         monthIndex = j;
-                        binding.monthPicker.setMonths(dateNode.months, monthIndex);
 
                         ArrayList<DataWheelDate.Day> days = months.get(j).days;
                         for (int k = 0; k < days.size(); k++) {
@@ -89,12 +88,21 @@ public class DialogDate extends ComDialogFragment {
                                 break;
                             }
                         }
-                        binding.dayPicker.setDays(days, dayIndex);
                         break;
                     }
                 }
                 break;
             }
+        }
+
+        if (!dateGroups.isEmpty()) {
+            DataWheelDate yearNode = dateGroups.get(yearIndex);
+            DataWheelDate.Month monthNode = yearNode.months.get(monthIndex);
+            binding.monthPicker.setMonths(yearNode.months, monthIndex);
+            binding.dayPicker.setDays(monthNode.days, dayIndex);
+            this.year = yearNode.year;
+            this.month = monthNode.month;
+            this.day = monthNode.days.get(dayIndex).day;
         }
 
         binding.yearPicker.setYears(dateGroups, yearIndex);
@@ -114,32 +122,37 @@ public class DialogDate extends ComDialogFragment {
 
     /**
      * The month and day values are carried over to the new year. If that month is absent, the
-     * month and day pickers and fields keep their old values.
+     * first month of the new year is chosen.
      */
     private void onYearSelected(int index) {
         DataWheelDate node = dateGroups.get(index);
         year = node.year;
 
         ArrayList<DataWheelDate.Month> months = node.months;
+        int monthSelect = 0;
         for (int i = 0; i < months.size(); i++) {
             if (month == months.get(i).month) {
-                binding.monthPicker.setMonths(node.months, i);
-
-                ArrayList<DataWheelDate.Day> days = months.get(i).days;
-                // Falls back to the first day when the old day is absent. The day field itself
-                // changes only in onDaySelected.
-                int select = 0;
-                for (int j = 0; j < days.size(); j++) {
-                    if (day == days.get(j).day) {
-                        select = j;
-                        break;
-                    }
-                }
-
-                binding.dayPicker.setDays(days, select);
+                monthSelect = i;
                 break;
             }
         }
+        DataWheelDate.Month monthNode = months.get(monthSelect);
+        month = monthNode.month;
+        binding.monthPicker.setMonths(node.months, monthSelect);
+
+        ArrayList<DataWheelDate.Day> days = monthNode.days;
+        // Falls back to the first day when the old day is absent. The day field follows the
+        // shown day.
+        int select = 0;
+        for (int j = 0; j < days.size(); j++) {
+            if (day == days.get(j).day) {
+                select = j;
+                break;
+            }
+        }
+        day = days.get(select).day;
+
+        binding.dayPicker.setDays(days, select);
     }
 
     private void onMonthSelected(int index) {
@@ -157,6 +170,7 @@ public class DialogDate extends ComDialogFragment {
                         break;
                     }
                 }
+                day = days.get(select).day;
 
                 binding.dayPicker.setDays(days, select);
                 break;
