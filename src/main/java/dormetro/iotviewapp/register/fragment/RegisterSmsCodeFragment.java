@@ -80,6 +80,7 @@ public class RegisterSmsCodeFragment extends ComBindFrag<RegisterFragSmsCodeBind
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                         // The view may be gone before a tick arrives, so each callback checks
                         // binding first.
                         if (binding != null)
