@@ -116,6 +116,7 @@ public class RegisterSmsFragment extends ComBindFrag<RegisterFragSmsBinding> imp
                 if (account.contains(" ")) {
                     account = account.replace(" ", "");
                     binding.accountEdit.setText(account);
+                    binding.accountEdit.setSelection(account.length());
                 }
                 updateConfirmState(account);
             }
