@@ -70,6 +70,9 @@ public class RegisterWithPassFragment extends ComBindFrag<RegisterFragWithPassBi
     private DialogConfirm permissionDialog;
     private DialogConfirm policyDialog;
 
+    private LocationManager locationManager;
+    private LocationListener locationListener;
+
     private boolean isPass = false;
 
     @Override
@@ -101,6 +104,7 @@ public class RegisterWithPassFragment extends ComBindFrag<RegisterFragWithPassBi
                 if (account.contains(" ")) {
                     account = account.replace(" ", "");
                     binding.etRegisterPassAccount.setText(account);
+                    binding.etRegisterPassAccount.setSelection(account.length());
                 }
 
                 binding.ivRegisterPassAccountClose.setVisibility(account.isEmpty() ? View.GONE : View.VISIBLE);
@@ -235,6 +239,9 @@ public class RegisterWithPassFragment extends ComBindFrag<RegisterFragWithPassBi
         }
         if (policyDialog != null && policyDialog.isAdded()) {
             policyDialog.dismiss();
+        }
+        if (locationManager != null && locationListener != null) {
+            locationManager.removeUpdates(locationListener);
         }
     }
 
@@ -445,14 +452,14 @@ public class RegisterWithPassFragment extends ComBindFrag<RegisterFragWithPassBi
     }
 
     private void requestCountryLocation() {
-        LocationManager locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
         boolean isNetwork = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         UtilLog.debug(RegisterWithPassFragment.class.getName(), " getCountry locationManager : " + locationManager + " , network : " + isNetwork);
         if (isNetwork) {
             // A single network fix is requested, and the last known fix is also used at once.
-            // applyAddress can therefore run twice, and the later result decides the shown
-            // country.
-            locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, new LocationListener() {
+            // applyAddress can therefore run twice, and the first result that fills the
+            // country is kept.
+            locationListener = new LocationListener() {
 
                 @Override
                 public void onLocationChanged(Location location) {
@@ -473,7 +480,8 @@ public class RegisterWithPassFragment extends ComBindFrag<RegisterFragWithPassBi
                 public void onProviderDisabled(String provider) {
 
                 }
-            }, null);
+            };
+            locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener, null);
 
             Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             if (location != null) {
@@ -510,7 +518,7 @@ public class RegisterWithPassFragment extends ComBindFrag<RegisterFragWithPassBi
             e.printStackTrace();
         }
         // RxJava 2 rejects a null onNext by signalling an error. The subscriber maps that error to
-        // applyAddress(null), so a failed or empty lookup still clears the country field.
+        // applyAddress(null), so a failed or empty lookup still reaches it.
         emitter.onNext(address);
         emitter.onComplete();
     }
@@ -519,6 +527,9 @@ public class RegisterWithPassFragment extends ComBindFrag<RegisterFragWithPassBi
         // The geocode result can arrive after the view is gone. In that case the binding is null
         // and nothing is touched.
         if (binding == null) {
+            return;
+        }
+        if (!TextUtils.isEmpty(binding.etRegisterPassCountry.getText().toString())) {
             return;
         }
         if (address == null) {
