@@ -33,8 +33,8 @@ public class UtilMyRoom {
     }
 
     /**
-     * Nobody is told whether this insert succeeds or fails. It is used by both callbacks of
-     * insertDevices.
+     * Nobody is told whether this insert succeeds or fails. insertDevices does its clearing and
+     * inserting in one queued task instead.
      */
     private void toInsertDevices(List<Device> equipments) {
         toSubscribe(MyRoom.instance().getDaoDevice().insertDevices(equipments), null, null);
@@ -42,7 +42,7 @@ public class UtilMyRoom {
 
     /**
      * A result is delivered only when both consumers are non-null. If either is null, the chain
-     * ends in the no-argument call, and a lone consumer is never invoked.
+     * ends in consumers that ignore the result and the error, and a lone consumer is never invoked.
      */
     private <T> Disposable toSubscribe(Single<T> single, @Nullable Consumer<T> consumer, @Nullable Consumer<Throwable> throwableConsumer) {
         // Room runs each query on a pool of its own: one thread waits for each in turn, so they run
@@ -59,7 +59,7 @@ public class UtilMyRoom {
                     .unsubscribeOn(Schedulers.from(UtilThreadPool.getExecutor()))
                     .observeOn(AndroidSchedulers.mainThread())
                     .retry(1L)
-                    .subscribe();
+                    .subscribe(t -> { }, throwable -> { });
         }
     }
 
@@ -92,13 +92,14 @@ public class UtilMyRoom {
 
     // Clears the table first, then inserts the list whether or not the clearing succeeded
     public Disposable insertDevices(List<Device> equipments) {
-        return toSubscribe(MyRoom.instance().getDaoDevice().deleteAllDevice(),
-                aLong -> {
-                    toInsertDevices(equipments);
-                },
-                throwable -> {
-                    toInsertDevices(equipments);
-                });
+        return toSubscribe(Single.fromCallable(() -> {
+                    try {
+                        MyRoom.instance().getDaoDevice().deleteAllDevice().blockingGet();
+                    } catch (RuntimeException ignored) {
+                        // insert the list anyway
+                    }
+                    return MyRoom.instance().getDaoDevice().insertDevices(equipments).blockingGet();
+                }), null, null);
     }
 
     public Disposable insertUser(User equipment) {

@@ -127,6 +127,12 @@ public class UtilMyRoomTest {
         });
         assertEquals("b2", list.get().get(0).getDevName());
         assertEquals(3, list.get().get(1).getId());
+
+        // a logout right after the login's list: no device stays
+        UtilMyRoom.instance().insertDevices(Arrays.asList(device(4, "d")));
+        await(UtilMyRoom.instance().delAllDevice()::isDisposed);
+        await(UtilMyRoom.instance().deleteDevice(99)::isDisposed);
+        assertTrue(devices().isEmpty());
     }
 
     @Test
