@@ -28,4 +28,9 @@ public class UserDevice implements Serializable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * (int) (id ^ (id >>> 32)) + role;
+    }
 }
