@@ -375,8 +375,10 @@ public class UtilHttp {
                         UtilLog.error(UtilHttp.class.getName(), " downloadH5Zip onResponse e : "+e);
                     } finally {
                         try {
-                            fos.flush();
-                            fos.close();
+                            if (fos != null) {
+                                fos.flush();
+                                fos.close();
+                            }
                             ins.close();
                         } catch (IOException e) {
                             UtilLog.error(UtilHttp.class.getName(), " downloadH5Zip onResponse close : "+e);
@@ -407,6 +409,7 @@ public class UtilHttp {
                     }
                     h5Zip.delete();
                 }
+                response.close();
                 if (!finished && currCount <= retry) {
                     ThreadUtils.runOnUiThreadDelayed(() -> downloadH5Zip(fileUrl,md5,unzipFile,retry,currCount+1),3000);
                 }
