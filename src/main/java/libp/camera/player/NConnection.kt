@@ -32,6 +32,8 @@ class NConnection(
 ) {
 
     companion object {
+        private var activeCallback: XP2PCallback? = null
+
         private fun dispatchStatus(connection: NConnection, i: Int) {
             UtilLog.debug(NConnection::class.java.name, "status : $i")
             connection.statusListener?.onStatus(i)
@@ -52,6 +54,8 @@ class NConnection(
     private var iot2StartService = false
 
     private var keepaliveListeners: ArrayList<OnResult2Listener>? = null
+
+    private var xp2pCallback: XP2PCallback? = null
 
     init {
 
@@ -80,7 +84,7 @@ class NConnection(
             }
 
             // The callback is registered on XP2P itself, not per instance, and release() sets it
-            // back to null.
+            // back to null while it is still this instance's callback.
             XP2P.setCallback(object : XP2PCallback {
 
                 override fun fail(msg: String, errorCode: Int) {
@@ -139,7 +143,7 @@ class NConnection(
                 override fun avDataCloseHandle(id: String?, msg: String?, errorCode: Int) {
 
                 }
-            })
+            }.also { xp2pCallback = it; activeCallback = it })
         }
     }
 
@@ -331,7 +335,10 @@ class NConnection(
                 }
             }
 
-            XP2P.setCallback(null)
+            if (activeCallback === xp2pCallback) {
+                XP2P.setCallback(null)
+                activeCallback = null
+            }
         }
     }
 
