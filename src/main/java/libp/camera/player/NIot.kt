@@ -233,7 +233,10 @@ object NIot {
         val result = PropertyData()
         fields.values.forEach { it.set(result, it.get(update) ?: current?.let { c -> it.get(c) }) }
         update.presetDataList?.let { changed ->
-            val presets = current?.presetDataList.orEmpty().filter { old -> changed.none { it.pos == old.pos } }
+            val known = update.tid?.let { devicePresets[it] }
+            val presets = current?.presetDataList.orEmpty().filter { old ->
+                changed.none { it.pos == old.pos } && known?.let { k -> synchronized(k) { k.containsKey(old.pos) } } != false
+            }
             result.presetDataList = (presets + changed.filter { it.name.isNotEmpty() }).sortedBy { it.pos }.toMutableList()
         }
         return result
