@@ -374,6 +374,9 @@ public class NPlayer extends FrameLayout {
     }
 
     public void stopPlayback() {
+        if (pending == PLAYBACK) {
+            pending = 0;
+        }
         stopPlaybackPicture();
     }
 
@@ -453,6 +456,7 @@ public class NPlayer extends FrameLayout {
     private StubStream newStream(int source) {
         int width = definition == 2 ? 640 : 320;
         int height = streamType == 2 ? width * 5 / 16 : width * 9 / 16;
+        lastPicture = null;
         Picture picture = new Picture(source);
         picture.stream = new StubStream(tid, width, height, picture);
         return picture.stream;
@@ -530,6 +534,7 @@ public class NPlayer extends FrameLayout {
                 if (!current()) {
                     return;
                 }
+                stopPlaybackRecord(true);
                 playbackStream = null;
                 playbackPlaying = false;
                 if (onPlayBackStatusListener != null) {
