@@ -94,6 +94,10 @@ public class MqttAndroidClient {
         return connected().publish(topic, message, userContext, listener);
     }
 
+    public IMqttToken disconnect() throws MqttException {
+        return connected().disconnect();
+    }
+
     /**
      * Ends the connection and frees the client (the service's close ends its connection too); a
      * connect in progress, which paho can't close, ends when it is answered (see answer).

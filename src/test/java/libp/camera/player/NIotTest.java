@@ -1,6 +1,7 @@
 package libp.camera.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import com.blankj.utilcode.util.Utils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -142,6 +144,28 @@ public class NIotTest {
         assertEquals("XP2Pinfo", data.getSysXp2pInfo());
         assertEquals(80f, data.getBatteryPercent(), 0f);
         assertEquals("XP2Pinfo", MqttUtil.INSTANCE.getDeviceInfo(TID));
+    }
+
+    @Test
+    public void aWakeUpIsAnsweredOnceByTheOnlineStatus() throws Exception {
+        NIot.init("YOUR_APP_ID", account.phone, account.id, "access-token", account.mqttConfig);
+        await(MqttUtil.INSTANCE::isConnected);
+        List<Integer> codes = new CopyOnWriteArrayList<>();
+        String wakeUp = "{\"type\":\"30\",\"content\":{\"deviceName\":\"" + TID + "\",\"productId\":\"P1\"}}";
+        long end = System.currentTimeMillis() + 20000;
+        while (codes.isEmpty() && System.currentTimeMillis() < end) {
+            // until the app's subscription is in place: an answer before it reaches no one
+            MqttUtil.publish("keepalive_all", TID, wakeUp, (code, msg) -> codes.add(code));
+            for (int i = 0; i < 25 && codes.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        }
+        assertTrue(codes.contains(0));
+        // past the 18 s reply timeout: the camera has no P2P info to send, and its online status
+        // was the answer
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(19));
+        assertFalse(codes.contains(8000));
     }
 
     @Test

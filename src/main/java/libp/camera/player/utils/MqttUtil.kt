@@ -100,15 +100,14 @@ object MqttUtil {
         )
 
         client?.let {
-            // The previous client is closed only when the clientId changes.
-            if (it.clientId != clientId) {
-                try {
-                    it.close()
-                    it.unregisterResources()
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                    UtilLog.error(MqttUtil::class.java.name, "MqttClient connectionLost : $e")
-                }
+            // The previous client is disconnected and closed before it is replaced.
+            try {
+                if (it.isConnected) it.disconnect()
+                it.close()
+                it.unregisterResources()
+            } catch (e: Exception) {
+                e.printStackTrace()
+                UtilLog.error(MqttUtil::class.java.name, "MqttClient connectionLost : $e")
             }
         }
 
@@ -178,7 +177,7 @@ object MqttUtil {
                                 val content = jsonObject.getJSONObject("content")
                                 val deviceName = content.getString("deviceName")
                                 deviceStatusMap[deviceName] = 1
-                                publishListeners[deviceName]?.forEach {
+                                publishListeners.remove(deviceName)?.forEach {
                                     it.onResult(0, "")
                                 }
                             }
@@ -187,7 +186,7 @@ object MqttUtil {
                                 val content = jsonObject.getJSONObject("content")
                                 val deviceName = content.getString("deviceName")
                                 deviceStatusMap[deviceName] = 0
-                                publishListeners[deviceName]?.forEach {
+                                publishListeners.remove(deviceName)?.forEach {
                                     it.onResult(0, "")
                                 }
                                 modelNotify(topic, deviceName, 0)
@@ -290,6 +289,7 @@ object MqttUtil {
         UtilLog.debug(MqttUtil::class.java.name, "mqttClient disconnect ${client?.isConnected}")
         client?.let {
             try {
+                if (it.isConnected) it.disconnect()
                 it.close()
                 it.unregisterResources()
             } catch (e: Exception) {
@@ -297,6 +297,7 @@ object MqttUtil {
                 UtilLog.error(MqttUtil::class.java.name, "MqttClient mqttClose : $e")
             }
         }
+        client = null
         pendingListeners.clear()
         subscribedTopics.clear()
     }
@@ -423,7 +424,9 @@ object MqttUtil {
                     })
                 } catch (e: Exception) {
                     onResult?.let { listener ->
-                        publishListeners[deviceName]?.remove(listener)
+                        CoroutineScope(Dispatchers.Main).launch {
+                            publishListeners[deviceName]?.remove(listener)
+                        }
                         listener.onResult(-3, e.message)
                     }
                     UtilLog.error(MqttUtil::class.java.name, "mqttClient publish : $e")
