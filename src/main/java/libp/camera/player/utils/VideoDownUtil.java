@@ -275,7 +275,9 @@ public class VideoDownUtil {
                         url = new URL(sbUrl + ts.file);
                     }
                     urlConnection = (HttpURLConnection) url.openConnection();
-                    applyDefaultSsl((HttpsURLConnection) urlConnection);
+                    if (urlConnection instanceof HttpsURLConnection) {
+                        applyDefaultSsl((HttpsURLConnection) urlConnection);
+                    }
                     urlConnection.setConnectTimeout(15 * 1000);// 15 s time out
                     urlConnection.setReadTimeout(60 * 1000);// 60 s time out
 
@@ -294,8 +296,8 @@ public class VideoDownUtil {
                         break;
                     } else if (!TextUtils.isEmpty(appendUrl)) {
 
-                        if (appendUrl.contains("/")) {
-                            String parentAppendUrl = appendUrl.substring(0, appendUrl.indexOf("/"));
+                        if (appendUrl.indexOf("/", 1) > 0) {
+                            String parentAppendUrl = appendUrl.substring(0, appendUrl.indexOf("/", 1));
                             sbUrl.append(parentAppendUrl);
                             appendUrl = appendUrl.replace(parentAppendUrl, "");
 
@@ -320,6 +322,11 @@ public class VideoDownUtil {
         }
 
         if (count < m3u8.tsList.size()) {
+            for (File f : list) {
+                if (f.exists()) {
+                    f.delete();
+                }
+            }
             return "";
         }
         UtilLog.debug(VideoDownUtil.class.getName(), "m3u8文件下载完成");
@@ -369,10 +376,10 @@ public class VideoDownUtil {
 
         FileOutputStream fos = null;
         try {
-            // Opened in append mode and written at outChannel.size(), so each segment lands after
+            // Opened truncated and written at outChannel.size(), so each segment lands after
             // the previous one. For example, segments of 1000 and 500 bytes put the second at
-            // offset 1000. Bytes already at mergePath are kept in front.
-            fos = new FileOutputStream(mergeFile, true);
+            // offset 1000. Bytes already at mergePath are discarded.
+            fos = new FileOutputStream(mergeFile, false);
             outChannel = fos.getChannel();
             for (int i = 0; i < fileList.size(); i++) {
                 FileInputStream inChannel = new FileInputStream(fileList.get(i));
@@ -431,17 +438,20 @@ public class VideoDownUtil {
     private M3U8 fetchM3u8Playlist(String m3u8url) {
 
         HttpURLConnection con = null;
+        BufferedReader reader = null;
         URL url;
 
         try {
             url = new URL(m3u8url);
             con = (HttpURLConnection) url.openConnection();
-            applyDefaultSsl((HttpsURLConnection) con);
+            if (con instanceof HttpsURLConnection) {
+                applyDefaultSsl((HttpsURLConnection) con);
+            }
             con.setConnectTimeout(6 * 1000); // 6 s time out
             con.setReadTimeout(10 * 1000);
             if (con.getResponseCode() == 200) {
                 String absUrl = con.getURL().toString();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 String baseUrl = absUrl.substring(0, absUrl.lastIndexOf("/"));
                 String findUrl = "";
 
@@ -476,6 +486,17 @@ public class VideoDownUtil {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return null;
     }
