@@ -146,18 +146,28 @@ public class UtilMp4Merger {
             Iterator it = fileList.iterator();
             while (it.hasNext()) {
                 String path = (String) it.next();
+                MediaExtractor videoExtractor = null;
+                MediaExtractor audioExtractor = null;
+                // These hold the last timestamp written for this file, relative to the file's
+                // start and before any offset is added.
+                long preVideoPts = 0;
+                long preAudioPts = 0;
                 try {
                     UtilLog.debug(UtilMp4Merger.class.getName(), "222 fileList index : " + fileList.indexOf(path) + " path : " + path);
                     // Separate extractors let video and audio be read independently while the loop
                     // below interleaves them one sample at a time.
-                    MediaExtractor videoExtractor = new MediaExtractor();
+                    videoExtractor = new MediaExtractor();
                     videoExtractor.setDataSource(path);
                     int inVideoTrackIndex = findTrackIndex(videoExtractor, "video/");
                     boolean isHasVideo = inVideoTrackIndex >= 0;
                     if (isHasVideo) {
                         videoExtractor.selectTrack(inVideoTrackIndex);
+                        MediaFormat inVideoFormat = videoExtractor.getTrackFormat(inVideoTrackIndex);
+                        if (inVideoFormat.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE) && inVideoFormat.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE) > buffer.capacity()) {
+                            buffer = ByteBuffer.allocate(inVideoFormat.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE));
+                        }
                     }
-                    MediaExtractor audioExtractor = new MediaExtractor();
+                    audioExtractor = new MediaExtractor();
                     audioExtractor.setDataSource(path);
                     int inAudioTrackIndex = findTrackIndex(audioExtractor, "audio/");
                     boolean isHasAudio = inAudioTrackIndex >= 0;
@@ -166,10 +176,6 @@ public class UtilMp4Merger {
                     }
 
                     UtilLog.debug(UtilMp4Merger.class.getName(), "hasVideo : " + isHasVideo + " , hasAudio : " + isHasAudio);
-                    // These hold the last timestamp written for this file, relative to the file's
-                    // start and before any offset is added.
-                    long preVideoPts = 0;
-                    long preAudioPts = 0;
                     // Each pass takes at most one video and one audio sample and continues until
                     // both extractors return a size of 0 or less.
                     while (isHasVideo || isHasAudio) {
@@ -228,20 +234,26 @@ public class UtilMp4Merger {
                             }
                         }
                     }
-                    // Video advances by the file's last video pts, or by its last audio pts if it
-                    // had no video. Audio advances by the last audio pts when it is positive.
-                    // Example: 4,960,000 and 4,990,000 advance video by 4,960,000 and audio by
-                    // 4,990,000.
-                    videoPtsOffset += preVideoPts > 0 ? preVideoPts : preAudioPts;
-                    if (preAudioPts > 0) {
-                        preVideoPts = preAudioPts;
-                    }
-                    audioPtsOffset += preVideoPts;
-                    videoExtractor.release();
-                    audioExtractor.release();
                 } catch (Exception e4) {
                     UtilLog.error(UtilMp4Merger.class.getName(), "for write e : " + e4.getMessage());
+                } finally {
+                    if (videoExtractor != null) {
+                        videoExtractor.release();
+                    }
+                    if (audioExtractor != null) {
+                        audioExtractor.release();
+                    }
                 }
+                // A file that failed part way still advances the offsets by what was written.
+                // Video advances by the file's last video pts, or by its last audio pts if it
+                // had no video. Audio advances by the last audio pts when it is positive.
+                // Example: 4,960,000 and 4,990,000 advance video by 4,960,000 and audio by
+                // 4,990,000.
+                videoPtsOffset += preVideoPts > 0 ? preVideoPts : preAudioPts;
+                if (preAudioPts > 0) {
+                    preVideoPts = preAudioPts;
+                }
+                audioPtsOffset += preVideoPts;
             }
             // All input paths are deleted once the loop ends, including files that failed.
             Iterator it2 = fileList.iterator();
@@ -263,9 +275,13 @@ public class UtilMp4Merger {
             if (mediaMuxer != null) {
                 try {
                     mediaMuxer.stop();
-                    mediaMuxer.release();
                 } catch (Exception e3) {
                     UtilLog.error(UtilMp4Merger.class.getName(), "muxer.stop e : " + e3);
+                }
+                try {
+                    mediaMuxer.release();
+                } catch (Exception e3) {
+                    UtilLog.error(UtilMp4Merger.class.getName(), "muxer.release e : " + e3);
                 }
             }
         }
