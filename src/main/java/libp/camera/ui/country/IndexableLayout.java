@@ -38,6 +38,7 @@ public class IndexableLayout extends FrameLayout {
     /** MODE_FAST, or any other value to sort by the whole pinyin; for the items set from then on. */
     public void setCompareMode(int compareMode) {
         this.compareMode = compareMode;
+        if (adapter != null) adapter.compareMode = compareMode;
     }
 
     public void setAdapter(IndexableAdapter<?> adapter) {
