@@ -145,6 +145,15 @@ public class DialogDes_1 extends ComDialogFragment {
 
 
     @Override
+    public void onDestroyView() {
+        if (countTimer != null && !countTimer.isDisposed()) {
+            countTimer.dispose();
+        }
+        binding = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         // 设置宽度对话框的宽度
