@@ -2,6 +2,7 @@ package tv.danmaku.ijk.media.player;
 
 import android.content.Context;
 import android.net.Uri;
+import android.view.Surface;
 
 import java.io.IOException;
 
@@ -16,6 +17,8 @@ public interface IMediaPlayer {
     int MEDIA_ERROR_UNSUPPORTED = -1010;
 
     void setDataSource(Context context, Uri uri) throws IOException;
+
+    void setSurface(Surface surface);
 
     void prepareAsync();
 

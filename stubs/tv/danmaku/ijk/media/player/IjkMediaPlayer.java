@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Surface;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -45,6 +46,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
         this.context = context.getApplicationContext();
         this.uri = uri;
         generation++;
+    }
+
+    /** Nothing is drawn here, so the surface is not used. */
+    @Override
+    public void setSurface(Surface surface) {
     }
 
     @Override

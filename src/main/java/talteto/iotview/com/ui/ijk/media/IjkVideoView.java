@@ -1,8 +1,10 @@
 package talteto.iotview.com.ui.ijk.media;
 
 import android.content.Context;
+import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.util.AttributeSet;
+import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -21,6 +23,7 @@ public class IjkVideoView extends FrameLayout {
     private final TextureRenderView renderView;
     private Uri uri;
     private IMediaPlayer mediaPlayer;
+    private Surface surface;
     private boolean prepared;
     private boolean targetPlaying;
     private boolean muted;
@@ -33,6 +36,35 @@ public class IjkVideoView extends FrameLayout {
         super(context, attrs);
         renderView = new TextureRenderView(context);
         addView(renderView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        renderView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            @Override
+            public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
+                surface = new Surface(texture);
+                if (mediaPlayer != null) {
+                    mediaPlayer.setSurface(surface);
+                }
+            }
+
+            @Override
+            public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
+            }
+
+            @Override
+            public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
+                if (mediaPlayer != null) {
+                    mediaPlayer.setSurface(null);
+                }
+                if (surface != null) {
+                    surface.release();
+                    surface = null;
+                }
+                return true;
+            }
+
+            @Override
+            public void onSurfaceTextureUpdated(SurfaceTexture texture) {
+            }
+        });
     }
 
     /** Opens a new player for the stream. */
@@ -67,6 +99,9 @@ public class IjkVideoView extends FrameLayout {
 
     private void openStream() {
         try {
+            if (surface != null) {
+                mediaPlayer.setSurface(surface);
+            }
             mediaPlayer.setDataSource(getContext(), uri);
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
