@@ -2693,7 +2693,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                     if (selectedIndex != -1 && lastPlayTime != -1L
                             && binding.player.isPlaybackPlaying() == true) {
                         // The progress is in milliseconds since the current file's start.
-                        // lastPlayTime is in milliseconds while lastActionTime is in seconds.
+                        // lastPlayTime and lastActionTime are in milliseconds.
                         val progress = (time - lastPlayTime).toInt()
                         // Ticks outside 0..max are ignored, so a tick from before the file start
                         // or past its length cannot push the bar out of range.
@@ -2701,7 +2701,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                             // This gives seconds since the start of the day for the ruler. A file
                             // starting 3,600,000 ms after midnight with progress 2,499 gives 3600
                             // + round(2.499) = 3602.
-                            val timeIndex = (lastPlayTime / 1000 - lastActionTime
+                            val timeIndex = ((lastPlayTime - lastActionTime) / 1000
                                     + Math.round(progress * 1.0f / 1000)).toInt()
                             binding.rulerView.setTimeIndex(timeIndex)
                             binding.tvCurrentTime.text = UtilTime.formatDuration(progress, true)
@@ -3670,6 +3670,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             UtilLog.debug(javaClass.name, " mergePlaybackRecord validRecordList :  " + sdRecordSaveList.size + " , list : " + GsonUtils.toJson(sdRecordSaveList))
 
             var isMerge = false
+            var mergedPath = path
 
             // isMerge stays false when there are no valid records, so mergeRecordResult reports
             // failure.
@@ -3679,6 +3680,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                 // by underscores and ending in .record.mp4.
                 val name = "${userId}_${getUserDevice().device.id}_${System.currentTimeMillis()}.record.mp4"
                 val mergePath = File(String.format("%s%s%s", UtilFile.getSavePath(), File.separator, name))
+                mergedPath = mergePath.absolutePath
                 for (recordPath in sdRecordSaveList) {
                     UtilLog.debug(javaClass.name, "$recordPath mergePlaybackRecord exists : " + File(recordPath).exists())
                 }
@@ -3702,7 +3704,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
             }
 
             withContext(Dispatchers.Main) {
-                notifyMergeResult(isMerge, path)
+                notifyMergeResult(isMerge, mergedPath)
             }
         }
     }
@@ -7565,6 +7567,12 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         outState.putSerializable("EXTRA_USER_DEVICE", getUserDevice())
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putLong("EXTRA_USER_ID", userId)
+        outState.putSerializable("EXTRA_USER_DEVICE", getUserDevice())
+    }
+
     override fun onStop() {
         super.onStop()
 
@@ -8041,10 +8049,10 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
         }
 
         private fun onCloudDateSeek (act : StreamAct,i:Long) {
-            // SD record times are in milliseconds, while the ruler gives seconds from
-            // lastActionTime. Example: an offset of 3600 with a day start of S gives (S + 3600) *
-            // 1000.
-            val positionList = (i + act.lastActionTime) * 1000
+            // SD record times and lastActionTime are in milliseconds, while the ruler gives seconds
+            // from lastActionTime. Example: an offset of 3600 with a day start of S gives S +
+            // 3,600,000.
+            val positionList = act.lastActionTime + i * 1000
 
             var foundIndex = -1
 
@@ -8067,8 +8075,8 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
                         foundIndex = i
                         val nStartTime: Long = (act.dataBackSdList[i] as PlayBackData).startTime
                         // This converts back to ruler seconds, one second past the record start.
-                        // Example: a start of (S + 3000) * 1000 gives 3001.
-                        act.binding!!.rulerView.setTimeIndex(((nStartTime/1000-act.lastActionTime)+1).toInt())
+                        // Example: a start of S + 3,000,000 gives 3001.
+                        act.binding!!.rulerView.setTimeIndex(((nStartTime-act.lastActionTime)/1000+1).toInt())
                         break
                     }
                 }
