@@ -431,6 +431,7 @@ public class WebPurchAct extends ComWebAct {
                                 binding.webView.loadUrl(webUrl);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                UtilToast.show(getString(R.string.http_code_other_2));
                             }
                             break;
                         }

@@ -152,6 +152,7 @@ public class WebDeviceSharesAct extends ComWebAct {
     }
 
     private void unshareUser(String account) {
+        final String unshared = unshareData;
         HttpObserver observer = new HttpObserver(WebDeviceSharesAct.this, true) {
             @Override
             public void onNext(HttpBody httpBody) {
@@ -163,7 +164,7 @@ public class WebDeviceSharesAct extends ComWebAct {
                 } else if (code == 0) {
                     // On success the page gets back the exact JSON it sent, so it can drop that
                     // user from its list.
-                    callJsFunction("unShareAction", unshareData);
+                    callJsFunction("unShareAction", unshared);
                 } else { //请求错误
                     if (code == -429) {
                         String string = getString(R.string.http_code_429);

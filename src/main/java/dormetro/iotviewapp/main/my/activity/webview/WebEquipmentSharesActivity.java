@@ -137,13 +137,14 @@ public class WebEquipmentSharesActivity extends ComWebActivity {
      * 删除共享设备
      */
     private void unshareDevice(String acount) {
+        final String request = unshareRequest;
         HttpSubscriber<HttpBody<String>> httpHttpSubscriber = new HttpSubscriber<HttpBody<String>>(this, true) {
             @Override
             public void onNext(HttpBody<String> stringHttpBody) {
                 super.onNext(stringHttpBody);
                 if(stringHttpBody.code == -401)return;
                 if(stringHttpBody.code == 0) {
-                   binding.webView.evaluateJavascript(String.format("unShareAction(%s)", JSONObject.quote(unshareRequest)), null);
+                   binding.webView.evaluateJavascript(String.format("unShareAction(%s)", JSONObject.quote(request)), null);
                 }else if(stringHttpBody.code == -429){
                     Toast.show(getString(R.string.http_code_429));
                 }else{

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -126,7 +127,9 @@ public class WebPurchHistoryActivity extends ComWebActivity {
     public void onBackPressed() {
         if(binding != null){
             if(binding.webView.canGoBack()){
-                binding.tvRight.setVisibility(View.VISIBLE);
+                WebBackForwardList history = binding.webView.copyBackForwardList();
+                String prevUrl = history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl();
+                binding.tvRight.setVisibility(prevUrl != null && prevUrl.contains("allorderlist.html") ? View.GONE : View.VISIBLE);
             }
         }
         super.onBackPressed();
@@ -311,10 +314,8 @@ public class WebPurchHistoryActivity extends ComWebActivity {
                 if(stringHttpBody.code == 0) {
                     try {
                         JSONObject orderListJson = new JSONObject();
-                        orderListJson.put("data" , stringHttpBody.data);
+                        orderListJson.put("data" , TextUtils.isEmpty(stringHttpBody.data) ? stringHttpBody.data : new JSONTokener(stringHttpBody.data).nextValue());
                         String orderListStr = orderListJson.toString();
-                        orderListStr = orderListStr.replace("\\","")
-                                .replace("\"[","[").replace("]\"","]");
                         synchronized (orderCache) {
                             orderCache.put(did ,  orderListStr);
                         }
