@@ -127,9 +127,9 @@ public class AllSettingSDFrag extends ComBindFrag<MainFragAllSettingSdBinding> i
                     // The all-day success text is shown only when switching on and the reply
                     // carries allDayRecord. Every other success shows the generic text.
                     if (data.getAllDayRecord() != null && value == 1) {
-                        UtilToast.show(getString(R.string.setting_all_day_success));
+                        UtilToast.show(Utils.getApp().getString(R.string.setting_all_day_success));
                     } else {
-                        UtilToast.show(getString(R.string.setting_success));
+                        UtilToast.show(Utils.getApp().getString(R.string.setting_success));
                     }
                     // The reply is passed back to the hosting activity so its copy of the property
                     // data matches the device.

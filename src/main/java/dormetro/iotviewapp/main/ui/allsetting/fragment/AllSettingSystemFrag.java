@@ -119,7 +119,7 @@ public class AllSettingSystemFrag
                                 @Override
                                 public void onSuccess(PropertyData result) {
                                     dismissLoadingDialog();
-                                    UtilToast.show(getString(R.string.setting_success));
+                                    UtilToast.show(Utils.getApp().getString(R.string.setting_success));
 
                                     FragmentActivity activity = getActivity();
                                     if (activity instanceof StreamAct) {
