@@ -669,7 +669,11 @@ public class NPlayer extends FrameLayout {
                 UtilLog.error(TAG, "stopRecord : " + e);
                 code = -1;
             }
-            recorder.release();
+            try {
+                recorder.release();
+            } catch (RuntimeException e) {
+                UtilLog.error(TAG, "stopRecord release : " + e);
+            }
         }
         if (notify && listener != null) {
             listener.onStopRecord(code);
