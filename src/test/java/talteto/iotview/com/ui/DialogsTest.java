@@ -1,6 +1,7 @@
 package talteto.iotview.com.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import dormetro.iotviewapp.main.ui.dialog.DialogSd;
 
 import talteto.iotview.com.R;
 
@@ -54,6 +58,16 @@ public class DialogsTest {
         assertEquals("The device is offline", text(root, R.id.tv_message));
         root.findViewById(R.id.btn_confirm).performClick();
         assertTrue(clicked.get());
+    }
+
+    @Test
+    public void aShownDialogClosesWhenItsScreenIsMadeAnew() {
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host = screen.get();
+        show(new DialogSd(true));
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("dialog"));
     }
 
     @Test

@@ -34,6 +34,8 @@ import talteto.iotview.com.ComDialogFragment;
  * share the items list, so a menu position equals a pager position.
  */
 public class DialogAllSetting extends ComDialogFragment {
+
+    private boolean unconfigured;
     private MasterDialogAllSettingBinding binding;
     private ArrayList<AllSettingMenu> items;
     private AllSettingMenuAdapter menuAdapter;
@@ -42,6 +44,12 @@ public class DialogAllSetting extends ComDialogFragment {
     private int dialogHeight;
     /** The page to show when the dialog opens next. */
     private int selectIndex;
+
+    /** The system's, when it makes the dialog anew: what its opener handed it is gone, so it closes. */
+    public DialogAllSetting() {
+        super(true);
+        this.unconfigured = true;
+    }
 
     public DialogAllSetting(
             int dialogHeight,
@@ -64,6 +72,10 @@ public class DialogAllSetting extends ComDialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.master_dialog_all_setting, container, false);
         binding = DataBindingUtil.bind(view);
+        if (unconfigured) {
+            if (isAdded()) dismiss();
+            return view;
+        }
 
         // The adapter and snap helper are created only on the first view creation. A recreated
         // view reuses the same adapter.

@@ -29,6 +29,8 @@ import talteto.iotview.com.ComDialogFragment;
  * and start at 0.
  */
 public class DialogDate extends ComDialogFragment {
+
+    private boolean unconfigured;
     private ArrayList<DataWheelDate> dateGroups;
     private int year;
     private int month;
@@ -65,6 +67,10 @@ public class DialogDate extends ComDialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.master_dialog_date, container, false);
         binding = DataBindingUtil.bind(view);
+        if (unconfigured) {
+            if (isAdded()) dismiss();
+            return view;
+        }
         // The indices default to 0, so an unmatched year, month or day starts the picker at its
         // first entry.
         int yearIndex = 0;
@@ -204,6 +210,12 @@ public class DialogDate extends ComDialogFragment {
         Dialog dialog = getDialog();
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.getWindow().setLayout(ScreenUtils.getScreenWidth(), WindowManager.LayoutParams.WRAP_CONTENT);
+    }
+
+    /** The system's, when it makes the dialog anew: what its opener handed it is gone, so it closes. */
+    public DialogDate() {
+        super(true);
+        this.unconfigured = true;
     }
 
     public DialogDate(boolean isDismissibleByOutside) {

@@ -24,6 +24,8 @@ import talteto.iotview.com.ComDialogFragment;
  * password (the host's only; a null listener hides it) and cancel.
  */
 public class DialogDeviceMenu extends ComDialogFragment {
+
+    private boolean unconfigured;
     MasterDialogEquipmentMenuBinding binding;
     /**
      * Hidden by default. setHost and setListeners must run before the view is created, because the
@@ -57,6 +59,10 @@ public class DialogDeviceMenu extends ComDialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.master_dialog_equipment_menu, container, false);
         binding = DataBindingUtil.bind(view);
+        if (unconfigured) {
+            if (isAdded()) dismiss();
+            return view;
+        }
         binding.optionalButton.setVisibility(optionalButtonListener == null ? View.GONE : buttonVisibility);
         binding.optionalButton.setOnClickListener(optionalButtonListener);
         binding.firstPoint.setVisibility(pointVisibility);
@@ -78,6 +84,12 @@ public class DialogDeviceMenu extends ComDialogFragment {
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         // Full width, with the height following the content, anchored to the bottom.
         dialog.getWindow().setLayout(ScreenUtils.getScreenWidth(), WindowManager.LayoutParams.WRAP_CONTENT);
+    }
+
+    /** The system's, when it makes the dialog anew: what its opener handed it is gone, so it closes. */
+    public DialogDeviceMenu() {
+        super(true);
+        this.unconfigured = true;
     }
 
     public DialogDeviceMenu(boolean isDismissibleByOutside) {

@@ -23,9 +23,17 @@ import talteto.iotview.com.ComDialogFragment;
  */
 public class DialogDevicePass extends ComDialogFragment {
 
+    private boolean unconfigured;
+
     private MainDialogDevicePassBinding binding;
     private ViewVerifyCode.OnCodeFinishListener codeListener;
     private Drawable blurBackground;
+
+    /** The system's, when it makes the dialog anew: what its opener handed it is gone, so it closes. */
+    public DialogDevicePass() {
+        super(true);
+        this.unconfigured = true;
+    }
 
     public DialogDevicePass(boolean cancelable) {
         super(cancelable);
@@ -40,6 +48,10 @@ public class DialogDevicePass extends ComDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.main_dialog_device_pass, container, false);
+        if (unconfigured) {
+            if (isAdded()) dismiss();
+            return binding.getRoot();
+        }
         if (blurBackground != null) {
             binding.rootLayout.setBackground(blurBackground);
         }

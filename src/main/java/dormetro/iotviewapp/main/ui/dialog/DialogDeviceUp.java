@@ -29,12 +29,20 @@ import talteto.iotview.com.ComDialogFragment;
  */
 public class DialogDeviceUp extends ComDialogFragment {
 
+    private boolean unconfigured;
+
     private final View.OnClickListener confirmListener;
     private MasterDialogDeviceUpBinding binding;
     private String newVersion = "";
     private int progress;
     private boolean progressShown;
     private Disposable disposable;
+
+    /** The system's, when it makes the dialog anew: what its opener handed it is gone, so it closes. */
+    public DialogDeviceUp() {
+        this(null, true);
+        this.unconfigured = true;
+    }
 
     public DialogDeviceUp(View.OnClickListener confirmListener, boolean cancelable) {
         super(cancelable);
@@ -50,6 +58,10 @@ public class DialogDeviceUp extends ComDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.master_dialog_device_up, container, false);
+        if (unconfigured) {
+            if (isAdded()) dismiss();
+            return binding.getRoot();
+        }
         binding.tvDeviceUpConfirm.setOnClickListener(confirmListener);
         binding.tvDeviceUpCancel.setOnClickListener(v -> dismiss());
         showVersion();

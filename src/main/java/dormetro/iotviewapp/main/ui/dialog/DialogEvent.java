@@ -31,10 +31,18 @@ import talteto.iotview.com.ComDialogFragment;
  * getSelectedIndex().
  */
 public class DialogEvent extends ComDialogFragment {
+
+    private boolean unconfigured;
     private ArrayList<String> events = new ArrayList<>();
     private int selectedIndex;
     private View.OnClickListener confirmListener;
     private MasterDialogEventBinding binding;
+
+    /** The system's, when it makes the dialog anew: what its opener handed it is gone, so it closes. */
+    public DialogEvent() {
+        super(true);
+        this.unconfigured = true;
+    }
 
     public DialogEvent(boolean isDismissibleByOutside) {
         super(isDismissibleByOutside);
@@ -65,6 +73,10 @@ public class DialogEvent extends ComDialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.master_dialog_event, container, false);
         binding = DataBindingUtil.bind(view);
+        if (unconfigured) {
+            if (isAdded()) dismiss();
+            return view;
+        }
         binding.rvDialogEvent.setLayoutManager(new LinearLayoutManager(getContext()));
         binding.rvDialogEvent.setAdapter(new EventAdapter());
         binding.tvDialogEventCancel.setOnClickListener(v -> dismiss());

@@ -22,8 +22,16 @@ import talteto.iotview.com.ComDialogFragment;
  * hand (the user marks points on the picture). Each choice goes to its listener; cancel closes.
  */
 public class DialogPtzCalibration extends ComDialogFragment {
+
+    private boolean unconfigured;
     private View.OnClickListener autoListener;
     private View.OnClickListener manualListener;
+
+    /** The system's, when it makes the dialog anew: what its opener handed it is gone, so it closes. */
+    public DialogPtzCalibration() {
+        super(true);
+        this.unconfigured = true;
+    }
 
     public DialogPtzCalibration(boolean isDismissibleByOutside) {
         super(isDismissibleByOutside);
@@ -44,6 +52,10 @@ public class DialogPtzCalibration extends ComDialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.master_dialog_ptz_calibration, container, false);
+        if (unconfigured) {
+            if (isAdded()) dismiss();
+            return view;
+        }
         MasterDialogPtzCalibrationBinding binding = DataBindingUtil.bind(view);
         binding.tvPtzCalibrationAuto.setOnClickListener(autoListener);
         binding.tvPtzCalibrationManual.setOnClickListener(manualListener);

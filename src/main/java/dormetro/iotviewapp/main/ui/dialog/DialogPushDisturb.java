@@ -31,6 +31,8 @@ import talteto.iotview.com.ComDialogFragment;
  */
 public class DialogPushDisturb extends ComDialogFragment {
 
+    private boolean unconfigured;
+
     /** The timed patterns of positions 0 to 3, in seconds; -1 is always, 0 off. */
     private static final int[] TIMED = {15 * 60, 30 * 60, 2 * 3600, 12 * 3600};
 
@@ -38,6 +40,12 @@ public class DialogPushDisturb extends ComDialogFragment {
     private long delayTime;
     private OnItemClickListener itemClickListener;
     private ComAdp<String, BaseViewHolder> adapter;
+
+    /** The system's, when it makes the dialog anew: what its opener handed it is gone, so it closes. */
+    public DialogPushDisturb() {
+        super(true);
+        this.unconfigured = true;
+    }
 
     public DialogPushDisturb(int delayPattern, long delayTime, boolean cancelable) {
         super(cancelable);
@@ -72,6 +80,10 @@ public class DialogPushDisturb extends ComDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         MasterDialogPushDisturbBinding binding = DataBindingUtil.inflate(inflater, R.layout.master_dialog_push_disturb, container, false);
+        if (unconfigured) {
+            if (isAdded()) dismiss();
+            return binding.getRoot();
+        }
         adapter = new ComAdp<String, BaseViewHolder>(android.R.layout.simple_list_item_single_choice,
                 Arrays.asList(getResources().getStringArray(R.array.push_disturb_choices))) {
             @Override

@@ -38,11 +38,19 @@ import talteto.iotview.com.ComDialogFragment;
  * device at once; the row keeps the new value when the device takes it.
  */
 public class DialogQuickSetting extends ComDialogFragment {
+
+    private boolean unconfigured;
     private final String tid;
     private final int tVersion;
     private final int dialogHeight;
     private ArrayList<DataModuleSetting> datas = new ArrayList<>();
     private SettingAdapter adapter;
+
+    /** The system's, when it makes the dialog anew: what its opener handed it is gone, so it closes. */
+    public DialogQuickSetting() {
+        this(null, 0, 0, true);
+        this.unconfigured = true;
+    }
 
     public DialogQuickSetting(String tid, int tVersion, int dialogHeight, boolean isDismissibleByOutside) {
         super(isDismissibleByOutside);
@@ -68,6 +76,10 @@ public class DialogQuickSetting extends ComDialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.master_dialog_quick_setting, container, false);
+        if (unconfigured) {
+            if (isAdded()) dismiss();
+            return view;
+        }
         MasterDialogQuickSettingBinding binding = DataBindingUtil.bind(view);
         adapter = new SettingAdapter(datas);
         binding.rvQuickSetting.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -23,7 +23,15 @@ import talteto.iotview.com.ComDialogFragment;
  */
 public class DialogSd extends ComDialogFragment {
 
+    private boolean unconfigured;
+
     private View.OnClickListener formatListener;
+
+    /** The system's, when it makes the dialog anew: what its opener handed it is gone, so it closes. */
+    public DialogSd() {
+        super(true);
+        this.unconfigured = true;
+    }
 
     public DialogSd(boolean cancelable) {
         super(cancelable);
@@ -43,6 +51,10 @@ public class DialogSd extends ComDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         MasterDialogSdBinding binding = DataBindingUtil.inflate(inflater, R.layout.master_dialog_sd, container, false);
+        if (unconfigured) {
+            if (isAdded()) dismiss();
+            return binding.getRoot();
+        }
         binding.tvDialogSdFormat.setOnClickListener(formatListener);
         binding.tvDialogSdCancel.setOnClickListener(v -> dismiss());
         return binding.getRoot();
