@@ -269,7 +269,6 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
      * 云存储时间
      */
     private var cloudDate = ""
-    private var pageIndex: Int = 0
     private var lastTimestamp: Long = 0
     private var timestamp: Long = 0
     private var sdState: Long = 1L
@@ -779,7 +778,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
 
     private fun enableTalk() = enableTalk(this)
 
-    private fun setPlayIndex(index: Int) = setPlayIndex(this, index)
+    private fun setBatteryProtectPercent(percent: Int) = setBatteryProtectPercent(this, percent)
 
     private fun onEquipmentResult(code: Int, message: String) = onEquipmentResult(this, code, message)
 
@@ -3388,7 +3387,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                         try {
                             val muteJson = JSONObject(data.data!!)
                             val muteObject = muteJson.getJSONObject("data")
-                            setPlayIndex(muteObject.getInt("getBatteryProtectPercent"))
+                            setBatteryProtectPercent(muteObject.getInt("getBatteryProtectPercent"))
 
                             UtilSharedPre.putInt(
                                 "SHARE_GETBATTERYPROTECTPERCENT_",
@@ -3407,7 +3406,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                         override fun onStart() { }
                         override fun onError(code: Int, message: String) {  }
                         override fun onSuccess(data: PropertyData){
-                            data.lowBatteryProtectval?.let { setPlayIndex(it)
+                            data.lowBatteryProtectval?.let { setBatteryProtectPercent(it)
                                 UtilSharedPre.putInt(
                                     "SHARE_GETBATTERYPROTECTPERCENT_",
                                     batteryProtectPercent
@@ -4720,7 +4719,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
         UtilToolBar.setStatusBarColor(this, 0, false)
     }
 
-    fun getPageIndex(): Int = batteryProtectPercent
+    fun getBatteryProtectPercent(): Int = batteryProtectPercent
 
     fun requestCloudDate() {
         // Offset of the local time zone from GMT, in seconds
@@ -7240,8 +7239,8 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
             return act.getDataBackSdList()
         }
 
-        fun setPlayIndex(act: SplicingAct, i1: Int) {
-            act.batteryProtectPercent = i1
+        fun setBatteryProtectPercent(act: SplicingAct, percent: Int) {
+            act.batteryProtectPercent = percent
         }
 
     /**

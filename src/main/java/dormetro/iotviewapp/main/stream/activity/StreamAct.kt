@@ -5809,7 +5809,7 @@ class StreamAct : ComBindAct<MasterActStreamBinding>() {
     }
 
     /** The low-battery threshold in percent; the consumption settings page shows it. */
-    fun getSelectedIndex(): Int = batteryProtectPercent
+    fun getBatteryProtectPercent(): Int = batteryProtectPercent
 
     fun finishActivity() {
         // This skips the splash relaunch, the handler cleanup and the exit animation in finish().

@@ -136,11 +136,11 @@ public class AllSettingConsumptionFrag extends ComBindFrag<MainFragAllSettingCon
         if (getActivity() instanceof StreamAct) {
             propertyData = ((StreamAct) getActivity()).getCurrentPropertyData();
             userDevice = ((StreamAct) getActivity()).getUserDevice();
-            lowPowerThreshold = ((StreamAct) getActivity()).getSelectedIndex();
+            lowPowerThreshold = ((StreamAct) getActivity()).getBatteryProtectPercent();
         } else if (getActivity() instanceof SplicingAct) {
             propertyData = ((SplicingAct) getActivity()).getCurrentPropertyData();
             userDevice = ((SplicingAct) getActivity()).getUserDevice();
-            lowPowerThreshold = ((SplicingAct) getActivity()).getPageIndex();
+            lowPowerThreshold = ((SplicingAct) getActivity()).getBatteryProtectPercent();
         }
 
         binding.tvLowpowerProtectSub.setText(String.format(getString(R.string.setting_lowpower_protect_sub), lowPowerThreshold));
