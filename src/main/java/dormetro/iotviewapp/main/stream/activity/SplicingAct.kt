@@ -2007,14 +2007,14 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
 
         binding.textViewOne.setTextColor(ResourcesCompat.getColor(resources, R.color.white, null))
 
-        val t100 = ConstraintSet().apply {
+        val bottomContentConstraints = ConstraintSet().apply {
             clone(binding.layoutEleven)
             setMargin(R.id.cl_splicing_live_bottom_content, ConstraintSet.BOTTOM, 0)
         }
         // Width 0 is match-constraint, so the bottom content spans its horizontal constraints.
-        t100.constrainHeight(R.id.cl_splicing_live_bottom_content, pendingCount)
-        t100.constrainWidth(R.id.cl_splicing_live_bottom_content, 0)
-        t100.applyTo(binding.layoutEleven)
+        bottomContentConstraints.constrainHeight(R.id.cl_splicing_live_bottom_content, pendingCount)
+        bottomContentConstraints.constrainWidth(R.id.cl_splicing_live_bottom_content, 0)
+        bottomContentConstraints.applyTo(binding.layoutEleven)
 
         ConstraintSet().apply {
             clone(binding.layoutTen)
@@ -2082,7 +2082,7 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 setupRockers()
             }
         }
-        val t = ConstraintSet().apply {
+        val zoomRulerConstraints = ConstraintSet().apply {
             clone(binding.layoutSix)
             setMargin(R.id.tv_splicing_lives, ConstraintSet.TOP, SizeUtils.dp2px(62f))
             setMargin(R.id.tv_splicing_2_live, ConstraintSet.TOP, SizeUtils.dp2px(62f))
@@ -2109,8 +2109,8 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                 )
             }
         }
-        t.constrainWidth(R.id.cl_zoom_ruler, SizeUtils.dp2px(40f))
-        t.applyTo(binding.layoutSix)
+        zoomRulerConstraints.constrainWidth(R.id.cl_zoom_ruler, SizeUtils.dp2px(40f))
+        zoomRulerConstraints.applyTo(binding.layoutSix)
         ConstraintSet().apply {
             clone(binding.layoutTwelve)
             // LEFT is cleared before START is connected so the speak button has a single
