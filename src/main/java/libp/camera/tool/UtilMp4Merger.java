@@ -135,9 +135,9 @@ public class UtilMp4Merger {
         ByteBuffer buffer = ByteBuffer.allocate(1048576);
         MediaMuxer mediaMuxer = null;
         try {
-            // Output format 0 is MPEG-4. Both tracks must be added before start(), because the
+            // The output is MPEG-4. Both tracks must be added before start(), because the
             // muxer refuses new tracks once started.
-            mediaMuxer = new MediaMuxer(outputPath, 0);
+            mediaMuxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             int outVideoTrackIndex = mediaMuxer.addTrack(videoFormat);
             int outAudioTrackIndex = mediaMuxer.addTrack(audioFormat);
             mediaMuxer.start();
@@ -201,8 +201,8 @@ public class UtilMp4Merger {
                                 info.presentationTimeUs = videoPtsOffset + preVideoPts;
                                 // Only the sync-sample bit is carried over so keyframes stay
                                 // marked; other flags are dropped.
-                                if ((videoExtractor.getSampleFlags() & 1) != 0) {
-                                    info.flags = 1;
+                                if ((videoExtractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0) {
+                                    info.flags = MediaCodec.BUFFER_FLAG_KEY_FRAME;
                                 }
                                 ((Buffer) buffer).rewind();
                                 UtilLog.debug(UtilMp4Merger.class.getName(), "merge video size : " + info.size + " , presentationTimeUs : " + info.presentationTimeUs + " , flags : " + info.flags);

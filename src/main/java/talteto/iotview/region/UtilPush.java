@@ -215,7 +215,7 @@ public class UtilPush {
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.setAction("dormetro.iotviewapp.main.broadcast.push.receiver.act");
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             ComponentName componentName = new ComponentName(Utils.getApp().getApplicationContext().getPackageName(), "dormetro.iotviewapp.main.push.PushBroadcastAct");
             intent.setComponent(componentName);
         }
@@ -299,7 +299,7 @@ public class UtilPush {
      * them needs a new channel id.
      */
     private NotificationCompat.Builder createNotificationBuilder(Uri soundUri, String channelID, String channelName, NotificationManager notificationManager) {
-        if (android.os.Build.VERSION.SDK_INT < 26) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(Utils.getApp().getApplicationContext());
             if (soundUri != null) builder.setSound(soundUri);
             return builder;
@@ -377,7 +377,7 @@ public class UtilPush {
         }
         Intent intent = new Intent();
         intent.setAction("dormetro.iotviewapp.main.calling.pushview");
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             ComponentName componentName = new ComponentName(Utils.getApp().getApplicationContext().getPackageName(), "dormetro.iotviewapp.main.push.PushAct");
             intent.setComponent(componentName);
         }

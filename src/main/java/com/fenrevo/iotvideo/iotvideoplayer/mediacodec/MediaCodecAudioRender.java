@@ -40,7 +40,7 @@ class MediaCodecAudioRender {
         }
         // From API 23, a speed of 0 plays at 1.0x and any other value plays at 2.0x. The write
         // blocks until the whole buffer is queued.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             float rate = speed == 0 ? 1.0f : 2.0f;
             mAudioTrack.setPlaybackParams(PlaybackParamsFactory.createPlaybackParams().setSpeed(rate));
             written = mAudioTrack.write(mediaCodecOutputBuffer.outputBuffer,

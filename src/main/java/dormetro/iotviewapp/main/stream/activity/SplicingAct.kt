@@ -342,11 +342,11 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
                             binding.playerView.stopPlay(true)
                         }
                         if (isControlsShown) {
-                            binding.controlLayout.visibility = 8
+                            binding.controlLayout.visibility = View.GONE
                         }
-                        binding.upgradeLayout.visibility = 0
+                        binding.upgradeLayout.visibility = View.VISIBLE
                         binding.tvUpgrade.setText(R.string.ver_uping)
-                        binding.tvTip.visibility = 8
+                        binding.tvTip.visibility = View.GONE
                         binding.tvTip.text = ""
                         playState = upgradeState
                     }
@@ -986,8 +986,8 @@ class SplicingAct : ComBindAct<MasterActSplicingBinding>() {
 
     private fun resetRecordView() {
         binding.ivRecord.setImageResource(R.mipmap.mip_record_off_white)
-        binding.tvRecordTime.visibility = 8
-        binding.recordPoint.visibility = 8
+        binding.tvRecordTime.visibility = View.GONE
+        binding.recordPoint.visibility = View.GONE
         // Recording is stopped only if active, after the icon and timer views are reset.
         if (binding.playerView.isRecording()) {
             binding.playerView.stopRecord(true)
