@@ -50,6 +50,7 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 import org.json.JSONObject;
 
@@ -162,8 +163,8 @@ public class UtilHttp {
         };
     }
 
-    // Only the bundled CA is trusted; host names are not checked.
-    private final HostnameVerifier hostnameVerifier = (hostname, session) -> true;
+    // Only the bundled CA is trusted, for the host names its certificates name.
+    private final HostnameVerifier hostnameVerifier = OkHostnameVerifier.INSTANCE;
 
     private void setCertificate(OkHttpClient.Builder builder) {
         InputStream inputStream = null;

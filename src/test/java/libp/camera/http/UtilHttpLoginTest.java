@@ -2,11 +2,14 @@ package libp.camera.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import com.blankj.utilcode.util.Utils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.net.InetAddress;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import javax.net.ssl.SSLPeerUnverifiedException;
 
 import libp.camera.tool.UtilAes;
 import libp.camera.tool.UtilGson;
@@ -79,5 +84,14 @@ public class UtilHttpLoginTest {
         HttpBody wrong = api.loginWithPhone(UtilAes.encrypt(PHONE), UtilAes.encrypt("wrong-password")).blockingFirst();
         assertEquals(-4019, wrong.code);
         assertEquals("", wrong.data);
+    }
+
+    @Test
+    public void aServerReachedByANameItsCertificateLacksIsRefused() {
+        // the certificate names localhost, not the loopback address
+        System.setProperty("iotview.server", server.address().replace("localhost", InetAddress.getLoopbackAddress().getHostAddress()));
+        RuntimeException refused = assertThrows(RuntimeException.class,
+                () -> UtilHttp.getInstance().getApi().sendPhoneCode(data("country", "+86", "phone", PHONE)).blockingFirst());
+        assertTrue(refused.getCause() instanceof SSLPeerUnverifiedException);
     }
 }
