@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import dormetro.iotviewapp.main.R;
 import dormetro.iotviewapp.main.stream.activity.StreamAct;
@@ -167,6 +168,10 @@ public class AllSettingTest {
         openTheSheet();
         click(page(AllSettingConsumptionFrag.class).binding.powerModeView1);
         awaitData("1", "powerMode");
+        // the sheet closes before the camera answers the next change
+        page(AllSettingConsumptionFrag.class).binding.powerModeView2.performClick();
+        sheet.dismiss();
+        await(() -> app.getString(R.string.setting_success).equals(ShadowToast.getTextOfLatestToast()) && "2".equals(data("powerMode")));
     }
 
     @Test

@@ -212,7 +212,8 @@ public class AllSettingConsumptionFrag extends ComBindFrag<MainFragAllSettingCon
 
             @Override
             public void onSuccess(PropertyData property) {
-                if (changeMode) {
+                // A page closed before the answer has no views left to update.
+                if (changeMode && binding != null) {
                     // The switch is reset to the stored lpProtect with its listener removed, so
                     // this resync, and forcing it on for mode 2, sends no extra write.
                     binding.scAllSettingLowpowerProtect.setOnCheckedChangeListener(null);
@@ -233,12 +234,12 @@ public class AllSettingConsumptionFrag extends ComBindFrag<MainFragAllSettingCon
                         binding.scAllSettingLowpowerProtect.setChecked(true);
                     }
                     binding.scAllSettingLowpowerProtect.setOnCheckedChangeListener(checkedListener);
-                } else {
+                } else if (!changeMode) {
                     // Stored only on success, so a failed toggle keeps the old value.
                     lpProtect = value;
                 }
                 dismissLoading();
-                UtilToast.show(getString(R.string.setting_success));
+                UtilToast.show(Utils.getApp().getString(R.string.setting_success));
 
                 // The confirmed data is handed back to the host activity so both stay in step.
                 if (getActivity() instanceof StreamAct) {
@@ -253,7 +254,7 @@ public class AllSettingConsumptionFrag extends ComBindFrag<MainFragAllSettingCon
                 // Puts the switch back to its state before the tap.
                 revertSwitch(switchCompat, curStat);
                 dismissLoading();
-                UtilToast.show(getString(R.string.setting_failed));
+                UtilToast.show(Utils.getApp().getString(R.string.setting_failed));
                 UtilLog.debug(AllSettingAlarmFrag.class.getName(), String.format(Locale.ENGLISH, "writeProperty i : %d , s : %s", i, s));
             }
         }, userDevice.device.getTVersion());
