@@ -63,8 +63,9 @@ public class ScrollGestureListener extends GestureDetector.SimpleOnGestureListen
     }
 
     /**
-     * Told of pans (the distance the picture moved, in the view's unscaled pixels, positive
-     * toward the right and the bottom), taps and double taps; an intercept locks its axis.
+     * Told of pans (the distance the shown part moved over the picture, in the view's unscaled
+     * pixels, positive toward its right and bottom), taps and double taps; an intercept locks its
+     * axis.
      */
     public interface ScrollEventListener {
         void onHorizontalScroll(float distanceX);
